@@ -1,0 +1,101 @@
+package app.rendavan.desktop.schema
+
+import kotlin.jvm.functions.FunctionN
+
+/**
+ * Maps one positional result row into an Account. The 73 values must arrive in the exact column
+ * order listed below, because each field is read by index; inserting or reordering a column shifts
+ * every later field and is caught only by a cast failure or silently wrong values.
+ */
+internal val AllAccountsRowMapper: FunctionN<Account> = object : FunctionN<Account> {
+    // Reports 73 so a caller invoking through FunctionN knows how many arguments to pass; it must
+    // stay equal to the count checked in invoke and to the number of fields read.
+    override val arity: Int
+        get() = 73
+
+    // Columns read as (x as Number).toLong() are non-null and accept any numeric box, e.g. an Int
+    // 5 becomes 5L; a null there throws a cast exception. Columns cast as Long? or String? may be
+    // null but must already be exactly that type, so an Int in a Long? column fails.
+    override fun invoke(vararg columns: Any?): Account {
+        // Rejects a wrong-length row up front with a clear message, instead of an index error
+        // partway through building the Account.
+        require(columns.size == 73) { "Expected 73 arguments" }
+        // Arguments are named, so their order here only needs to match the column indexes, not the
+        // constructor's parameter order.
+        return Account(
+            _id = (columns[0] as Number).toLong(),
+            displayName = columns[1] as String?,
+            emailAddress = columns[2] as String?,
+            syncKey = columns[3] as String?,
+            syncLookback = columns[4] as Long?,
+            syncInterval = columns[5] as Long?,
+            hostAuthKeyRecv = columns[6] as Long?,
+            hostAuthKeySend = columns[7] as Long?,
+            flags = columns[8] as Long?,
+            flags2 = columns[9] as Long?,
+            extraData = columns[10] as String?,
+            isDefault = columns[11] as Long?,
+            compatibilityUuid = columns[12] as String?,
+            senderName = columns[13] as String?,
+            ringtoneUri = columns[14] as String?,
+            protocolVersion = columns[15] as String?,
+            newMessageCount = columns[16] as Long?,
+            securityFlags = columns[17] as Long?,
+            securitySyncKey = columns[18] as String?,
+            signature = columns[19] as String?,
+            policyKey = columns[20] as Long?,
+            pingDuration = columns[21] as Long?,
+            bodyTruncationSize = (columns[22] as Number).toLong(),
+            userManualWhenRoaming = (columns[23] as Number).toLong(),
+            userAllowHtmlEmail = (columns[24] as Number).toLong(),
+            calendarInterval = (columns[25] as Number).toLong(),
+            galSearchRange = (columns[26] as Number).toLong(),
+            messageFormat = (columns[27] as Number).toLong(),
+            downloadOption = (columns[28] as Number).toLong(),
+            maxPingFolder = (columns[29] as Number).toLong(),
+            syncSMS = (columns[30] as Number).toLong(),
+            certAlias = columns[31] as String?,
+            useSMIMEFlags = (columns[32] as Number).toLong(),
+            signedAlgorithm = (columns[33] as Number).toLong(),
+            encryptedAlgorithm = (columns[34] as Number).toLong(),
+            autoSyncEnabled = (columns[35] as Number).toLong(),
+            lastWakeupTriggerTime = (columns[36] as Number).toLong(),
+            syncMark = (columns[37] as Number).toLong(),
+            alias = columns[38] as String?,
+            primaryEmail = columns[39] as String?,
+            initialName = columns[40] as String?,
+            serverType = columns[41] as String?,
+            usePlainQuery = (columns[42] as Number).toLong(),
+            useBackgroundSystemData = (columns[43] as Number).toLong(),
+            accountColor = (columns[44] as Number).toLong(),
+            signedCertKey = columns[45] as String?,
+            encryptedCertKey = columns[46] as String?,
+            accountOrder = (columns[47] as Number).toLong(),
+            syncFlags = (columns[48] as Number).toLong(),
+            migrationInfo = (columns[49] as Number).toLong(),
+            deviceId = columns[50] as String?,
+            photoKey = columns[51] as String?,
+            newSignatureKey = columns[52] as Long?,
+            replySignatureKey = columns[53] as Long?,
+            protocolType = (columns[54] as Number).toLong(),
+            autoDownloadSizeLimit = (columns[55] as Number).toLong(),
+            autoDownloadNetworkMode = (columns[56] as Number).toLong(),
+            connectedAccount = columns[57] as String?,
+            ewsUrl = columns[58] as String?,
+            useHexFormatDeviceId = (columns[59] as Number).toLong(),
+            exchangeBuildNumber = columns[60] as String?,
+            evUrl = columns[61] as String?,
+            evUseTrustAll = columns[62] as Long?,
+            ewsUseTrustAll = columns[63] as Long?,
+            categorySyncKey = columns[64] as String?,
+            ownerAccountKey = columns[65] as Long?,
+            extraFlags = columns[66] as Long?,
+            nfalValue = columns[67] as String?,
+            connectedDavInfo = columns[68] as String?,
+            connectedEwsInfo = columns[69] as String?,
+            focusedServiceType = columns[70] as Long?,
+            sendMailAs = columns[71] as String?,
+            defaultSendMailId = (columns[72] as Number).toLong(),
+        )
+    }
+}

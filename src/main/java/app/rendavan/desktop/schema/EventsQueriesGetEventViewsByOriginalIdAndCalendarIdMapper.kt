@@ -1,0 +1,260 @@
+package app.rendavan.desktop.schema
+
+import kotlin.jvm.functions.FunctionN
+
+/**
+ * Same 99-column adapter as the calendar-id mapper, kept as its own object for the query filtered
+ * by original id and calendar id. Its parameter order and types match that mapper, so the same row
+ * layout works for both.
+ */
+internal object EventsQueriesGetEventViewsByOriginalIdAndCalendarIdMapper :
+    FunctionN<ViewEvents> {
+  /**
+   * Has to stay equal to the typed parameter count and to the size check below. Any column change
+   * in the row means updating all three places together.
+   */
+  override val arity: Int
+    get() = 99
+
+  /**
+   * Parameters follow the row's column order and are passed positionally to ViewEvents. The sync
+   * id parameter is named _sync_id_ here, but only its position matters, index 69, and it still
+   * lands in the same ViewEvents slot. Reordering parameters misassigns fields without any compile
+   * error wherever adjacent types agree.
+   */
+  public operator
+      fun invoke(
+    _id: Long,
+    title: String?,
+    description: String?,
+    eventLocation: String?,
+    eventColor: Long?,
+    eventColorIndex: String?,
+    eventStatus: Long?,
+    selfAttendeeStatus: Long,
+    dtStart: Long?,
+    dtEnd: Long?,
+    duration: String?,
+    eventTimezone: String?,
+    eventEndTimezone: String?,
+    allDay: Long,
+    accessLevel: Long,
+    availability: Long,
+    hasAlarm: Long,
+    hasExtendedProperties: Long,
+    rrule: String?,
+    rdate: String?,
+    exrule: String?,
+    exdate: String?,
+    originalSyncId: String?,
+    originalId: Long?,
+    originalInstanceTime: Long?,
+    originalAllDay: Long?,
+    lastDate: Long?,
+    hasAttendeeData: Long,
+    calendarId_: Long,
+    reconcileDirty: Long,
+    reconcileId: String?,
+    guestsCanInviteOthers: Long,
+    guestsCanModify: Long,
+    guestsCanSeeGuests: Long,
+    organizer: String?,
+    is_organizer: Long,
+    customAppPackage: String?,
+    customAppUri: String?,
+    uid2445: String?,
+    hasAttachment: Long?,
+    disAllowNewTimeProposal: Long?,
+    responseRequested: Long?,
+    appointmentReplyTime: Long?,
+    categories: String?,
+    onlineMeetingConfLink: String?,
+    onlineMeetingFlags: Long?,
+    onlineMeetingExtraData: String?,
+    onlineMeetingExternalLink: String?,
+    syncFlags: Long?,
+    bodyType: Long?,
+    localChangeFlags: Long?,
+    snippet: String?,
+    customUid: String?,
+    etag: String?,
+    eventSavedTimeZone: String?,
+    flags: Long?,
+    extraUserAction: String?,
+    extendJsonData: String?,
+    sync_data1: String?,
+    sync_data2: String?,
+    sync_data3: String?,
+    sync_data4: String?,
+    sync_data5: String?,
+    sync_data6: String?,
+    sync_data7: String?,
+    sync_data8: String?,
+    sync_data9: String?,
+    sync_data10: String?,
+    deleted: Long,
+    _sync_id_: String?,
+    dirty: Long?,
+    mutators: String?,
+    lastSynced: Long?,
+    accountName_: String?,
+    accountType_: String?,
+    calendarTimezone: String?,
+    calendarDisplayName: String?,
+    calendarLocation: String?,
+    visible: Long,
+    calendarColor: Long?,
+    calendarColorIndex: String?,
+    calendarAccessLevel: Long?,
+    maxReminders: Long?,
+    allowedReminders: String?,
+    allowedAttendeeTypes: String?,
+    allowedAvailability: String?,
+    canOrganizerRespond: Long,
+    canModifyTimeZone: Long?,
+    canPartiallyUpdate: Long?,
+    ownerAccount: String?,
+    sync_events: Long,
+    mailboxKey: Long?,
+    accountKey: Long?,
+    capabilities: Long?,
+    shareFlags: Long,
+    sharerName: String?,
+    sharerEmailAddress: String?,
+    extraFlags: Long,
+    display_color: Long?,
+  ): ViewEvents = ViewEvents(
+      _id,
+      title,
+      description,
+      eventLocation,
+      eventColor,
+      eventColorIndex,
+      eventStatus,
+      selfAttendeeStatus,
+      dtStart,
+      dtEnd,
+      duration,
+      eventTimezone,
+      eventEndTimezone,
+      allDay,
+      accessLevel,
+      availability,
+      hasAlarm,
+      hasExtendedProperties,
+      rrule,
+      rdate,
+      exrule,
+      exdate,
+      originalSyncId,
+      originalId,
+      originalInstanceTime,
+      originalAllDay,
+      lastDate,
+      hasAttendeeData,
+      calendarId_,
+      reconcileDirty,
+      reconcileId,
+      guestsCanInviteOthers,
+      guestsCanModify,
+      guestsCanSeeGuests,
+      organizer,
+      is_organizer,
+      customAppPackage,
+      customAppUri,
+      uid2445,
+      hasAttachment,
+      disAllowNewTimeProposal,
+      responseRequested,
+      appointmentReplyTime,
+      categories,
+      onlineMeetingConfLink,
+      onlineMeetingFlags,
+      onlineMeetingExtraData,
+      onlineMeetingExternalLink,
+      syncFlags,
+      bodyType,
+      localChangeFlags,
+      snippet,
+      customUid,
+      etag,
+      eventSavedTimeZone,
+      flags,
+      extraUserAction,
+      extendJsonData,
+      sync_data1,
+      sync_data2,
+      sync_data3,
+      sync_data4,
+      sync_data5,
+      sync_data6,
+      sync_data7,
+      sync_data8,
+      sync_data9,
+      sync_data10,
+      deleted,
+      _sync_id_,
+      dirty,
+      mutators,
+      lastSynced,
+      accountName_,
+      accountType_,
+      calendarTimezone,
+      calendarDisplayName,
+      calendarLocation,
+      visible,
+      calendarColor,
+      calendarColorIndex,
+      calendarAccessLevel,
+      maxReminders,
+      allowedReminders,
+      allowedAttendeeTypes,
+      allowedAvailability,
+      canOrganizerRespond,
+      canModifyTimeZone,
+      canPartiallyUpdate,
+      ownerAccount,
+      sync_events,
+      mailboxKey,
+      accountKey,
+      capabilities,
+      shareFlags,
+      sharerName,
+      sharerEmailAddress,
+      extraFlags,
+      display_color,
+  )
+
+  /**
+   * Casts each slot to the type of the matching typed parameter. A null in a non-null Long slot
+   * throws NullPointerException, and a value of another class throws ClassCastException, so a bad
+   * row stops the mapping.
+   */
+  override public operator fun invoke(vararg args: Any?): ViewEvents {
+    // Checks the length first so that a wrong-sized array fails with a clear message, not an index
+    // error in the middle of the cast chain, and so extra trailing values are never quietly
+    // dropped.
+    require(args.size == 99) { "Expected 99 arguments" }
+    // Casts are positional, from 0 for _id to 98 for display_color, with nullability matching the
+    // typed signature. Changing one cast without changing the parameter at that index breaks
+    // either null handling or type matching.
+    return invoke(args[0] as Long, args[1] as String?, args[2] as String?, args[3] as String?, args[4] as Long?,
+        args[5] as String?, args[6] as Long?, args[7] as Long, args[8] as Long?, args[9] as Long?, args[10] as String?,
+        args[11] as String?, args[12] as String?, args[13] as Long, args[14] as Long, args[15] as Long, args[16] as
+        Long, args[17] as Long, args[18] as String?, args[19] as String?, args[20] as String?, args[21] as String?,
+        args[22] as String?, args[23] as Long?, args[24] as Long?, args[25] as Long?, args[26] as Long?, args[27] as
+        Long, args[28] as Long, args[29] as Long, args[30] as String?, args[31] as Long, args[32] as Long, args[33] as
+        Long, args[34] as String?, args[35] as Long, args[36] as String?, args[37] as String?, args[38] as String?,
+        args[39] as Long?, args[40] as Long?, args[41] as Long?, args[42] as Long?, args[43] as String?, args[44] as
+        String?, args[45] as Long?, args[46] as String?, args[47] as String?, args[48] as Long?, args[49] as Long?,
+        args[50] as Long?, args[51] as String?, args[52] as String?, args[53] as String?, args[54] as String?, args[55]
+        as Long?, args[56] as String?, args[57] as String?, args[58] as String?, args[59] as String?, args[60] as
+        String?, args[61] as String?, args[62] as String?, args[63] as String?, args[64] as String?, args[65] as
+        String?, args[66] as String?, args[67] as String?, args[68] as Long, args[69] as String?, args[70] as Long?,
+        args[71] as String?, args[72] as Long?, args[73] as String?, args[74] as String?, args[75] as String?, args[76]
+        as String?, args[77] as String?, args[78] as Long, args[79] as Long?, args[80] as String?, args[81] as Long?,
+        args[82] as Long?, args[83] as String?, args[84] as String?, args[85] as String?, args[86] as Long, args[87] as
+        Long?, args[88] as Long?, args[89] as String?, args[90] as Long, args[91] as Long?, args[92] as Long?, args[93]
+        as Long?, args[94] as Long, args[95] as String?, args[96] as String?, args[97] as Long, args[98] as Long?)
+  }
+}

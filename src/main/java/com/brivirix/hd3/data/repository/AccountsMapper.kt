@@ -1,0 +1,190 @@
+package com.brivirix.hd3.data.repository
+
+import com.brivirix.hd3.data.model.AccountProxy
+import com.brivirix.hd3.data.model.mapper.accountMapper
+
+import kotlin.jvm.functions.FunctionN
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Function reference to accountMapper with arity 73, too many parameters for the fixed Function0
+ * to Function22 interfaces, which is why FunctionN is implemented. The descriptor string must stay
+ * in step with accountMapper's parameter list: J marks a primitive long, Ljava/lang/Long; a
+ * nullable Long.
+ */
+internal object AccountsMapper : FunctionReferenceImpl(73,
+    // file facade class of accountMapper, which Kotlin code cannot name directly
+    Class.forName("com.brivirix.hd3.data.model.mapper.AccountMapperKt"),
+    "accountMapper",
+    "accountMapper(JLjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;JJJJJJJJJLjava/lang/String;JJJJJJLjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;JJJLjava/lang/String;Ljava/lang/String;JJJLjava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;JJJLjava/lang/String;Ljava/lang/String;JLjava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/Long;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/Long;Ljava/lang/String;J)Lcom/brivirix/hd3/data/model/AccountProxy;",
+    1), FunctionN<AccountProxy> {
+    /**
+     * Forwards all 73 arguments to accountMapper in the same order; swapping two parameters of the
+     * same type still compiles but maps the wrong values.
+     */
+    fun invoke(p0: Long,
+        p1: String?,
+        p2: String?,
+        p3: String?,
+        p4: Long?,
+        p5: Long?,
+        p6: Long?,
+        p7: Long?,
+        p8: Long?,
+        p9: Long?,
+        p10: String?,
+        p11: Long?,
+        p12: String?,
+        p13: String?,
+        p14: String?,
+        p15: String?,
+        p16: Long?,
+        p17: Long?,
+        p18: String?,
+        p19: String?,
+        p20: Long?,
+        p21: Long?,
+        p22: Long,
+        p23: Long,
+        p24: Long,
+        p25: Long,
+        p26: Long,
+        p27: Long,
+        p28: Long,
+        p29: Long,
+        p30: Long,
+        p31: String?,
+        p32: Long,
+        p33: Long,
+        p34: Long,
+        p35: Long,
+        p36: Long,
+        p37: Long,
+        p38: String?,
+        p39: String?,
+        p40: String?,
+        p41: String?,
+        p42: Long,
+        p43: Long,
+        p44: Long,
+        p45: String?,
+        p46: String?,
+        p47: Long,
+        p48: Long,
+        p49: Long,
+        p50: String?,
+        p51: String?,
+        p52: Long?,
+        p53: Long?,
+        p54: Long,
+        p55: Long,
+        p56: Long,
+        p57: String?,
+        p58: String?,
+        p59: Long,
+        p60: String?,
+        p61: String?,
+        p62: Long?,
+        p63: Long?,
+        p64: String?,
+        p65: Long?,
+        p66: Long?,
+        p67: String?,
+        p68: String?,
+        p69: String?,
+        p70: Long?,
+        p71: String?,
+        p72: Long): AccountProxy =
+        accountMapper(p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19,
+            p20, p21, p22, p23, p24, p25, p26, p27, p28, p29, p30, p31, p32, p33, p34, p35, p36, p37, p38, p39,
+            p40, p41, p42, p43, p44, p45, p46, p47, p48, p49, p50, p51, p52, p53, p54, p55, p56, p57, p58, p59,
+            p60, p61, p62, p63, p64, p65, p66, p67, p68, p69, p70, p71, p72)
+
+    /**
+     * Array form used by callers that only see FunctionN; the element types are checked one by one
+     * by the casts below.
+     */
+    override fun invoke(vararg p1: Any?): AccountProxy {
+        // Exactly 73 elements are required; shorter or longer arrays fail here with
+        // IllegalArgumentException.
+        if (p1.size != 73) {
+            throw IllegalArgumentException("Expected 73 arguments")
+        }
+        // Positions read as Number accept any boxed numeric type and widen it to long, but a null
+        // in one of them throws. Positions cast to Long? allow null but reject a boxed Int, and
+        // String? positions reject any non-string value.
+        return accountMapper((p1[0] as Number).toLong(),
+            p1[1] as String?,
+            p1[2] as String?,
+            p1[3] as String?,
+            p1[4] as Long?,
+            p1[5] as Long?,
+            p1[6] as Long?,
+            p1[7] as Long?,
+            p1[8] as Long?,
+            p1[9] as Long?,
+            p1[10] as String?,
+            p1[11] as Long?,
+            p1[12] as String?,
+            p1[13] as String?,
+            p1[14] as String?,
+            p1[15] as String?,
+            p1[16] as Long?,
+            p1[17] as Long?,
+            p1[18] as String?,
+            p1[19] as String?,
+            p1[20] as Long?,
+            p1[21] as Long?,
+            (p1[22] as Number).toLong(),
+            (p1[23] as Number).toLong(),
+            (p1[24] as Number).toLong(),
+            (p1[25] as Number).toLong(),
+            (p1[26] as Number).toLong(),
+            (p1[27] as Number).toLong(),
+            (p1[28] as Number).toLong(),
+            (p1[29] as Number).toLong(),
+            (p1[30] as Number).toLong(),
+            p1[31] as String?,
+            (p1[32] as Number).toLong(),
+            (p1[33] as Number).toLong(),
+            (p1[34] as Number).toLong(),
+            (p1[35] as Number).toLong(),
+            (p1[36] as Number).toLong(),
+            (p1[37] as Number).toLong(),
+            p1[38] as String?,
+            p1[39] as String?,
+            p1[40] as String?,
+            p1[41] as String?,
+            (p1[42] as Number).toLong(),
+            (p1[43] as Number).toLong(),
+            (p1[44] as Number).toLong(),
+            p1[45] as String?,
+            p1[46] as String?,
+            (p1[47] as Number).toLong(),
+            (p1[48] as Number).toLong(),
+            (p1[49] as Number).toLong(),
+            p1[50] as String?,
+            p1[51] as String?,
+            p1[52] as Long?,
+            p1[53] as Long?,
+            (p1[54] as Number).toLong(),
+            (p1[55] as Number).toLong(),
+            (p1[56] as Number).toLong(),
+            p1[57] as String?,
+            p1[58] as String?,
+            (p1[59] as Number).toLong(),
+            p1[60] as String?,
+            p1[61] as String?,
+            p1[62] as Long?,
+            p1[63] as Long?,
+            p1[64] as String?,
+            p1[65] as Long?,
+            p1[66] as Long?,
+            p1[67] as String?,
+            p1[68] as String?,
+            p1[69] as String?,
+            p1[70] as Long?,
+            p1[71] as String?,
+            (p1[72] as Number).toLong())
+    }
+}
