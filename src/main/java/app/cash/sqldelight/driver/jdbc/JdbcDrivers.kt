@@ -1,4 +1,4 @@
-@file:JvmName("JdbcDrivers")
+@file:JvmName("JdbcDriversExt")
 
 package app.cash.sqldelight.driver.jdbc
 

@@ -11,8 +11,8 @@ internal class ThreadedConnectionManager(
   private val url: String,
   private val properties: Properties,
 ) : JdbcSqliteDriverConnectionManager() {
-  private val transactions = ThreadLocal<ConnectionManager.Transaction?>()
-  private val connections = ThreadLocal<Connection?>()
+  private val transactions = ThreadLocal<ConnectionManager.Transaction>()
+  private val connections = ThreadLocal<Connection>()
 
   override var transaction
     get() = transactions.get()
@@ -26,8 +26,7 @@ internal class ThreadedConnectionManager(
       }
     }
 
-  override val connection: Connection
-    get() = connections.getOrSet { DriverManager.getConnection(url, properties) }
+  override fun getConnection(): Connection = connections.getOrSet { DriverManager.getConnection(url, properties) }
 
   override fun closeConnection(connection: Connection) {
     // Throws IllegalStateException when called from a thread other than the one that opened this
