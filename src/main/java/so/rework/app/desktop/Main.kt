@@ -1,0 +1,44 @@
+package so.rework.app.desktop
+
+import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.data.LogReporterDbCreator
+import java.io.File
+
+/**
+ * The program's start: finds the data folder, opens the databases in it and sets the program going.
+ *
+ * The data folder is the first command-line argument, else the system property [DATA_DIR_PROPERTY],
+ * else `.rendavan-desktop` under the user's home.
+ */
+object Main {
+    const val DATA_DIR_PROPERTY = "rendavan.data.dir"
+    const val LOG_DATABASE = "log-reporter.db"
+    private const val TAG = "Main"
+
+    /** What the start has opened, for whoever runs the program. */
+    class Started(val dataDir: File, val logDb: LogReporterDbCreator) {
+        fun close() {
+            logDb.close()
+        }
+    }
+
+    @JvmStatic
+    fun dataDir(args: Array<String>): File =
+        File(args.firstOrNull() ?: System.getProperty(DATA_DIR_PROPERTY) ?: File(System.getProperty("user.home"), ".rendavan-desktop").path)
+
+    @JvmStatic
+    fun start(dataDir: File): Started {
+        check(dataDir.isDirectory || dataDir.mkdirs()) { "Cannot create the data folder $dataDir" }
+        LogTimber.logFile = File(dataDir, "app.log")
+        LogTimber.tag(TAG).i("data folder: %s", dataDir.absolutePath)
+        val logDb = LogReporterDbCreator(File(dataDir, LOG_DATABASE))
+        logDb.database
+        LogTimber.tag(TAG).i("log database open: %s", File(dataDir, LOG_DATABASE).absolutePath)
+        return Started(dataDir, logDb)
+    }
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        start(dataDir(args))
+    }
+}
