@@ -9,6 +9,7 @@ import com.brivirix.hd3.domain.model.NxExtraDav
 import com.brivirix.hd3.domain.model.NxExtraGSuite
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo
 import com.brivirix.hd3.domain.model.ews.EWSMailboxInfo
+import com.brivirix.hd3.data.model.mapper.mailboxMapper
 
 /**
  * Converts the proxy to a row in column order. The positional arguments must match the schema
@@ -190,3 +191,6 @@ fun mailboxMapper(
         this.initSyncData = InitSyncData.create(initSyncData)
     }
 }
+
+// Maps a single mailbox row to MailboxProxy.
+internal val mailboxLookupMapper = ::mailboxMapper
