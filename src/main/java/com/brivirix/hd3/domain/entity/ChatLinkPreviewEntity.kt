@@ -1,0 +1,10 @@
+package com.brivirix.hd3.domain.entity
+
+interface ChatLinkPreviewEntity {
+    var rawId: Long
+    var url: String
+    var title: String?
+    var description: String?
+    var imageUrl: String?
+    var timestamp: Long
+}

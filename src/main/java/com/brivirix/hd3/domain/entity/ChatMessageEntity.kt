@@ -1,0 +1,19 @@
+package com.brivirix.hd3.domain.entity
+
+
+interface ChatMessageEntity {
+    var rawId: Long
+    var accountKey: Long
+    var chatRoomId: Long
+    var sender: String
+    var parentId: String
+    var content: String
+    var createTime: Long
+    var updateTime: Long
+    var contentId: String
+    var hasAttachment: Boolean
+    var commentCount: Int
+    var files: List<ChatFileEntity>?
+    var senderMember: ChatMemberEntity?
+    var linkPreview: ChatLinkPreviewEntity?
+}
