@@ -98,7 +98,7 @@ data class ICalVEvent(
                     // UTC and a named zone are exclusive here: a UTC id sets isUtc, otherwise its
                     // timeZone is copied.
                     if (r.isUtc) {
-                        this.isUtc = true
+                        this.setUtc(true)
                     } else {
                         this.timeZone = r.timeZone
                     }
