@@ -613,7 +613,7 @@ class FileManagerImpl(
                 ".attachment",
                 cacheDir
             )
-            val filePath = InlineUtilities.convertResourceUriToUri(inlineImage.getUri()?.toString() ?: "")
+            val filePath = InlineUtilities.convertResourceUriToUri(inlineImage.uri?.toString() ?: "")
                 ?: throw java.io.FileNotFoundException("file path empty")
             try {
                 inputStream = BufferedInputStream(

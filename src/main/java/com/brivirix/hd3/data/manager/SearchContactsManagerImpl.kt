@@ -17,6 +17,7 @@ import com.brivirix.hd3.domain.model.GlobalAddressItemKey
 import com.brivirix.hd3.domain.model.PersonalContactPhoto
 import com.brivirix.hd3.domain.model.PhotoData
 import com.brivirix.hd3.domain.model.SearchResultOrder
+import com.brivirix.hd3.domain.model.toName
 import com.brivirix.hd3.domain.repository.AccountRepository
 import com.brivirix.hd3.domain.repository.ContactsRepository
 import com.brivirix.hd3.domain.repository.MailboxRepository

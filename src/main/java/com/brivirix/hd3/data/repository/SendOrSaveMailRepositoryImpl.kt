@@ -736,7 +736,7 @@ class SendOrSaveMailRepositoryImpl(
         // message.
         if (msg.isSaved && accountChanged) {
             val deleteMessageInteractor = DeleteMessageInteractor(domainFactory)
-            val params = MessageActionOption.single.copy(trashAction = TrashAction.PermanentlyDraftDelete)
+            val params = MessageActionOption.single.copy(moveToTrash = TrashAction.PermanentlyDraftDelete)
             deleteMessageInteractor(setOf(msg.id), params)
 
             msg.serverId = null

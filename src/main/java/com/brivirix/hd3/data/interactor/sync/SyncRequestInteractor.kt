@@ -95,7 +95,7 @@ class SyncRequestInteractor(
 
         // Only non-default Gmail filters change the key; a null filter or GmailDefault keeps the
         // key as given.
-        val newMailboxKey = if (filter != null && filter.isGmail() && filter != FocusedInbox.GmailDefault) {
+        val newMailboxKey = if (filter != null && filter.isGmail && filter != FocusedInbox.GmailDefault) {
             filter.toMailboxKey(mailboxKey, account.id)
         } else {
             mailboxKey

@@ -1,0 +1,11 @@
+package com.brivirix.hd3.domain.model
+
+/** A page of directory (GAL) search results and how many the server found in all. */
+class GalResult(val total: Int, val galData: List<GalData>) {
+    /** One directory entry. */
+    data class GalData(
+        val displayName: String?,
+        val emailAddress: String?,
+        val photo: ByteArray? = null,
+    )
+}

@@ -1,0 +1,19 @@
+package com.brivirix.hd3.domain.model
+
+import org.json.JSONObject
+
+/** What a Google calendar or contact folder needs between syncs: its sync and page tokens. */
+data class NxExtraGSuite(val syncToken: String?, val nextPageToken: String?) {
+    fun toJson(): String = JSONObject().putOpt("syncToken", syncToken).putOpt("nextPageToken", nextPageToken).toString()
+
+    companion object {
+        @JvmStatic
+        fun create(json: String?): NxExtraGSuite? {
+            if (json.isNullOrEmpty()) return null
+            return runCatching {
+                val o = JSONObject(json)
+                NxExtraGSuite(o.optStringOrNull("syncToken"), o.optStringOrNull("nextPageToken"))
+            }.getOrNull()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.brivirix.hd3.domain.model
+
+import org.json.JSONObject
+
+/** What an online meeting is created or updated with. */
+data class OnlineMeetingArg(
+    val meetingId: String? = null,
+    val subject: String? = null,
+    val startTime: Long = 0,
+    val endTime: Long = 0,
+) {
+    fun toJson(): String = JSONObject()
+        .putOpt("meetingId", meetingId)
+        .putOpt("subject", subject)
+        .put("startTime", startTime)
+        .put("endTime", endTime)
+        .toString()
+
+    companion object {
+        @JvmStatic
+        fun create(json: String?): OnlineMeetingArg? {
+            if (json.isNullOrEmpty()) return null
+            return runCatching {
+                val o = JSONObject(json)
+                OnlineMeetingArg(
+                    o.optStringOrNull("meetingId"),
+                    o.optStringOrNull("subject"),
+                    o.optLong("startTime"),
+                    o.optLong("endTime"),
+                )
+            }.getOrNull()
+        }
+    }
+}
