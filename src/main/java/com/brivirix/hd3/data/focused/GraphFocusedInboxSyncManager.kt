@@ -28,13 +28,13 @@ class GraphFocusedInboxSyncManager(
      * Cleared once a sync pass reports completion, so later progress and end calls do nothing.
      */
     private var enableLoopSync = true
-    var isNeedToSync = false
+    override var isNeedToSync = false
         private set
 
     private val graphMetaRepository = domainFactory.graphMetaRepository
     private val mailboxRepository = domainFactory.mailboxRepository
 
-    override fun isSupport(): Boolean = true
+    override val isSupport: Boolean = true
 
     override fun beginSync(): Int {
         // A mailbox lookback of 0 falls back to the account-wide value.
@@ -112,7 +112,7 @@ class GraphFocusedInboxSyncManager(
     /**
      * Messages without matching metadata are marked not focused, with metaGraphKey -1.
      */
-    fun fillFocusedInfo(messages: List<MessageEntity>) {
+    override fun fillFocusedInfo(messages: List<MessageEntity>) {
         val metas = graphMetaRepository.findItemsByInternetMessageIds(mailbox, messages)
         messages.forEach { message ->
             val item = metas.firstOrNull { it.internetMessageId == message.messageId }

@@ -12,7 +12,7 @@ object ChatSearchContactConfiguration: SearchContactConfiguration {
     /**
      * A bit flag with only the lowest bit set, so it can be combined with other flag values.
      */
-    val findingDirectoriesOption: Int = 0x01
+    override val findingDirectoriesOption: Int = 0x01
 
     override val searchResultOrder: String = SearchResultOrder.defaultList()
 }

@@ -12,7 +12,7 @@ class DefaultSearchContactConfiguration : SearchContactConfiguration {
      */
     override val searchContactStorage: Int = 30
 
-    val findingDirectoriesOption: Int = 0
+    override val findingDirectoriesOption: Int = 0
 
     override val searchResultOrder: String = SearchResultOrder.defaultList()
 }

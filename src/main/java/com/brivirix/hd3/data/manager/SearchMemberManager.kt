@@ -32,7 +32,7 @@ class SearchMemberManager(
     /**
      * Nothing in this class sets this, so it stays false unless changed elsewhere.
      */
-    var supportLocalSearch = false
+    override var supportLocalSearch = false
         private set
 
     private val accountRepository by lazy {
@@ -147,7 +147,7 @@ class SearchMemberManager(
         throw NPDebug.shouldNotBeHere()
     }
 
-    suspend fun searchGal(filter: String, accountId: Long): List<EmailAddressWithPhoto> {
+    override suspend fun searchGal(filter: String, accountId: Long): List<EmailAddressWithPhoto> {
         // TODO : Implement this.
         return emptyList()
     }

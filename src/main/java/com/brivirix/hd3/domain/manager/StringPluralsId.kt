@@ -1,0 +1,5 @@
+package com.brivirix.hd3.domain.manager
+
+enum class StringPluralsId {
+    SharingFilesQuantity
+}
