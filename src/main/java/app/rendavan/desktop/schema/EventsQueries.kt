@@ -7518,3 +7518,135 @@ WHERE _id = ?""", mapper, 1) {
     }
 
 }
+
+private fun markEventAsDirtyLambda96(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun markEventAsDirtyLambda97(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun updateDirtyAndReconcileDirtyLambda98(
+  dirty: Long?,
+  reconcileDirty: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dirty)
+  statement.bindLong(1, reconcileDirty)
+  statement.bindLong(2, _id)
+}
+
+private fun updateDirtyAndReconcileDirtyLambda99(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun setHasAlarmLambda100(
+  hasAlarm: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, hasAlarm)
+  statement.bindLong(1, _id)
+}
+
+private fun setHasAlarmLambda101(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun updateCalendarIdByOriginalIdLambda102(
+  calendarId: Long,
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, calendarId)
+  statement.bindLong(1, originalId)
+}
+
+private fun updateCalendarIdByOriginalIdLambda103(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun deleteEventByIdLambda104(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun deleteEventByIdLambda105(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun deleteAllEventsLambda106(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun deleteEventsByOriginalIdLambda107(
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, originalId)
+}
+
+private fun deleteEventsByOriginalIdLambda108(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun deleteByOriginalIdNoSyncIdLambda109(
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, originalId)
+}
+
+private fun deleteByOriginalIdNoSyncIdLambda110(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun deleteByOriginalIdAndCalendarIdLambda111(
+  originalSyncId: String?,
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, originalSyncId)
+  statement.bindLong(1, calendarId)
+}
+
+private fun deleteByOriginalIdAndCalendarIdLambda112(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun updateEventColorByCalendarIdLambda113(
+  eventColor: Long?,
+  calendarId: Long,
+  eventColorIndex: String?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, eventColor)
+  statement.bindLong(1, calendarId)
+  statement.bindString(2, eventColorIndex)
+}
+
+private fun updateEventColorByCalendarIdLambda114(emit: (String) -> Unit) {
+  emit("Events")
+}
+
+private fun updateEventTimeLambda125(
+  dtStart: Long?,
+  dtEnd: Long?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dtStart)
+  statement.bindLong(1, dtEnd)
+  statement.bindLong(2, _id)
+}
+
+private fun updateEventTimeLambda126(emit: (String) -> Unit) {
+  emit("Events")
+}

@@ -8741,3 +8741,805 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   }
 
 }
+
+private fun insertLambda71(
+  _id: Long?,
+  _sync_id: String?,
+  dirty: Long?,
+  mutators: String?,
+  lastSynced: Long?,
+  calendarId: Long,
+  title: String?,
+  eventLocation: String?,
+  description: String?,
+  eventColor: Long?,
+  eventColorIndex: String?,
+  eventStatus: Long?,
+  selfAttendeeStatus: Long,
+  dtStart: Long?,
+  dtEnd: Long?,
+  eventTimezone: String?,
+  duration: String?,
+  allDay: Long,
+  accessLevel: Long,
+  availability: Long,
+  hasAlarm: Long,
+  hasExtendedProperties: Long,
+  rrule: String?,
+  rdate: String?,
+  exrule: String?,
+  exdate: String?,
+  originalId: Long?,
+  originalSyncId: String?,
+  originalInstanceTime: Long?,
+  originalAllDay: Long?,
+  lastDate: Long?,
+  hasAttendeeData: Long,
+  guestsCanModify: Long,
+  guestsCanInviteOthers: Long,
+  guestsCanSeeGuests: Long,
+  organizer: String?,
+  isOrganizer: Long?,
+  deleted: Long,
+  reconcileDirty: Long,
+  reconcileId: String?,
+  eventEndTimezone: String?,
+  customAppPackage: String?,
+  customAppUri: String?,
+  uid2445: String?,
+  hasAttachment: Long?,
+  disAllowNewTimeProposal: Long?,
+  responseRequested: Long?,
+  appointmentReplyTime: Long?,
+  categories: String?,
+  onlineMeetingConfLink: String?,
+  onlineMeetingExternalLink: String?,
+  onlineMeetingFlags: Long?,
+  onlineMeetingExtraData: String?,
+  syncFlags: Long?,
+  bodyType: Long?,
+  localChangeFlags: Long?,
+  snippet: String?,
+  etag: String?,
+  eventSavedTimeZone: String?,
+  customUid: String?,
+  flags: Long?,
+  extraUserAction: String?,
+  extendJsonData: String?,
+  sync_data1: String?,
+  sync_data2: String?,
+  sync_data3: String?,
+  sync_data4: String?,
+  sync_data5: String?,
+  sync_data6: String?,
+  sync_data7: String?,
+  sync_data8: String?,
+  sync_data9: String?,
+  sync_data10: String?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+  statement.bindString(1, _sync_id)
+  statement.bindLong(2, dirty)
+  statement.bindString(3, mutators)
+  statement.bindLong(4, lastSynced)
+  statement.bindLong(5, calendarId)
+  statement.bindString(6, title)
+  statement.bindString(7, eventLocation)
+  statement.bindString(8, description)
+  statement.bindLong(9, eventColor)
+  statement.bindString(10, eventColorIndex)
+  statement.bindLong(11, eventStatus)
+  statement.bindLong(12, selfAttendeeStatus)
+  statement.bindLong(13, dtStart)
+  statement.bindLong(14, dtEnd)
+  statement.bindString(15, eventTimezone)
+  statement.bindString(16, duration)
+  statement.bindLong(17, allDay)
+  statement.bindLong(18, accessLevel)
+  statement.bindLong(19, availability)
+  statement.bindLong(20, hasAlarm)
+  statement.bindLong(21, hasExtendedProperties)
+  statement.bindString(22, rrule)
+  statement.bindString(23, rdate)
+  statement.bindString(24, exrule)
+  statement.bindString(25, exdate)
+  statement.bindLong(26, originalId)
+  statement.bindString(27, originalSyncId)
+  statement.bindLong(28, originalInstanceTime)
+  statement.bindLong(29, originalAllDay)
+  statement.bindLong(30, lastDate)
+  statement.bindLong(31, hasAttendeeData)
+  statement.bindLong(32, guestsCanModify)
+  statement.bindLong(33, guestsCanInviteOthers)
+  statement.bindLong(34, guestsCanSeeGuests)
+  statement.bindString(35, organizer)
+  statement.bindLong(36, isOrganizer)
+  statement.bindLong(37, deleted)
+  statement.bindLong(38, reconcileDirty)
+  statement.bindString(39, reconcileId)
+  statement.bindString(40, eventEndTimezone)
+  statement.bindString(41, customAppPackage)
+  statement.bindString(42, customAppUri)
+  statement.bindString(43, uid2445)
+  statement.bindLong(44, hasAttachment)
+  statement.bindLong(45, disAllowNewTimeProposal)
+  statement.bindLong(46, responseRequested)
+  statement.bindLong(47, appointmentReplyTime)
+  statement.bindString(48, categories)
+  statement.bindString(49, onlineMeetingConfLink)
+  statement.bindString(50, onlineMeetingExternalLink)
+  statement.bindLong(51, onlineMeetingFlags)
+  statement.bindString(52, onlineMeetingExtraData)
+  statement.bindLong(53, syncFlags)
+  statement.bindLong(54, bodyType)
+  statement.bindLong(55, localChangeFlags)
+  statement.bindString(56, snippet)
+  statement.bindString(57, etag)
+  statement.bindString(58, eventSavedTimeZone)
+  statement.bindString(59, customUid)
+  statement.bindLong(60, flags)
+  statement.bindString(61, extraUserAction)
+  statement.bindString(62, extendJsonData)
+  statement.bindString(63, sync_data1)
+  statement.bindString(64, sync_data2)
+  statement.bindString(65, sync_data3)
+  statement.bindString(66, sync_data4)
+  statement.bindString(67, sync_data5)
+  statement.bindString(68, sync_data6)
+  statement.bindString(69, sync_data7)
+  statement.bindString(70, sync_data8)
+  statement.bindString(71, sync_data9)
+  statement.bindString(72, sync_data10)
+}
+
+private fun insertLambda72(emit: (String) -> Unit) {
+  emit("rows")
+}
+
+private fun updateEventSetDirtyLambda73(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun updateEventSetDirtyLambda74(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventLambda75(
+  _sync_id: String?,
+  dirty: Long?,
+  mutators: String?,
+  lastSynced: Long?,
+  calendarId: Long,
+  title: String?,
+  eventLocation: String?,
+  description: String?,
+  eventColor: Long?,
+  eventColorIndex: String?,
+  eventStatus: Long?,
+  selfAttendeeStatus: Long,
+  dtStart: Long?,
+  dtEnd: Long?,
+  eventTimezone: String?,
+  duration: String?,
+  allDay: Long,
+  accessLevel: Long,
+  availability: Long,
+  hasAlarm: Long,
+  hasExtendedProperties: Long,
+  rrule: String?,
+  rdate: String?,
+  exrule: String?,
+  exdate: String?,
+  originalId: Long?,
+  originalSyncId: String?,
+  originalInstanceTime: Long?,
+  originalAllDay: Long?,
+  lastDate: Long?,
+  hasAttendeeData: Long,
+  guestsCanModify: Long,
+  guestsCanInviteOthers: Long,
+  guestsCanSeeGuests: Long,
+  organizer: String?,
+  isOrganizer: Long?,
+  deleted: Long,
+  reconcileDirty: Long,
+  reconcileId: String?,
+  eventEndTimezone: String?,
+  customAppPackage: String?,
+  customAppUri: String?,
+  uid2445: String?,
+  hasAttachment: Long?,
+  disAllowNewTimeProposal: Long?,
+  responseRequested: Long?,
+  appointmentReplyTime: Long?,
+  categories: String?,
+  onlineMeetingConfLink: String?,
+  onlineMeetingExternalLink: String?,
+  onlineMeetingFlags: Long?,
+  onlineMeetingExtraData: String?,
+  syncFlags: Long?,
+  bodyType: Long?,
+  localChangeFlags: Long?,
+  snippet: String?,
+  customUid: String?,
+  etag: String?,
+  eventSavedTimeZone: String?,
+  flags: Long?,
+  extraUserAction: String?,
+  extendJsonData: String?,
+  sync_data1: String?,
+  sync_data2: String?,
+  sync_data3: String?,
+  sync_data4: String?,
+  sync_data5: String?,
+  sync_data6: String?,
+  sync_data7: String?,
+  sync_data8: String?,
+  sync_data9: String?,
+  sync_data10: String?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, _sync_id)
+  statement.bindLong(1, dirty)
+  statement.bindString(2, mutators)
+  statement.bindLong(3, lastSynced)
+  statement.bindLong(4, calendarId)
+  statement.bindString(5, title)
+  statement.bindString(6, eventLocation)
+  statement.bindString(7, description)
+  statement.bindLong(8, eventColor)
+  statement.bindString(9, eventColorIndex)
+  statement.bindLong(10, eventStatus)
+  statement.bindLong(11, selfAttendeeStatus)
+  statement.bindLong(12, dtStart)
+  statement.bindLong(13, dtEnd)
+  statement.bindString(14, eventTimezone)
+  statement.bindString(15, duration)
+  statement.bindLong(16, allDay)
+  statement.bindLong(17, accessLevel)
+  statement.bindLong(18, availability)
+  statement.bindLong(19, hasAlarm)
+  statement.bindLong(20, hasExtendedProperties)
+  statement.bindString(21, rrule)
+  statement.bindString(22, rdate)
+  statement.bindString(23, exrule)
+  statement.bindString(24, exdate)
+  statement.bindLong(25, originalId)
+  statement.bindString(26, originalSyncId)
+  statement.bindLong(27, originalInstanceTime)
+  statement.bindLong(28, originalAllDay)
+  statement.bindLong(29, lastDate)
+  statement.bindLong(30, hasAttendeeData)
+  statement.bindLong(31, guestsCanModify)
+  statement.bindLong(32, guestsCanInviteOthers)
+  statement.bindLong(33, guestsCanSeeGuests)
+  statement.bindString(34, organizer)
+  statement.bindLong(35, isOrganizer)
+  statement.bindLong(36, deleted)
+  statement.bindLong(37, reconcileDirty)
+  statement.bindString(38, reconcileId)
+  statement.bindString(39, eventEndTimezone)
+  statement.bindString(40, customAppPackage)
+  statement.bindString(41, customAppUri)
+  statement.bindString(42, uid2445)
+  statement.bindLong(43, hasAttachment)
+  statement.bindLong(44, disAllowNewTimeProposal)
+  statement.bindLong(45, responseRequested)
+  statement.bindLong(46, appointmentReplyTime)
+  statement.bindString(47, categories)
+  statement.bindString(48, onlineMeetingConfLink)
+  statement.bindString(49, onlineMeetingExternalLink)
+  statement.bindLong(50, onlineMeetingFlags)
+  statement.bindString(51, onlineMeetingExtraData)
+  statement.bindLong(52, syncFlags)
+  statement.bindLong(53, bodyType)
+  statement.bindLong(54, localChangeFlags)
+  statement.bindString(55, snippet)
+  statement.bindString(56, customUid)
+  statement.bindString(57, etag)
+  statement.bindString(58, eventSavedTimeZone)
+  statement.bindLong(59, flags)
+  statement.bindString(60, extraUserAction)
+  statement.bindString(61, extendJsonData)
+  statement.bindString(62, sync_data1)
+  statement.bindString(63, sync_data2)
+  statement.bindString(64, sync_data3)
+  statement.bindString(65, sync_data4)
+  statement.bindString(66, sync_data5)
+  statement.bindString(67, sync_data6)
+  statement.bindString(68, sync_data7)
+  statement.bindString(69, sync_data8)
+  statement.bindString(70, sync_data9)
+  statement.bindString(71, sync_data10)
+  statement.bindLong(72, _id)
+}
+
+private fun updateEventLambda76(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateOriginalIdForExceptionsLambda77(
+  originalId: Long?,
+  originalSyncId: String?,
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, originalId)
+  statement.bindString(1, originalSyncId)
+  statement.bindLong(2, calendarId)
+}
+
+private fun updateOriginalIdForExceptionsLambda78(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateByOriginalIdLambda79(
+  _sync_id: String?,
+  dirty: Long?,
+  mutators: String?,
+  lastSynced: Long?,
+  calendarId: Long,
+  title: String?,
+  eventLocation: String?,
+  description: String?,
+  eventColor: Long?,
+  eventColorIndex: String?,
+  eventStatus: Long?,
+  selfAttendeeStatus: Long,
+  dtStart: Long?,
+  dtEnd: Long?,
+  eventTimezone: String?,
+  duration: String?,
+  allDay: Long,
+  accessLevel: Long,
+  availability: Long,
+  hasAlarm: Long,
+  hasExtendedProperties: Long,
+  rrule: String?,
+  rdate: String?,
+  exrule: String?,
+  exdate: String?,
+  originalId: Long?,
+  originalInstanceTime: Long?,
+  originalAllDay: Long?,
+  lastDate: Long?,
+  hasAttendeeData: Long,
+  guestsCanModify: Long,
+  guestsCanInviteOthers: Long,
+  guestsCanSeeGuests: Long,
+  organizer: String?,
+  isOrganizer: Long?,
+  deleted: Long,
+  reconcileDirty: Long,
+  reconcileId: String?,
+  eventEndTimezone: String?,
+  customAppPackage: String?,
+  customAppUri: String?,
+  uid2445: String?,
+  hasAttachment: Long?,
+  disAllowNewTimeProposal: Long?,
+  responseRequested: Long?,
+  appointmentReplyTime: Long?,
+  categories: String?,
+  onlineMeetingConfLink: String?,
+  onlineMeetingExternalLink: String?,
+  onlineMeetingFlags: Long?,
+  onlineMeetingExtraData: String?,
+  syncFlags: Long?,
+  bodyType: Long?,
+  localChangeFlags: Long?,
+  snippet: String?,
+  etag: String?,
+  eventSavedTimeZone: String?,
+  customUid: String?,
+  flags: Long?,
+  extraUserAction: String?,
+  extendJsonData: String?,
+  sync_data1: String?,
+  sync_data2: String?,
+  sync_data3: String?,
+  sync_data4: String?,
+  sync_data5: String?,
+  sync_data6: String?,
+  sync_data7: String?,
+  sync_data8: String?,
+  sync_data9: String?,
+  sync_data10: String?,
+  originalSyncId: String?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, _sync_id)
+  statement.bindLong(1, dirty)
+  statement.bindString(2, mutators)
+  statement.bindLong(3, lastSynced)
+  statement.bindLong(4, calendarId)
+  statement.bindString(5, title)
+  statement.bindString(6, eventLocation)
+  statement.bindString(7, description)
+  statement.bindLong(8, eventColor)
+  statement.bindString(9, eventColorIndex)
+  statement.bindLong(10, eventStatus)
+  statement.bindLong(11, selfAttendeeStatus)
+  statement.bindLong(12, dtStart)
+  statement.bindLong(13, dtEnd)
+  statement.bindString(14, eventTimezone)
+  statement.bindString(15, duration)
+  statement.bindLong(16, allDay)
+  statement.bindLong(17, accessLevel)
+  statement.bindLong(18, availability)
+  statement.bindLong(19, hasAlarm)
+  statement.bindLong(20, hasExtendedProperties)
+  statement.bindString(21, rrule)
+  statement.bindString(22, rdate)
+  statement.bindString(23, exrule)
+  statement.bindString(24, exdate)
+  statement.bindLong(25, originalId)
+  statement.bindLong(26, originalInstanceTime)
+  statement.bindLong(27, originalAllDay)
+  statement.bindLong(28, lastDate)
+  statement.bindLong(29, hasAttendeeData)
+  statement.bindLong(30, guestsCanModify)
+  statement.bindLong(31, guestsCanInviteOthers)
+  statement.bindLong(32, guestsCanSeeGuests)
+  statement.bindString(33, organizer)
+  statement.bindLong(34, isOrganizer)
+  statement.bindLong(35, deleted)
+  statement.bindLong(36, reconcileDirty)
+  statement.bindString(37, reconcileId)
+  statement.bindString(38, eventEndTimezone)
+  statement.bindString(39, customAppPackage)
+  statement.bindString(40, customAppUri)
+  statement.bindString(41, uid2445)
+  statement.bindLong(42, hasAttachment)
+  statement.bindLong(43, disAllowNewTimeProposal)
+  statement.bindLong(44, responseRequested)
+  statement.bindLong(45, appointmentReplyTime)
+  statement.bindString(46, categories)
+  statement.bindString(47, onlineMeetingConfLink)
+  statement.bindString(48, onlineMeetingExternalLink)
+  statement.bindLong(49, onlineMeetingFlags)
+  statement.bindString(50, onlineMeetingExtraData)
+  statement.bindLong(51, syncFlags)
+  statement.bindLong(52, bodyType)
+  statement.bindLong(53, localChangeFlags)
+  statement.bindString(54, snippet)
+  statement.bindString(55, etag)
+  statement.bindString(56, eventSavedTimeZone)
+  statement.bindString(57, customUid)
+  statement.bindLong(58, flags)
+  statement.bindString(59, extraUserAction)
+  statement.bindString(60, extendJsonData)
+  statement.bindString(61, sync_data1)
+  statement.bindString(62, sync_data2)
+  statement.bindString(63, sync_data3)
+  statement.bindString(64, sync_data4)
+  statement.bindString(65, sync_data5)
+  statement.bindString(66, sync_data6)
+  statement.bindString(67, sync_data7)
+  statement.bindString(68, sync_data8)
+  statement.bindString(69, sync_data9)
+  statement.bindString(70, sync_data10)
+  statement.bindString(71, originalSyncId)
+}
+
+private fun updateByOriginalIdLambda80(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateReconcileIdInEventsLambda81(
+  reconcileId: String?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, reconcileId)
+  statement.bindLong(1, _id)
+}
+
+private fun updateReconcileIdInEventsLambda82(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateHasAlarmLambda83(
+  hasAlarm: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, hasAlarm)
+  statement.bindLong(1, _id)
+}
+
+private fun updateHasAlarmLambda84(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventSelfAttendeeStatusLambda85(
+  selfAttendeeStatus: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, selfAttendeeStatus)
+  statement.bindLong(1, _id)
+}
+
+private fun updateEventSelfAttendeeStatusLambda86(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateSoftDeleteEventByIdLambda87(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun updateSoftDeleteEventByIdLambda88(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventStartAndRruleLambda89(
+  dtStart: Long?,
+  rrule: String?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dtStart)
+  statement.bindString(1, rrule)
+  statement.bindLong(2, _id)
+}
+
+private fun updateEventStartAndRruleLambda90(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventAvailabilityLambda91(
+  availability: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, availability)
+  statement.bindLong(1, _id)
+}
+
+private fun updateEventAvailabilityLambda92(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun markEventAsDirtyLambda93(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun markEventAsDirtyLambda94(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateDirtyAndReconcileDirtyLambda95(
+  dirty: Long?,
+  reconcileDirty: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dirty)
+  statement.bindLong(1, reconcileDirty)
+  statement.bindLong(2, _id)
+}
+
+private fun updateDirtyAndReconcileDirtyLambda96(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun setHasAlarmLambda97(
+  hasAlarm: Long,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, hasAlarm)
+  statement.bindLong(1, _id)
+}
+
+private fun setHasAlarmLambda98(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateCalendarIdByOriginalIdLambda99(
+  calendarId: Long,
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, calendarId)
+  statement.bindLong(1, originalId)
+}
+
+private fun updateCalendarIdByOriginalIdLambda100(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteAllEventsLambda103(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteEventsByOriginalIdLambda104(
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, originalId)
+}
+
+private fun deleteEventsByOriginalIdLambda105(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteByOriginalIdNoSyncIdLambda106(
+  originalId: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, originalId)
+}
+
+private fun deleteByOriginalIdNoSyncIdLambda107(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteByOriginalIdAndCalendarIdLambda108(
+  originalSyncId: String?,
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, originalSyncId)
+  statement.bindLong(1, calendarId)
+}
+
+private fun deleteByOriginalIdAndCalendarIdLambda109(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventColorByCalendarIdLambda110(
+  eventColor: Long?,
+  calendarId: Long,
+  eventColorIndex: String?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, eventColor)
+  statement.bindLong(1, calendarId)
+  statement.bindString(2, eventColorIndex)
+}
+
+private fun updateEventColorByCalendarIdLambda111(emit: (String) -> Unit) {
+  emit("writes")
+}
+
+private fun updateEventTimeLambda112(
+  dtStart: Long?,
+  dtEnd: Long?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dtStart)
+  statement.bindLong(1, dtEnd)
+  statement.bindLong(2, _id)
+}
+
+private fun updateEventTimeLambda113(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun cleanUpAndHasMoreSyncLambda114(
+  calendarId: Long,
+  syncFlags: Long?,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, calendarId)
+  statement.bindLong(1, syncFlags)
+}
+
+private fun cleanUpAndHasMoreSyncLambda115(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateCidLambda116(
+  customUid: String?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, customUid)
+  statement.bindLong(1, _id)
+}
+
+private fun updateCidLambda117(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateSyncIdLambda118(
+  _sync_id: String?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, _sync_id)
+  statement.bindLong(1, _id)
+}
+
+private fun updateSyncIdLambda119(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteByCalendarIdLambda120(
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, calendarId)
+}
+
+private fun deleteByCalendarIdLambda121(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventStatusLambda122(
+  eventStatus: Long?,
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, eventStatus)
+  statement.bindLong(1, _id)
+}
+
+private fun updateEventStatusLambda123(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventDirtyLambda124(
+  dirty: Long?,
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, dirty)
+  statement.bindLong(1, calendarId)
+}
+
+private fun updateEventDirtyLambda125(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun updateEventSyncMarkLambda126(
+  sync_data8: String?,
+  _sync_id: String?,
+  calendarId: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindString(0, sync_data8)
+  statement.bindString(1, _sync_id)
+  statement.bindLong(2, calendarId)
+}
+
+private fun updateEventSyncMarkLambda127(emit: (String) -> Unit) {
+  emit("to")
+}
+
+private fun clearDirtyAndMarkFlagsLambda129(
+  _id: Collection<Long>,
+  statement: SqlPreparedStatement,
+) {
+  var index = 0
+  _id.forEach { statement.bindLong(index++, it) }
+}
+
+private fun clearDirtyAndMarkFlagsLambda130(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}
+
+private fun deleteByIdLambda131(
+  _id: Long,
+  statement: SqlPreparedStatement,
+) {
+  statement.bindLong(0, _id)
+}
+
+private fun deleteByIdLambda132(emit: (String) -> Unit) {
+  emit("EventsSearch")
+}

@@ -1,0 +1,14 @@
+package app.rendavan.desktop.schema
+
+public data class CalendarAlerts(
+  public val _id: Long,
+  public val eventId: Long,
+  public val begin: Long,
+  public val `end`: Long,
+  public val alarmTime: Long,
+  public val creationTime: Long,
+  public val receivedTime: Long,
+  public val notifyTime: Long,
+  public val state: Long,
+  public val minutes: Long?,
+)

@@ -1,0 +1,5 @@
+package app.rendavan.desktop.schema
+
+public data class SelectInternetMessageIdByServerIds(
+  public val srvMessageId: String?,
+)
