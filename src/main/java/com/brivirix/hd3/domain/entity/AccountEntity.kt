@@ -40,6 +40,7 @@ interface AccountEntity {
     fun hasEncryptKey(): Boolean
     var syncKey: String?
     var hostAuthKeyRecv: Long
+    var hostAuthRecv: HostAuthEntity?
     var hostAuthKeySend: Long
     var compatibilityUuid: String?
     var ringtoneUri: String?
@@ -47,6 +48,7 @@ interface AccountEntity {
     var newMessageCount: Int
     var securitySyncKey: String?
     var policyKey: Long
+    var hostAuthSend: HostAuthEntity?
     var policy: PolicyEntity?
     var bodyTruncationSize: Int
     var tempProtocolVersion: String?

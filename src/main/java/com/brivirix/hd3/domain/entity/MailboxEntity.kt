@@ -3,6 +3,8 @@ package com.brivirix.hd3.domain.entity
 import com.brivirix.hd3.domain.model.VirtualMailbox
 import android.os.Bundle
 import com.brivirix.hd3.domain.model.InitSyncData
+import com.brivirix.hd3.domain.model.NxExtraDav
+import com.brivirix.hd3.domain.model.NxExtraGSuite
 import com.brivirix.hd3.domain.model.NxFolderPermission
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo
 
@@ -51,9 +53,11 @@ interface MailboxEntity {
     var flags2: Int
     var color: Int
     var permission: NxFolderPermission?
+    var extraGSuite: NxExtraGSuite?
     fun getETag(): String?
     fun setETag(eTag: String?)
     var inboxCategory: Int
+    var extraDav: NxExtraDav?
     var id: Long
     var unreadCount: Int
     var expand: Boolean
