@@ -1,0 +1,57 @@
+package com.brivirix.hd3.domain.utils.mime.mail
+
+import jakarta.mail.internet.AddressException
+import jakarta.mail.internet.InternetAddress
+
+/**
+ * An e-mail address with an optional display name, as it stands in the address headers of a message.
+ * Lists are packed into and parsed from the RFC 822 form ("Name <a@b.c>, d@e.f").
+ */
+class Address(address: String?, personal: String? = null) {
+    var address: String? = address?.trim()
+    var personal: String? = personal?.trim()?.removeSurrounding("\"")?.takeIf { it.isNotEmpty() }
+
+    /** The address in RFC 822 form, the name quoted where it needs it. */
+    override fun toString(): String {
+        val name = personal
+        if (name.isNullOrEmpty() || name == address) return address ?: ""
+        return try {
+            InternetAddress(address ?: "", name, "UTF-8").toUnicodeString()
+        } catch (e: Exception) {
+            "\"" + name.replace("\"", "\\\"") + "\" <" + address + ">"
+        }
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is Address && address.equals(other.address, ignoreCase = true)
+
+    override fun hashCode(): Int = address?.lowercase()?.hashCode() ?: 0
+
+    companion object {
+        /** Parses a list of addresses; entries without an '@' are dropped. */
+        @JvmStatic
+        fun parse(addressList: String?): Array<Address> {
+            if (addressList.isNullOrBlank()) return emptyArray()
+            val parsed = try {
+                InternetAddress.parseHeader(addressList, false)
+            } catch (e: AddressException) {
+                addressList.split(',', ';').mapNotNull {
+                    try { InternetAddress(it.trim(), false) } catch (e2: AddressException) { null }
+                }.toTypedArray()
+            }
+            return parsed.filter { it.address?.contains('@') == true }
+                .map { Address(it.address, it.personal) }
+                .toTypedArray()
+        }
+
+        /** Packs a list of addresses into one string that [parse] reads back. */
+        @JvmStatic
+        fun pack(addresses: Array<Address>?): String {
+            if (addresses.isNullOrEmpty()) return ""
+            return addresses.joinToString(", ") { it.toString() }
+        }
+
+        @JvmStatic
+        fun firstAddress(addresses: Array<Address>?): Address? = addresses?.firstOrNull()
+    }
+}
