@@ -1,6 +1,4 @@
 package com.brivirix.nfm
 
-/**
- * Whether an account's mail can be restored from an Enterprise Vault.
- */
+/** The Veritas archiving support of an account's compliance: supported or not, as the compliance manager picks. */
 interface NFMVeritas

@@ -1,0 +1,52 @@
+package com.brivirix.nfm;
+
+import com.brivirix.hd3.domain.repository.PreferenceRepository;
+
+import so.rework.app.desktop.BuildConfig;
+
+/**
+ * What this build of the program offers: its account colour and the features the vendor switches on for
+ * it. The desktop build has no vendor colour and none of the features that need the vendor's own servers;
+ * the NFAL server address is the setting "rendavan.nfal.url" (empty when not set).
+ */
+public class NFMVendor {
+    public static final String NFAL_URL_PROPERTY = "rendavan.nfal.url";
+
+    /** The colour every account is shown in, or 0 for the colour table's own choice. */
+    public int getAccountColor() {
+        return 0;
+    }
+
+    public boolean getSupportPublicContact() {
+        return false;
+    }
+
+    public boolean isEwsInlinePatch() {
+        return false;
+    }
+
+    public boolean getSupportFocusNotification() {
+        return false;
+    }
+
+    public boolean getSupportChatFeature() {
+        return false;
+    }
+
+    public boolean isSupportAiExtraction() {
+        return false;
+    }
+
+    public boolean isSupportRendaVanServer() {
+        return false;
+    }
+
+    public boolean isReleaseBuild() {
+        return !BuildConfig.DEBUG;
+    }
+
+    /** The address of the NFAL server this build talks to. */
+    public String nfalUrl(PreferenceRepository preferenceRepository) {
+        return System.getProperty(NFAL_URL_PROPERTY, "");
+    }
+}
