@@ -25,17 +25,19 @@ class BrowseCommentsRepositoryImpl(
 ) : ChatBrowserRepository(context, chatAppManager, chatMemberRepository) {
     protected val browser = Browser.createCommentBrowser(chatAppManager, BrowserMode.Browser)
 
+    override fun getBrowser(): Browser<String, TransientChatData> = browser
+
     /**
      * Returns true only when a thread with this room and parent server id is already loaded, and
      * then notifies the UI. Returns false and changes nothing otherwise.
      */
-    suspend fun insertOrUpdateItem(
+    override suspend fun insertOrUpdateItem(
         accountKey: Long,
         accountEmail: String,
         chatRoomId: Long,
         parentId: String,
         remoteItem: ChatRemoteItem
-    ) = withContext(dispatcher) {
+    ): Boolean = withContext(dispatcher) {
         // Works on a snapshot copy, so the index found here refers to this copy and is passed to
         // browser.replace without checking the live list again.
         val currentList = browser.items.toList()
@@ -106,7 +108,7 @@ class BrowseCommentsRepositoryImpl(
         }
     }
 
-    suspend fun insertByChatItem(
+    override suspend fun insertByChatItem(
         accountKey: Long,
         accountEmail: String,
         chatRoomId: Long,

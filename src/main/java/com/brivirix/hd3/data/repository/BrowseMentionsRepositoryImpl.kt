@@ -29,7 +29,7 @@ class BrowseMentionsRepositoryImpl(
     private val appChangeNotifier: AppChangeNotifier
 ) : ChatBrowserRepository(context, chatAppManager, chatMemberRepository) {
     private val repository by lazy {
-        chatAppManager.getChatRepository()
+        chatAppManager.chatRepository
     }
 
     private val browser: Browser<String, TransientChatData> = Browser.createMentionBrowser(chatAppManager, BrowserMode.Browser)
@@ -87,7 +87,7 @@ class BrowseMentionsRepositoryImpl(
         // A mentioned comment is shown under its parent message
         val (parentMessage, comments) = if (remoteItem is ChatRemoteComment) {
             item.copy(
-                type = remoteItem.parentType.toType(),
+                viewType = remoteItem.parentType.toType(),
                 serverId = remoteItem.parentId
             ) to listOf(item)
         } else {

@@ -21,7 +21,7 @@ interface ChatItemRepoAdapter<T: ChatItemEntity> {
     fun createChatItem(chatParent: ChatParent,
                        sender: String,
                        clientId: String,
-                       linkPreview: LinkPreviewUrl?,
+                       previewUrl: LinkPreviewUrl?,
                        chatFiles: List<ChatRemoteFile>,
                        replyChatItem: ChatItemEntity?,
                        message: MessageWithMentions,

@@ -1,0 +1,6 @@
+package com.brivirix.hd3.domain.model.chat
+
+enum class ChatFileParentType {
+    Message,
+    Comment
+}
