@@ -1117,7 +1117,7 @@ public class MailboxProxy implements MailboxEntity {
      */
     public DisplayRecipientViewOption getViewOption() {
         if (viewOption == DisplayRecipientViewOption.Default) {
-            return DisplayRecipientViewOption.of(type);
+            return DisplayRecipientViewOption.ofMailboxType(type);
         }
         return viewOption;
     }

@@ -1,6 +1,6 @@
 package com.brivirix.hd3.domain.model
 
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.utils.PackedString
 import java.util.Base64
 

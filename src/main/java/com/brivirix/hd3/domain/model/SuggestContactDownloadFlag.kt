@@ -1,9 +1,8 @@
 package com.brivirix.hd3.domain.model
 
-/**
- * Whether a suggested contact's details have been downloaded; stored by ordinal.
- */
+/** Whether a suggested contact's details (photo) were downloaded; stored by ordinal. */
 enum class SuggestContactDownloadFlag {
-    NotDownloaded,
+    None,
     Downloaded,
+    Failed,
 }

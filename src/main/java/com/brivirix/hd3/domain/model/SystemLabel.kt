@@ -4,7 +4,7 @@ package com.brivirix.hd3.domain.model
  * Gmail system labels as categories store them in their sync id, plus the app's own outbox label
  * and the two Google contact group kinds.
  */
-enum class SystemLabel(private val value: String) {
+enum class SystemLabel(@get:JvmName("labelValue") val value: String) {
     Inbox("\\Inbox"),
     Sent("\\Sent"),
     Draft("\\Drafts"),
@@ -21,6 +21,7 @@ enum class SystemLabel(private val value: String) {
     SystemContactGroup("\\SystemContactGroup"),
     UserContactGroup("\\UserContactGroup");
 
+    /** The same as [value], for callers that ask for it by getter. */
     fun getValue(): String = value
 
     companion object {

@@ -1,0 +1,4 @@
+package com.brivirix.hd3.domain.model
+
+/** The vendor's answer to a device update: its status code. */
+data class UpdateDeviceResult(val status: Int)
