@@ -1,6 +1,0 @@
-package com.brivirix.hd3.domain.model.notification
-
-/**
- * What a notification rule does.
- */
-class NotificationRuleAction
