@@ -531,11 +531,11 @@ class ChatFileQueries(
      * match it.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     /**
@@ -561,11 +561,11 @@ class ChatFileQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     /**
@@ -588,11 +588,11 @@ class ChatFileQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     /**
@@ -619,11 +619,11 @@ class ChatFileQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
@@ -642,11 +642,11 @@ class ChatFileQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     /**
@@ -672,11 +672,11 @@ class ChatFileQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(arrayOf("ChatFile"), listener)
+      driver.addListener("ChatFile", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(arrayOf("ChatFile"), listener)
+      driver.removeListener("ChatFile", listener = listener)
     }
 
     /**

@@ -157,7 +157,7 @@ public class ChatLinkPreviewQueries(
      * The SQL matches url exactly, so two spellings of the same link are kept and looked up as
      * different rows.
      */
-    override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-898406021,
         """SELECT ChatLinkPreview._id, ChatLinkPreview.url, ChatLinkPreview.title, ChatLinkPreview.description, ChatLinkPreview.timestamp, ChatLinkPreview.imageUrl FROM ChatLinkPreview WHERE url = ?""",
         mapper, 1) {
@@ -179,7 +179,7 @@ public class ChatLinkPreviewQueries(
       driver.removeListener("ChatLinkPreview", listener = listener)
     }
 
-    override fun <R : Any> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
       // Each URL gets its own placeholder, so the IN list grows with the collection; three URLs
       // give "(?, ?, ?)" bound at indexes 0, 1 and 2.
       val urlIndexes = createArguments(count = url.size)

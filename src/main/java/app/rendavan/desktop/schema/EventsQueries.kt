@@ -4367,7 +4367,7 @@ public class EventsQueries(
    * in that column throws a NullPointerException rather than reaching the mapper.
    */
   public fun <T : Any> getEventDirtyExceptionInCalendar(
-    date_utc2: GetEventDirtyExceptionInCalendarDate__1?,
+    calendarId: Long,
     mapper: (
       Long,
       String?,
@@ -4443,7 +4443,7 @@ public class EventsQueries(
       String?,
       String?,
     ) -> T,
-  ): Query<T> = GetEventDirtyExceptionInCalendarQuery(date_utc2) { cursor ->
+  ): Query<T> = GetEventDirtyExceptionInCalendarQuery(calendarId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -4522,15 +4522,16 @@ public class EventsQueries(
   }
 
   /**
-   * This returns a single count. Column 0 is read with !!, so the query must always yield a
-   * non-null number; it never returns null.
+   * Count is never NULL, so reading column 0 with a non-null assertion is sound.
    */
-  public fun countEventSyncMark(
-    date_utc2: CountEventSyncMarkDate__1?,
-    calendar_syncmark1: String?,
-    calendar_syncmark2: String?,
-  ): Query<Long> = CountEventSyncMarkQuery(date_utc2, calendar_syncmark1, calendar_syncmark2) { cursor ->
+  private fun <T : Any> countEventSyncMark(
+    _sync_id: String?,
+    calendarId: Long,
+    mapper: (Long) -> T,
+  ): Query<T> = CountEventSyncMarkQuery(_sync_id, calendarId) { cursor ->
+    mapper(
       cursor.getLong(0)!!
+    )
   }
 
   /**
@@ -4539,9 +4540,7 @@ public class EventsQueries(
    * placeholders are generated.
    */
   public fun <T : Any> getDirtyOrMarkedRecurrenceExceptionInCalendar(
-    date_utc2: GetDirtyOrMarkedRecurrenceExceptionInCalendarDate__1?,
-    calendar_ids: LongArray,
-    local_ids: Array<String>,
+    calendarId: Long,
     mapper: (
       Long,
       String?,
@@ -4618,18 +4617,7 @@ public class EventsQueries(
       String?,
     ) -> T,
   ): Query<T> {
-    // createArguments makes one "?" placeholder per element. Its length must equal
-    // calendar_ids.size, because each id is bound to exactly one slot. If the two differ, the
-    // bound values and the placeholders no longer line up.
-    val calendar_idsIndexes = createArguments(count = calendar_ids.size)
-    // This is a separate placeholder list for local_ids. It is kept apart from the calendar list
-    // so that each IN clause gets its own count. For example, 2 calendars and 5 local ids give
-    // "(?, ?)" and "(?, ?, ?, ?, ?)".
-    val local_idsIndexes = createArguments(count = local_ids.size)
-    // Column 26 is read with !! here, while the other row-mapping queries leave it nullable. A row
-    // from this query with NULL in column 26 throws a NullPointerException inside the mapper and
-    // does not come back as null. Keep the mapper's Long at position 27 non-null to match.
-    return GetDirtyOrMarkedRecurrenceExceptionInCalendarQuery(date_utc2, calendar_ids, local_ids, calendar_idsIndexes, local_idsIndexes) { cursor ->
+    return GetDirtyOrMarkedRecurrenceExceptionInCalendarQuery(calendarId) { cursor ->
       mapper(
         cursor.getLong(0)!!,
         cursor.getString(1),
@@ -4714,9 +4702,9 @@ public class EventsQueries(
    * the value read from the row, not the argument.
    */
   public fun getUidOriginalEvent(
-    date_utc2: GetUidOriginalEventDate__1?,
-    customUid: String?,
-  ): Query<GetUidOriginalEvent> = getUidOriginalEvent(date_utc2, customUid) { customUid ->
+    _sync_id: String?,
+    calendarId: Long,
+  ): Query<GetUidOriginalEvent> = getUidOriginalEvent(_sync_id, calendarId) { customUid ->
     GetUidOriginalEvent(customUid)
   }
 
@@ -4725,10 +4713,10 @@ public class EventsQueries(
    * customUid argument; it is handed on to the query as given.
    */
   public fun <T : Any> getUidOriginalEvent(
-    date_utc2: GetUidOriginalEventDate__1?,
-    customUid: String?,
+    _sync_id: String?,
+    calendarId: Long,
     mapper: (customUid: String?) -> T,
-  ): Query<T> = GetUidOriginalEventQuery(date_utc2, customUid) { cursor ->
+  ): Query<T> = GetUidOriginalEventQuery(_sync_id, calendarId) { cursor ->
       mapper(
           cursor.getString(0)
       )
@@ -4739,9 +4727,7 @@ public class EventsQueries(
    * kept nullable, including 1 and 26.
    */
   public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarNewEvent(
-    date_utc2: GetDirtyOrMarkedTopLevelInCalendarNewEventDate__1?,
-    calendar_ids: LongArray,
-    local_ids: Array<String>,
+    calendarId: Long,
     mapper: (
       Long,
       String?,
@@ -4818,19 +4804,7 @@ public class EventsQueries(
       String?,
     ) -> T,
   ): Query<T> {
-    // The calendar_ids placeholder count is fixed here from the current array size.
-    val calendar_idsIndexes = createArguments(count = calendar_ids.size)
-    // The local_ids placeholder count is fixed here, independently of calendar_ids.
-    val local_idsIndexes = createArguments(count = local_ids.size)
-    // The arrays and their matching placeholder strings are passed together. Each string was built
-    // from its array's size, so they stay in step only if the arrays are not changed later.
-    return GetDirtyOrMarkedTopLevelInCalendarNewEventQuery(
-      date_utc2,
-      calendar_ids,
-      local_ids,
-      calendar_idsIndexes,
-      local_idsIndexes,
-    ) { cursor ->
+    return GetDirtyOrMarkedTopLevelInCalendarNewEventQuery(calendarId) { cursor ->
       mapper(
         cursor.getLong(0)!!,
         cursor.getString(1),
@@ -4913,9 +4887,7 @@ public class EventsQueries(
    * This differs from the new-event variant only at position 1, which is a non-null String.
    */
   public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarChangeEvent(
-    date_utc2: GetDirtyOrMarkedTopLevelInCalendarChangeEventDate__1?,
-    calendar_ids: LongArray,
-    local_ids: Array<String>,
+    calendarId: Long,
     mapper: (
       Long,
       String,
@@ -4992,20 +4964,7 @@ public class EventsQueries(
       String?,
     ) -> T,
   ): Query<T> {
-    // The calendar_ids placeholder count comes from the current array size.
-    val calendar_idsIndexes = createArguments(count = calendar_ids.size)
-    // The local_ids placeholder count comes from the current array size.
-    val local_idsIndexes = createArguments(count = local_ids.size)
-    // The two placeholder lists are built once, when the query is created, from the array sizes at
-    // that moment. For example, three calendar ids give "(?, ?, ?)". Adding to or removing from
-    // the arrays afterwards does not change the SQL. Pass new arrays to a new call instead.
-    return GetDirtyOrMarkedTopLevelInCalendarChangeEventQuery(
-      date_utc2,
-      calendar_ids,
-      local_ids,
-      calendar_idsIndexes,
-      local_idsIndexes,
-    ) { cursor ->
+    return GetDirtyOrMarkedTopLevelInCalendarChangeEventQuery(calendarId) { cursor ->
       mapper(
         cursor.getLong(0)!!,
         cursor.getString(1)!!,
@@ -5089,9 +5048,7 @@ public class EventsQueries(
    * position 1.
    */
   public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarDeleteEvent(
-    date_utc2: GetDirtyOrMarkedTopLevelInCalendarDeleteEventDate__1?,
-    calendar_ids: LongArray,
-    local_ids: Array<String>,
+    calendarId: Long,
     mapper: (
       Long,
       String,
@@ -5168,19 +5125,7 @@ public class EventsQueries(
       String?,
     ) -> T,
   ): Query<T> {
-    // The calendar_ids placeholder count comes from the array size at call time.
-    val calendar_idsIndexes = createArguments(count = calendar_ids.size)
-    // The local_ids placeholder count comes from the array size at call time.
-    val local_idsIndexes = createArguments(count = local_ids.size)
-    // Like the change-event query, this reads column 1 with !!. A row whose column 1 is NULL
-    // throws instead of being mapped. The mapper's second parameter stays String to match.
-    return GetDirtyOrMarkedTopLevelInCalendarDeleteEventQuery(
-      date_utc2,
-      calendar_ids,
-      local_ids,
-      calendar_idsIndexes,
-      local_idsIndexes,
-    ) { cursor ->
+    return GetDirtyOrMarkedTopLevelInCalendarDeleteEventQuery(calendarId) { cursor ->
       mapper(
         cursor.getLong(0)!!,
         cursor.getString(1)!!,
@@ -6736,6 +6681,76 @@ public class EventsQueries(
     }
 
     override fun toString(): String = "Events.sq:getDirtyOrMarkedTopLevelInCalendarNewEvent"
+  }
+
+  /**
+   * Returns top-level events in one calendar that are dirty or marked and are flagged deleted = 1
+   * but still carry a _sync_id. This is the delete counterpart of the new-event query: it selects
+   * rows already known to the server.
+   */
+  private inner class GetDirtyOrMarkedTopLevelInCalendarChangeEventQuery<out T : Any>(
+    public val calendarId: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    /**
+     * Only Events writes re-run this query, because it reads no other table.
+     */
+    override fun addListener(listener: Listener) {
+      driver.addListener("Events", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Events", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
+      identifier = 1529102773,
+      sql = """
+          |SELECT Events._id, Events._sync_id, Events.dirty, Events.mutators, Events.lastSynced, Events.calendarId, Events.title, Events.eventLocation, Events.description, Events.eventColor, Events.eventColorIndex, Events.eventStatus, Events.selfAttendeeStatus, Events.dtStart, Events.dtEnd, Events.eventTimezone, Events.duration, Events.allDay, Events.accessLevel, Events.availability, Events.hasAlarm, Events.hasExtendedProperties, Events.rrule, Events.rdate, Events.exrule, Events.exdate, Events.originalId, Events.originalSyncId, Events.originalInstanceTime, Events.originalAllDay, Events.lastDate, Events.hasAttendeeData, Events.guestsCanModify, Events.guestsCanInviteOthers, Events.guestsCanSeeGuests, Events.organizer, Events.isOrganizer, Events.deleted, Events.reconcileDirty, Events.reconcileId, Events.eventEndTimezone, Events.customAppPackage, Events.customAppUri, Events.uid2445, Events.hasAttachment, Events.disAllowNewTimeProposal, Events.responseRequested, Events.appointmentReplyTime, Events.categories, Events.onlineMeetingConfLink, Events.onlineMeetingExternalLink, Events.onlineMeetingFlags, Events.onlineMeetingExtraData, Events.syncFlags, Events.bodyType, Events.localChangeFlags, Events.snippet, Events.customUid, Events.etag, Events.eventSavedTimeZone, Events.flags, Events.extraUserAction, Events.extendJsonData, Events.sync_data1, Events.sync_data2, Events.sync_data3, Events.sync_data4, Events.sync_data5, Events.sync_data6, Events.sync_data7, Events.sync_data8, Events.sync_data9, Events.sync_data10 FROM Events WHERE (dirty >= 1 OR sync_data8 = '1') AND originalId ISNULL AND calendarId = ? AND _sync_id IS NOT NULL
+          """.trimMargin(),
+      mapper = mapper,
+      parameters = 1
+    ) {
+      bindLong(0, calendarId)
+    }
+
+    override fun toString(): String = "Events.sq:getDirtyOrMarkedTopLevelInCalendarChangeEvent"
+  }
+
+  /**
+   * Returns top-level events in one calendar that are dirty or marked and are flagged deleted = 1
+   * but still carry a _sync_id. This is the delete counterpart of the new-event query: it selects
+   * rows already known to the server.
+   */
+  private inner class GetDirtyOrMarkedRecurrenceExceptionInCalendarQuery<out T : Any>(
+    public val calendarId: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    /**
+     * Only Events writes re-run this query, because it reads no other table.
+     */
+    override fun addListener(listener: Listener) {
+      driver.addListener("Events", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Events", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
+      identifier = -290338115,
+      sql = """
+          |SELECT Events._id, Events._sync_id, Events.dirty, Events.mutators, Events.lastSynced, Events.calendarId, Events.title, Events.eventLocation, Events.description, Events.eventColor, Events.eventColorIndex, Events.eventStatus, Events.selfAttendeeStatus, Events.dtStart, Events.dtEnd, Events.eventTimezone, Events.duration, Events.allDay, Events.accessLevel, Events.availability, Events.hasAlarm, Events.hasExtendedProperties, Events.rrule, Events.rdate, Events.exrule, Events.exdate, Events.originalId, Events.originalSyncId, Events.originalInstanceTime, Events.originalAllDay, Events.lastDate, Events.hasAttendeeData, Events.guestsCanModify, Events.guestsCanInviteOthers, Events.guestsCanSeeGuests, Events.organizer, Events.isOrganizer, Events.deleted, Events.reconcileDirty, Events.reconcileId, Events.eventEndTimezone, Events.customAppPackage, Events.customAppUri, Events.uid2445, Events.hasAttachment, Events.disAllowNewTimeProposal, Events.responseRequested, Events.appointmentReplyTime, Events.categories, Events.onlineMeetingConfLink, Events.onlineMeetingExternalLink, Events.onlineMeetingFlags, Events.onlineMeetingExtraData, Events.syncFlags, Events.bodyType, Events.localChangeFlags, Events.snippet, Events.customUid, Events.etag, Events.eventSavedTimeZone, Events.flags, Events.extraUserAction, Events.extendJsonData, Events.sync_data1, Events.sync_data2, Events.sync_data3, Events.sync_data4, Events.sync_data5, Events.sync_data6, Events.sync_data7, Events.sync_data8, Events.sync_data9, Events.sync_data10 FROM Events WHERE (dirty >= 1 OR sync_data8 = '1') AND originalId IS NOT NULL AND calendarId = ?
+          """.trimMargin(),
+      mapper = mapper,
+      parameters = 1
+    ) {
+      bindLong(0, calendarId)
+    }
+
+    override fun toString(): String = "Events.sq:getDirtyOrMarkedRecurrenceExceptionInCalendar"
   }
 
   /**

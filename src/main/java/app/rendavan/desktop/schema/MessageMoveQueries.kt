@@ -152,7 +152,7 @@ class MessageMoveQueries(
   }.also {
     // Each write notifies listeners on "MessageMove", which makes every Query in this class run
     // again. The number is a per-statement identifier.
-    notifyQueries(874490361) {
+    notifyQueries(874490361) { emit ->
       emit("MessageMove")
     }
   }
@@ -166,7 +166,7 @@ class MessageMoveQueries(
       1) {
     bindLong(0, srcFolderKey)
   }.also {
-    notifyQueries(289139706) {
+    notifyQueries(289139706) { emit ->
       emit("MessageMove")
     }
   }
@@ -185,7 +185,7 @@ class MessageMoveQueries(
     bindLong(1, accountKey)
     bindLong(2, status_)
   }.also {
-    notifyQueries(-107369688) {
+    notifyQueries(-107369688) { emit ->
       emit("MessageMove")
     }
   }
@@ -203,7 +203,7 @@ class MessageMoveQueries(
             bindLong(index, messageKey)
           }
       }.also {
-      notifyQueries(1127416876) {
+      notifyQueries(1127416876) { emit ->
         emit("MessageMove")
       }
     }
@@ -220,7 +220,7 @@ class MessageMoveQueries(
             bindLong(index + 1, messageKey)
           }
       }.also {
-      notifyQueries(-1580338824) {
+      notifyQueries(-1580338824) { emit ->
         emit("MessageMove")
       }
     }
@@ -272,7 +272,7 @@ class MessageMoveQueries(
     bindLong(6, _id____)
     bindLong(7, remoteMessage)
   }.also {
-    notifyQueries(-1008661911) {
+    notifyQueries(-1008661911) { emit ->
       emit("MessageMove")
     }
   }
@@ -316,7 +316,7 @@ class MessageMoveQueries(
     bindLong(6, _id____)
     bindLong(7, remoteMessage)
   }.also {
-    notifyQueries(-905594143) {
+    notifyQueries(-905594143) { emit ->
       emit("MessageMove")
     }
   }

@@ -5,7 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
-import app.rendavan.desktop.schema.messageUpdate.SelectLocalMessageInfoByTimestampAndServerId
+import app.rendavan.desktop.schema.message.SelectLocalMessageInfoByTimestampAndServerId
 
 public class MessageUpdateQueries(
   driver: SqlDriver,

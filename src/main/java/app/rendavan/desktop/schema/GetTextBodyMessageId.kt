@@ -1,0 +1,5 @@
+package app.rendavan.desktop.schema
+
+public data class GetTextBodyMessageId(
+  public val textContent: String?,
+)
