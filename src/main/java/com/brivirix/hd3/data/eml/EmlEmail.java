@@ -12,7 +12,7 @@ import com.brivirix.hd3.data.utils.Utility;
 import com.brivirix.hd3.domain.DomainFactory;
 import com.brivirix.hd3.domain.entity.AttachmentEntity;
 import com.brivirix.hd3.domain.entity.AttachmentFormat;
-import com.brivirix.hd3.domain.entity.values.Address;
+import com.brivirix.hd3.domain.utils.mime.mail.Address;
 import com.brivirix.hd3.domain.manager.FileManager;
 import com.brivirix.hd3.domain.model.AttachmentUpdate;
 import com.brivirix.hd3.domain.platform.IEmlEmail;

@@ -1,7 +1,7 @@
 package com.brivirix.hd3.data.extension
 
 import android.util.Patterns
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.utils.DateTimeUtils
 import com.rework.foundation.model.ai.AiExtraction
 import java.util.TimeZone

@@ -393,12 +393,12 @@ public class ICalendarHelper {
      */
     public static class VEventParser {
         private VEvent mEvent;
-        private ArrayList<com.brivirix.hd3.domain.entity.values.Address> mAttendees;
-        private List<com.brivirix.hd3.domain.entity.values.Address> mRequiredAttendees = Lists.newArrayList();
-        private List<com.brivirix.hd3.domain.entity.values.Address> mOptionalAttendees = Lists.newArrayList();
-        private List<com.brivirix.hd3.domain.entity.values.Address> mResourceAttendees = Lists.newArrayList();
-        private List<com.brivirix.hd3.domain.entity.values.Address> mUnclassifiedAttendees = Lists.newArrayList();
-        private Map<com.brivirix.hd3.domain.entity.values.Address, Integer> mResponseStatus = new HashMap<>();
+        private ArrayList<com.brivirix.hd3.domain.utils.mime.mail.Address> mAttendees;
+        private List<com.brivirix.hd3.domain.utils.mime.mail.Address> mRequiredAttendees = Lists.newArrayList();
+        private List<com.brivirix.hd3.domain.utils.mime.mail.Address> mOptionalAttendees = Lists.newArrayList();
+        private List<com.brivirix.hd3.domain.utils.mime.mail.Address> mResourceAttendees = Lists.newArrayList();
+        private List<com.brivirix.hd3.domain.utils.mime.mail.Address> mUnclassifiedAttendees = Lists.newArrayList();
+        private Map<com.brivirix.hd3.domain.utils.mime.mail.Address, Integer> mResponseStatus = new HashMap<>();
         private Long dtStart = null;
         private String startTimeZoneId;
         private String rrule;
@@ -410,7 +410,7 @@ public class ICalendarHelper {
         private boolean allDay;
         private String sequence;
         private String comment;
-        private com.brivirix.hd3.domain.entity.values.Address mOrganizerEmail;
+        private com.brivirix.hd3.domain.utils.mime.mail.Address mOrganizerEmail;
         private String mUid;
         private String mRecurrenceId;
         private String mDtStamp;
@@ -577,7 +577,7 @@ public class ICalendarHelper {
             }
 
             // Organizer
-            com.brivirix.hd3.domain.entity.values.Address organizerAddress = null;
+            com.brivirix.hd3.domain.utils.mime.mail.Address organizerAddress = null;
             Organizer organizer = mEvent.getOrganizer();
             if (organizer != null && organizer.getCalAddress() != null) {
                 final URI uri = organizer.getCalAddress();
@@ -609,8 +609,8 @@ public class ICalendarHelper {
                     if (to.getTo() != null) {
                         address = to.getTo();
                     }
-                    final com.brivirix.hd3.domain.entity.values.Address to2 =
-                            new com.brivirix.hd3.domain.entity.values.Address(displayName, address);
+                    final com.brivirix.hd3.domain.utils.mime.mail.Address to2 =
+                            new com.brivirix.hd3.domain.utils.mime.mail.Address(address, displayName);
 
                     organizerAddress = to2;
                     mOrganizerEmail = to2;
@@ -714,8 +714,8 @@ public class ICalendarHelper {
                     }
                 }
 
-                final com.brivirix.hd3.domain.entity.values.Address tmpAddress =
-                        new com.brivirix.hd3.domain.entity.values.Address(name, emailString);
+                final com.brivirix.hd3.domain.utils.mime.mail.Address tmpAddress =
+                        new com.brivirix.hd3.domain.utils.mime.mail.Address(emailString, name);
 
                 // ACCEPTANCE STATUS:
                 //	1: Attendee accepted the meeting request
@@ -779,7 +779,7 @@ public class ICalendarHelper {
                     sbBuilder.append("\n");
                     sbBuilder.append(mStringManager.getString(StringResId.FormattedIncludeRequiredAttendee));
 
-                    for (com.brivirix.hd3.domain.entity.values.Address address : mRequiredAttendees) {
+                    for (com.brivirix.hd3.domain.utils.mime.mail.Address address : mRequiredAttendees) {
                         sbBuilder.append("\n - ");
                         sbBuilder.append(address.toString());
                     }
@@ -790,7 +790,7 @@ public class ICalendarHelper {
                     sbBuilder.append("\n");
                     sbBuilder.append(mStringManager.getString(StringResId.FormattedIncludeOptionalAttendee));
 
-                    for (com.brivirix.hd3.domain.entity.values.Address address : mOptionalAttendees) {
+                    for (com.brivirix.hd3.domain.utils.mime.mail.Address address : mOptionalAttendees) {
                         sbBuilder.append("\n - ");
                         sbBuilder.append(address.toString());
                     }
@@ -800,7 +800,7 @@ public class ICalendarHelper {
                     sbBuilder.append("\n");
                     sbBuilder.append(mStringManager.getString(StringResId.FormattedIncludeResourceAttendee));
 
-                    for (com.brivirix.hd3.domain.entity.values.Address address : mResourceAttendees) {
+                    for (com.brivirix.hd3.domain.utils.mime.mail.Address address : mResourceAttendees) {
                         sbBuilder.append("\n - ");
                         sbBuilder.append(address.toString());
                     }
@@ -810,7 +810,7 @@ public class ICalendarHelper {
                     sbBuilder.append("\n");
                     sbBuilder.append(mStringManager.getString(StringResId.FormattedIncludeUnclassifiedAttendee));
 
-                    for (com.brivirix.hd3.domain.entity.values.Address address : mUnclassifiedAttendees) {
+                    for (com.brivirix.hd3.domain.utils.mime.mail.Address address : mUnclassifiedAttendees) {
                         sbBuilder.append("\n - ");
                         sbBuilder.append(address.toString());
                     }
@@ -889,7 +889,7 @@ public class ICalendarHelper {
             return mEvent.getProperty(propertyName) != null;
         }
 
-        public com.brivirix.hd3.domain.entity.values.Address getOrganizerEmail() {
+        public com.brivirix.hd3.domain.utils.mime.mail.Address getOrganizerEmail() {
             return mOrganizerEmail;
         }
 
@@ -916,27 +916,27 @@ public class ICalendarHelper {
         /**
          * This list is never filled here; attendees go into the per-type lists instead.
          */
-        public ArrayList<com.brivirix.hd3.domain.entity.values.Address> getAttendees() {
+        public ArrayList<com.brivirix.hd3.domain.utils.mime.mail.Address> getAttendees() {
             return mAttendees;
         }
 
-        public List<com.brivirix.hd3.domain.entity.values.Address> getRequiredAttendees() {
+        public List<com.brivirix.hd3.domain.utils.mime.mail.Address> getRequiredAttendees() {
             return mRequiredAttendees;
         }
 
-        public List<com.brivirix.hd3.domain.entity.values.Address> getOptionalAttendees() {
+        public List<com.brivirix.hd3.domain.utils.mime.mail.Address> getOptionalAttendees() {
             return mOptionalAttendees;
         }
 
-        public List<com.brivirix.hd3.domain.entity.values.Address> getResourceAttendees() {
+        public List<com.brivirix.hd3.domain.utils.mime.mail.Address> getResourceAttendees() {
             return mResourceAttendees;
         }
 
-        public List<com.brivirix.hd3.domain.entity.values.Address> getUnclassifiedAttendees() {
+        public List<com.brivirix.hd3.domain.utils.mime.mail.Address> getUnclassifiedAttendees() {
             return mUnclassifiedAttendees;
         }
 
-        public Map<com.brivirix.hd3.domain.entity.values.Address, Integer> getResponseStatus() {
+        public Map<com.brivirix.hd3.domain.utils.mime.mail.Address, Integer> getResponseStatus() {
             return mResponseStatus;
         }
 

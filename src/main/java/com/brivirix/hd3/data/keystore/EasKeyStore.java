@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.google.common.collect.Lists;
 import com.brivirix.hd3.domain.EasConstants;
-import com.brivirix.hd3.domain.entity.values.Address;
+import com.brivirix.hd3.domain.utils.mime.mail.Address;
 import com.brivirix.hd3.domain.model.KeyIdentity;
 import com.brivirix.hd3.domain.platform.cypher.store.InAppClientCertStore;
 

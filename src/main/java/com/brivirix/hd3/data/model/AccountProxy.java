@@ -13,7 +13,7 @@ import com.brivirix.hd3.domain.entity.HostAuthEntity;
 import com.brivirix.hd3.domain.entity.PolicyEntity;
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType;
 import com.brivirix.hd3.domain.entity.schema.NxConnectedAccountPackedString;
-import com.brivirix.hd3.domain.entity.values.Address;
+import com.brivirix.hd3.domain.utils.mime.mail.Address;
 import com.brivirix.hd3.domain.model.AccountExtraData;
 import com.brivirix.hd3.domain.model.ConnectedAccount;
 import com.brivirix.hd3.domain.model.ConnectedDavInfo;

@@ -21,7 +21,7 @@ import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.consts.EmailAttribute
 import com.brivirix.hd3.domain.entity.consts.MailboxType
 import com.brivirix.hd3.domain.entity.toAttachment
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.manager.DateTimeController
 import com.brivirix.hd3.domain.manager.StringManager
 import com.brivirix.hd3.domain.mapper.toUiMapper

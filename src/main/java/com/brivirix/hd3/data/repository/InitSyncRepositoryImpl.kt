@@ -18,7 +18,7 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.BodyEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.model.GmailLabel
 import com.brivirix.hd3.domain.model.InitSyncStatus

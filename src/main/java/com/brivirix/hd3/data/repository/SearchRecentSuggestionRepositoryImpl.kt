@@ -2,7 +2,7 @@ package com.brivirix.hd3.data.repository
 
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.database.RendaVanDatabase
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.manager.SearchContactsManager
 import com.brivirix.hd3.domain.model.AppPane
 import com.brivirix.hd3.domain.model.SuggestionItem

@@ -17,7 +17,7 @@ import com.brivirix.hd3.domain.entity.AttachmentEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.manager.FileManager
 import com.brivirix.hd3.domain.manager.StringResId
 import com.brivirix.hd3.domain.model.AppPane
@@ -126,14 +126,14 @@ class SendOrSaveMailRepositoryImpl(
 
         if (sendMailAs != null) {
             msg.sendMailAsId = sendMailAs.getId()
-            msg.from = Address(sendMailAs.name, sendMailAs.emailAddress).toString()
+            msg.from = Address(sendMailAs.emailAddress, sendMailAs.name).toString()
             msg.fromAddress = sendMailAs.emailAddress
             flags2 = flags2 or 0x200000
         } else {
             if (!TextUtils.isEmpty(account.primaryEmail) && accountPrefs.isUsePrimaryEmail) {
                 msg.from = account.primaryEmail
             } else {
-                msg.from = Address(account.senderName, account.emailAddress).toString()
+                msg.from = Address(account.emailAddress, account.senderName).toString()
             }
 
             val customFromAddress = uiEmail.customFromAddress

@@ -6,7 +6,7 @@ import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
 import com.brivirix.hd3.data.sharingfile.SharingFilesHtmlTemplate;
-import com.brivirix.hd3.domain.entity.values.Address;
+import com.brivirix.hd3.domain.utils.mime.mail.Address;
 import com.brivirix.hd3.domain.model.BodyType;
 import com.brivirix.hd3.domain.utils.ByteUtils;
 import com.brivirix.hd3.domain.utils.HtmlToTextConverter;

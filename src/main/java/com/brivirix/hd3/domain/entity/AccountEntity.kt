@@ -1,6 +1,9 @@
 package com.brivirix.hd3.domain.entity
 
 import android.accounts.Account
+import com.brivirix.hd3.domain.model.AccountExtraData
+import com.brivirix.hd3.domain.model.ConnectedDavInfo
+import com.brivirix.hd3.domain.model.ConnectedEwsInfo
 import com.brivirix.hd3.domain.model.FocusedServiceType
 import com.brivirix.hd3.domain.model.SendMailAs
 
@@ -91,7 +94,10 @@ interface AccountEntity {
     var extraData: String?
     var categorySyncKey: String?
     val androidAccount: Account?
+    var accountExtraData: AccountExtraData?
     val isEditableServerSearch: Boolean
+    var connectedEwsInfo: ConnectedEwsInfo?
+    var connectedDavInfo: ConnectedDavInfo?
     var extraFlags: Int
     fun createSystemAccount(): Account
     var nfalValue: String?
@@ -100,6 +106,17 @@ interface AccountEntity {
     var sendMailAsList: List<SendMailAs>
     var defaultSendMailAsId: Long
     fun createCapabilities(): Int
+
+
+    /** protocolType 0 is Exchange ActiveSync, 1 IMAP/POP3 (personal), 2 EWS and 3 Gmail. */
+    val isPersonalProtocolType: Boolean
+        get() = protocolType == 1
+
+    val isEWSProtocolType: Boolean
+        get() = protocolType == 2
+
+    val isGmailProtocolType: Boolean
+        get() = protocolType == 3
 
     companion object {
         /** Gmail, EWS and personal accounts always allow it; others only with account flag 0x200000. */

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.chat.ChatFileParent
 
 interface ChatFileEntity {
     var rawId: Long
@@ -9,6 +10,7 @@ interface ChatFileEntity {
     var contentType: String
     var contentUri: String?
     var fileSize: Int
+    var parent: ChatFileParent?
     var chatRoomId: Long
     var dimension: String?
     var verify: String?

@@ -1,5 +1,15 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.chat.ChatItemType
+import com.brivirix.hd3.domain.model.chat.ChatMemberStatus
+import com.brivirix.hd3.domain.model.chat.ChatMemberType
+import com.brivirix.hd3.domain.model.chat.ChatParentMetaData
+import com.brivirix.hd3.domain.model.chat.ChatRoomAccessRole
+import com.brivirix.hd3.domain.model.chat.ChatRoomSender
+import com.brivirix.hd3.domain.model.chat.ChatRoomStatus
+import com.brivirix.hd3.domain.model.chat.ChatRoomType
+import com.brivirix.hd3.domain.model.chat.LastMessageSnippet
+import com.brivirix.hd3.domain.model.notification.ChatNotification
 
 interface ChatRoomEntity {
     var rawId: Long
@@ -11,14 +21,24 @@ interface ChatRoomEntity {
     var latestMessageTime: Long?
     var chatRoomDisplayName: String?
     var chatRoomCreatedAt: Long?
+    var metaData: ChatParentMetaData?
     var latestMessageId: String?
+    var sender: ChatRoomSender?
+    var snippet: LastMessageSnippet?
+    var selfMemberStatus: ChatMemberStatus
+    var selfMemberType: ChatMemberType
+    var roomType: ChatRoomType
+    var latestMessageType: ChatItemType
     var unreadFlags: Boolean
+    var accessRole: ChatRoomAccessRole
     var favorite: Boolean
     var favoriteOrder: Int
     var enable: Boolean
     var description: String?
+    var notification: ChatNotification?
     var lastReadMessageId: String?
     var photoDigest: String?
     var archive: Boolean
+    var status: ChatRoomStatus
     val chatMemberEmails: List<String>
 }

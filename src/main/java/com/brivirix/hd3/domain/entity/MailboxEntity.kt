@@ -1,7 +1,9 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.entity.consts.MailboxType
 import com.brivirix.hd3.domain.model.VirtualMailbox
 import android.os.Bundle
+import com.brivirix.hd3.domain.model.DisplayRecipientViewOption
 import com.brivirix.hd3.domain.model.InitSyncData
 import com.brivirix.hd3.domain.model.NxExtraDav
 import com.brivirix.hd3.domain.model.NxExtraGSuite
@@ -43,6 +45,7 @@ interface MailboxEntity {
     var lastFullSyncTime: Long
     var messageCount: Int
     var favoriteOrder: Int
+    var viewOption: DisplayRecipientViewOption
     var suspendSync: Boolean
     var syncResult: String?
     var attemptDate: Long
@@ -175,7 +178,7 @@ interface MailboxEntity {
 
         /** The folder type the UI shows for a mailbox type; unknown types show as a user mail folder. */
         @JvmStatic
-        fun getFolderTypeFromMailboxType(mailboxType: Int): Int = if (mailboxType < 0) 1 else mailboxType
+        fun getFolderTypeFromMailboxType(mailboxType: Int): Int = MailboxType.toFolderType(mailboxType)
 
         /** A stable color for a mailbox, derived from its account and server id. */
         @JvmStatic

@@ -141,6 +141,10 @@ interface MessageEntity {
     var useFastFetch: Boolean
     var rfc822size: Long
 
+
+    val isGmail: Boolean
+        get() = messageType == MessageType.Gmail
+
     companion object {
         /** The sync authority of mail. */
         @JvmStatic

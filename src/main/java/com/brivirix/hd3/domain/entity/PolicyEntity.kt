@@ -1,8 +1,10 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.PasswordType
 
 interface PolicyEntity {
     fun normalize()
+    fun getDPManagerPasswordQuality(): PasswordType?
     fun getDPManagerPasswordExpirationTimeout(): Long
     fun clearPasscodePolicy()
     var passwordMode: Int

@@ -12,7 +12,7 @@ import com.brivirix.hd3.data.ical.parser.ICalTimeUtils.toLocalDate
 import com.brivirix.hd3.data.ical.parser.ICalTimeUtils.toLocalTime
 import com.brivirix.hd3.data.ical.parser.ICalTimeUtils.toRfc5545Duration
 import com.brivirix.hd3.data.ical.parser.ICalTimeUtils.toZonedDateTime
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.model.dav.EasAttachmentData
 import com.brivirix.hd3.domain.model.dav.EasAttendeeData
 import com.brivirix.hd3.domain.model.dav.EasReminderData
@@ -307,8 +307,8 @@ class ICalToEasConvertor(
                         // The email stays empty when the mailto URI has no recipient.
                         if (uri.to != null) email = uri.to
                         organizerAddr = Address(
-                                cn,
-                                email!!
+                                email!!,
+                                cn
                         )
                         easOrganizerName = cn
                         easOrganizerEmail = email

@@ -7,7 +7,7 @@ import com.brivirix.hd3.api.imap.transport.SmtpSender
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
-import com.brivirix.hd3.domain.entity.values.Address
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.manager.FileManager
 import com.brivirix.hd3.domain.utils.DateTimeUtils

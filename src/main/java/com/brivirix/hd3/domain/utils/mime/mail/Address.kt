@@ -53,5 +53,21 @@ class Address(address: String?, personal: String? = null) {
 
         @JvmStatic
         fun firstAddress(addresses: Array<Address>?): Address? = addresses?.firstOrNull()
+
+        /** The addresses of a list, without names, split on commas and semicolons. */
+        @JvmStatic
+        fun tokenizeAddresses(addressList: String?): Array<String> =
+            parse(addressList).mapNotNull { it.address }.toTypedArray()
+
+        /**
+         * The names and addresses of a list, each address once (ignoring case), joined by spaces for
+         * the full-text index; null when the list holds none.
+         */
+        @JvmStatic
+        fun parseUniqueAddress(addressList: String?): String? {
+            val unique = parse(addressList).distinctBy { it.address?.lowercase() }
+            if (unique.isEmpty()) return null
+            return unique.joinToString(" ") { listOfNotNull(it.personal, it.address).joinToString(" ") }
+        }
     }
 }
