@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.model.eventbus
+
+enum class AccountEventType { Add, Update, Delete }

@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.model.message
+
+enum class FindMessageStatus { Failed, Invalid, NotFound }

@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.model.payment
+
+enum class PaymentType { InApp }

@@ -1,0 +1,3 @@
+package com.rework.foundation.model.browse
+
+enum class BrowserMode { Browser, Search }

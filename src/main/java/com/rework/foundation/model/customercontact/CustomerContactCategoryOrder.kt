@@ -1,0 +1,3 @@
+package com.rework.foundation.model.customercontact
+
+enum class CustomerContactCategoryOrder { AtoZ, ZtoA }

@@ -1,0 +1,3 @@
+package com.rework.foundation.model.migration
+
+enum class EmailSecurityType { None, SSL, TLS }

@@ -1,0 +1,3 @@
+package com.rework.foundation.model.organizationchart
+
+enum class OrganizationSyncStatus { Success, NoChange, Failed }

@@ -1,0 +1,3 @@
+package com.rework.foundation.model.schedulesend
+
+enum class ScheduledEmailOperationStatus { SUCCESS, FAILED }

@@ -1,0 +1,3 @@
+package com.rework.foundation.model.schedulesend
+
+enum class ScheduledEmailStatus { PENDING, QUEUED, SENT, FAILED, CANCELLED }
