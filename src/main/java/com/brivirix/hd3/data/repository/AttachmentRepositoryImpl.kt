@@ -747,7 +747,7 @@ class AttachmentRepositoryImpl(
         }
     }
 
-    fun batchInsert(attachments: List<AttachmentEntity>?, messageId: Long) {
+    override fun batchInsert(attachments: List<AttachmentEntity>?, messageId: Long) {
         if (attachments == null) {
             return
         }

@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class PreferenceRepositoryImpl private constructor(
     context: Context,
     private val factory: DomainFactory
-): AppPreference(context) {
+): AppPreference(context), PreferenceRepository {
 
     /**
      * The cypher is created lazily, on first use, from the factory. Only the login and token

@@ -10,12 +10,11 @@ import com.brivirix.hd3.domain.model.AttachmentUpdate
 import com.brivirix.hd3.domain.model.virtual.Conversation
 import com.brivirix.hd3.domain.utils.mime.mail.Part
 
-interface AttachmentRepository {
+interface AttachmentRepository : AttachmentSyncRepository {
     fun getAttachmentWithMessageId(messageId: Long): Array<AttachmentEntity>?
     fun createEmptyAttachment(): AttachmentEntity
     fun deleteAllAttachmentFile(account: AccountEntity, mailboxId: Long)
     fun deleteAllMailboxAttachmentFiles(accountId: Long, mailboxId: Long)
-    fun deleteAttachmentFile(accountId: Long, messageId: Long)
     fun rebuildDuplicatedInline(attList: List<AttachmentEntity>)
     fun deleteAttachmentFileWithUri(contentUri: String?)
     fun insertAttachment(draftAtt: AttachmentEntity)
@@ -31,7 +30,6 @@ interface AttachmentRepository {
     fun updateDownloadSize(size: Long, attachmentId: Long)
     fun update(updateInfo: AttachmentUpdate, attachmentId: Long)
     fun exist(contentUri: Uri?): Boolean
-    fun deleteByMessageId(accountId: Long, messageId: Long, isDeleteFile: Boolean)
     fun attachmentExists(attachment: AttachmentEntity?): Boolean
     fun deleteByAccountId(accountKey: Long)
     fun deleteEmailAttachmentFiles(accountId: Long)
@@ -55,7 +53,6 @@ interface AttachmentRepository {
     fun updateAttachment(contentUri: String, cachedFile: String, attachmentState: Int, attachmentId: Long)
     fun addAttachmentForEvent(accountId: Long, eventId: Long, attachment: com.brivirix.hd3.domain.model.virtual.Attachment): Boolean
     fun resetAttachmentFlagOfMessage(messageId: Long)
-    fun getAttachmentList(messageId: Long): MutableList<AttachmentEntity>
     fun deleteOnlyAttachmentFiles(accountKey: Long, messageId: Long)
     fun moveToInternal(attachUri: Uri, mimeType: String?, account: AccountEntity, attachment: AttachmentEntity, secureFile: Boolean): String?
     fun loadAttachmentsWithNotSmartForward(messageId: Long): MutableList<AttachmentEntity>

@@ -116,5 +116,4 @@ interface CalendarRepository {
     fun updateExtendJsonData(eventId: Long, extendEventData: ExtendEventData)
     fun <R> runInTransaction(block: () -> R): R
     fun clearUnlinkedAccountData(existAccountIds: List<Long>)
-    fun <T> runInTransaction(block: () -> T): T
 }

@@ -53,7 +53,7 @@ class AddAccountInteractor(private val domainFactory: DomainFactory) {
         // compliance master email and the mailbox info refresh.
         val useOption = accountRepository.hasAccount()
         if (!useOption) {
-            policyRepository.policyPreference.clear()
+            policyRepository.getPolicyPreference().clear()
         }
 
         val account = param.account

@@ -1,0 +1,10 @@
+package com.brivirix.hd3.domain.smime
+
+import com.brivirix.hd3.domain.model.smime.NxCertificate
+
+/**
+ * A store of S/MIME keys and certificates, looked up by alias.
+ */
+interface SMIMEKeyStoreRepository {
+    fun getPublicCertificate(alias: String?): NxCertificate?
+}
