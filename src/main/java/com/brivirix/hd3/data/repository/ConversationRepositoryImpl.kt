@@ -1884,7 +1884,7 @@ class ConversationRepositoryImpl(
             bccList = message.bccList,
             replyToList = message.replyToList,
             messageClass = messageClass,
-            inbox = PriorityFocusInbox.values()[message.priorityFocusInbox],
+            inbox = PriorityFocusInbox.values()[message.primaryFocusInbox],
             isIgnoreEventAfterTheStartDate = false,
             aiEmailClassification = message.aiSummary,
             aiEmailFeedback = message.aiFeedBack,

@@ -125,7 +125,7 @@ class SendOrSaveMailRepositoryImpl(
         }
 
         if (sendMailAs != null) {
-            msg.sendMailAsId = sendMailAs.getId()
+            msg.sendMailAsId = sendMailAs.id
             msg.from = Address(sendMailAs.emailAddress, sendMailAs.name).toString()
             msg.fromAddress = sendMailAs.emailAddress
             flags2 = flags2 or 0x200000

@@ -8,11 +8,16 @@ sealed class SendMailAs {
     abstract val id: Long
     abstract val emailAddress: String
 
+    /** The name shown with the address. */
+    abstract val name: String
+
     data class Default(
         override val id: Long,
         val displayName: String,
         override val emailAddress: String,
-    ) : SendMailAs()
+    ) : SendMailAs() {
+        override val name: String get() = displayName
+    }
 
     data class Internal(
         val hashId: Long,
@@ -23,6 +28,7 @@ sealed class SendMailAs {
         val enabled: Boolean,
     ) : SendMailAs() {
         override val id: Long get() = hashId
+        override val name: String get() = displayName
     }
 
     data class Group(
@@ -33,11 +39,12 @@ sealed class SendMailAs {
         val serverId: String?,
     ) : SendMailAs() {
         override val id: Long get() = hashId
+        override val name: String get() = displayName
     }
 
     data class External(
         override val id: Long,
-        val name: String,
+        override val name: String,
         override val emailAddress: String,
         val password: SecurePassword,
         val serverAddress: String,

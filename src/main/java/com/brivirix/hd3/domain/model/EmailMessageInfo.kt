@@ -1,0 +1,63 @@
+package com.brivirix.hd3.domain.model
+
+import com.rework.foundation.model.ai.AiEmailStatus
+import com.rework.foundation.model.ai.AiExtraction
+import com.rework.foundation.model.ai.AiFeedBack
+import com.rework.foundation.model.ai.AiLoading
+import com.rework.foundation.model.ai.AiSummary
+
+/** A message row with the values a conversation list item is built from. */
+data class EmailMessageInfo(
+    val id: Long,
+    val conversationId: String,
+    val priority: Int,
+    val flagRead: Int,
+    val categories: String,
+    val mailboxKey: Long,
+    val accountKey: Long,
+    val sourceMailboxKey: Long,
+    val flagAttachment: Int,
+    val flagInlineAttachments: Int,
+    val messageType: Int,
+    val flags: Int,
+    val messageHeader: String?,
+    val messageAttribute: Int,
+    val irmPolicyFlags: Int,
+    val delaySendType: Long,
+    val flagFavorite: Int,
+    val mailboxKeys: String,
+    val subject: String?,
+    val timeStamp: Long,
+    val sensitivity: Long?,
+    val snippet: String?,
+    val flagSeen: Int,
+    val lastReplyTime: Long,
+    val smimeFlags: Int,
+    val fromAddress: String?,
+    val flagErrorDetail: Int,
+    val classification: String?,
+    val flagsDMS: Int,
+    val inboxFocused: Int,
+    val gmailOption: Int,
+    val primaryMessageId: String?,
+    val srvMessageId: String?,
+    val fromList: String?,
+    val flags2: Int,
+    val syncServerId: String?,
+    val toList: String?,
+    val ccList: String?,
+    val bccList: String?,
+    val replyToList: String?,
+    val primaryFocusInbox: Int,
+    val aiSummary: AiSummary?,
+    val aiFeedBack: AiFeedBack?,
+    val aiEmailStatus: AiEmailStatus?,
+    val aiExtraction: AiExtraction?,
+    val aiExtractionFeedback: AiFeedBack?,
+    val meetingInfo: String?,
+    val unifiedIgnoreTaskIds: String?,
+    val unifiedIgnoreEventIds: String?,
+    val aiLoading: AiLoading?,
+    val flagLoaded: Int,
+    val rfc822size: Long,
+)

@@ -1,0 +1,45 @@
+package com.brivirix.hd3.domain.model
+
+import com.brivirix.hd3.domain.model.virtual.Account
+import com.brivirix.hd3.domain.model.virtual.Attachment
+
+/** A message as the composer hands it over to be saved as a draft or sent. */
+data class UiEmail(
+    val id: Long,
+    val account: Account,
+    val sendMailAs: SendMailAs? = null,
+    val isIndividualRecipient: Boolean? = null,
+    val customFromAddress: String? = null,
+    val draftType: Int = 0,
+    val newMessageInfo: String? = null,
+    val lenientCrl: Boolean = false,
+    val to: String? = null,
+    val cc: String? = null,
+    val bcc: String? = null,
+    val replyTo: String? = null,
+    val subject: String? = null,
+    val bodyText: String? = null,
+    val bodyHtml: String? = null,
+    val bodyRefHtml: String? = null,
+    val flagTracking: Int = 0,
+    val priority: String? = null,
+    val classification: String? = null,
+    val irmPolicyFlags: Long = 0,
+    val irmName: String? = null,
+    val irmDescription: String? = null,
+    val irmId: String? = null,
+    val sensitivity: Int = 0,
+    val quoteStartPos: Int? = null,
+    val delaySendTime: Long = 0,
+    val delaySendType: Int = 0,
+    val signatureKey: Long? = null,
+    val isEwsItem: Boolean = false,
+    val appendRefMessageContent: Boolean? = null,
+    val messageFlags: Int = 0,
+    val isOriginalMessageModified: Boolean = false,
+    val refMessageId: Long? = null,
+    val requestFetchOriginalMessage: Boolean = false,
+    val sourceModified: Boolean = false,
+    val inlineFiles: List<InlineImage> = emptyList(),
+    val attachments: List<Attachment> = emptyList(),
+)
