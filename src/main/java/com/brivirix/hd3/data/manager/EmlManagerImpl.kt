@@ -619,7 +619,7 @@ class EmlManagerImpl(
                 // The fallback name applies only when the part has no file name. In that case the
                 // Content-ID becomes "".
                 val fileName = attachment.fileName ?: "unknown.png"
-                val file = File.createTempFile("temp_signature", ".tmp", fileManager.cacheDir)
+                val file = File.createTempFile("temp_signature", ".tmp", fileManager.getCacheDir())
                 file.outputStream().buffered().use {
                     IOUtils.copy(attachmentPart.body.inputStream, it)
                 }

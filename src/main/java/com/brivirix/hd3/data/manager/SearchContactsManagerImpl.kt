@@ -70,7 +70,7 @@ class SearchContactsManagerImpl(
 
         val favoritesList = mutableListOf<EmailAddressWithPhoto>()
 
-        val searchContactStorage = configuration.getSearchContactStorage()
+        val searchContactStorage = configuration.searchContactStorage
         // The storage setting is a bit mask. Here 4 is checked for phone contacts and 2 for in-app
         // contacts. filterContacts reads 2, 8, 0x20, 0x40 and 0x80 from the same value.
         val allowPhoneContacts = (searchContactStorage and 4) != 0
@@ -194,8 +194,8 @@ class SearchContactsManagerImpl(
         accountId: Long,
         remoteGal: Boolean
     ): List<EmailAddressWithPhoto> {
-        val searchContactStorage = configuration.getSearchContactStorage()
-        val sortGroups = SearchResultOrder.toList(configuration.getSearchResultOrder())
+        val searchContactStorage = configuration.searchContactStorage
+        val sortGroups = SearchResultOrder.toList(configuration.searchResultOrder)
             .mapIndexed { index: Int, order: SearchResultOrder -> order to index }.toMap()
         val allowInAppContacts = (searchContactStorage and 2) != 0
         val allowSuggestContacts = (searchContactStorage and 8) != 0
@@ -497,7 +497,7 @@ class SearchContactsManagerImpl(
 
     private fun createPhotoData(email: String, photoStr: String?, photoBytes: ByteArray?): Uri? {
         // When photo support is off, no photo is stored or looked up.
-        if (!configuration.getSupportPhoto()) {
+        if (!configuration.supportPhoto) {
             return null
         }
 

@@ -69,7 +69,7 @@ class SyncCommandManagerImpl constructor(
 
         val networkManager = domainFactory.networkManager
         if (account.policyKey > 0) {
-            val activeInfo = networkManager.activeNetworkInfo
+            val activeInfo = networkManager.getActiveNetworkInfo()
             if (activeInfo == null || activeInfo.isMobile) {
                 return false
             }

@@ -1305,7 +1305,7 @@ class AccountRepositoryImpl(
      * mailbox.
      */
     override fun findServiceAccount(nfalManager: NFALManager): AccountEntity? {
-        val primaryEmail = nfalManager.getWorkspaceRepository().primaryEmail
+        val primaryEmail = nfalManager.workspaceRepository.primaryEmail
         val accounts = getAccounts()
         val serviceAccount = accounts.firstOrNull {
             !it.isShareMailbox && primaryEmail.equals(it.emailAddress, ignoreCase = true)

@@ -53,7 +53,7 @@ class LogReportRepositoryImpl(
             // OM4D_LOGS_<yyyyMMdd>_<HHmmssSSS>.log, so repeated dumps get distinct names.
             val logGenFmt = SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US)
             val logTime = logGenFmt.format(Date(System.currentTimeMillis()))
-            val logFile = File(domainFactory.fileManager.cacheDir, "OM4D_LOGS_${logTime}.log")
+            val logFile = File(domainFactory.fileManager.getCacheDir(), "OM4D_LOGS_${logTime}.log")
             val accountRepository = domainFactory.accountRepository
 
             // Text is gathered in sb and written to fos in chunks, with sb cleared after each

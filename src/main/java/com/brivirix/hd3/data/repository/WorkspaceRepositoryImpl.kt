@@ -70,7 +70,7 @@ class WorkspaceRepositoryImpl(
 
     override val userPhotoFile: IFile?
         get() {
-            val file = File(fileManager.filesDir, "user-icon")
+            val file = File(fileManager.getFilesDir(), "user-icon")
             return if (file.exists()) {
                 fileManager.newMasterFile(file)
             } else {
@@ -103,7 +103,7 @@ class WorkspaceRepositoryImpl(
     }
 
     override fun getWorkspacePhotoFile(): IFile? {
-        val file = File(fileManager.filesDir, "workspace-icon")
+        val file = File(fileManager.getFilesDir(), "workspace-icon")
         return if (file.exists()) {
             fileManager.newMasterFile(file)
         } else {
@@ -137,7 +137,7 @@ class WorkspaceRepositoryImpl(
         if (response.isSuccessful) {
             // The file is created even when the response has no body, so a successful response can
             // leave an empty or stale file that is still returned.
-            val file = fileManager.newMasterFile(File(fileManager.filesDir, name))
+            val file = fileManager.newMasterFile(File(fileManager.getFilesDir(), name))
             response.body?.byteStream()?.use { input ->
                 file.newBufferedOutputStream().use { output ->
                     IOUtils.copy(input, output)
@@ -151,12 +151,12 @@ class WorkspaceRepositoryImpl(
     }
 
     override fun clearWorkspacePhoto() {
-        val file = fileManager.newMasterFile(File(fileManager.filesDir, "workspace-icon"))
+        val file = fileManager.newMasterFile(File(fileManager.getFilesDir(), "workspace-icon"))
         file.delete()
     }
 
     override fun clearUserPhoto() {
-        val file = fileManager.newMasterFile(File(fileManager.filesDir, "user-icon"))
+        val file = fileManager.newMasterFile(File(fileManager.getFilesDir(), "user-icon"))
         file.delete()
     }
 

@@ -119,7 +119,7 @@ class DeleteAccountInteractor(val domainFactory: DomainFactory) {
                 domainFactory.getOnlineMeetingRepository().clearData()
                 domainFactory.getChatAppManager().clearData()
                 domainFactory.getOrganizationChartController().clearData()
-                nfalManager.getWorkspaceRepository().clearData()
+                nfalManager.workspaceRepository.clearData()
                 nfalManager.deviceActivateManager.clearData()
                 appConfigManager.clearData()
                 domainFactory.getExternalImageAlwaysChecker().clearCache()
@@ -131,7 +131,7 @@ class DeleteAccountInteractor(val domainFactory: DomainFactory) {
 
                 // disconnect Soriapp
                 try {
-                    nfalManager.getChatApiManager().getSoriAppManager().unsubscribe()
+                    nfalManager.chatApiManager.soriAppManager.unsubscribe()
                 } catch (e: Exception) {
                     LogTimber.wtf(e)
                 }

@@ -42,7 +42,7 @@ class ForwardAsAttachmentInteractor(private val domainFactory: DomainFactory) {
                 val tempFile = File.createTempFile(
                         "temp_fw_",
                         message.id.toString() + ".tmp",
-                        fileManager.cacheDir
+                        fileManager.getCacheDir()
                 )
                 temp.newBufferedInputStream().use { input ->
                     FileOutputStream(tempFile).buffered().use { output ->

@@ -123,7 +123,7 @@ class SyncCommandHandler(
     private var mCurrentDeferredSyncs: List<Deferred<Unit>>? = null
 
     suspend fun processBeforePendingCommands(mailboxKind: Int, commandAlarm: CommandAlarm) {
-        if (!networkManager.getNetworkConnected()) {
+        if (!networkManager.networkConnected) {
             return
         }
 
@@ -170,7 +170,7 @@ class SyncCommandHandler(
 
     @Throws(UrgencyStopException::class)
     suspend fun processPendingCommands(mailboxKind: Int, commandAlarm: CommandAlarm) {
-        if (!networkManager.getNetworkConnected()) {
+        if (!networkManager.networkConnected) {
             if (EasConstants.LOGI) {
                 Log.i(TAG, "Network is disconnected..")
             }
@@ -295,7 +295,7 @@ class SyncCommandHandler(
                 continue
             }
 
-            if (!networkManager.getNetworkConnected()) {
+            if (!networkManager.networkConnected) {
                 if (EasConstants.LOGW) {
                     Log.w(TAG, "Network is not connected.")
                 }
@@ -631,7 +631,7 @@ class SyncCommandHandler(
             return
         }
 
-        if (!networkManager.getNetworkConnected()) {
+        if (!networkManager.networkConnected) {
             if (EasConstants.LOGD) {
                 Log.d(
                     TAG, "Network disconnected - Delete item"
@@ -756,7 +756,7 @@ class SyncCommandHandler(
                     easCommandRepository.deleteById(commandId)
                 }
 
-                if (!networkManager.getNetworkConnected()) {
+                if (!networkManager.networkConnected) {
                     if (EasConstants.LOGW) {
                         Log.w(TAG, "Network is not connected.")
                     }
@@ -876,7 +876,7 @@ class SyncCommandHandler(
                             continue
                         }
 
-                        if (!networkManager.getNetworkConnected()) {
+                        if (!networkManager.networkConnected) {
                             if (EasConstants.LOGW) {
                                 Log.w(TAG, "Network is not connected.")
                             }
@@ -978,7 +978,7 @@ class SyncCommandHandler(
             }
         }
 
-        if (!networkManager.getNetworkConnected()) {
+        if (!networkManager.networkConnected) {
             if (EasConstants.LOGD) {
                 Log.d(
                     TAG, "Network disconnected - Delete item"

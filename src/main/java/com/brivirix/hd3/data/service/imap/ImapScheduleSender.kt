@@ -34,7 +34,7 @@ class ImapScheduleSender(
     fun scheduleSendMail(fromAddress: String, message: MessageEntity): ScheduledEmailResult {
         // The message is rendered to a temp file first so its byte length can be read before
         // conversion.
-        val file = fileManager.createTempFile("imap_", "tmp", fileManager.cacheDir)
+        val file = fileManager.createTempFile("imap_", "tmp", fileManager.getCacheDir())
         SmtpSender.generateRfc822(mContext, domainFactory, file, account, message, fromAddress, null, false)
         // The recorded size is of the file as generated, not of the EOL-converted bytes sent in
         // the EML payload.
