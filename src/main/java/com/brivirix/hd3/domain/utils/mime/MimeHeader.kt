@@ -40,6 +40,10 @@ class MimeHeader {
 
     val size: Int get() = fields.size
 
+    fun clear() {
+        fields.clear()
+    }
+
     val references: String? get() = getFirstHeader("References")
 
     val inReplyTo: String? get() = getFirstHeader("In-Reply-To")?.trim()

@@ -58,7 +58,14 @@ public class MimeMessage extends Message implements Body {
     public MimeMessage(InputStream in, ComplianceManager complianceManager, FileManager fileManager)
             throws IOException {
         this(complianceManager, fileManager);
+        parse(in);
+    }
+
+    /** Replaces the header and body by those of an RFC 822 stream; in is not closed. */
+    public void parse(InputStream in) throws IOException {
         try {
+            mHeader.clear();
+            mSize = -1;
             load(new jakarta.mail.internet.MimeMessage(SESSION, in));
         } catch (MessagingException e) {
             throw new IOException(e);

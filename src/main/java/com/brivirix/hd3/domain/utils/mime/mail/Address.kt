@@ -51,8 +51,9 @@ class Address(address: String?, personal: String? = null) {
             return addresses.joinToString(", ") { it.toString() }
         }
 
+        /** The first address of a packed list, or null. */
         @JvmStatic
-        fun firstAddress(addresses: Array<Address>?): Address? = addresses?.firstOrNull()
+        fun firstAddress(addressList: String?): Address? = parse(addressList).firstOrNull()
 
         /** The addresses of a list, without names, split on commas and semicolons. */
         @JvmStatic
