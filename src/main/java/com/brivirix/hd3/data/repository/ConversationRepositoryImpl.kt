@@ -541,7 +541,7 @@ class ConversationRepositoryImpl(
     ): List<Conversation> {
         // The dashboard reads across all accounts and skips the same system mailbox types as the
         // virtual views.
-        val excludeMailboxIds = mailboxRepository.findMailboxIdAndTypeByTypes(
+        val excludeMailboxIds = mailboxRepository.findMailboxIdAndTypeByTypes(intArrayOf(
             49,
             8,
             21,
@@ -554,7 +554,7 @@ class ConversationRepositoryImpl(
             6,
             13,
             7
-        )?.keys?.map { it } ?: listOf()
+        ))?.keys?.map { it } ?: listOf()
 
         val noCategoryFilter = dashboardFilter?.categoryFilter ?: listOf()
         val filters = noCategoryFilter.toMutableList()

@@ -44,7 +44,7 @@ interface AccountRepository {
     fun updateFullSync(account: AccountEntity, fullSync: Boolean)
     fun updateSetting(account: AccountEntity, signature: String?)
     fun updateHostAddress(account: AccountEntity, redirectHost: String?): Boolean
-    fun updateSyncInterval(accountId: Long, syncInterval: Int)
+    fun updateSyncInterval(accountId: Long, mins: Int)
     fun updateAccount(accountId: Long, flags: Int, extraFlags: Int, syncInterval: Int, serverType: String?, deviceId: String?, protocolVersion: String?)
     fun updateAccount(account: AccountEntity, useHexFormatDeviceId: Boolean?, usePlainQuery: Boolean?): Int
     fun getAccount(accountId: Long): AccountEntity?

@@ -45,7 +45,7 @@ interface AttachmentRepository : AttachmentSyncRepository {
     fun updateFlags(att: AttachmentEntity, flags: Int): Int
     fun updateFailed(attachment: AttachmentEntity, flags: Int)
     fun updateUiState(attachment: AttachmentEntity, state: Int)
-    fun createAttachment(accountKey: Long, part: Part, partId: Int, cid: String?, messageId: Long): AttachmentEntity?
+    fun createAttachment(accountId: Long, part: Part, attachmentIndex: Int, contentId: String?, messageId: Long): AttachmentEntity?
     fun createAttachment(part: Part, partId: String, cid: String?, messageId: String?) : com.brivirix.hd3.domain.model.virtual.Attachment
     fun deleteAllInlineAttachmentFiles(accountKey: Long, messageId: Long)
     fun deleteAllAttachmentFiles(accountKey: Long, messageId: Long)

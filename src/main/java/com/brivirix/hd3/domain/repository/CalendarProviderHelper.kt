@@ -29,7 +29,7 @@ interface CalendarProviderHelper {
     fun deleteCalendarByMailboxId(mailboxId: Long, callerIsSyncAdapter: Boolean)
     fun deleteCalendarsByAccountId(accountId: Long, callerIsSyncAdapter: Boolean)
 
-    fun insertEvent(event: EventEntity, updateEvent: Boolean, updateContacts: Boolean = false): Long
+    fun insertEvent(event: EventEntity, isSearch: Boolean, insert: Boolean = false): Long
     fun updateEvents(eventValue: ContentValues, id: Long, exceptionClear: Boolean, callerIsSyncAdapter: Boolean, onlyAlarmUpdate: Boolean, isRemoteEvent: Boolean): Int
     fun updateCategoriesByEventId(categories: String?, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun updateDirtyByEventId(dirty: Long, deleted: Long, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
@@ -51,17 +51,17 @@ interface CalendarProviderHelper {
     fun deleteEventByOriginalId(originalId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun deleteEventsByOriginalSyncIdWithCalendarId(originalSyncId: String?, calendarId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
 
-    fun insertAttendee(attendee: AttendeeEntity, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false): Long
+    fun insertAttendee(attendee: AttendeeEntity, isSearch: Boolean, insert: Boolean = false): Long
     fun deleteNonOrganizerAttendees(eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
 
-    fun insertExtendedProperties(eventId: Long, name: String, value: String?, isRemoteEvent: Boolean = false)
+    fun insertExtendedProperties(eventId: Long, name: String, value: String?, isSearch: Boolean = false)
     fun updateExtendedPropertyValueById(value: String, extendedPropertiesId: Long, isRemoteEvent: Boolean = false)
     fun deleteExtendedPropertiesByEventIdAndKey(eventId: Long, key: String, updateEvent: Boolean, updateAction: Boolean = false)
     fun deleteExtendedPropertyByEventIdAndNameAndValue(eventId: Long, key: String, value: String?, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun deleteExtendedPropertiesByEventIdAndKeyAndValue(eventId: Long, key: String, value: String?, isRemoteEvent: Boolean = false)
 
     fun queryReminderByEventId(eventId: Long, onlineEvent: Boolean = false): List<RemindersEntity>
-    fun insertReminder(eventId: Long, minutes: Int, method: Int, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false): Long
+    fun insertReminder(eventId: Long, minutes: Int, method: Int, isSearch: Boolean, insert: Boolean = false): Long
     fun deleteRemindersByEventId(eventId: Long?, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false): Int
 
     fun queryCalendarFiredAlerts(): List<CalendarInstanceAlertsEntity>

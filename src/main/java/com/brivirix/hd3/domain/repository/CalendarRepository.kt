@@ -95,7 +95,7 @@ interface CalendarRepository {
     fun deleteEvents(deletedIdList: List<Long>, account:AccountEntity)
     fun getAttendeesByEventIdAndRelationShip(eventId: Long, relationShip: Int): List<AttendeeEntity>
     fun deleteBatchFileReferences(fileReferenceList: List<BatchEventOperation.DeleteFile>)
-    fun clearEvents(accountId: Long, emailAddress: String, accountType: String, wipeOption: CalendarWipeOption)
+    fun clearEvents(accountId: Long, emailAddress: String, accountType: String, option: CalendarWipeOption)
     fun wipeAll(accountId: Long, emailAddress: String, accountType: String, wipeOption: CalendarWipeOption)
     fun safeBatchExecute(operations: CalendarOperations)
     fun safeBatchSearchItemsExecute(operations: CalendarOperations)

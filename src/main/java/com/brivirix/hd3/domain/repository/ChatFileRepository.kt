@@ -9,9 +9,9 @@ import com.brivirix.hd3.domain.model.chat.ChatRemoteFile
 
 interface ChatFileRepository {
     fun getChatDraftFiles(parent: ChatFileParent): List<ChatFileEntity>
-    fun updateDraftFiles(parent: ChatFileParent, chatRoomId: Long, accountKey: Long, files: List<ChatRemoteFile>)
+    fun updateDraftFiles(parent: ChatFileParent, chatRoomId: Long, accountKey: Long, remoteFiles: List<ChatRemoteFile>)
     fun getChatFiles(parent: ChatFileParent): List<ChatFileEntity>
-    fun updateFiles(parent: ChatFileParent, chatRoomId: Long, accountKey: Long, files: List<ChatRemoteFile>)
+    fun updateFiles(parent: ChatFileParent, chatRoomId: Long, accountKey: Long, remoteFiles: List<ChatRemoteFile>)
     fun insertFiles(parent: ChatFileParent, files: List<ChatFileEntity>)
     fun deleteFiles(parent: ChatFileParent): Boolean
     fun deleteOnlyFiles(files: List<ChatFileEntity>): Boolean

@@ -71,7 +71,7 @@ interface MailboxRepository {
     fun changeMailboxType(accountId: Long, mailboxId: Long, type: Int)
     fun existSyncStatus(mailboxId: Long, uiSyncStatus: List<Int>): Boolean
     fun getCategoryMailboxesByIdsAndTypes(mailboxIds: List<Long>, types: IntArray): List<MailboxEntity>
-    fun findMailboxIdByAccountIdAndTypeAndInboxCategory(accountId: Long, type: Int, inboxCategory: Int): Long
+    fun findMailboxIdByAccountIdAndTypeAndInboxCategory(accountId: Long, type: Int, inboxCategoryId: Int): Long
     fun updateRemoteInfo(mailboxes: List<Pair<MailboxEntity, RemoteMailboxInfo>>)
     fun findMailboxIdAndAccountIdByType(type: Int): List<Pair<Long, Long>>
     fun getMailboxesForInitSync(accountKey: Long): List<MailboxEntity>
