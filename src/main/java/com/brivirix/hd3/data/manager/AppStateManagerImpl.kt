@@ -131,7 +131,7 @@ class AppStateManagerImpl(
 
         appScope.launch(Dispatchers.IO) {
             domainFactory.networkManager.osNetworkReachabilityState
-                .collect(NetworkReachabilityCollector(this@AppStateManagerImpl))
+                .collect(ConnectionStateCollector(this@AppStateManagerImpl))
         }
 
         // The JVM default locale is set from the saved language on startup so formatting matches
@@ -200,7 +200,7 @@ class AppStateManagerImpl(
         // that collector is cancelled.
         return flow {
             _syncNotifications.collect(
-                SyncNotificationFilter(
+                SyncNotificationCollector(
                     this,
                     account,
                     mailboxKind

@@ -40,4 +40,8 @@ interface ComplianceManager {
     fun createOrGetWorkspacePermission(chatMemberOfRoomAttribute: ChatMemberOfRoomAttribute): WorkspaceRoomPermission
     fun getAppCalDavConfiguration(): AppCalDAVConfiguration
     fun getAppCardDavConfiguration(): AppCardDAVConfiguration
+
+    fun interface ComplianceCallback {
+        fun onCompliance(compliance: NxCompliance?)
+    }
 }
