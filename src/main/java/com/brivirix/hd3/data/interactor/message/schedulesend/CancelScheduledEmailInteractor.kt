@@ -121,7 +121,7 @@ class CancelScheduledEmailInteractor(
         }
 
         val message = messageRepository.createEmptyMessage()
-        val generator = domainFactory.createConversationIdGenerator(accountId = account.id)
+        val generator = domainFactory.createConversationIdGenerator(account.id)
 
         message.displayName = account.displayName
         message.timeStamp = System.currentTimeMillis()
