@@ -580,7 +580,7 @@ class AttachmentRepositoryImpl(
             contentUri = updateInfo.contentUri,
             contentId = updateInfo.contentId,
             size = updateInfo.size,
-            downloadSize = updateInfo.downloadSize,
+            uiDownloadedSize = updateInfo.downloadSize,
             uiState = updateInfo.uiState.toLong(),
             flags = updateInfo.flags.toLong(),
             _id = attachmentId

@@ -23,15 +23,18 @@ class ServerInfo {
     @JvmField var outgoingUri: String? = null
     @JvmField var outgoingUsername: String? = null
 
-    /** Fills the templates in for [email]: $email the address, $user its local part, $domain its domain. */
+    /**
+     * Fills the templates in for [email]: $email the address, $user its local part, $domain its
+     * domain. Values set directly (a provider found through DNS has no templates) are kept.
+     */
     fun expandTemplates(email: String) {
         val user = email.substringBefore('@')
         val mailDomain = email.substringAfter('@', "")
-        fun expand(template: String?): String? =
-            template?.replace("\$email", email)?.replace("\$user", user)?.replace("\$domain", mailDomain)
-        incomingUri = expand(incomingUriTemplate)
-        incomingUsername = expand(incomingUsernameTemplate)
-        outgoingUri = expand(outgoingUriTemplate)
-        outgoingUsername = expand(outgoingUsernameTemplate)
+        fun expand(template: String?): String? = template?.takeIf { it.isNotEmpty() }
+            ?.replace("\$email", email)?.replace("\$user", user)?.replace("\$domain", mailDomain)
+        incomingUri = expand(incomingUriTemplate) ?: incomingUri
+        incomingUsername = expand(incomingUsernameTemplate) ?: incomingUsername
+        outgoingUri = expand(outgoingUriTemplate) ?: outgoingUri
+        outgoingUsername = expand(outgoingUsernameTemplate) ?: outgoingUsername
     }
 }

@@ -4,6 +4,8 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.manager.AppChangeNotifier
 import com.brivirix.hd3.domain.manager.StringManager
 import com.brivirix.hd3.domain.manager.StringResId
+import com.brivirix.hd3.domain.model.AppPane
+import com.brivirix.hd3.domain.model.ScreenType
 import com.brivirix.hd3.domain.model.ToastBarState
 import com.brivirix.hd3.domain.model.ToastBarType
 import com.brivirix.hd3.domain.model.virtual.Folder
@@ -48,7 +50,7 @@ class ImportMessagesInteractor(
             // The toast is shown even when nothing was imported. In that case the format string
             // receives 0.
             val importedMessage = stringManager.getStringAsync(StringResId.ImportedMessages)
-            appChangeNotifier.notifyMailToastMessage(ToastBarState(ToastBarType.Message, String.format(importedMessage, totalCount)))
+            appChangeNotifier.notifyMailToastMessage(ToastBarState(ToastBarType.Message, String.format(importedMessage, totalCount)), ScreenType(AppPane.MailPane))
 
             totalCount
         }

@@ -75,7 +75,7 @@ class MessageUpdateDelegate(
         // A group action expands to the related messages in the current mailbox; otherwise only
         // this message is updated.
         val updateMessages = if (option.groupAction != null) {
-            getMessageToUpdates(message = message, mailboxId = option.currentMailboxId, groupKey = option.groupAction!!)
+            getMessageToUpdates(msg = message, currentMailboxId = option.currentMailboxId, groupAction = option.groupAction!!)
         } else listOf(message)
 
         return UpdateTargetMessages(
