@@ -26,8 +26,8 @@ class DateTimeControllerImpl(
      * Both options start from the current flow values so formatting works before the collectors
      * below first run.
      */
-    private var dateFormatOption: DateFormatOption = appStateManager.dateFormat.value
-    private var timeFormatOption: TimeFormatOption = appStateManager.timeFormat.value
+    internal var dateFormatOption: DateFormatOption = appStateManager.dateFormat.value
+    internal var timeFormatOption: TimeFormatOption = appStateManager.timeFormat.value
 
     /**
      * The collectors run in the app scope for as long as it lives and overwrite the fields on

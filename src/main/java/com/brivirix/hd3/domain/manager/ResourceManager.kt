@@ -1,12 +1,10 @@
 package com.brivirix.hd3.domain.manager
 
-import java.io.InputStream
-
 /**
  * The files and texts that ship with the program.
  */
 interface ResourceManager {
     fun asStringManager(): StringManager
     fun getMailboxName(type: Int): String
-    fun loadResource(path: String): InputStream?
+    fun loadResource(path: String): ByteArray?
 }
