@@ -33,5 +33,7 @@ interface Store {
         @JvmField var newEmail = 0
         @JvmField var refreshFolderHierarchy = false
         @JvmField var retry = false
+
+        fun isNewMailNotify(): Boolean = newEmail > 0
     }
 }

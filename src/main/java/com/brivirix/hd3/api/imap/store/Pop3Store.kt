@@ -1,0 +1,64 @@
+package com.brivirix.hd3.api.imap.store
+
+import android.content.Context
+import com.brivirix.hd3.api.imap.MailSessions
+import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.exception.MessagingException
+import com.brivirix.hd3.domain.model.MailboxUsage
+import com.brivirix.hd3.domain.platform.Store
+import com.brivirix.hd3.domain.utils.mime.mail.Folder
+import com.brivirix.hd3.domain.utils.mime.mail.Message
+import jakarta.mail.Session
+
+/**
+ * An account's POP3 mailbox on Angus Mail's POP3 client. POP3 has one folder, the inbox.
+ */
+class Pop3Store private constructor(private val hostAuth: HostAuthEntity) : Store {
+    val session: Session = MailSessions.session("pop3", hostAuth)
+    private var store: jakarta.mail.Store? = null
+
+    @Synchronized
+    fun connectedStore(): jakarta.mail.Store {
+        val current = store
+        if (current != null && current.isConnected) return current
+        try {
+            val created = session.getStore(MailSessions.protocol("pop3", hostAuth))
+            created.connect(hostAuth.address, hostAuth.port, MailSessions.user(hostAuth), MailSessions.password(hostAuth))
+            store = created
+            return created
+        } catch (e: Exception) {
+            throw MailSessions.convert(e)
+        }
+    }
+
+    override fun getFolder(name: String?): Folder = Pop3Folder(this, name ?: "INBOX")
+
+    @Synchronized
+    override fun closeConnections() {
+        try {
+            store?.close()
+        } catch (e: Exception) {
+            // nothing left to close
+        }
+        store = null
+    }
+
+    override fun getMailboxQuota(): MailboxUsage? = null
+
+    override fun requireCopyMessageToSentFolder(): Boolean = false
+
+    override fun findMessageByMessageId(mailboxes: List<MailboxEntity>, messageId: String): Pair<Message, MailboxEntity>? = null
+
+    companion object {
+        @JvmStatic
+        @Throws(MessagingException::class)
+        fun newInstance(factory: DomainFactory, account: AccountEntity, context: Context): Store {
+            val hostAuth = factory.accountRepository.getOrCreateHostAuthRecv(account)
+                ?: throw MessagingException("No incoming server for " + account.displayName)
+            return Pop3Store(hostAuth)
+        }
+    }
+}
