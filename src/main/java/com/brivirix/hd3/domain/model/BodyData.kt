@@ -1,11 +1,11 @@
 package com.brivirix.hd3.domain.model
 
+import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
-import java.io.InputStream
 
 /** A message's raw MIME data; each read of [bodyStream] starts at the beginning. */
 class BodyData(private val content: ByteArray) {
-    val bodyStream: InputStream get() = ByteArrayInputStream(content)
+    val bodyStream: BufferedInputStream get() = BufferedInputStream(ByteArrayInputStream(content))
 
     fun toByteArray(): ByteArray = content
 }
