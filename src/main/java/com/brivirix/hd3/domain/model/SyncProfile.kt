@@ -8,13 +8,15 @@ import java.util.Calendar
  * An account's peak schedule at the current moment: the sync interval in force (minutes, or -1
  * manual, -2 push) and how long until the schedule next changes.
  */
-class SyncProfile(private val repository: PeakScheduleRepository, private val accountId: Long) {
+class SyncProfile(private val repository: PeakScheduleRepository?, private val accountId: Long) {
 
+    /** Without a schedule repository no schedule is found, which reads as manual (-1). */
     val currentSyncInterval: Int
-        get() = repository.getCurrentSyncInterval(accountId)
+        get() = repository?.getCurrentSyncInterval(accountId) ?: -1
 
     /** Seconds until the running peak ends, or until the next one starts; at least one minute. */
     fun getWakeupInterval(): Int {
+        val repository = repository ?: return MIN_WAKEUP_SECONDS
         val now = Time()
         now.setToNow()
         val nowMillis = now.toMillis(true)
