@@ -84,7 +84,7 @@ class PriorityFocusedInboxManager(
 
         // Reads the cached workspace provision without calling NFAL; a missing provision counts as
         // unsupported.
-        val provision = nfalManager.workspaceRepository.provision
+        val provision = nfalManager.workspaceRepository.getProvision()
         return provision?.usePriorityInbox ?: false
     }
 

@@ -675,9 +675,9 @@ class CategoryRepositoryImpl(
 
         // 26: inbox category mailbox type
         val mailboxId = mailboxRepository.findMailboxIdByAccountIdAndTypeAndInboxCategory(
-            accountId = accountId,
-            type = 26,
-            inboxCategoryId = InboxCategoryId.fromType(mailboxType)
+            accountId,
+            26,
+            InboxCategoryId.fromType(mailboxType)
         )
 
         if (mailboxId <= 0) {

@@ -572,7 +572,7 @@ class FolderRepositoryImpl(private val domainFactory: DomainFactory) : FolderRep
     }
 
     override suspend fun updateFolderExpand(mailboxId: Long, expand: Boolean) {
-        mailboxRepository.updateFolderExpand(mailboxId, expand = expand)
+        mailboxRepository.updateFolderExpand(mailboxId, expand)
     }
 
     override suspend fun getSystemFolders(accountId: Long): Map<Int, SystemFolder> {
@@ -644,9 +644,9 @@ class FolderRepositoryImpl(private val domainFactory: DomainFactory) : FolderRep
                 // type, so an existing system folder is never repurposed.
                 if (folder.type != orgType && !folder.isSystemMailboxType(orgType, account.isImap)) {
                     mailboxRepository.changeMailboxType(
-                        accountId = account.id,
-                        mailboxId = folder.id,
-                        type = folder.type
+                        account.id,
+                        folder.id,
+                        folder.type
                     )
 
                     return true

@@ -104,12 +104,12 @@ class LogReportRepositoryImpl(
                     sb.append(pppp)
                 } else {
                     val workspaceRepository = domainFactory.nfalManager.workspaceRepository
-                    val token = workspaceRepository.nfalToken
+                    val token = workspaceRepository.getNFALToken()
                     // A token with an empty workspace id is skipped, so no WorkspaceId line is
                     // written in that case.
                     if (token != null && !TextUtils.isEmpty(token.workspaceId)) {
                         val email2 = workspaceRepository.primaryEmail
-                        val provision = workspaceRepository.provision
+                        val provision = workspaceRepository.getProvision()
                         val role = workspaceRepository.workspaceRole
                         val pppp = String.format(Locale.US,
                             "WorkspaceId : %s (%s, %s)\n", token.workspaceId, email2, role)

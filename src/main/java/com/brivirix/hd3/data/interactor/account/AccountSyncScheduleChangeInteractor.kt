@@ -22,7 +22,7 @@ class AccountSyncScheduleChangeInteractor(private val domainFactory: DomainFacto
             // An unknown account id ends the call silently, with nothing written and no event
             // published.
             val account = accountRepository.getAccount(accountId) ?: return@withContext
-            accountRepository.updateSyncInterval(accountId = account.id, mins = syncInterval)
+            accountRepository.updateSyncInterval(account.id, syncInterval)
 
             val event: EventNotification =
                 EventNotification.AccountChange(accountId, AccountEventType.Update)

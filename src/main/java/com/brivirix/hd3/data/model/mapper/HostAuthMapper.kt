@@ -67,5 +67,5 @@ fun hostAuthMapper(nfmCypher: NFMCypher, workspaceRepository: WorkspaceRepositor
 	proxyInfo = hostAuth.proxyInfo
 	credentialKey = hostAuth.credentialKey ?: -1L
 	// The token comes from the workspace, not from the stored row.
-	nfalToken = workspaceRepository.nfalToken
+	nfalToken = workspaceRepository.getNFALToken()
 }
