@@ -1,19 +1,20 @@
 package com.brivirix.hd3.domain.model
 
+import com.brivirix.hd3.domain.entity.MeetingMessageEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
 import org.json.JSONObject
 
 /** What a meeting response says: to whom, the reply, a comment, and a proposed new time. */
-class ExchangeMeetingMessage() {
+class ExchangeMeetingMessage() : MeetingMessageEntity {
     var to: String? = null
-    var toAddresses: String? = null
-    var ccAddresses: String? = null
-    var bccAddresses: String? = null
-    var title: String? = null
-    var eventLocation: String? = null
-    var comment: String? = null
-    var startTime: String? = null
-    var endTime: String? = null
+    override var toAddresses: String? = null
+    override var ccAddresses: String? = null
+    override var bccAddresses: String? = null
+    override var title: String? = null
+    override var eventLocation: String? = null
+    override var comment: String? = null
+    override var startTime: String? = null
+    override var endTime: String? = null
     var response: Int = 0
 
     /** Taken from the invitation being answered. */
@@ -24,17 +25,17 @@ class ExchangeMeetingMessage() {
         bccAddresses = message.bcc
     }
 
-    val isProposeTime: Boolean
+    override val isProposeTime: Boolean
         get() = !startTime.isNullOrEmpty() && !endTime.isNullOrEmpty()
 
     /** Drops the comment and the proposed time, for a response sent without them. */
-    fun setToInit() {
+    override fun setToInit() {
         comment = null
         startTime = null
         endTime = null
     }
 
-    fun pack(): String = JSONObject()
+    override fun pack(): String = JSONObject()
         .putOpt("to", to)
         .putOpt("title", title)
         .putOpt("location", eventLocation)
