@@ -16,15 +16,32 @@ class ConversationQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
   internal fun <T : Any> uiconversations(
-    preset: Long,
-    accountId: Long,
-    viewerBcc: String,
-    `value`: Long,
-    value_: Long,
-    value__: Long,
-    value___: Long,
-    value____: Long,
-    value_____: Long,
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    accountKeys_on_off: Long,
+    accountKeys: Collection<Long>,
+    discussionMailboxKey: Long?,
+    mailboxGroup_on_off: Long,
+    mailboxType: Collection<Long>,
+    discussionPrimaryFocusInbox: Long?,
+    discussionFlagFocused: Long?,
+    inboxCategory_on_off: Long,
+    inboxCategory: Collection<Long>,
+    messageAttribute_not: Long?,
+    messageAttribute: Long?,
+    flagRead: Long?,
+    flagFavorite: Long?,
+    mailboxExclude_on_off: Collection<Long>,
+    mailboxExclude: Long?,
+    mailboxExclude_on_off_: String?,
+    filterOption: Long,
+    forMeFilter: String?,
+    useKeepEmailId: Long,
+    keepEmailId: Collection<Long>,
+    sortType: String,
+    sortOrder: String,
+    limit: Long,
     mapper: (
       Long,
       String?,
@@ -146,8 +163,7 @@ class ConversationQueries(
       Long,
       Long?,
     ) -> T,
-  ): Query<T> = Uiconversations(preset, accountId, viewerBcc, `value`, value_, value__, value___,
-      value____, value_____) { cursor ->
+  ): Query<T> = UiconversationsQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, accountKeys_on_off, accountKeys, discussionMailboxKey, mailboxGroup_on_off, mailboxType, discussionPrimaryFocusInbox, discussionFlagFocused, inboxCategory_on_off, inboxCategory, messageAttribute_not, messageAttribute, flagRead, flagFavorite, mailboxExclude_on_off, mailboxExclude, mailboxExclude_on_off_, filterOption, forMeFilter, useKeepEmailId, keepEmailId, sortType, sortOrder, limit) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -303,9 +319,7 @@ class ConversationQueries(
    * sharing. A NULL in any column read with !! throws during mapping instead of producing a row.
    */
   internal fun <T : Any> uiconversation(
-    id: Long,
-    accountId: Long,
-    viewerBcc: String,
+    _id: Long,
     mapper: (
       Long,
       String?,
@@ -427,7 +441,7 @@ class ConversationQueries(
       Long,
       Long?,
     ) -> T,
-  ): Query<T> = Uiconversation(id, accountId, viewerBcc) { cursor ->
+  ): Query<T> = UiconversationQuery(_id) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -558,8 +572,27 @@ class ConversationQueries(
    * later index and misaligns the mapper's arguments.
    */
   internal fun <T : Any> uiSearchMessages(
-    accountId: Long,
-    viewerBcc: String,
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    mailboxExclude_on_off: Long,
+    mailboxExclude: Collection<Long>,
+    flagFavorite: Long?,
+    searchAccounts: Collection<Long?>,
+    searchAccounts_on_off: Long?,
+    discussionMailboxKey: Long?,
+    discussionMailboxType: Long?,
+    searchQuery: String,
+    searchFilter: String?,
+    flagRead: Long?,
+    flagAttachment: Long?,
+    priority: String?,
+    messageCreateTime1: Long?,
+    filterOption: Long,
+    forMeFilter: String?,
+    isDiscussionFlagReadColumn: Long,
+    keepEmailId: Collection<Long>,
+    dynamicActivityMailboxKey: Long?,
     mapper: (
       Long,
       String?,
@@ -681,7 +714,7 @@ class ConversationQueries(
       Long,
       Long?,
     ) -> T,
-  ): Query<T> = UiSearchMessages(accountId, viewerBcc) { cursor ->
+  ): Query<T> = UiSearchMessagesQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, mailboxExclude_on_off, mailboxExclude, flagFavorite, searchAccounts, searchAccounts_on_off, discussionMailboxKey, discussionMailboxType, searchQuery, searchFilter, flagRead, flagAttachment, priority, messageCreateTime1, filterOption, forMeFilter, isDiscussionFlagReadColumn, keepEmailId, dynamicActivityMailboxKey) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -2099,6 +2132,9 @@ class ConversationQueries(
       driver.removeListener("Message", "MessageBridge", "MessageFts", listener = listener)
     }
 
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        UiconversationsQuery(beforeDateTime, endDateTime, accountKey, useAccountKeys, accountKeys, mailboxKey, useMailboxKeys, mailboxKeys, primaryFocusInbox, inboxFocus, useInboxCategory, inboxCategory, notMessageAttr, messageAttr, flagRead, flagFavorite, excludeMailboxIds, flagAttachment, priority, useAiStatus, useToMeFilter, useKeepEmailId, keepEmailId, sortType, sortOrder, limit) { it }.execute(mapper)
+
   }
 
 /**
@@ -2380,6 +2416,462 @@ class ConversationQueries(
      * This text is the label returned by toString and does not affect execution.
      */
     override fun toString(): String = "ConversationQueries.sq:uimessages"
+  }
+
+
+  public fun uiconversations(
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    accountKeys_on_off: Long,
+    accountKeys: Collection<Long>,
+    discussionMailboxKey: Long?,
+    mailboxGroup_on_off: Long,
+    mailboxType: Collection<Long>,
+    discussionPrimaryFocusInbox: Long?,
+    discussionFlagFocused: Long?,
+    inboxCategory_on_off: Long,
+    inboxCategory: Collection<Long>,
+    messageAttribute_not: Long?,
+    messageAttribute: Long?,
+    flagRead: Long?,
+    flagFavorite: Long?,
+    mailboxExclude_on_off: Collection<Long>,
+    mailboxExclude: Long?,
+    mailboxExclude_on_off_: String?,
+    filterOption: Long,
+    forMeFilter: String?,
+    useKeepEmailId: Long,
+    keepEmailId: Collection<Long>,
+    sortType: String,
+    sortOrder: String,
+    limit: Long,
+  ): Query<ViewMessage> = UiconversationsQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, accountKeys_on_off, accountKeys, discussionMailboxKey, mailboxGroup_on_off, mailboxType, discussionPrimaryFocusInbox, discussionFlagFocused, inboxCategory_on_off, inboxCategory, messageAttribute_not, messageAttribute, flagRead, flagFavorite, mailboxExclude_on_off, mailboxExclude, mailboxExclude_on_off_, filterOption, forMeFilter, useKeepEmailId, keepEmailId, sortType, sortOrder, limit) { cursor -> viewMessage(cursor) }
+
+  public fun uimessages(
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    accountKeys_on_off: Long,
+    accountKeys: Collection<Long>,
+    discussionMailboxKey: Long?,
+    mailboxGroup_on_off: Long,
+    mailboxType: Collection<Long>,
+    discussionPrimaryFocusInbox: Long?,
+    discussionFlagFocused: Long?,
+    inboxCategory_on_off: Long,
+    inboxCategory: Collection<Long>,
+    messageAttribute_not: Long?,
+    messageAttribute: Long?,
+    flagRead: Long?,
+    flagFavorite: Long?,
+    mailboxExclude_on_off: Collection<Long>,
+    mailboxExclude: Long?,
+    mailboxExclude_on_off_: String?,
+    filterOption: Long,
+    forMeFilter: String?,
+    useKeepEmailId: Long,
+    keepEmailId: Collection<Long>,
+    sortType: String,
+    sortOrder: String,
+    limit: Long,
+  ): Query<ViewMessage> = UimessagesQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, accountKeys_on_off, accountKeys, discussionMailboxKey, mailboxGroup_on_off, mailboxType, discussionPrimaryFocusInbox, discussionFlagFocused, inboxCategory_on_off, inboxCategory, messageAttribute_not, messageAttribute, flagRead, flagFavorite, mailboxExclude_on_off, mailboxExclude, mailboxExclude_on_off_, filterOption, forMeFilter, useKeepEmailId, keepEmailId, sortType, sortOrder, limit) { cursor -> viewMessage(cursor) }
+
+  public fun uiconversationBySize(
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    accountKeys_on_off: Long,
+    accountKeys: Collection<Long>,
+    discussionMailboxKey: Long?,
+    mailboxGroup_on_off: Long,
+    mailboxType: Collection<Long>,
+    discussionPrimaryFocusInbox: Long?,
+    discussionFlagFocused: Long?,
+    inboxCategory_on_off: Long,
+    inboxCategory: Collection<Long>,
+    messageAttribute_not: Long?,
+    messageAttribute: Long?,
+    flagRead: Long?,
+    flagFavorite: Long?,
+    mailboxExclude_on_off: Collection<Long>,
+    mailboxExclude: Long?,
+    mailboxExclude_on_off_: String?,
+    filterOption: Long,
+    forMeFilter: String?,
+    useKeepEmailId: Long,
+    keepEmailId: Collection<Long>,
+    sortType: String,
+    sortOrder: String,
+    limit: Long,
+  ): Query<ViewMessage> = UiconversationBySizeQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, accountKeys_on_off, accountKeys, discussionMailboxKey, mailboxGroup_on_off, mailboxType, discussionPrimaryFocusInbox, discussionFlagFocused, inboxCategory_on_off, inboxCategory, messageAttribute_not, messageAttribute, flagRead, flagFavorite, mailboxExclude_on_off, mailboxExclude, mailboxExclude_on_off_, filterOption, forMeFilter, useKeepEmailId, keepEmailId, sortType, sortOrder, limit) { cursor -> viewMessage(cursor) }
+
+  public fun uiSearchMessages(
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    mailboxExclude_on_off: Long,
+    mailboxExclude: Collection<Long>,
+    flagFavorite: Long?,
+    searchAccounts: Collection<Long?>,
+    searchAccounts_on_off: Long?,
+    discussionMailboxKey: Long?,
+    discussionMailboxType: Long?,
+    searchQuery: String,
+    searchFilter: String?,
+    flagRead: Long?,
+    flagAttachment: Long?,
+    priority: String?,
+    messageCreateTime1: Long?,
+    filterOption: Long,
+    forMeFilter: String?,
+    isDiscussionFlagReadColumn: Long,
+    keepEmailId: Collection<Long>,
+    dynamicActivityMailboxKey: Long?,
+  ): Query<ViewMessage> = UiSearchMessagesQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, mailboxExclude_on_off, mailboxExclude, flagFavorite, searchAccounts, searchAccounts_on_off, discussionMailboxKey, discussionMailboxType, searchQuery, searchFilter, flagRead, flagAttachment, priority, messageCreateTime1, filterOption, forMeFilter, isDiscussionFlagReadColumn, keepEmailId, dynamicActivityMailboxKey) { cursor -> viewMessage(cursor) }
+
+  public fun uiSearchConversations(
+    messageCreateTime: Long,
+    messageDeliveredTime: Long,
+    discussionAccountKey: Long?,
+    mailboxExclude_on_off: Long,
+    mailboxExclude: Collection<Long>,
+    flagFavorite: Long?,
+    searchAccounts: Collection<Long>,
+    searchAccounts_on_off: Long?,
+    discussionMailboxKey: Long?,
+    searchQuery: String,
+    searchFilter: String?,
+    discussionMailboxType: Long?,
+    flagRead: Long?,
+    flagAttachment: Long?,
+    priority: String?,
+    messageCreateTime1: Long?,
+    filterOption: Long,
+    forMeFilter: String?,
+    isDiscussionFlagReadColumn: Long,
+    keepEmailId: Collection<Long>,
+    dynamicActivityMailboxKey: Long?,
+  ): Query<ViewMessage> = UiSearchConversationsQuery(messageCreateTime, messageDeliveredTime, discussionAccountKey, mailboxExclude_on_off, mailboxExclude, flagFavorite, searchAccounts, searchAccounts_on_off, discussionMailboxKey, searchQuery, searchFilter, discussionMailboxType, flagRead, flagAttachment, priority, messageCreateTime1, filterOption, forMeFilter, isDiscussionFlagReadColumn, keepEmailId, dynamicActivityMailboxKey) { cursor -> viewMessage(cursor) }
+
+  public fun uiconversation(_id: Long): Query<ViewMessage> =
+      UiconversationQuery(_id) { cursor -> viewMessage(cursor) }
+
+  public fun uiSearchConversationByContact(
+    discussionMailboxType: Collection<Long>,
+    searchKey: String,
+  ): Query<ViewMessage> = UiSearchConversationByContactQuery(discussionMailboxType, searchKey) { cursor ->
+    viewMessage(cursor)
+  }
+
+  public fun uiThreadMessages(
+    discussionConversationId: String?,
+    threadType: Collection<Long>,
+  ): Query<ViewMessage> = UiThreadMessagesQuery(discussionConversationId, threadType) { cursor ->
+    viewMessage(cursor)
+  }
+
+  private fun viewMessage(cursor: SqlCursor): ViewMessage = ViewMessage(
+    cursor.getLong(0)!!,
+    cursor.getString(1),
+    cursor.getLong(2),
+    cursor.getString(3),
+    cursor.getLong(4),
+    cursor.getString(5),
+    cursor.getLong(6),
+    cursor.getLong(7),
+    cursor.getLong(8),
+    cursor.getLong(9),
+    cursor.getLong(10),
+    cursor.getLong(11),
+    cursor.getString(12),
+    cursor.getLong(13),
+    cursor.getLong(14),
+    cursor.getString(15),
+    cursor.getString(16),
+    cursor.getString(17),
+    cursor.getString(18),
+    cursor.getString(19),
+    cursor.getString(20),
+    cursor.getString(21),
+    cursor.getString(22),
+    cursor.getString(23),
+    cursor.getString(24),
+    cursor.getLong(25),
+    cursor.getString(26),
+    cursor.getLong(27),
+    cursor.getString(28),
+    cursor.getLong(29),
+    cursor.getLong(30),
+    cursor.getString(31),
+    cursor.getString(32),
+    cursor.getString(33),
+    cursor.getLong(34),
+    cursor.getLong(35),
+    cursor.getString(36),
+    cursor.getLong(37),
+    cursor.getString(38),
+    cursor.getLong(39),
+    cursor.getLong(40),
+    cursor.getLong(41),
+    cursor.getLong(42),
+    cursor.getLong(43)!!,
+    cursor.getLong(44)!!,
+    cursor.getLong(45)!!,
+    cursor.getString(46),
+    cursor.getLong(47)!!,
+    cursor.getLong(48)!!,
+    cursor.getLong(49)!!,
+    cursor.getLong(50)!!,
+    cursor.getLong(51)!!,
+    cursor.getLong(52)!!,
+    cursor.getLong(53)!!,
+    cursor.getString(54),
+    cursor.getLong(55)!!,
+    cursor.getString(56),
+    cursor.getString(57),
+    cursor.getLong(58),
+    cursor.getString(59),
+    cursor.getLong(60)!!,
+    cursor.getString(61),
+    cursor.getString(62),
+    cursor.getString(63),
+    cursor.getString(64),
+    cursor.getLong(65),
+    cursor.getLong(66),
+    cursor.getString(67),
+    cursor.getString(68),
+    cursor.getLong(69),
+    cursor.getLong(70),
+    cursor.getLong(71)!!,
+    cursor.getString(72),
+    cursor.getString(73),
+    cursor.getString(74),
+    cursor.getLong(75),
+    cursor.getLong(76),
+    cursor.getLong(77),
+    cursor.getString(78),
+    cursor.getString(79),
+    cursor.getLong(80)!!,
+    cursor.getString(81),
+    cursor.getLong(82),
+    cursor.getString(83),
+    cursor.getString(84),
+    cursor.getLong(85)!!,
+    cursor.getLong(86),
+    cursor.getString(87),
+    cursor.getLong(88),
+    cursor.getLong(89),
+    cursor.getString(90),
+    cursor.getString(91),
+    cursor.getString(92),
+    cursor.getLong(93),
+    cursor.getString(94),
+    cursor.getLong(95),
+    cursor.getLong(96),
+    cursor.getLong(97),
+    cursor.getString(98),
+    cursor.getLong(99),
+    cursor.getLong(100),
+    cursor.getLong(101),
+    cursor.getLong(102),
+    cursor.getString(103),
+    cursor.getLong(104),
+    cursor.getLong(105)!!,
+    cursor.getString(106),
+    cursor.getLong(107),
+    cursor.getLong(108)!!,
+    cursor.getLong(109)!!,
+    cursor.getString(110),
+    cursor.getLong(111)!!,
+    cursor.getLong(112)!!,
+    cursor.getLong(113)!!,
+    cursor.getLong(114)!!,
+    cursor.getString(115),
+    cursor.getString(116),
+    cursor.getLong(117)!!,
+    cursor.getLong(118),
+  )
+
+  private fun bindStatement(query: UiconversationsQuery<*>, statement: SqlPreparedStatement) {
+    statement.bindLong(0, query.beforeDateTime)
+    statement.bindLong(1, query.beforeDateTime)
+    statement.bindLong(2, query.beforeDateTime)
+    statement.bindLong(3, query.endDateTime)
+    statement.bindLong(4, query.endDateTime)
+    statement.bindLong(5, query.accountKey)
+    statement.bindLong(6, query.accountKey)
+    statement.bindLong(7, query.useAccountKeys)
+    query.accountKeys.forEachIndexed { index, item ->
+      statement.bindLong(index + 8, item)
+    }
+    statement.bindLong(query.accountKeys.size + 8, query.mailboxKey)
+    statement.bindLong(query.accountKeys.size + 9, query.mailboxKey)
+    statement.bindLong(query.accountKeys.size + 10, query.useMailboxKeys)
+    query.mailboxKeys.forEachIndexed { index, item ->
+      statement.bindLong(index + query.accountKeys.size + 11, item)
+    }
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 11, query.primaryFocusInbox)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 12, query.primaryFocusInbox)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 13, query.inboxFocus)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 14, query.inboxFocus)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 15, query.useInboxCategory)
+    query.inboxCategory.forEachIndexed { index, item ->
+      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + 16, item)
+    }
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 16, query.notMessageAttr)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 17, query.notMessageAttr)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 18, query.messageAttr)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 19, query.messageAttr)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 20, query.flagRead)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 21, query.flagRead)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 22, query.flagFavorite)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 23, query.flagFavorite)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 24, query.mailboxKey)
+    query.excludeMailboxIds.forEachIndexed { index, item ->
+      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 25, item)
+    }
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 25, query.flagAttachment)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 26, query.flagAttachment)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 27, query.priority)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 28, query.priority)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 29, query.useAiStatus)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 30, query.useToMeFilter)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 31, query.useToMeFilter)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 32, query.useKeepEmailId)
+    query.keepEmailId.forEachIndexed { index, item ->
+      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 33, item)
+    }
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 33, query.mailboxKey)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 34, query.useMailboxKeys)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 35, query.useMailboxKeys)
+    query.mailboxKeys.forEachIndexed { index, item ->
+      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 36, item)
+    }
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 36, query.mailboxKey)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 37, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 38, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 39, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 40, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 41, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 42, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 43, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 44, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 45, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 46, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 47, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 48, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 49, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 50, query.sortOrder)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 51, query.sortType)
+    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 52, query.sortOrder)
+    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 53, query.limit)
+  }
+
+  private fun getHistoryMessagesQuery(
+    beforeDateTime: Long,
+    endDateTime: Long,
+    accountKey: Long?,
+    useAccountKeys: Long,
+    accountKeys: Collection<Long>,
+    mailboxKey: Long?,
+    useMailboxKeys: Long,
+    mailboxKeys: Collection<Long>,
+    primaryFocusInbox: Long?,
+    inboxFocus: Long?,
+    useInboxCategory: Long,
+    inboxCategory: Collection<Long>,
+    notMessageAttr: Long?,
+    messageAttr: Long?,
+    flagRead: Long?,
+    flagFavorite: Long?,
+    excludeMailboxIds: Collection<Long>,
+    flagAttachment: Long?,
+    priority: String?,
+    useAiStatus: Long,
+    useToMeFilter: String?,
+    useKeepEmailId: Long,
+    keepEmailId: Collection<Long>,
+    sortType: String,
+    sortOrder: String,
+    limit: Long,
+  ): String = """
+	  |SELECT ViewMessage._id, ViewMessage.syncServerId, ViewMessage.syncServerTimeStamp, ViewMessage.displayName, ViewMessage.timeStamp, ViewMessage.subject, ViewMessage.flagRead, ViewMessage.flagLoaded, ViewMessage.flagFavorite, ViewMessage.flagAttachment, ViewMessage.flags, ViewMessage.clientId, ViewMessage.messageId, ViewMessage.mailboxKey, ViewMessage.accountKey, ViewMessage.fromList, ViewMessage.toList, ViewMessage.ccList, ViewMessage.bccList, ViewMessage.replyToList, ViewMessage.meetingInfo, ViewMessage.snippet, ViewMessage.protocolSearchInfo, ViewMessage.threadTopic, ViewMessage.syncData, ViewMessage.flagSeen, ViewMessage.priority, ViewMessage.smimeFlags, ViewMessage.smimeSignature, ViewMessage.flagsFetchError, ViewMessage.bodyType, ViewMessage.newMeetingInfo, ViewMessage.conversationId, ViewMessage.conversationIndex, ViewMessage.smimeSignatureState, ViewMessage.flagFavoriteComplete, ViewMessage.failedRecipients, ViewMessage.smimeError, ViewMessage.categories, ViewMessage.trackingFlags, ViewMessage.flags2, ViewMessage.lastReplyTime, ViewMessage.sourceMailboxKey, ViewMessage.flagStartDate, ViewMessage.flagDueDate, ViewMessage.flagCompleteDate, ViewMessage.flagInfo, ViewMessage.flagInlineAttachments, ViewMessage.markView, ViewMessage.flagViewStartDate, ViewMessage.flagViewEndDate, ViewMessage.flagViewCompleteDate, ViewMessage.flagReminder, ViewMessage.flagReminderStatus, ViewMessage.searchKeyword, ViewMessage.flagCalendarLoaded, ViewMessage.displayTo, ViewMessage.fromAddress, ViewMessage.flagNewMail, ViewMessage.fromDomain, ViewMessage.flagError, ViewMessage.irmId, ViewMessage.irmName, ViewMessage.irmDescription, ViewMessage.irmContentOwner, ViewMessage.irmExpiryDate, ViewMessage.irmPolicyFlags, ViewMessage.flagSubject, ViewMessage.flagType, ViewMessage.delaySendTime, ViewMessage.delaySendType, ViewMessage.sensitivity, ViewMessage.srvMessageId, ViewMessage.srvInReplyTo, ViewMessage.messageHeader, ViewMessage.signatureKey, ViewMessage.flagErrorDetail, ViewMessage.mainMailboxKey, ViewMessage.connectedAccountId, ViewMessage.classification, ViewMessage.senderTimestamp, ViewMessage.referredConversationIndex, ViewMessage.referredMessageDateReceived, ViewMessage.messageClientId, ViewMessage.linkEwsId, ViewMessage.deleteFlags, ViewMessage.tryCount, ViewMessage.ewsChangeKey, ViewMessage.historyId, ViewMessage.messageType, ViewMessage.draftId, ViewMessage.messageReferences, ViewMessage.nrlLink, ViewMessage.flagsDMS, ViewMessage.uid, ViewMessage.metaGraphKey, ViewMessage.inboxFocused, ViewMessage.flagMimeLoaded, ViewMessage.primaryMessageId, ViewMessage.messageAttribute, ViewMessage.gmailOption, ViewMessage.primaryFocusInbox, ViewMessage.sendMailAsId, ViewMessage.aiEmailClassification, ViewMessage.aiFeedback, ViewMessage.aiEmailStatus, ViewMessage.aiExtraction, ViewMessage.aiExtractionFeedback, ViewMessage.isHidden, ViewMessage.syncMark, ViewMessage.unifiedIgnoreTaskIds, ViewMessage.aiTaskStartDate, ViewMessage.aiTaskEndDate, ViewMessage.aiExtractionFlag, ViewMessage.aiSummaryRequestTime, ViewMessage.sourceOrgMessageId, ViewMessage.unifiedIgnoreEventIds, ViewMessage.rfc822size, ViewMessage.viewMailboxKey FROM ViewMessage
+          |WHERE flagLoaded IN (2,1,5,6,7,15) AND deleteFlags=0 AND isHidden = 0
+          |AND (CASE WHEN ? == 0 THEN TRUE ELSE (aiTaskStartDate >= ? OR aiTaskEndDate >= ?) AND (aiTaskStartDate <= ? AND aiTaskEndDate <= ?) END) AND ((
+          |        CASE WHEN ? ISNULL THEN TRUE ELSE accountKey ${ if (accountKey == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? = 0 THEN TRUE ELSE accountKey IN ${createArguments(count = accountKeys.size)} END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE viewMailboxKey ${ if (mailboxKey == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? = 0 THEN TRUE ELSE viewMailboxKey IN ${createArguments(count = mailboxKeys.size)} END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE primaryFocusInbox ${ if (primaryFocusInbox == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE inboxFocused ${ if (inboxFocus == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? = 0 THEN TRUE ELSE gmailOption IN ${createArguments(count = inboxCategory.size)} END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE messageAttribute ${ if (notMessageAttr == null) "IS NOT" else "!=" } ? END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE messageAttribute ${ if (messageAttr == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE flagRead ${ if (flagRead == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE flagFavorite ${ if (flagFavorite == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? IS NOT NULL THEN TRUE ELSE viewMailboxKey NOT IN ${createArguments(count = excludeMailboxIds.size)} END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE flagAttachment ${ if (flagAttachment == null) "IS" else "=" } ? AND flagInlineAttachments == 0 END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE priority ${ if (priority == null) "IS" else "=" } ? END
+          |        AND CASE WHEN ? = 0 THEN TRUE ELSE aiExtraction IS NOT NULL END
+          |        AND CASE WHEN ? ISNULL THEN TRUE ELSE conversationId IN (SELECT conversationId FROM Message WHERE _id IN (SELECT rowid FROM MessageFts WHERE [to] MATCH ?)) END
+          |) OR CASE WHEN ? = 0 THEN FALSE ELSE _id IN ${createArguments(count = keepEmailId.size)} AND CASE WHEN ? ISNULL AND ? = 0 THEN TRUE WHEN ? = 1 THEN viewMailboxKey IN ${createArguments(count = mailboxKeys.size)} ELSE viewMailboxKey ${ if (mailboxKey == null) "IS" else "=" } ? END END )
+          |ORDER BY
+          |CASE
+          |    WHEN ? = 'from' AND ? = 'ASC' THEN fromList
+          |    WHEN ? = 'date' AND ? = 'ASC' THEN timeStamp
+          |    WHEN ? = 'to' AND ? = 'ASC' THEN displayTo
+          |    WHEN ? = 'size' AND ? = 'ASC' THEN rfc822size
+          |END ASC,
+          |CASE
+          |    WHEN ? = 'from' AND ? = 'DESC' THEN fromList
+          |    WHEN ? = 'date' AND ? = 'DESC' THEN timeStamp
+          |    WHEN ? = 'to' AND ? = 'DESC' THEN displayTo
+          |    WHEN ? = 'size' AND ? = 'DESC' THEN rfc822size
+          |    ELSE timeStamp
+          |END DESC,
+          |timeStamp DESC
+          |LIMIT ?
+          """.trimMargin()
+
+  private inner class UiconversationQuery<out T : Any>(
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, "SELECT ViewMessage._id, ViewMessage.syncServerId, ViewMessage.syncServerTimeStamp, ViewMessage.displayName, ViewMessage.timeStamp, ViewMessage.subject, ViewMessage.flagRead, ViewMessage.flagLoaded, ViewMessage.flagFavorite, ViewMessage.flagAttachment, ViewMessage.flags, ViewMessage.clientId, ViewMessage.messageId, ViewMessage.mailboxKey, ViewMessage.accountKey, ViewMessage.fromList, ViewMessage.toList, ViewMessage.ccList, ViewMessage.bccList, ViewMessage.replyToList, ViewMessage.meetingInfo, ViewMessage.snippet, ViewMessage.protocolSearchInfo, ViewMessage.threadTopic, ViewMessage.syncData, ViewMessage.flagSeen, ViewMessage.priority, ViewMessage.smimeFlags, ViewMessage.smimeSignature, ViewMessage.flagsFetchError, ViewMessage.bodyType, ViewMessage.newMeetingInfo, ViewMessage.conversationId, ViewMessage.conversationIndex, ViewMessage.smimeSignatureState, ViewMessage.flagFavoriteComplete, ViewMessage.failedRecipients, ViewMessage.smimeError, ViewMessage.categories, ViewMessage.trackingFlags, ViewMessage.flags2, ViewMessage.lastReplyTime, ViewMessage.sourceMailboxKey, ViewMessage.flagStartDate, ViewMessage.flagDueDate, ViewMessage.flagCompleteDate, ViewMessage.flagInfo, ViewMessage.flagInlineAttachments, ViewMessage.markView, ViewMessage.flagViewStartDate, ViewMessage.flagViewEndDate, ViewMessage.flagViewCompleteDate, ViewMessage.flagReminder, ViewMessage.flagReminderStatus, ViewMessage.searchKeyword, ViewMessage.flagCalendarLoaded, ViewMessage.displayTo, ViewMessage.fromAddress, ViewMessage.flagNewMail, ViewMessage.fromDomain, ViewMessage.flagError, ViewMessage.irmId, ViewMessage.irmName, ViewMessage.irmDescription, ViewMessage.irmContentOwner, ViewMessage.irmExpiryDate, ViewMessage.irmPolicyFlags, ViewMessage.flagSubject, ViewMessage.flagType, ViewMessage.delaySendTime, ViewMessage.delaySendType, ViewMessage.sensitivity, ViewMessage.srvMessageId, ViewMessage.srvInReplyTo, ViewMessage.messageHeader, ViewMessage.signatureKey, ViewMessage.flagErrorDetail, ViewMessage.mainMailboxKey, ViewMessage.connectedAccountId, ViewMessage.classification, ViewMessage.senderTimestamp, ViewMessage.referredConversationIndex, ViewMessage.referredMessageDateReceived, ViewMessage.messageClientId, ViewMessage.linkEwsId, ViewMessage.deleteFlags, ViewMessage.tryCount, ViewMessage.ewsChangeKey, ViewMessage.historyId, ViewMessage.messageType, ViewMessage.draftId, ViewMessage.messageReferences, ViewMessage.nrlLink, ViewMessage.flagsDMS, ViewMessage.uid, ViewMessage.metaGraphKey, ViewMessage.inboxFocused, ViewMessage.flagMimeLoaded, ViewMessage.primaryMessageId, ViewMessage.messageAttribute, ViewMessage.gmailOption, ViewMessage.primaryFocusInbox, ViewMessage.sendMailAsId, ViewMessage.aiEmailClassification, ViewMessage.aiFeedback, ViewMessage.aiEmailStatus, ViewMessage.aiExtraction, ViewMessage.aiExtractionFeedback, ViewMessage.isHidden, ViewMessage.syncMark, ViewMessage.unifiedIgnoreTaskIds, ViewMessage.aiTaskStartDate, ViewMessage.aiTaskEndDate, ViewMessage.aiExtractionFlag, ViewMessage.aiSummaryRequestTime, ViewMessage.sourceOrgMessageId, ViewMessage.unifiedIgnoreEventIds, ViewMessage.rfc822size, ViewMessage.viewMailboxKey FROM ViewMessage WHERE _id = ?", mapper, 1) {
+      bindLong(0, _id)
+    }
+
+    override fun toString(): String = "Conversation.sq:uiconversation"
+  }
+
+  private inner class FindAiSummaryQuery<out T : Any>(
+    public val id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("Message", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Message", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, "SELECT _id, aiEmailClassification FROM Message WHERE _id = ?", mapper, 1) {
+      bindLong(0, id)
+    }
+
+    override fun toString(): String = "Conversation.sq:findAiSummary"
   }
 
 }

@@ -30,6 +30,88 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
       Query<EventsSearch> = getEventByOriginalSyncIdAndCalendarId(originalSyncId, calendarId,
       ::EventsSearch as FunctionN<EventsSearch>)
 
+  public fun <T : Any> getEventByOriginalSyncIdAndCalendarId(
+    originalSyncId: String?,
+    calendarId: Long,
+    mapper: FunctionN<T>,
+  ): Query<T> = GetEventByOriginalSyncIdAndCalendarIdQuery(originalSyncId, calendarId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getLong(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5)!!,
+      cursor.getString(6),
+      cursor.getString(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getString(10),
+      cursor.getLong(11),
+      cursor.getLong(12)!!,
+      cursor.getLong(13),
+      cursor.getLong(14),
+      cursor.getString(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18)!!,
+      cursor.getLong(19)!!,
+      cursor.getLong(20)!!,
+      cursor.getLong(21)!!,
+      cursor.getString(22),
+      cursor.getString(23),
+      cursor.getString(24),
+      cursor.getString(25),
+      cursor.getLong(26),
+      cursor.getString(27),
+      cursor.getLong(28),
+      cursor.getLong(29),
+      cursor.getLong(30),
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getLong(34)!!,
+      cursor.getString(35),
+      cursor.getLong(36),
+      cursor.getLong(37)!!,
+      cursor.getLong(38)!!,
+      cursor.getString(39),
+      cursor.getString(40),
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getString(43),
+      cursor.getLong(44),
+      cursor.getLong(45),
+      cursor.getLong(46),
+      cursor.getLong(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+      cursor.getLong(51),
+      cursor.getString(52),
+      cursor.getLong(53),
+      cursor.getLong(54),
+      cursor.getLong(55),
+      cursor.getString(56),
+      cursor.getString(57),
+      cursor.getString(58),
+      cursor.getString(59),
+      cursor.getLong(60),
+      cursor.getString(61),
+      cursor.getString(62),
+      cursor.getString(63),
+      cursor.getString(64),
+      cursor.getString(65),
+      cursor.getString(66),
+      cursor.getString(67),
+      cursor.getString(68),
+      cursor.getString(69),
+      cursor.getString(70),
+      cursor.getString(71),
+      cursor.getString(72),
+    )
+  }
+
   /**
    * Reading a row throws if the selected column is NULL, because of the non-null assertion on
    * getLong.
@@ -602,8 +684,8 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
         this.bindString(5, EventsSearch.title)
         this.bindString(6, EventsSearch.eventLocation)
         this.bindString(7, EventsSearch.description)
-        this.bindString(8, EventsSearch.eventColor)
-        this.bindLong(9, EventsSearch.eventColorIndex)
+        this.bindLong(8, EventsSearch.eventColor)
+        this.bindString(9, EventsSearch.eventColorIndex)
         this.bindLong(10, EventsSearch.eventStatus)
         this.bindLong(11, EventsSearch.selfAttendeeStatus)
         this.bindLong(12, EventsSearch.dtStart)
@@ -632,7 +714,7 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
         this.bindLong(35, EventsSearch.isOrganizer)
         this.bindLong(36, EventsSearch.deleted)
         this.bindLong(37, EventsSearch.reconcileDirty)
-        this.bindLong(38, EventsSearch.reconcileId)
+        this.bindString(38, EventsSearch.reconcileId)
         this.bindString(39, EventsSearch.eventEndTimezone)
         this.bindString(40, EventsSearch.customAppPackage)
         this.bindString(41, EventsSearch.customAppUri)
@@ -652,9 +734,9 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
         this.bindString(55, EventsSearch.snippet)
         this.bindString(56, EventsSearch.customUid)
         this.bindString(57, EventsSearch.etag)
-        this.bindLong(58, EventsSearch.eventSavedTimeZone)
+        this.bindString(58, EventsSearch.eventSavedTimeZone)
         this.bindLong(59, EventsSearch.flags)
-        this.bindLong(60, EventsSearch.extraUserAction)
+        this.bindString(60, EventsSearch.extraUserAction)
         this.bindString(61, EventsSearch.extendJsonData)
         this.bindString(62, EventsSearch.sync_data1)
         this.bindString(63, EventsSearch.sync_data2)
@@ -7729,16 +7811,16 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * The result type is String? because the _sync_id column itself may hold NULL even when a row
    * with this _id exists.
    */
-  public fun getOriginalSyncIdById(_id: Long): Query<String?> = GetOriginalSyncIdByIdQuery(_id) { cursor ->
-    cursor.getString(0)
+  public fun getOriginalSyncIdById(_id: Long): Query<GetOriginalSyncIdById> = GetOriginalSyncIdByIdQuery(_id) { cursor ->
+    GetOriginalSyncIdById(cursor.getString(0))
   }
 
   /**
    * This can yield several rows, one per EventsSearch row sharing the originalId. A null
    * originalId selects rows whose originalId is NULL, and each reconcileId may itself be NULL.
    */
-  public fun getReconcileIdsByOriginalId(originalId: Long?): Query<Long?> = GetReconcileIdsByOriginalIdQuery(originalId) { cursor ->
-    cursor.getLong(0)
+  public fun getReconcileIdsByOriginalId(originalId: Long?): Query<GetReconcileIdsByOriginalId> = GetReconcileIdsByOriginalIdQuery(originalId) { cursor ->
+    GetReconcileIdsByOriginalId(cursor.getString(0))
   }
 
   /**
@@ -8009,7 +8091,7 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * Query for an event and its recurrence exceptions, looked up by sync id; listeners are tied to
    * the EventsSearch table so results refresh when it changes.
    */
-  private inner class GetRelevantRecurrenceEntriesBySyncIdQuery<out T>(
+  private inner class GetRelevantRecurrenceEntriesBySyncIdQuery<out T : Any>(
     public val _sync_id: String?,
     public val originalSyncId: String?,
     mapper: (SqlCursor) -> T,
@@ -8044,7 +8126,7 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * Returns customUid for rows with a given sync id in one calendar; there may be zero or several
    * rows, and the mapper decides how they are read.
    */
-  private inner class GetUidOriginalEventQuery<out T>(
+  private inner class GetUidOriginalEventQuery<out T : Any>(
     public val _sync_id: String?,
     public val calendarId: Long,
     mapper: (SqlCursor) -> T,
@@ -8071,7 +8153,7 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Loads one EventsSearch row by its primary key _id; an unknown id gives an empty result.
    */
-  private inner class HandleEventQueryByIdQuery<out T>(
+  private inner class HandleEventQueryByIdQuery<out T : Any>(
     public val _id: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
@@ -8096,7 +8178,7 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * Reads one row from ViewEventsSearch, requiring the account to match as well as _id, so an id
    * from another account gives no row.
    */
-  private inner class HandleEventQueryQuery<out T>(
+  private inner class HandleEventQueryQuery<out T : Any>(
     public val accountName: String?,
     public val accountType: String?,
     public val _id: Long,
@@ -8144,11 +8226,11 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * columns throws NullPointerException while the row is being mapped.
    */
   public fun <T : Any> handleViewEventQueryById(_id: Long, mapper: (
-    id: Long?,
+    id: Long,
     title: String?,
     description: String?,
     eventLocation: String?,
-    eventColor: String?,
+    eventColor: Long?,
     eventColorIndex: String?,
     eventStatus: Long?,
     selfAttendeeStatus: Long,
@@ -8172,35 +8254,35 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
     originalAllDay: Long?,
     lastDate: Long?,
     hasAttendeeData: Long,
-    calendarId: Long?,
+    calendarId: Long,
     reconcileDirty: Long,
-    reconcileId: Long?,
-    guestsCanInviteOthers: Long?,
-    guestsCanModify: Long?,
-    guestsCanSeeGuests: Long?,
+    reconcileId: String?,
+    guestsCanInviteOthers: Long,
+    guestsCanModify: Long,
+    guestsCanSeeGuests: Long,
     organizer: String?,
-    is_organizer: Long?,
+    is_organizer: Long,
     customAppPackage: String?,
     customAppUri: String?,
     uid2445: String?,
-    hasAttachment: Long,
+    hasAttachment: Long?,
     disAllowNewTimeProposal: Long?,
     responseRequested: Long?,
-    appointmentReplyTime: String?,
+    appointmentReplyTime: Long?,
     categories: String?,
     onlineMeetingConfLink: String?,
     onlineMeetingFlags: Long?,
     onlineMeetingExtraData: String?,
     onlineMeetingExternalLink: String?,
     syncFlags: Long?,
-    bodyType: String?,
-    localChangeFlags: String?,
+    bodyType: Long?,
+    localChangeFlags: Long?,
     snippet: String?,
     customUid: String?,
     etag: String?,
     eventSavedTimeZone: String?,
     flags: Long?,
-    extraUserAction: Long?,
+    extraUserAction: String?,
     extendJsonData: String?,
     sync_data1: String?,
     sync_data2: String?,
@@ -8214,9 +8296,9 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
     sync_data10: String?,
     deleted: Long,
     _sync_id: String?,
-    dirty: Long,
+    dirty: Long?,
     mutators: String?,
-    lastSynced: Long,
+    lastSynced: Long?,
     accountName: String?,
     accountType: String?,
     calendarTimezone: String?,
@@ -8225,31 +8307,31 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
     visible: Long,
     calendarColor: Long?,
     calendarColorIndex: String?,
-    calendarAccessLevel: Long,
-    maxReminders: Long,
+    calendarAccessLevel: Long?,
+    maxReminders: Long?,
     allowedReminders: String?,
     allowedAttendeeTypes: String?,
     allowedAvailability: String?,
     canOrganizerRespond: Long,
-    canModifyTimeZone: Long,
-    canPartiallyUpdate: Long,
+    canModifyTimeZone: Long?,
+    canPartiallyUpdate: Long?,
     ownerAccount: String?,
     sync_events: Long,
-    mailboxKey: String?,
-    accountKey: Long,
-    capabilities: String?,
-    shareFlags: Long?,
+    mailboxKey: Long?,
+    accountKey: Long?,
+    capabilities: Long?,
+    shareFlags: Long,
     sharerName: String?,
     sharerEmailAddress: String?,
-    extraFlags: Long?,
+    extraFlags: Long,
     display_color: Long?,
   ) -> T): Query<T> = HandleViewEventQueryByIdQuery(_id) { cursor ->
     mapper(
-      cursor.getLong(0),
+      cursor.getLong(0)!!,
       cursor.getString(1),
       cursor.getString(2),
       cursor.getString(3),
-      cursor.getString(4),
+      cursor.getLong(4),
       cursor.getString(5),
       cursor.getLong(6),
       cursor.getLong(7)!!,
@@ -8273,35 +8355,35 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
       cursor.getLong(25),
       cursor.getLong(26),
       cursor.getLong(27)!!,
-      cursor.getLong(28),
+      cursor.getLong(28)!!,
       cursor.getLong(29)!!,
-      cursor.getLong(30),
-      cursor.getLong(31),
-      cursor.getLong(32),
-      cursor.getLong(33),
+      cursor.getString(30),
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
       cursor.getString(34),
-      cursor.getLong(35),
+      cursor.getLong(35)!!,
       cursor.getString(36),
       cursor.getString(37),
       cursor.getString(38),
-      cursor.getLong(39)!!,
+      cursor.getLong(39),
       cursor.getLong(40),
       cursor.getLong(41),
-      cursor.getString(42),
+      cursor.getLong(42),
       cursor.getString(43),
       cursor.getString(44),
       cursor.getLong(45),
       cursor.getString(46),
       cursor.getString(47),
       cursor.getLong(48),
-      cursor.getString(49),
-      cursor.getString(50),
+      cursor.getLong(49),
+      cursor.getLong(50),
       cursor.getString(51),
       cursor.getString(52),
       cursor.getString(53),
       cursor.getString(54),
       cursor.getLong(55),
-      cursor.getLong(56),
+      cursor.getString(56),
       cursor.getString(57),
       cursor.getString(58),
       cursor.getString(59),
@@ -8315,9 +8397,9 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
       cursor.getString(67),
       cursor.getLong(68)!!,
       cursor.getString(69),
-      cursor.getLong(70)!!,
+      cursor.getLong(70),
       cursor.getString(71),
-      cursor.getLong(72)!!,
+      cursor.getLong(72),
       cursor.getString(73),
       cursor.getString(74),
       cursor.getString(75),
@@ -8326,23 +8408,23 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
       cursor.getLong(78)!!,
       cursor.getLong(79),
       cursor.getString(80),
-      cursor.getLong(81)!!,
-      cursor.getLong(82)!!,
+      cursor.getLong(81),
+      cursor.getLong(82),
       cursor.getString(83),
       cursor.getString(84),
       cursor.getString(85),
       cursor.getLong(86)!!,
-      cursor.getLong(87)!!,
-      cursor.getLong(88)!!,
+      cursor.getLong(87),
+      cursor.getLong(88),
       cursor.getString(89),
       cursor.getLong(90)!!,
-      cursor.getString(91),
-      cursor.getLong(92)!!,
-      cursor.getString(93),
-      cursor.getLong(94),
+      cursor.getLong(91),
+      cursor.getLong(92),
+      cursor.getLong(93),
+      cursor.getLong(94)!!,
       cursor.getString(95),
       cursor.getString(96),
-      cursor.getLong(97),
+      cursor.getLong(97)!!,
       cursor.getLong(98)
     )
   }
@@ -8476,22 +8558,21 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Maps the 73 EventsSearch columns in the order of SelectByIdQuery's SELECT list. That order is
    * the table's own order, not the view's: _sync_id, dirty, mutators and lastSynced come right
-   * after _id. So indexes here cannot be copied from the view mapper. Index 2 (dirty), 4
-   * (lastSynced) and the other !! reads throw if the stored value is NULL. Returns no row when _id
-   * is unknown.
+   * after _id. So indexes here cannot be copied from the view mapper. The !! reads throw if the
+   * stored value is NULL. Returns no row when _id is unknown.
    */
   public fun selectById(_id: Long): Query<EventsSearch> = SelectByIdQuery(_id) { cursor ->
     EventsSearch(
-      cursor.getLong(0),
+      cursor.getLong(0)!!,
       cursor.getString(1),
-      cursor.getLong(2)!!,
+      cursor.getLong(2),
       cursor.getString(3),
-      cursor.getLong(4)!!,
-      cursor.getLong(5),
+      cursor.getLong(4),
+      cursor.getLong(5)!!,
       cursor.getString(6),
       cursor.getString(7),
       cursor.getString(8),
-      cursor.getString(9),
+      cursor.getLong(9),
       cursor.getString(10),
       cursor.getLong(11),
       cursor.getLong(12)!!,
@@ -8514,36 +8595,36 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
       cursor.getLong(29),
       cursor.getLong(30),
       cursor.getLong(31)!!,
-      cursor.getLong(32),
-      cursor.getLong(33),
-      cursor.getLong(34),
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getLong(34)!!,
       cursor.getString(35),
       cursor.getLong(36),
       cursor.getLong(37)!!,
       cursor.getLong(38)!!,
-      cursor.getLong(39),
+      cursor.getString(39),
       cursor.getString(40),
       cursor.getString(41),
       cursor.getString(42),
       cursor.getString(43),
-      cursor.getLong(44)!!,
+      cursor.getLong(44),
       cursor.getLong(45),
       cursor.getLong(46),
-      cursor.getString(47),
+      cursor.getLong(47),
       cursor.getString(48),
       cursor.getString(49),
       cursor.getString(50),
       cursor.getLong(51),
       cursor.getString(52),
       cursor.getLong(53),
-      cursor.getString(54),
-      cursor.getString(55),
+      cursor.getLong(54),
+      cursor.getLong(55),
       cursor.getString(56),
       cursor.getString(57),
       cursor.getString(58),
       cursor.getString(59),
       cursor.getLong(60),
-      cursor.getLong(61),
+      cursor.getString(61),
       cursor.getString(62),
       cursor.getString(63),
       cursor.getString(64),
