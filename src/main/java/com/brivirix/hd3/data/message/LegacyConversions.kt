@@ -8,6 +8,7 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.AttachmentEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
+import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.model.LocalNote
 import com.brivirix.hd3.domain.model.MimeHeaderItem
 import com.brivirix.hd3.domain.utils.MimeTable
@@ -105,6 +106,7 @@ class LegacyConversions(private val domainFactory: DomainFactory) {
 
         /** An attachment row for a part: its name, type, size, Content-ID, encoding and IMAP section. */
         @JvmStatic
+        @Throws(MessagingException::class)
         fun mimePartToAttachment(domainFactory: DomainFactory, part: Part): AttachmentEntity {
             val attachment = domainFactory.attachmentRepository.createEmptyAttachment()
             val disposition = MimeUtility.unfoldAndDecode(part.disposition)
