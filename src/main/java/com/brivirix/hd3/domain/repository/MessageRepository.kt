@@ -24,7 +24,6 @@ import com.rework.foundation.model.ai.FeedbackType
  * The stored e-mail messages: their rows, bodies, bridges to mailboxes, search index and the
  * bookkeeping of their sync with the server.
  */
-@JvmSuppressWildcards
 interface MessageRepository : MessageSyncRepository {
     /** The columns of a message and of its account that an update of the message needs. */
     data class MessageDetails(
