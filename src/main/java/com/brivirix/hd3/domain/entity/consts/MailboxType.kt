@@ -1,5 +1,7 @@
 package com.brivirix.hd3.domain.entity.consts
 
+import com.brivirix.hd3.domain.status.UiFolderType
+
 /** Groups of mailbox types. */
 object MailboxType {
     /** The system mail folders: inbox, drafts, outbox, sent, trash and junk. */
@@ -14,7 +16,7 @@ object MailboxType {
     @JvmStatic
     fun isMailSystemType(mailboxType: Int): Boolean = mailboxType in MAIL_SYSTEM_TYPES
 
-    /** The folder type the UI files a mailbox type under; unknown types are user mail folders. */
+    /** The folder type the UI files a mailbox type under. */
     @JvmStatic
-    fun toFolderType(mailboxType: Int): Int = if (mailboxType < 0) 1 else mailboxType
+    fun toFolderType(mailboxType: Int): Int = UiFolderType.toFolderType(mailboxType)
 }

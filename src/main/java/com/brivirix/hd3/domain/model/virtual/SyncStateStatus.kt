@@ -1,0 +1,3 @@
+package com.brivirix.hd3.domain.model.virtual
+
+enum class SyncStateStatus { Loading, Complete }
