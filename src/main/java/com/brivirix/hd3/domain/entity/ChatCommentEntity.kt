@@ -7,6 +7,7 @@ import com.brivirix.hd3.domain.model.chat.ChatItemSendStatus
 import com.brivirix.hd3.domain.model.chat.ChatItemType
 import com.brivirix.hd3.domain.model.chat.ChatReaction
 import com.brivirix.hd3.domain.model.chat.ChatReply
+import com.brivirix.hd3.domain.model.chat.ChatSystem
 import com.brivirix.hd3.domain.model.chat.LinkPreviewUrl
 import com.brivirix.hd3.domain.model.chat.MentionMember
 
@@ -19,6 +20,7 @@ interface ChatCommentEntity {
     var content: String
     var createTime: Long
     var updateTime: Long
+    var system: ChatSystem?
     var status: ChatItemSendStatus
     var flags: ChatItemFlags
     var contentId: String

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.chat.ChatRemoteMember
 
 interface ChatMemberEntity {
     var rawId: Long
@@ -7,4 +8,5 @@ interface ChatMemberEntity {
     var email: String
     var avatarUrl: String?
     var createdAt: Long
+    fun isChanged(remote: ChatRemoteMember): Boolean
 }

@@ -8,6 +8,7 @@ import com.brivirix.hd3.domain.model.chat.ChatItemType
 import com.brivirix.hd3.domain.model.chat.ChatParentMetaData
 import com.brivirix.hd3.domain.model.chat.ChatReaction
 import com.brivirix.hd3.domain.model.chat.ChatReply
+import com.brivirix.hd3.domain.model.chat.ChatSystem
 import com.brivirix.hd3.domain.model.chat.LinkPreviewUrl
 import com.brivirix.hd3.domain.model.chat.MentionMember
 
@@ -22,6 +23,7 @@ interface ChatMessageEntity {
     var messageType: ChatItemType
     var createTime: Long
     var updateTime: Long
+    var system: ChatSystem?
     var status: ChatItemSendStatus
     var flags: ChatItemFlags
     var contentId: String

@@ -1,6 +1,8 @@
 package com.brivirix.hd3.domain.entity
 
 import com.brivirix.hd3.domain.model.chat.ChatItemType
+import com.brivirix.hd3.domain.model.chat.ChatMemberLastMessageIdOfRoom
+import com.brivirix.hd3.domain.model.chat.ChatMemberOfRoom
 import com.brivirix.hd3.domain.model.chat.ChatMemberStatus
 import com.brivirix.hd3.domain.model.chat.ChatMemberType
 import com.brivirix.hd3.domain.model.chat.ChatParentMetaData
@@ -21,6 +23,8 @@ interface ChatRoomEntity {
     var latestMessageTime: Long?
     var chatRoomDisplayName: String?
     var chatRoomCreatedAt: Long?
+    var chatMembers: List<ChatMemberOfRoom>
+    var chatMembersLastReadMessageIds: List<ChatMemberLastMessageIdOfRoom>
     var metaData: ChatParentMetaData?
     var latestMessageId: String?
     var sender: ChatRoomSender?

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.Label
 
 interface ContactEntity {
     var rawId: Long
@@ -32,6 +33,7 @@ interface ContactEntity {
     var ldapContact: String?
     var hasPhone: Boolean
     var hasEmail: Boolean
+    var labels: List<Label>
     var favorite: Boolean
     var activeStatus: Boolean
     fun isDeleted(): Int

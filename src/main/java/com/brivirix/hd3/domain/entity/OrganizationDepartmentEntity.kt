@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.rework.foundation.model.organizationchart.OrganizationDepartmentMember
 
 interface OrganizationDepartmentEntity {
     var rawId: Long
@@ -14,4 +15,5 @@ interface OrganizationDepartmentEntity {
     var totalMemberCount: Int
     var parentServerIds: List<String>
     var fullName: List<String>
+    var members: List<OrganizationDepartmentMember>
 }
