@@ -6,9 +6,11 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.manager.DNSManager
 import com.brivirix.hd3.domain.model.MailboxUsage
+import com.brivirix.hd3.domain.model.RemoteMailboxInfo
 import com.brivirix.hd3.domain.model.ServerInfo
 import com.brivirix.hd3.domain.platform.Store
 import com.brivirix.hd3.domain.utils.mime.mail.Folder
@@ -105,6 +107,32 @@ class ImapStore private constructor(
             }
         }
         return null
+    }
+
+    override fun fetchStatus(mailboxes: List<MailboxEntity>): List<Pair<MailboxEntity, RemoteMailboxInfo>> =
+        mailboxes.mapNotNull { mailbox ->
+            val serverId = mailbox.serverId ?: return@mapNotNull null
+            val status = ImapFolder(this, serverId).getStatus() ?: return@mapNotNull null
+            mailbox to status
+        }
+
+    override fun fetchRFC822Sizes(messages: Map<Long, List<MessageEntity>>, mailboxes: List<MailboxEntity>): List<Pair<Long, Long>> {
+        val result = ArrayList<Pair<Long, Long>>()
+        for ((mailboxId, stored) in messages) {
+            val serverId = mailboxes.firstOrNull { it.id == mailboxId }?.serverId ?: continue
+            val folder = ImapFolder(this, serverId)
+            folder.open(Folder.OpenMode.READ_ONLY)
+            try {
+                val byUid = folder.getMessages(stored.mapNotNull { it.serverId }.toTypedArray(), null).associateBy { it.uid }
+                for (message in stored) {
+                    val remote = byUid[message.serverId] ?: continue
+                    result.add(message.id to remote.size.toLong())
+                }
+            } finally {
+                folder.close(false)
+            }
+        }
+        return result
     }
 
     /** The prefix of the personal namespace (e.g. "INBOX."), or null when there is none. */

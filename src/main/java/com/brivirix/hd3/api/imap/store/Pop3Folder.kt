@@ -65,7 +65,7 @@ class Pop3Folder(private val pop3Store: Pop3Store, val name: String) : Folder() 
 
     override fun getMessageCount(): Int = io { opened().messageCount }
 
-    override fun getStatus(): RemoteMailboxInfo? = io {
+    override fun getStatus(): RemoteMailboxInfo = io {
         RemoteMailboxInfo(opened().messageCount, 0, null, 0, null)
     }
 

@@ -6,8 +6,10 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.model.MailboxUsage
+import com.brivirix.hd3.domain.model.RemoteMailboxInfo
 import com.brivirix.hd3.domain.platform.Store
 import com.brivirix.hd3.domain.utils.mime.mail.Folder
 import com.brivirix.hd3.domain.utils.mime.mail.Message
@@ -51,6 +53,30 @@ class Pop3Store private constructor(private val hostAuth: HostAuthEntity) : Stor
     override fun requireCopyMessageToSentFolder(): Boolean = false
 
     override fun findMessageByMessageId(mailboxes: List<MailboxEntity>, messageId: String): Pair<Message, MailboxEntity>? = null
+
+    override fun fetchStatus(mailboxes: List<MailboxEntity>): List<Pair<MailboxEntity, RemoteMailboxInfo>> {
+        val inbox = mailboxes.firstOrNull { it.type == 0 } ?: return emptyList()
+        val folder = Pop3Folder(this, "INBOX")
+        folder.open(Folder.OpenMode.READ_ONLY)
+        try {
+            return listOf(inbox to folder.getStatus())
+        } finally {
+            folder.close(false)
+        }
+    }
+
+    override fun fetchRFC822Sizes(messages: Map<Long, List<MessageEntity>>, mailboxes: List<MailboxEntity>): List<Pair<Long, Long>> {
+        val stored = messages.values.flatten()
+        if (stored.isEmpty()) return emptyList()
+        val folder = Pop3Folder(this, "INBOX")
+        folder.open(Folder.OpenMode.READ_ONLY)
+        try {
+            val byUid = folder.getMessages(stored.mapNotNull { it.serverId }.toTypedArray(), null).associateBy { it.uid }
+            return stored.mapNotNull { message -> byUid[message.serverId]?.let { message.id to it.size.toLong() } }
+        } finally {
+            folder.close(false)
+        }
+    }
 
     companion object {
         @JvmStatic
