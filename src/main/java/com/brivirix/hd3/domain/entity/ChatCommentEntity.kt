@@ -1,37 +1,7 @@
 package com.brivirix.hd3.domain.entity
 
-import com.brivirix.hd3.domain.model.chat.ChatDraftStatus
-import com.brivirix.hd3.domain.model.chat.ChatItemFlags
-import com.brivirix.hd3.domain.model.chat.ChatItemParentType
-import com.brivirix.hd3.domain.model.chat.ChatItemSendStatus
 import com.brivirix.hd3.domain.model.chat.ChatItemType
-import com.brivirix.hd3.domain.model.chat.ChatReaction
-import com.brivirix.hd3.domain.model.chat.ChatReply
-import com.brivirix.hd3.domain.model.chat.ChatSystem
-import com.brivirix.hd3.domain.model.chat.LinkPreviewUrl
-import com.brivirix.hd3.domain.model.chat.MentionMember
 
-interface ChatCommentEntity {
-    var rawId: Long
-    var accountKey: Long
-    var chatRoomId: Long
-    var parentId: String
-    var parentType: ChatItemParentType
-    var content: String
-    var createTime: Long
-    var updateTime: Long
-    var system: ChatSystem?
-    var status: ChatItemSendStatus
-    var flags: ChatItemFlags
-    var contentId: String
-    var hasAttachment: Boolean
-    var linkPreviewUrl: LinkPreviewUrl?
-    var files: List<ChatFileEntity>?
-    var senderMember: ChatMemberEntity?
-    var reactions: List<ChatReaction>?
-    var mentions: List<MentionMember>?
-    var linkPreview: ChatLinkPreviewEntity?
-    var chatReply: ChatReply?
-    var draftStatus: ChatDraftStatus
-    val messageType: ChatItemType
+interface ChatCommentEntity : ChatItemEntity {
+    override val messageType: ChatItemType
 }

@@ -1,41 +1,11 @@
 package com.brivirix.hd3.domain.entity
 
-import com.brivirix.hd3.domain.model.chat.ChatDraftStatus
-import com.brivirix.hd3.domain.model.chat.ChatItemFlags
-import com.brivirix.hd3.domain.model.chat.ChatItemParentType
-import com.brivirix.hd3.domain.model.chat.ChatItemSendStatus
 import com.brivirix.hd3.domain.model.chat.ChatItemType
 import com.brivirix.hd3.domain.model.chat.ChatParentMetaData
-import com.brivirix.hd3.domain.model.chat.ChatReaction
-import com.brivirix.hd3.domain.model.chat.ChatReply
-import com.brivirix.hd3.domain.model.chat.ChatSystem
-import com.brivirix.hd3.domain.model.chat.LinkPreviewUrl
-import com.brivirix.hd3.domain.model.chat.MentionMember
 
-interface ChatMessageEntity {
-    var rawId: Long
-    var accountKey: Long
-    var chatRoomId: Long
-    var sender: String
-    var parentId: String
-    var reactions: List<ChatReaction>?
-    var content: String
-    var messageType: ChatItemType
-    var createTime: Long
-    var updateTime: Long
-    var system: ChatSystem?
-    var status: ChatItemSendStatus
-    var flags: ChatItemFlags
-    var contentId: String
-    var hasAttachment: Boolean
-    var commentCount: Int
-    var linkPreviewUrl: LinkPreviewUrl?
-    var files: List<ChatFileEntity>?
-    var senderMember: ChatMemberEntity?
-    var metaData: ChatParentMetaData?
-    var mentions: List<MentionMember>?
-    var linkPreview: ChatLinkPreviewEntity?
-    var chatReply: ChatReply?
-    var draftStatus: ChatDraftStatus
-    var parentType: ChatItemParentType
+interface ChatMessageEntity : ChatItemEntity {
+    override var sender: String
+    override var messageType: ChatItemType
+    override var commentCount: Int
+    override var metaData: ChatParentMetaData?
 }

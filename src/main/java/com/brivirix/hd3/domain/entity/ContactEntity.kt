@@ -2,7 +2,7 @@ package com.brivirix.hd3.domain.entity
 
 import com.brivirix.hd3.domain.model.Label
 
-interface ContactEntity {
+interface ContactEntity : CommonSyncEntity {
     var rawId: Long
     var mailboxKey: Long
     var tryCount: Int
