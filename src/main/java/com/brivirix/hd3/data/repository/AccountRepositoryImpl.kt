@@ -421,7 +421,7 @@ class AccountRepositoryImpl(
         // This is checked before the insert, so only the very first account becomes the workspace
         // primary email.
         if (!hasAccount()) {
-            workspaceRepository.setPrimaryEmail(account.emailAddress)
+            workspaceRepository.primaryEmail = account.emailAddress
         }
 
         val recvAccount = account.hostAuthRecv

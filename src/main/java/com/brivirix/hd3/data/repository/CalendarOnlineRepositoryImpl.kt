@@ -1128,8 +1128,8 @@ class CalendarOnlineRepositoryImpl constructor(
                         val event = it.event as EventProxy
                         val newEventID = calendarProviderHelper.insertEvent(
                             event,
-                            true,
-                            true
+                            updateEvent = true,
+                            updateContacts = true
                         )
                         it.reminders.forEach { reminder ->
                             calendarProviderHelper.insertReminder(

@@ -619,7 +619,7 @@ class CalendarRepositoryImpl(
                     }
                     is BatchEventOperation.BatchEventSearch -> {
                         val event = batchOp.event as EventProxy
-                        val eventId = calendarProviderHelper.insertEvent(event, isSearch = true, insert = true)
+                        val eventId = calendarProviderHelper.insertEvent(event, true, true)
 
                         batchOp.reminders.forEach { reminder ->
                             calendarProviderHelper.insertReminder(
@@ -647,7 +647,7 @@ class CalendarRepositoryImpl(
                         batchOp.exceptions.forEach { exception ->
                             val exceptionEvent = exception.event as EventProxy
                             val exceptionId = calendarProviderHelper.insertEvent(
-                                exceptionEvent, isSearch = true, insert = true
+                                exceptionEvent, true, true
                             )
 
                             exception.reminders.forEach { reminder ->

@@ -7,6 +7,7 @@ import com.brivirix.hd3.domain.entity.AttendeeEntity
 import com.brivirix.hd3.domain.entity.CalendarEntity
 import com.brivirix.hd3.domain.entity.CalendarInstanceAlertsEntity
 import com.brivirix.hd3.domain.entity.EventEntity
+import com.brivirix.hd3.domain.entity.InstancesEventEntity
 import com.brivirix.hd3.domain.entity.RemindersEntity
 
 /**
@@ -22,6 +23,7 @@ interface CalendarProviderHelper {
     fun getFieldsLocked(): Fields
     fun acquireInstanceRangeLocked(begin: Long, end: Long, useMinimumExpansionWindow: Boolean, forceExpansion: Boolean, instancesTimezone: String?, isHomeTimezone: Boolean)
     fun clearCacheInstances()
+    fun queryUpcomingInstances(queryStartTime: Long, queryEndTime: Long, instanceStartTime: Long, instanceEndTime: Long, instanceStartTimeLocal: Long, instanceEndTimeLocal: Long): List<InstancesEventEntity>
 
     fun insertCalendar(calendar: CalendarEntity, callerIsSyncAdapter: Boolean): Long
     fun updateCalendarInfo(serverId: String, displayName: String?, isPrimary: Long, calendarAccessLevel: Int, calendarColor: Long, mailboxId: Long, callerIsSyncAdapter: Boolean)
@@ -29,10 +31,11 @@ interface CalendarProviderHelper {
     fun deleteCalendarByMailboxId(mailboxId: Long, callerIsSyncAdapter: Boolean)
     fun deleteCalendarsByAccountId(accountId: Long, callerIsSyncAdapter: Boolean)
 
-    fun insertEvent(event: EventEntity, isSearch: Boolean, insert: Boolean = false): Long
+    fun insertEvent(event: EventEntity, updateEvent: Boolean, updateContacts: Boolean = false): Long
     fun updateEvents(eventValue: ContentValues, id: Long, exceptionClear: Boolean, callerIsSyncAdapter: Boolean, onlyAlarmUpdate: Boolean, isRemoteEvent: Boolean): Int
     fun updateCategoriesByEventId(categories: String?, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun updateDirtyByEventId(dirty: Long, deleted: Long, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
+    fun updateResponseAddByEventId(syncId: String?, customUid: String?, reconcileId: String?, etag: String?, onlineMeetingFlags: Long?, onlineMeetingConfLink: String?, onlineMeetingExtraData: String?, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun updateResponseChangeByEventId(syncId: String?, extendJsonData: String?, etag: String?, onlineMeetingFlags: Long?, onlineMeetingConfLink: String?, onlineMeetingExtraData: String?, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun updateEventTimeByEventId(newStartProposeTime: Long, newEndProposeTime: Long, eventId: Long, updateEvent: Boolean, updateAction: Boolean = false)
     fun updateCidByEventId(clientId: String, eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)

@@ -7,7 +7,7 @@ import com.brivirix.hd3.domain.model.chat.MessageWithMentions
 
 interface ChatItemRepository<T> {
     fun findChatItemByRawId(chatRawId: Long, withFile: Boolean, withMember: Boolean): T?
-    fun findChatItemByServerId(serverId: String, withFile: Boolean, withMember: Boolean): T?
+    fun findChatItemByServerId(serverId: String, withFile: Boolean = false, withMember: Boolean = false): T?
     fun editChatItem(chatItem: T, message: String, chatFiles: List<ChatRemoteFile>)
     fun insertOrUpdateDraftChatItem(chatItem: T?, clientId: String, chatParent: ChatParent, sender: String, message: MessageWithMentions, chatFiles: List<ChatRemoteFile>, replyChatItem: ChatItemEntity?)
     fun findChatItemByClientId(chatRoomId: Long, clientId: String): T?

@@ -11,6 +11,7 @@ import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.interactor.AbstractInteractor
 import com.brivirix.hd3.domain.model.smime.SmartCardId
+import com.brivirix.hd3.domain.utils.mime.mail.Address
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +65,7 @@ abstract class OutgoingInteractor protected constructor(
         val originalMsg = if (originalMsgId != 0L) messageRepo.getMessage(originalMsgId) else null
 
         // 받는 사람 정보를 보낸 편지함 DB에 추가한다.
-        val contacts = Sets.newHashSet<Any>()
+        val contacts = Sets.newHashSet<Address>()
         suggestRepo.addItems(contacts, message, true)
         suggestRepo.insertSuggestContacts(message.accountKey, contacts)
         recentOutgoingContactsRepository.addContacts(account.id, contacts)
