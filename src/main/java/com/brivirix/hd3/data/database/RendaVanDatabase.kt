@@ -96,12 +96,8 @@ class RendaVanDatabase(
         get() = databaseHolder.attachmentQueries
     override val attendeesQueries: AttendeesQueries
         get() = databaseHolder.attendeesQueries
-    /**
-     * This getter, like IRMTemplateQueries, LDAPServerSettingQueries and PIMItemMoveQueries, does
-     * not go through databaseHolder, so it does not follow a plain/secure switch.
-     */
-    override val CRLQueries: CRLQueries
-        get() = app.rendavan.desktop.schema.CRLQueries
+    override val cRLQueries: CRLQueries
+        get() = databaseHolder.cRLQueries
     override val calendarAlertsQueries: CalendarAlertsQueries
         get() = databaseHolder.calendarAlertsQueries
     override val calendarCacheQueries: CalendarCacheQueries
@@ -148,14 +144,14 @@ class RendaVanDatabase(
         get() = databaseHolder.graphMetaDataQueries
     override val hostAuthQueries: HostAuthQueries
         get() = databaseHolder.hostAuthQueries
-    override val IRMTemplateQueries: IRMTemplateQueries
-        get() = app.rendavan.desktop.schema.IRMTemplateQueries
+    override val iRMTemplateQueries: IRMTemplateQueries
+        get() = databaseHolder.iRMTemplateQueries
     override val initSyncItemsQueries: InitSyncItemsQueries
         get() = databaseHolder.initSyncItemsQueries
     override val instancesQueries: InstancesQueries
         get() = databaseHolder.instancesQueries
-    override val LDAPServerSettingQueries: LDAPServerSettingQueries
-        get() = app.rendavan.desktop.schema.LDAPServerSettingQueries
+    override val lDAPServerSettingQueries: LDAPServerSettingQueries
+        get() = databaseHolder.lDAPServerSettingQueries
     override val mailboxQueries: MailboxQueries
         get() = databaseHolder.mailboxQueries
     override val messageQueries: MessageQueries
@@ -180,8 +176,8 @@ class RendaVanDatabase(
         get() = databaseHolder.organizationDepartmentQueries
     override val organizationUserQueries: OrganizationUserQueries
         get() = databaseHolder.organizationUserQueries
-    override val PIMItemMoveQueries: PIMItemMoveQueries
-        get() = app.rendavan.desktop.schema.PIMItemMoveQueries
+    override val pIMItemMoveQueries: PIMItemMoveQueries
+        get() = databaseHolder.pIMItemMoveQueries
     override val peakScheduleQueries: PeakScheduleQueries
         get() = databaseHolder.peakScheduleQueries
     override val policyQueries: PolicyQueries

@@ -1,0 +1,2103 @@
+package app.rendavan.desktop.schema
+
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+
+public class MailboxQueries(
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
+  public fun insert(
+    Mailbox: Mailbox,
+  ) {
+    driver.execute(1143708678, """
+        |INSERT INTO Mailbox (displayName, serverId, parentServerId, parentKey, accountKey, type, delimiter, syncKey, syncLookback, syncInterval, syncTime, unreadCount, flagVisible, flags, visibleLimit, syncStatus, messageCount, lastTouchedTime, uiSyncStatus, uiLastSyncResult, lastNotifiedMessageKey, lastNotifiedMessageCount, totalCount, hierarchicalName, lastFullSyncTime, suspendSync, attemptDate, earliestDate, favoriteFlags, isExpended, favoriteOrder, viewOption, shareFlags, syncResult, syncErrorDetails, ewsInfo, folderPermission, color, lastSyncLookback, flags2, eTag, extraGsuite, inboxCategory, connectedEwsId, extraDav, nextPageToken, shortDisplayName, remoteMailboxInfo, syncStateInfo, initSyncData)
+        |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 50) {
+      bindString(0, Mailbox.displayName)
+      bindString(1, Mailbox.serverId)
+      bindString(2, Mailbox.parentServerId)
+      bindLong(3, Mailbox.parentKey)
+      bindLong(4, Mailbox.accountKey)
+      bindLong(5, Mailbox.type)
+      bindLong(6, Mailbox.delimiter)
+      bindString(7, Mailbox.syncKey)
+      bindLong(8, Mailbox.syncLookback)
+      bindLong(9, Mailbox.syncInterval)
+      bindLong(10, Mailbox.syncTime)
+      bindLong(11, Mailbox.unreadCount)
+      bindLong(12, Mailbox.flagVisible)
+      bindLong(13, Mailbox.flags)
+      bindLong(14, Mailbox.visibleLimit)
+      bindString(15, Mailbox.syncStatus)
+      bindLong(16, Mailbox.messageCount)
+      bindLong(17, Mailbox.lastTouchedTime)
+      bindLong(18, Mailbox.uiSyncStatus)
+      bindLong(19, Mailbox.uiLastSyncResult)
+      bindLong(20, Mailbox.lastNotifiedMessageKey)
+      bindLong(21, Mailbox.lastNotifiedMessageCount)
+      bindLong(22, Mailbox.totalCount)
+      bindString(23, Mailbox.hierarchicalName)
+      bindLong(24, Mailbox.lastFullSyncTime)
+      bindLong(25, Mailbox.suspendSync)
+      bindLong(26, Mailbox.attemptDate)
+      bindLong(27, Mailbox.earliestDate)
+      bindLong(28, Mailbox.favoriteFlags)
+      bindLong(29, Mailbox.isExpended)
+      bindLong(30, Mailbox.favoriteOrder)
+      bindLong(31, Mailbox.viewOption)
+      bindLong(32, Mailbox.shareFlags)
+      bindString(33, Mailbox.syncResult)
+      bindString(34, Mailbox.syncErrorDetails)
+      bindString(35, Mailbox.ewsInfo)
+      bindString(36, Mailbox.folderPermission)
+      bindLong(37, Mailbox.color)
+      bindLong(38, Mailbox.lastSyncLookback)
+      bindLong(39, Mailbox.flags2)
+      bindString(40, Mailbox.eTag)
+      bindString(41, Mailbox.extraGsuite)
+      bindLong(42, Mailbox.inboxCategory)
+      bindString(43, Mailbox.connectedEwsId)
+      bindString(44, Mailbox.extraDav)
+      bindString(45, Mailbox.nextPageToken)
+      bindString(46, Mailbox.shortDisplayName)
+      bindString(47, Mailbox.remoteMailboxInfo)
+      bindString(48, Mailbox.syncStateInfo)
+      bindString(49, Mailbox.initSyncData)
+    }
+    notifyQueries(1143708678) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun selectLastInsertedRowId(
+  ): Query<Long> = SelectLastInsertedRowIdQuery() { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun <T : Any> restoreMailboxById(
+    id: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxByIdQuery(id) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxById(
+    id: Long,
+  ): Query<Mailbox> = restoreMailboxById(id, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxOfType(
+    accountId: Long?,
+    type: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxOfTypeQuery(accountId, type) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxOfType(
+    accountId: Long?,
+    type: Long,
+  ): Query<Mailbox> = restoreMailboxOfType(accountId, type, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesOfServerId(
+    accountId: Long?,
+    serverId: String?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesOfServerIdQuery(accountId, serverId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesOfServerId(
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Mailbox> = restoreMailboxesOfServerId(accountId, serverId, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesOfTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesOfTypesQuery(accountId, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesOfTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = restoreMailboxesOfTypes(accountId, types, ::Mailbox)
+
+  public fun restoreMailboxOfDisplayName(
+    accountId: Long?,
+    displayName: String?,
+  ): Query<Mailbox> = RestoreMailboxOfDisplayNameQuery(accountId, displayName) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getMailboxByType(
+    type: Long,
+  ): Query<Mailbox> = GetMailboxByTypeQuery(type) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun findMailboxOfType(
+    accountId: Long?,
+    type: Long,
+  ): Query<Long> = FindMailboxOfTypeQuery(accountId, type) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findMailboxOfTypeInAllAccount(
+    type: Long,
+  ): Query<Long> = FindMailboxOfTypeInAllAccountQuery(type) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findMailboxesOfServerId(
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Long> = FindMailboxesOfServerIdQuery(accountId, serverId) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findMailboxIdByTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Long> = FindMailboxIdByTypesQuery(accountId, types) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findAccountIdByMailboxKey(
+    id: Long,
+  ): Query<Mailbox> = FindAccountIdByMailboxKeyQuery(id) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun exist(
+    id: Long,
+  ): Query<Long> = ExistQuery(id) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun existByServerId(
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Long> = ExistByServerIdQuery(accountId, serverId) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun existByServerIdAndType(
+    accountId: Long?,
+    serverId: String?,
+    type: Long,
+  ): Query<Long> = ExistByServerIdAndTypeQuery(accountId, serverId, type) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun hasChildFolder(
+    parentKey: Long?,
+  ): Query<Long> = HasChildFolderQuery(parentKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun countChildByParentKey(
+    parentKey: Long?,
+  ): Query<Long> = CountChildByParentKeyQuery(parentKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun hasFolderByTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Long> = HasFolderByTypesQuery(accountId, types) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun deleteById(
+    id: Long,
+  ) {
+    driver.execute(-1353236459, """
+        |DELETE FROM Mailbox
+        |WHERE _id = ?
+        """.trimMargin(), 1) {
+      bindLong(0, id)
+    }
+    notifyQueries(-1353236459) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun deleteByParentServerId(
+    accountId: Long?,
+    parentServerId: String?,
+  ) {
+    driver.execute(85828244, """
+        |DELETE FROM Mailbox
+        |WHERE accountKey IS ? AND parentServerId IS ?
+        """.trimMargin(), 2) {
+      bindLong(0, accountId)
+      bindString(1, parentServerId)
+    }
+    notifyQueries(85828244) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun deleteUnlinkedMailboxes(
+    accountKeys: Collection<Long>,
+  ) {
+    val accountKeysIndexes = createArguments(count = accountKeys.size)
+    driver.execute(null, """
+        |DELETE FROM Mailbox
+        |WHERE accountKey IN $accountKeysIndexes
+        """.trimMargin(), 0 + accountKeys.size) {
+      var index = 0
+      accountKeys.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(-1304303139) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun clearCTag(
+    id: Long,
+  ) {
+    driver.execute(1802049498, """
+        |UPDATE Mailbox
+        |SET syncKey = NULL
+        |WHERE _id = ?
+        """.trimMargin(), 1) {
+      bindLong(0, id)
+    }
+    notifyQueries(1802049498) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun clearSyncStatus(
+    id: Long,
+  ) {
+    driver.execute(1713003034, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = 0
+        |WHERE _id = ?
+        """.trimMargin(), 1) {
+      bindLong(0, id)
+    }
+    notifyQueries(1713003034) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun clearETagAndNextTokenByTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ) {
+    val typesIndexes = createArguments(count = types.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET eTag = NULL, nextPageToken = NULL
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), 1 + types.size) {
+      var index = 0
+      bindLong(index++, accountId)
+      types.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(801040814) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateAppendFlags(
+    flags: Long,
+    id: Long,
+  ) {
+    driver.execute(-1920969134, """
+        |UPDATE Mailbox
+        |SET flags = flags & ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, flags)
+      bindLong(1, id)
+    }
+    notifyQueries(-1920969134) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateCollapseAll(
+    accountId: Long?,
+  ) {
+    driver.execute(2055554430, """
+        |UPDATE Mailbox
+        |SET isExpended = 0
+        |WHERE accountKey IS ?
+        """.trimMargin(), 1) {
+      bindLong(0, accountId)
+    }
+    notifyQueries(2055554430) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateExpandAll(
+    accountId: Long?,
+    flags: Long,
+  ) {
+    driver.execute(1484294727, """
+        |UPDATE Mailbox
+        |SET isExpended = 1
+        |WHERE accountKey IS ? AND (flags & ?) != 0
+        """.trimMargin(), 2) {
+      bindLong(0, accountId)
+      bindLong(1, flags)
+    }
+    notifyQueries(1484294727) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncTimeByIds(
+    syncTime: Long?,
+    ids: Collection<Long>,
+  ) {
+    val idsIndexes = createArguments(count = ids.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET syncTime = ?
+        |WHERE _id IN $idsIndexes
+        """.trimMargin(), 1 + ids.size) {
+      var index = 0
+      bindLong(index++, syncTime)
+      ids.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(-296150326) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncKeyGmail(
+    syncKey: String?,
+    accountId: Long?,
+  ) {
+    driver.execute(1750532733, """
+        |UPDATE Mailbox
+        |SET syncKey = ?
+        |WHERE accountKey IS ?
+        """.trimMargin(), 2) {
+      bindString(0, syncKey)
+      bindLong(1, accountId)
+    }
+    notifyQueries(1750532733) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateAttemptDate(
+    attemptDate: Long,
+    id: Long,
+  ) {
+    driver.execute(1534354880, """
+        |UPDATE Mailbox
+        |SET attemptDate = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, attemptDate)
+      bindLong(1, id)
+    }
+    notifyQueries(1534354880) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateColor(
+    color: Long?,
+    id: Long,
+  ) {
+    driver.execute(91671872, """
+        |UPDATE Mailbox
+        |SET color = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, color)
+      bindLong(1, id)
+    }
+    notifyQueries(91671872) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateConnectedEwsId(
+    connectedEwsId: String?,
+    id: Long,
+  ) {
+    driver.execute(-1296224706, """
+        |UPDATE Mailbox
+        |SET connectedEwsId = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, connectedEwsId)
+      bindLong(1, id)
+    }
+    notifyQueries(-1296224706) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateDisplayName(
+    displayName: String?,
+    id: Long,
+  ) {
+    driver.execute(-895891941, """
+        |UPDATE Mailbox
+        |SET displayName = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, displayName)
+      bindLong(1, id)
+    }
+    notifyQueries(-895891941) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateEarliestDate(
+    earliestDate: Long,
+    id: Long,
+  ) {
+    driver.execute(-626036401, """
+        |UPDATE Mailbox
+        |SET earliestDate = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, earliestDate)
+      bindLong(1, id)
+    }
+    notifyQueries(-626036401) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateExtraDav(
+    extraDav: String?,
+    id: Long,
+  ) {
+    driver.execute(-1414200739, """
+        |UPDATE Mailbox
+        |SET extraDav = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, extraDav)
+      bindLong(1, id)
+    }
+    notifyQueries(-1414200739) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateFlags(
+    flags: Long,
+    id: Long,
+  ) {
+    driver.execute(1747305491, """
+        |UPDATE Mailbox
+        |SET flags = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, flags)
+      bindLong(1, id)
+    }
+    notifyQueries(1747305491) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateFolderExpand(
+    isExpended: Long,
+    id: Long,
+  ) {
+    driver.execute(664699135, """
+        |UPDATE Mailbox
+        |SET isExpended = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, isExpended)
+      bindLong(1, id)
+    }
+    notifyQueries(664699135) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateInitSyncData(
+    initSyncData: String?,
+    id: Long,
+  ) {
+    driver.execute(1520268735, """
+        |UPDATE Mailbox
+        |SET initSyncData = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, initSyncData)
+      bindLong(1, id)
+    }
+    notifyQueries(1520268735) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateLastLookBack(
+    lastSyncLookback: Long?,
+    id: Long,
+  ) {
+    driver.execute(-70334709, """
+        |UPDATE Mailbox
+        |SET lastSyncLookback = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, lastSyncLookback)
+      bindLong(1, id)
+    }
+    notifyQueries(-70334709) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateLastSyncResultByMailboxId(
+    uiLastSyncResult: Long?,
+    id: Long,
+  ) {
+    driver.execute(-1967726540, """
+        |UPDATE Mailbox
+        |SET uiLastSyncResult = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, uiLastSyncResult)
+      bindLong(1, id)
+    }
+    notifyQueries(-1967726540) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateLastTouchedTime(
+    lastTouchedTime: Long?,
+    id: Long,
+  ) {
+    driver.execute(-1242296749, """
+        |UPDATE Mailbox
+        |SET lastTouchedTime = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, lastTouchedTime)
+      bindLong(1, id)
+    }
+    notifyQueries(-1242296749) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateMailboxType(
+    type: Long,
+    id: Long,
+  ) {
+    driver.execute(894520915, """
+        |UPDATE Mailbox
+        |SET type = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, type)
+      bindLong(1, id)
+    }
+    notifyQueries(894520915) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateMessageCount(
+    messageCount: Long,
+    id: Long,
+  ) {
+    driver.execute(-994777957, """
+        |UPDATE Mailbox
+        |SET messageCount = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, messageCount)
+      bindLong(1, id)
+    }
+    notifyQueries(-994777957) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateNextToken(
+    nextPageToken: String?,
+    id: Long,
+  ) {
+    driver.execute(1809961818, """
+        |UPDATE Mailbox
+        |SET nextPageToken = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, nextPageToken)
+      bindLong(1, id)
+    }
+    notifyQueries(1809961818) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateParentKey(
+    parentKey: Long?,
+    id: Long,
+  ) {
+    driver.execute(809793965, """
+        |UPDATE Mailbox
+        |SET parentKey = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, parentKey)
+      bindLong(1, id)
+    }
+    notifyQueries(809793965) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updatePermission(
+    permission: String?,
+    id: Long,
+  ) {
+    driver.execute(828659648, """
+        |UPDATE Mailbox
+        |SET folderPermission = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, permission)
+      bindLong(1, id)
+    }
+    notifyQueries(828659648) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateRemoteMailboxInfo(
+    remoteMailboxInfo: String?,
+    id: Long,
+  ) {
+    driver.execute(1867244754, """
+        |UPDATE Mailbox
+        |SET remoteMailboxInfo = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, remoteMailboxInfo)
+      bindLong(1, id)
+    }
+    notifyQueries(1867244754) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateServerId(
+    serverId: String?,
+    id: Long,
+  ) {
+    driver.execute(902910901, """
+        |UPDATE Mailbox
+        |SET serverId = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, serverId)
+      bindLong(1, id)
+    }
+    notifyQueries(902910901) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateShortDisplayName(
+    shortDisplayName: String?,
+    id: Long,
+  ) {
+    driver.execute(1823650705, """
+        |UPDATE Mailbox
+        |SET shortDisplayName = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, shortDisplayName)
+      bindLong(1, id)
+    }
+    notifyQueries(1823650705) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSuspend(
+    suspend: Long,
+    id: Long,
+  ) {
+    driver.execute(-740013387, """
+        |UPDATE Mailbox
+        |SET suspendSync = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, suspend)
+      bindLong(1, id)
+    }
+    notifyQueries(-740013387) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncInternal(
+    syncInterval: Long?,
+    id: Long,
+  ) {
+    driver.execute(-468339524, """
+        |UPDATE Mailbox
+        |SET syncInterval = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, syncInterval)
+      bindLong(1, id)
+    }
+    notifyQueries(-468339524) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncKey(
+    syncKey: String?,
+    id: Long,
+  ) {
+    driver.execute(-857997452, """
+        |UPDATE Mailbox
+        |SET syncKey = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, syncKey)
+      bindLong(1, id)
+    }
+    notifyQueries(-857997452) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncLookback(
+    syncLookback: Long?,
+    id: Long,
+  ) {
+    driver.execute(733223638, """
+        |UPDATE Mailbox
+        |SET syncLookback = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, syncLookback)
+      bindLong(1, id)
+    }
+    notifyQueries(733223638) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncStateInfo(
+    syncStateInfo: String?,
+    id: Long,
+  ) {
+    driver.execute(-95187538, """
+        |UPDATE Mailbox
+        |SET syncStateInfo = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindString(0, syncStateInfo)
+      bindLong(1, id)
+    }
+    notifyQueries(-95187538) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncStatus(
+    uiSyncStatus: Long?,
+    id: Long,
+  ) {
+    driver.execute(-1048001679, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, uiSyncStatus)
+      bindLong(1, id)
+    }
+    notifyQueries(-1048001679) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncTime(
+    syncTime: Long?,
+    id: Long,
+  ) {
+    driver.execute(-1750041224, """
+        |UPDATE Mailbox
+        |SET syncTime = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, syncTime)
+      bindLong(1, id)
+    }
+    notifyQueries(-1750041224) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateTotalCount(
+    totalCount: Long?,
+    id: Long,
+  ) {
+    driver.execute(-1240969750, """
+        |UPDATE Mailbox
+        |SET totalCount = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, totalCount)
+      bindLong(1, id)
+    }
+    notifyQueries(-1240969750) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateUnreadCount(
+    unreadCount: Long?,
+    id: Long,
+  ) {
+    driver.execute(-55964169, """
+        |UPDATE Mailbox
+        |SET unreadCount = ?
+        |WHERE _id = ?
+        """.trimMargin(), 2) {
+      bindLong(0, unreadCount)
+      bindLong(1, id)
+    }
+    notifyQueries(-55964169) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateEtagAndNextPageToken(
+    eTag: String?,
+    nextPageToken: String?,
+    id: Long,
+  ) {
+    driver.execute(1281208588, """
+        |UPDATE Mailbox
+        |SET eTag = ?, nextPageToken = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindString(0, eTag)
+      bindString(1, nextPageToken)
+      bindLong(2, id)
+    }
+    notifyQueries(1281208588) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateFavorite(
+    isFavorite: Long,
+    favoriteIndex: Long,
+    id: Long,
+  ) {
+    driver.execute(-1007246189, """
+        |UPDATE Mailbox
+        |SET favoriteFlags = ?, favoriteOrder = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, isFavorite)
+      bindLong(1, favoriteIndex)
+      bindLong(2, id)
+    }
+    notifyQueries(-1007246189) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateLastFullSync(
+    lastFullSyncTime: Long?,
+    earliestDate: Long,
+    id: Long,
+  ) {
+    driver.execute(-588152144, """
+        |UPDATE Mailbox
+        |SET lastFullSyncTime = ?, earliestDate = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, lastFullSyncTime)
+      bindLong(1, earliestDate)
+      bindLong(2, id)
+    }
+    notifyQueries(-588152144) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateParent(
+    parentServerId: String?,
+    parentKey: Long?,
+    flags: Long,
+    id: Long,
+  ) {
+    driver.execute(-1830331514, """
+        |UPDATE Mailbox
+        |SET parentServerId = ?, parentKey = ?, flags = ?
+        |WHERE _id = ?
+        """.trimMargin(), 4) {
+      bindString(0, parentServerId)
+      bindLong(1, parentKey)
+      bindLong(2, flags)
+      bindLong(3, id)
+    }
+    notifyQueries(-1830331514) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSearchParam(
+    syncInterval: Long?,
+    syncKey: String?,
+    id: Long,
+  ) {
+    driver.execute(-827157636, """
+        |UPDATE Mailbox
+        |SET syncInterval = ?, syncKey = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, syncInterval)
+      bindString(1, syncKey)
+      bindLong(2, id)
+    }
+    notifyQueries(-827157636) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSuspendAndStatus(
+    suspend: Long,
+    syncStatus: Long?,
+    id: Long,
+  ) {
+    driver.execute(-2114080914, """
+        |UPDATE Mailbox
+        |SET suspendSync = ?, uiSyncStatus = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, suspend)
+      bindLong(1, syncStatus)
+      bindLong(2, id)
+    }
+    notifyQueries(-2114080914) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncStatusAndLastSync(
+    uiSyncStatus: Long?,
+    uiLastSyncResult: Long?,
+    id: Long,
+  ) {
+    driver.execute(168780300, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?
+        |WHERE _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, uiSyncStatus)
+      bindLong(1, uiLastSyncResult)
+      bindLong(2, id)
+    }
+    notifyQueries(168780300) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncStatusAndLastSyncAndSyncTime(
+    uiSyncStatus: Long?,
+    uiLastSyncResult: Long?,
+    syncTime: Long?,
+    id: Long,
+  ) {
+    driver.execute(-2092504010, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?
+        |WHERE _id = ?
+        """.trimMargin(), 4) {
+      bindLong(0, uiSyncStatus)
+      bindLong(1, uiLastSyncResult)
+      bindLong(2, syncTime)
+      bindLong(3, id)
+    }
+    notifyQueries(-2092504010) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncStatusAll(
+    uiSyncStatus: Long?,
+    uiLastSyncResult: Long?,
+    syncTime: Long?,
+    totalCount: Long?,
+    id: Long,
+  ) {
+    driver.execute(1439873540, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, totalCount = ?
+        |WHERE _id = ?
+        """.trimMargin(), 5) {
+      bindLong(0, uiSyncStatus)
+      bindLong(1, uiLastSyncResult)
+      bindLong(2, syncTime)
+      bindLong(3, totalCount)
+      bindLong(4, id)
+    }
+    notifyQueries(1439873540) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateInfo(
+    uiSyncStatus: Long?,
+    uiLastSyncResult: Long?,
+    syncTime: Long?,
+    totalCount: Long?,
+    id: Long,
+  ) {
+    driver.execute(-312458934, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, totalCount = ?
+        |WHERE _id = ?
+        """.trimMargin(), 5) {
+      bindLong(0, uiSyncStatus)
+      bindLong(1, uiLastSyncResult)
+      bindLong(2, syncTime)
+      bindLong(3, totalCount)
+      bindLong(4, id)
+    }
+    notifyQueries(-312458934) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  private inner class SelectLastInsertedRowIdQuery<out T : Any>(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1698189684, """
+        |SELECT last_insert_rowid()
+        """.trimMargin(), mapper, 0)
+
+    override fun toString(): String = "Mailbox.sq:selectLastInsertedRowId"
+  }
+
+  private inner class RestoreMailboxByIdQuery<out T : Any>(
+    public val id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1343241613, """
+        |SELECT * FROM Mailbox
+        |WHERE _id = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, id)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxById"
+  }
+
+  private inner class RestoreMailboxOfTypeQuery<out T : Any>(
+    public val accountId: Long?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1842915381, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxOfType"
+  }
+
+  private inner class RestoreMailboxesOfServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-264916910, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesOfServerId"
+  }
+
+  private inner class RestoreMailboxesOfTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesOfTypes"
+  }
+
+  private inner class RestoreMailboxOfDisplayNameQuery<out T : Any>(
+    public val accountId: Long?,
+    public val displayName: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1038684909, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND displayName IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, displayName)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxOfDisplayName"
+  }
+
+  private inner class GetMailboxByTypeQuery<out T : Any>(
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1857502697, """
+        |SELECT * FROM Mailbox
+        |WHERE type = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:getMailboxByType"
+  }
+
+  private inner class FindMailboxOfTypeQuery<out T : Any>(
+    public val accountId: Long?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-30182745, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxOfType"
+  }
+
+  private inner class FindMailboxOfTypeInAllAccountQuery<out T : Any>(
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1058964934, """
+        |SELECT _id FROM Mailbox
+        |WHERE type = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxOfTypeInAllAccount"
+  }
+
+  private inner class FindMailboxesOfServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1644846990, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxesOfServerId"
+  }
+
+  private inner class FindMailboxIdByTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxIdByTypes"
+  }
+
+  private inner class FindAccountIdByMailboxKeyQuery<out T : Any>(
+    public val id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-132216236, """
+        |SELECT * FROM Mailbox
+        |WHERE _id = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, id)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findAccountIdByMailboxKey"
+  }
+
+  private inner class ExistQuery<out T : Any>(
+    public val id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1947457080, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE _id = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, id)
+    }
+
+    override fun toString(): String = "Mailbox.sq:exist"
+  }
+
+  private inner class ExistByServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-782682582, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:existByServerId"
+  }
+
+  private inner class ExistByServerIdAndTypeQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1056032827, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ? AND type = ?
+        """.trimMargin(), mapper, 3) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+        bindLong(2, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:existByServerIdAndType"
+  }
+
+  private inner class HasChildFolderQuery<out T : Any>(
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1343845456, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE parentKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:hasChildFolder"
+  }
+
+  private inner class CountChildByParentKeyQuery<out T : Any>(
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1678187366, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE parentKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:countChildByParentKey"
+  }
+
+  private inner class HasFolderByTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:hasFolderByTypes"
+  }
+}
