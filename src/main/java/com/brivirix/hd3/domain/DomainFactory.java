@@ -86,6 +86,7 @@ import com.brivirix.hd3.domain.repository.MessageStateChangeRepository;
 import com.brivirix.hd3.domain.repository.OnlineMeetingRepository;
 import com.brivirix.hd3.domain.repository.OrganizationRepository;
 import com.brivirix.hd3.domain.repository.PeakScheduleRepository;
+import com.brivirix.hd3.domain.repository.PIMMoveRepository;
 import com.brivirix.hd3.domain.repository.PolicyRepository;
 import com.brivirix.hd3.domain.repository.PreferenceRepository;
 import com.brivirix.hd3.domain.repository.RecentOutgoingContactsRepository;
@@ -240,6 +241,8 @@ public interface DomainFactory {
     PeakScheduleRepository getPeakScheduleRepository();
 
     PermissionManager getPermissionManager();
+
+    PIMMoveRepository getPIMMoveRepository();
 
     PhotoManager getPhotoManager();
 
