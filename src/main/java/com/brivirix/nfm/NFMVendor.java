@@ -1,5 +1,6 @@
 package com.brivirix.nfm;
 
+import com.brivirix.hd3.domain.oauth.schema.ADALConfig;
 import com.brivirix.hd3.domain.repository.PreferenceRepository;
 
 import so.rework.app.desktop.BuildConfig;
@@ -43,6 +44,11 @@ public class NFMVendor {
 
     public boolean isReleaseBuild() {
         return !BuildConfig.DEBUG;
+    }
+
+    /** How Exchange accounts sign in to Azure AD in this build. */
+    public ADALConfig getMsalConfig() {
+        return ADALConfig.DEFAULT;
     }
 
     /** The address of the NFAL server this build talks to. */

@@ -4,9 +4,10 @@ import java.security.SecureRandom
 
 /**
  * A secret (password, token) kept in memory masked with a random pad, so the plain text is not left in the
- * heap as a String; [toInsecureString] gives it back. toString never shows it.
+ * heap as a String; [toInsecureString] gives it back. It reads as a CharSequence (so it can be tested for
+ * blankness), but toString never shows it.
  */
-class SecureString(value: String) {
+class SecureString(value: String) : CharSequence {
     private val pad: CharArray
     private val masked: CharArray
 
@@ -17,9 +18,12 @@ class SecureString(value: String) {
         chars.fill('\u0000')
     }
 
-    val length: Int get() = masked.size
+    override val length: Int get() = masked.size
 
-    fun isEmpty(): Boolean = masked.isEmpty()
+    override fun get(index: Int): Char = (masked[index].code xor pad[index].code).toChar()
+
+    override fun subSequence(startIndex: Int, endIndex: Int): CharSequence =
+        SecureString(toInsecureString().substring(startIndex, endIndex))
 
     /** The secret as plain text. */
     fun toInsecureString(): String = String(CharArray(masked.size) { (masked[it].code xor pad[it].code).toChar() })
