@@ -1,0 +1,7 @@
+package com.brivirix.hd3.domain.model.cloudstorage.directcloud
+
+/**
+ * A request or response of the DirectCloud storage service, which this build has no client for
+ * (see NoDirectCloudManager).
+ */
+class CloudStorageFileList
