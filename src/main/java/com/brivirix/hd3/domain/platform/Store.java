@@ -56,5 +56,17 @@ public interface Store {
         public boolean isNewMailNotify() {
             return newEmail > 0;
         }
+
+        /** Adds the counts of a second run; its retry flag stands. */
+        public void merge(SyncResult other) {
+            totalCount += other.totalCount;
+            addCount += other.addCount;
+            updateCount += other.updateCount;
+            deleteCount += other.deleteCount;
+            attachmentCount += other.attachmentCount;
+            newEmail += other.newEmail;
+            refreshFolderHierarchy |= other.refreshFolderHierarchy;
+            retry = other.retry;
+        }
     }
 }

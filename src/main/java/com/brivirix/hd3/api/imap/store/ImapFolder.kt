@@ -241,8 +241,8 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         val f = opened()
         val remotes = f.getMessagesByUID(messages.map { it.uid?.toLongOrNull() ?: -1L }.toLongArray())
         val envelope = fp.contains(FetchProfile.Item.ENVELOPE)
-        val loadText = SANE_ITEMS.any { fp.contains(it) }
-        val structure = loadText || fp.contains(FetchProfile.Item.STRUCTURE)
+        val textLimit = SANE_LIMITS.filterKeys { fp.contains(it) }.values.maxOrNull()
+        val structure = textLimit != null || fp.contains(FetchProfile.Item.STRUCTURE)
         val body = fp.contains(FetchProfile.Item.BODY)
         val parts = fp.filterIsInstance<Part>()
 
@@ -275,7 +275,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
                 if (!envelope && message.getHeader("Content-Type") == null) {
                     message.setHeader("Content-Type", remote.contentType)
                 }
-                loadStructure(message, remote, loadText)
+                loadStructure(f, message, remote, textLimit)
             }
             if (body) fetchWhole(message, remote, rawListener)
             for (part in parts) fetchPart(f, remote, part, listener)
@@ -283,19 +283,38 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         }
     }
 
-    /** Builds the part tree from BODYSTRUCTURE; with loadText, the viewable text parts are fetched too. */
-    private fun loadStructure(message: Message, remote: IMAPMessage, loadText: Boolean) {
+    /**
+     * Builds the part tree from BODYSTRUCTURE. With a text limit the viewable text parts are fetched
+     * too, each up to the limit; a part cut short leaves the message incomplete, its type and
+     * disposition noted as the last ones read.
+     */
+    private fun loadStructure(f: IMAPFolder, message: Message, remote: IMAPMessage, textLimit: Int?) {
+        val loadText: ((jakarta.mail.Part, String) -> Body?)? = if (textLimit == null) null else { part, section ->
+            if (!isViewable(part)) {
+                null
+            } else if (part.size in 0..textLimit) {
+                part.inputStream.use { TempFileBody.create(it, getTempBodySuffix()) }
+            } else {
+                if (message is MimeMessage) {
+                    message.isComplete = false
+                    message.lastMimeType = part.contentType?.substringBefore(';')?.trim()?.lowercase(Locale.ROOT)
+                    message.lastContentDisposition = part.disposition
+                }
+                val number = remote.messageNumber
+                val data = f.doCommand { p -> (p as IMAPProtocol).peekBody(number, section, 0, textLimit) } as BODY?
+                val encoding = (part as? jakarta.mail.internet.MimePart)?.encoding
+                data?.let { MimeUtility.decodeStream(it.byteArrayInputStream, encoding).use { input -> TempFileBody.create(input, getTempBodySuffix()) } }
+            }
+        }
         if (remote.isMimeType("multipart/*")) {
             message.body = toMultipart(remote.content as Multipart, remote.contentType, "", loadText)
         } else {
             message.setHeader(STORE_DATA, "TEXT")
-            if (loadText && isViewable(remote)) {
-                message.body = remote.inputStream.use { TempFileBody.create(it, getTempBodySuffix()) }
-            }
+            loadText?.invoke(remote, "TEXT")?.let { message.body = it }
         }
     }
 
-    private fun toMultipart(content: Multipart, contentType: String, section: String, loadText: Boolean): MimeMultipart {
+    private fun toMultipart(content: Multipart, contentType: String, section: String, loadText: ((jakarta.mail.Part, String) -> Body?)?): MimeMultipart {
         val boundary = MimeUtility.getHeaderParameter(contentType, "boundary")
         val multipart = if (boundary == null) MimeMultipart() else MimeMultipart(boundary)
         multipart.subType = MimeUtility.getHeaderParameter(contentType, null)!!.substringAfter('/').lowercase(Locale.ROOT)
@@ -317,8 +336,8 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
             if (child.size >= 0) part.size = child.size
             if (child.isMimeType("multipart/*")) {
                 part.body = toMultipart(child.content as Multipart, child.contentType, childSection, loadText)
-            } else if (loadText && isViewable(child)) {
-                part.body = child.inputStream.use { TempFileBody.create(it, getTempBodySuffix()) }
+            } else {
+                loadText?.invoke(child, childSection)?.let { part.body = it }
             }
             multipart.addBodyPart(part)
         }
@@ -517,11 +536,13 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         const val STORE_DATA = "X-Android-Attachment-StoreData"
         private const val FORWARDED = "\$Forwarded"
         private val SYSTEM_LABEL = Regex("\\\\[A-Za-z]+")
-        private val SANE_ITEMS = listOf(
-            FetchProfile.Item.BODY_SANE,
-            FetchProfile.Item.BODY_FAST_SANE,
-            FetchProfile.Item.BODY_SANE_SEARCH,
-            FetchProfile.Item.BODY_MAXIMUM,
+
+        /** How much of each text part the body items load. */
+        private val SANE_LIMITS = mapOf(
+            FetchProfile.Item.BODY_FAST_SANE to 32 * 1024,
+            FetchProfile.Item.BODY_SANE to 128 * 1024,
+            FetchProfile.Item.BODY_SANE_SEARCH to 128 * 1024,
+            FetchProfile.Item.BODY_MAXIMUM to 1024 * 1024,
         )
     }
 }

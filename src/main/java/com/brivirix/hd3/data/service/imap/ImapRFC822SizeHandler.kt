@@ -47,7 +47,7 @@ class ImapRFC822SizeHandler(private val domainFactory: DomainFactory) {
             }
 
             var currentOffset = 0
-            val successLists = mutableListOf<List<*>>()
+            val successLists = mutableListOf<List<Pair<Long, Long>>>()
 
             onProgress?.invoke(0, total)
 

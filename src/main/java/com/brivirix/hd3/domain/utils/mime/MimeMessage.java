@@ -40,6 +40,9 @@ public class MimeMessage extends Message implements Body {
     private int mSize = -1;
     private String mTempBodySuffix;
     private boolean mTempBodyUseSecure;
+    private boolean mComplete = true;
+    private String mLastMimeType;
+    private String mLastContentDisposition;
 
     public MimeMessage() {
         this(null, null);
@@ -101,6 +104,33 @@ public class MimeMessage extends Message implements Body {
     /** Asks for temp bodies to be kept only when in-app encryption is not in force. */
     public void setTempBodyUseSecure(boolean useSecure) {
         mTempBodyUseSecure = useSecure && mComplianceManager != null && mComplianceManager.needInAppEncryption();
+    }
+
+    /** False when a fetch loaded a part only in part. */
+    public boolean isComplete() {
+        return mComplete;
+    }
+
+    public void setComplete(boolean complete) {
+        mComplete = complete;
+    }
+
+    /** The type of the part a fetch cut short. */
+    public String getLastMimeType() {
+        return mLastMimeType;
+    }
+
+    public void setLastMimeType(String lastMimeType) {
+        mLastMimeType = lastMimeType;
+    }
+
+    /** The Content-Disposition of the part a fetch cut short. */
+    public String getLastContentDisposition() {
+        return mLastContentDisposition;
+    }
+
+    public void setLastContentDisposition(String lastContentDisposition) {
+        mLastContentDisposition = lastContentDisposition;
     }
 
     public String getMessageReferences() {

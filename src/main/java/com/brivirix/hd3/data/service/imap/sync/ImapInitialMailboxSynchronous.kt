@@ -406,17 +406,11 @@ class ImapInitialMailboxSynchronous(
         // Messages are processed in batches of 50. Progress and stop requests are checked only
         // between batches, so a stop takes effect after the current batch finishes.
         val list = Lists.partition(unsyncedMessages, 50)
+        // EmailSyncContext is Java, so its arguments go by position: no mailbox infos, not a search,
+        // an initial sync.
         val context = EmailSyncContext(
-            factory = domainFactory,
-            account = account,
-            inboxManager = inboxSyncManager,
-            mailbox = mailbox,
-            remoteFolder = remoteFolder,
-            hasOrganization = emptyList(),
-            useSecure = useSecure,
-            isBackground = false,
-            isDownloadOnly = true,
-            repository = initSyncRepository
+            domainFactory, account, inboxSyncManager, mailbox, remoteFolder,
+            emptyList(), useSecure, false, true, initSyncRepository
         )
         val synchronizer = ImapEmailSynchronizer(context)
         val result = Store.SyncResult()
@@ -424,15 +418,9 @@ class ImapInitialMailboxSynchronous(
         // total rather than a per-run count.
         var count = alreadySyncedCount
         for (items in list) {
-            synchronizer.processMessages(
-                context = context,
-                remoteMessages = items,
-                localChanged = LinkedHashMap(),
-                unseenMessages = ArrayList(),
-                result = result,
-                forceUpdate = false,
-                contentChangedCallback = null
-            )
+            // No local messages to compare, not a search, no keyword or callback; 64 marks rows of
+            // a regular sync, as ImapMailboxSynchronous does.
+            synchronizer.processMessages(context, items, LinkedHashMap(), ArrayList(), result, false, null, null, 64)
 
             count += items.size
 

@@ -12,7 +12,7 @@ class NoFullSyncController(
     private val mailbox: MailboxEntity
 ): EmailFullSyncController {
     override fun canUserSync() = true
-    override fun getSyncLookback() = when {
+    override val syncLookback: Int get() = when {
         // A mailbox lookback of zero falls back to the account's setting.
         mailbox.syncLookback == 0 -> account.syncLookback
         else -> mailbox.syncLookback
