@@ -1,0 +1,4 @@
+package com.brivirix.hd3.domain.entity
+
+/** A stored mail rule action. */
+interface RuleActionEntity
