@@ -1,4 +1,8 @@
 package com.brivirix.hd3.domain.restriction
 
-/** Applies a changed app configuration to the accounts. */
-interface AppConfigChangeManager
+/**
+ * Applies a new app configuration to the accounts and settings.
+ */
+interface AppConfigChangeManager {
+    fun appConfigApplied(isIntuneLockChanged: Boolean)
+}
