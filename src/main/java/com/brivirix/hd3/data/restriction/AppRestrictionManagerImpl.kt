@@ -364,13 +364,13 @@ class AppRestrictionManagerImpl(
             // An explicit device id wins over a prefix; the prefix path rebuilds an id, and a
             // failure is logged while the host auth keeps no temporary id.
             if (!TextUtils.isEmpty(appConfig.deviceId)) {
-                hostAuth.setTempDeviceId(appConfig.deviceId)
+                hostAuth.tempDeviceId = appConfig.deviceId
             } else if (!TextUtils.isEmpty(appConfig.deviceIdPrefix)) {
                 // Only for EAS
                 try {
                     val deviceId = EasDevice.get(domainFactory).rebuildDeviceId(context,
                         appConfig.deviceIdPrefix, 4)
-                    hostAuth.setTempDeviceId(deviceId)
+                    hostAuth.tempDeviceId = deviceId
                 } catch (e: Exception) {
                     e.printStackTrace()
                     LogTimber.wtf(e, "rebuildDeviceId\n", e)
