@@ -1,6 +1,8 @@
 package com.brivirix.hd3.domain.entity
 
 import com.brivirix.hd3.domain.model.Label
+import com.brivirix.hd3.domain.model.contact.ContactExtraData
+import com.brivirix.hd3.domain.model.contact.ContactField
 
 interface ContactEntity : CommonSyncEntity {
     var rawId: Long
@@ -27,8 +29,21 @@ interface ContactEntity : CommonSyncEntity {
     var pictureUrl: String?
     var pictureBytes: ByteArray?
     var pictureSize: Long
+    var name: ContactField.StructureName
+    var phones: List<ContactField.PhoneNumber>
+    var emails: List<ContactField.EmailAddress>
+    var immAddress: List<ContactField.ImAddress>
+    var relations: List<ContactField.Relation>
+    var customs: List<ContactField.Custom>
+    var notes: List<ContactField.Note>
+    var addresses: List<ContactField.ContactAddress>
+    var urls: List<ContactField.WebUrl>
+    var eventDates: List<ContactField.EventDate>
+    var business: ContactField.Business
+    var organization: ContactField.Organization
     var jsonData: String?
     var diffJsonData: String?
+    var extraData: ContactExtraData?
     var ldapContactSyncTime: Long
     var ldapContact: String?
     var hasPhone: Boolean

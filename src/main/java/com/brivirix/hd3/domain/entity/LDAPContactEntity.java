@@ -1,6 +1,7 @@
 package com.brivirix.hd3.domain.entity;
 
 import androidx.annotation.NonNull;
+import com.brivirix.hd3.domain.model.contact.ContactField;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,6 +28,14 @@ public interface LDAPContactEntity {
     long getUpdateId();
     String getDefaultDisplayName();
     void setDefaultDisplayName(String defaultDisplayName);
+    @NonNull ContactField.StructureName getStructureName();
+    void setStructureName(@NonNull ContactField.StructureName structureName);
+    @NonNull ContactField.Organization getOrganization();
+    void setOrganization(@NonNull ContactField.Organization organization);
+    @NonNull List<ContactField.EmailAddress> getEmails();
+    void setEmails(@NonNull List<ContactField.EmailAddress> emailAddresses);
+    @NonNull List<ContactField.PhoneNumber> getPhoneNumbers();
+    void setPhoneNumbers(@NonNull List<ContactField.PhoneNumber> phoneNumbers);
 
     /** Whether the lower-case LDAP attribute name holds a picture. */
     static boolean isPhotoAttribute(String attributeName) {

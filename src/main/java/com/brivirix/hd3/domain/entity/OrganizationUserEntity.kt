@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.contact.ContactField
 import com.rework.foundation.model.organizationchart.OrgAddress
 import com.rework.foundation.model.organizationchart.OrgIms
 import com.rework.foundation.model.organizationchart.OrgKeyword
@@ -15,6 +16,8 @@ interface OrganizationUserEntity {
     var rawId: Long
     var accountKey: Long
     var userId: String
+    var emails: List<ContactField.EmailAddress>
+    var name: ContactField.StructureName
     var displayName: String
     var aliases: List<String>
     var imAddress: List<OrgIms>

@@ -2,6 +2,8 @@ package com.brivirix.hd3.domain.entity;
 
 import com.brivirix.hd3.domain.model.PasswordType;
 import com.brivirix.hd3.domain.restriction.AppConfig;
+import com.brivirix.hd3.domain.restriction.NxCompliance;
+import com.brivirix.hd3.domain.restriction.NxGlobalCompliance;
 import org.jetbrains.annotations.NotNull;
 
 public interface PolicyEntity {
@@ -10,6 +12,10 @@ public interface PolicyEntity {
     long getDPManagerPasswordExpirationTimeout();
     void clearPasscodePolicy();
     void setPasscodePolicy(AppConfig appConfig);
+    void setPasscodePolicy(NxCompliance compliance);
+    void setPasscodePolicy(NxGlobalCompliance compliance);
+    boolean setupCompliancePolicy(NxCompliance compliance);
+    boolean setupCompliancePolicy(NxGlobalCompliance compliance);
     int getPasswordMode();
     void setPasswordMode(int passwordMode);
     int getPasswordMinLength();
