@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.utils.mime
 
+import com.brivirix.hd3.data.TempDirectory
 import com.brivirix.hd3.domain.utils.mime.mail.Body
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -25,7 +26,9 @@ class TempFileBody(val file: File) : Body {
         @JvmStatic
         fun create(decoded: InputStream, suffix: String?): TempFileBody {
             val prefix = if (suffix.isNullOrEmpty()) "body" else "tmp_${suffix}_body"
-            val file = File.createTempFile(prefix, null)
+            // The data layer's temp folder, where its clean-ups look, once it is set.
+            val dir = try { TempDirectory.getTempDirectory() } catch (e: IllegalStateException) { null }
+            val file = File.createTempFile(prefix, null, dir)
             file.deleteOnExit()
             BufferedOutputStream(file.outputStream()).use { decoded.copyTo(it) }
             return TempFileBody(file)
