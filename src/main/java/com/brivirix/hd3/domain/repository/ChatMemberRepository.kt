@@ -5,5 +5,5 @@ import com.brivirix.hd3.domain.entity.ChatMemberEntity
 interface ChatMemberRepository {
     fun getMembers(accountKey: Long): List<ChatMemberEntity>
     fun findMember(accountKey: Long, email: String): ChatMemberEntity?
-    fun findMembers(accountKey: Long, emails: List<String>) : List<ChatMemberEntity>
+    fun findMembers(accountKey: Long, emails: List<String>): List<ChatMemberEntity>
 }

@@ -7,17 +7,17 @@ import com.brivirix.hd3.domain.model.virtual.SyncState
 import com.brivirix.hd3.domain.restriction.AllowSyncOption
 
 interface SyncStateRepository {
-    fun getSyncAutomatically(account: android.accounts.Account, authority: String): Boolean
-    fun requestSync(account: android.accounts.Account, authority: String, extras: Bundle)
+    fun getSyncAutomatically(account: Account, authority: String): Boolean
+    fun requestSync(account: Account, authority: String, extras: Bundle)
     suspend fun suspendRequestSync(account: Account, authority: String, extras: Bundle)
-    fun removeSystemAccount(account: android.accounts.Account)
+    fun removeSystemAccount(account: Account)
     fun notifySyncFolder(account: AccountEntity, mailboxKind: Int)
     fun clearData()
     fun getSyncState(mailboxId: Long): SyncState
-    fun setSyncAutomatically(account: android.accounts.Account, authority: String, onOrOff: Boolean)
-    fun updateSupportAccount(account: android.accounts.Account, email: Boolean, calendar: Boolean, contacts: Boolean, tasks: Boolean, notes: Boolean)
-    fun updateManagerAccount(account: android.accounts.Account, email: Boolean, calendar: Boolean, contacts: Boolean, tasks: Boolean, notes: Boolean)
+    fun setSyncAutomatically(account: Account, authority: String, onOrOff: Boolean)
+    fun updateSupportAccount(account: Account, email: Boolean, calendar: Boolean, contacts: Boolean, tasks: Boolean, notes: Boolean)
+    fun updateManagerAccount(account: Account, email: Boolean, calendar: Boolean, contacts: Boolean, tasks: Boolean, notes: Boolean)
     fun complianceItemsSync(emailAddress: String?, accountType: String, kinds: IntArray, enabled: Boolean)
-    fun getAuthsToSync(amAccount: android.accounts.Account, account: AccountEntity?, allowSyncOption: AllowSyncOption?): Set<String>
-    fun getAuthsToSyncString(account: android.accounts.Account): String
+    fun getAuthsToSync(amAccount: Account, account: AccountEntity?, allowSyncOption: AllowSyncOption?): Set<String>
+    fun getAuthsToSyncString(account: Account): String
 }
