@@ -1,0 +1,6 @@
+package com.brivirix.hd3.domain.model.contact
+
+/**
+ * Which list of the workspace's customer contacts is browsed.
+ */
+class CustomerContactNavigationId
