@@ -61,9 +61,9 @@ public interface AttachmentEntity {
     @Nullable Part getPart();
     void setPart(@Nullable Part part);
 
-    /** Attachments wanted for sending come first, then those the user asked for, then the rest. */
+    /** Attachments queued for a mail being sent (flag 4) come first, then those the user asked for (flag 2). */
     default AttachmentDownloadPriority getDownloadPriority() {
-        if ((getFlags() & 0x4) != 0) return AttachmentDownloadPriority.Send;
+        if ((getFlags() & 0x4) != 0) return AttachmentDownloadPriority.SendMail;
         if ((getFlags() & 0x2) != 0) return AttachmentDownloadPriority.Foreground;
         return AttachmentDownloadPriority.Background;
     }
