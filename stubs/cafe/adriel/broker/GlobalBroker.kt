@@ -3,6 +3,9 @@
 // shared flow and each subscription collects it in the subscriber's scope.
 package cafe.adriel.broker
 
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -27,6 +30,14 @@ object GlobalBroker {
     fun publish(event: Any) {
         events.tryEmit(event)
     }
+
+    /** The same subscription as [Subscriber.subscribe], made through the broker with the subscriber named. */
+    inline fun <reified T : Any> subscribe(
+        subscriber: Subscriber,
+        scope: CoroutineScope,
+        dispatcher: CoroutineDispatcher = Dispatchers.IO,
+        noinline onEvent: suspend (T) -> Unit
+    ) = subscriber.subscribe<T>(scope, dispatcher, onEvent)
 
     @PublishedApi
     internal fun add(subscriber: Subscriber, job: Job) {

@@ -22,14 +22,6 @@ inline fun <reified T : Any> GlobalBroker.Subscriber.subscribe(
     GlobalBroker.add(this, job)
 }
 
-/** The same subscription, made through the broker with the subscriber named. */
-inline fun <reified T : Any> GlobalBroker.subscribe(
-    subscriber: GlobalBroker.Subscriber,
-    scope: CoroutineScope,
-    dispatcher: CoroutineDispatcher = Dispatchers.IO,
-    noinline onEvent: suspend (T) -> Unit
-) = subscriber.subscribe(scope, dispatcher, onEvent)
-
 /** Ends every subscription of this subscriber. */
 fun GlobalBroker.Subscriber.unsubscribe() {
     GlobalBroker.remove(this)

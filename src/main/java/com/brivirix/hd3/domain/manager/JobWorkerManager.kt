@@ -1,6 +1,8 @@
 package com.brivirix.hd3.domain.manager
 
 import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.model.RequestUpdateAccountDevice
 
 /**
@@ -13,6 +15,10 @@ interface JobWorkerManager {
     val gmailPushJobCreator: GmailPushJobCreator
     fun getPushJobCreator(protocolType: Int): ImapBasePushJobCreator
     fun killEngine()
+    fun stopEngine()
+    fun resumeEngine()
+    fun startDelaySync(mailbox: MailboxEntity)
+    fun startSendMailDelay(message: MessageEntity)
     fun syncRoom()
     fun resumeChat(force: Boolean)
     fun subscribe(accountId: Long)
