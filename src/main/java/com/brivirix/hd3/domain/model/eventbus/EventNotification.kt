@@ -81,10 +81,10 @@ sealed class EventNotification {
      */
     data class SyncNotification(
         val accountKey: Long,
-        val mailboxTypes: List<Int>,
+        val mailboxTypes: Set<Int>,
         val syncLoading: SyncLoading
     ) : EventNotification() {
-        val mailboxKind: List<Int>
+        val mailboxKind: Set<Int>
             get() = mailboxTypes
     }
     data class SyncErrorNotification(val accountKey: Long, val errors: List<SyncError>) : EventNotification()
