@@ -4,6 +4,6 @@ import com.brivirix.hd3.domain.restriction.AppConfigId
 
 data class LandingParam(
     val emailAddress: String,
-    val appConfigId: AppConfigId?,
+    val appConfigId: AppConfigId,
     val isManualSetup: Boolean
 )
