@@ -153,6 +153,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
     private fun toMessages(found: Array<jakarta.mail.Message>, listener: MessageRetrievalListener?): Array<Message> {
         val f = opened()
         val live = found.filter { !it.isExpunged }.toTypedArray()
+        if (live.isEmpty()) return Message.EMPTY_ARRAY
         val fp = jakarta.mail.FetchProfile()
         fp.add(UIDFolder.FetchProfileItem.UID)
         fp.add(jakarta.mail.FetchProfile.Item.FLAGS)
@@ -175,7 +176,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         message.setFlag(Flag.FLAGGED, flags.contains(Flags.Flag.FLAGGED))
         message.setFlag(Flag.FORWARD, flags.contains(FORWARDED))
         message.internalDate = remote.receivedDate
-        if (remote.size >= 0) message.size = remote.size
+        if (remote.size >= 0) message.size = remote.size.toLong()
     }
 
     override fun getMessages(startDate: Long, endDate: Long, listener: MessageRetrievalListener?): Array<Message> = io {
@@ -333,7 +334,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
                 mimePart.encoding?.let { part.setHeader("Content-Transfer-Encoding", it) }
             }
             part.setHeader(STORE_DATA, childSection)
-            if (child.size >= 0) part.size = child.size
+            if (child.size >= 0) part.size = child.size.toLong()
             if (child.isMimeType("multipart/*")) {
                 part.body = toMultipart(child.content as Multipart, child.contentType, childSection, loadText)
             } else {

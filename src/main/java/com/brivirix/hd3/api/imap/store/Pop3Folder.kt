@@ -82,7 +82,7 @@ class Pop3Folder(private val pop3Store: Pop3Store, val name: String) : Folder() 
         val message = MimeMessage()
         message.uid = opened().getUID(remote)
         message.setTempBodySuffix(getTempBodySuffix())
-        if (remote.size >= 0) message.size = remote.size
+        if (remote.size >= 0) message.size = remote.size.toLong()
         return message
     }
 
@@ -124,7 +124,7 @@ class Pop3Folder(private val pop3Store: Pop3Store, val name: String) : Folder() 
         val byUid = all().associateBy { opened().getUID(it) }
         for (message in messages) {
             val remote = byUid[message.uid] ?: continue
-            if (remote.size >= 0) message.size = remote.size
+            if (remote.size >= 0) message.size = remote.size.toLong()
             if (fp.contains(FetchProfile.Item.ENVELOPE) && !fp.contains(FetchProfile.Item.BODY)) {
                 val headers = remote.allHeaders
                 while (headers.hasMoreElements()) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class MimeBodyPart implements Part {
     private final MimeHeader mHeader = new MimeHeader();
     private Body mBody;
-    private int mSize;
+    private long mSize;
 
     public MimeBodyPart() {
     }
@@ -66,12 +66,12 @@ public class MimeBodyPart implements Part {
     }
 
     @Override
-    public int getSize() {
+    public long getSize() {
         return mSize;
     }
 
     @Override
-    public void setSize(int size) {
+    public void setSize(long size) {
         mSize = size;
     }
 

@@ -37,7 +37,7 @@ public class MimeMessage extends Message implements Body {
     private final FileManager mFileManager;
     private Body mBody;
     private jakarta.mail.internet.MimeMessage mSource;
-    private int mSize = -1;
+    private long mSize = -1;
     private String mTempBodySuffix;
     private boolean mTempBodyUseSecure;
     private boolean mComplete = true;
@@ -247,12 +247,12 @@ public class MimeMessage extends Message implements Body {
     }
 
     @Override
-    public int getSize() {
+    public long getSize() {
         return Math.max(mSize, 0);
     }
 
     @Override
-    public void setSize(int size) {
+    public void setSize(long size) {
         mSize = size;
     }
 

@@ -280,7 +280,7 @@ public class DownloadFlagAndEnvelope {
                     // processing.
                     if (localMessage == null) return;
 
-                    int mimeSize = message.getSize();
+                    int mimeSize = (int) message.getSize();
                     ArrayList<Part> viewables = new ArrayList<>();
                     ArrayList<Part> attachments = new ArrayList<>();
 

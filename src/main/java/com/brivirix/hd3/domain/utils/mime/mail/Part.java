@@ -23,9 +23,9 @@ public interface Part {
     /** The type and subtype of the Content-Type field, lower-cased. */
     String getMimeType();
 
-    int getSize();
+    long getSize();
 
-    void setSize(int size);
+    void setSize(long size);
 
     boolean isMimeType(String mimeType);
 

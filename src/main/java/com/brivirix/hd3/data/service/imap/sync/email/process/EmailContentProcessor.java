@@ -30,7 +30,7 @@ public class EmailContentProcessor {
      */
     public void processMessageContent(EmailSyncContext context, Message message,
                                     Message messageWithBody, MessageEntity localMessage) throws MessagingException {
-        int mimeSize = message.getSize();
+        int mimeSize = (int) message.getSize();
         ArrayList<Part> viewables = new ArrayList<>();
         // Only viewable parts are kept; the attachment list collected here is discarded.
         MimeUtility.collectParts(messageWithBody, viewables, new ArrayList<Part>());
