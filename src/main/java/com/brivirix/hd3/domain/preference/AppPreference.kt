@@ -53,8 +53,8 @@ abstract class AppPreference(context: Context) : VersionedPrefs(context, "AppPre
 
     val appConfigId: AppConfigId get() = appConfigIdValue
 
-    fun setAppConfigId(appConfigId: AppConfigId) {
-        appConfigIdValue = appConfigId
+    fun setAppConfigId(appConfigId: AppConfigId?) {
+        appConfigIdValue = appConfigId ?: AppConfigId.getDefault()
     }
 
     fun getDefaultEmailAccountId(): Long = preference[DEFAULT_EMAIL_ACCOUNT, -1L]

@@ -70,7 +70,7 @@ interface PreferenceRepository {
     var dateFormatOption: Int
     var timeFormatOption: Int
     val appConfigId: AppConfigId
-    fun setAppConfigId(appConfigId: AppConfigId)
+    fun setAppConfigId(appConfigId: AppConfigId?)
     fun getDefaultEmailAccountId(): Long
     fun setDefaultEmailAccountId(accountId: Long)
     fun getDefaultCalendarFolderId(): Long

@@ -43,7 +43,7 @@ class UpdateScheduleSendCountInteractor(domainFactory: DomainFactory) {
                 return@withContext
             }
 
-            mailboxRepository.updateMessageCount(mailbox, count)
+            mailboxRepository.updateMessageCount(mailbox, count.toLong())
 
             notifyChange(account.id)
         } catch (e: Exception) {
