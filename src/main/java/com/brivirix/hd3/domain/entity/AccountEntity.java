@@ -249,4 +249,18 @@ public interface AccountEntity {
     default boolean isUserSyncWhenRoaming() {
         return getUserSyncWhenRoaming();
     }
+
+    default boolean isOutlookServer() {
+        return ServerType.isOutlookServer(getServerType());
+    }
+
+    default boolean isOffice365Server(HostAuthEntity hostAuth) {
+        return ServerType.isOffice365Server(getServerType())
+                || (hostAuth != null && "outlook.office365.com".equalsIgnoreCase(hostAuth.getAddress()));
+    }
+
+    /** Every protocol but IMAP syncs a calendar; IMAP accounts do through CalDAV. */
+    default boolean isSupportCalendar() {
+        return !isPersonalProtocolType() || isSupportCalDAV();
+    }
 }

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.event.Reminder
 
 interface ICalEventEntity {
     var dtstampStr: String?
@@ -12,6 +13,7 @@ interface ICalEventEntity {
     var attendees: List<ICalAttendeeEntity>?
     var responseDescription: String?
     var description: String?
+    var reminders: List<Reminder>?
     var isDisallowNewTimeProposal: Boolean?
     var isResponseRequested: Boolean?
     var rule: String?

@@ -245,4 +245,19 @@ public interface MailboxEntity {
         float hue = Math.floorMod((accountId + "/" + serverId).hashCode(), 360);
         return java.awt.Color.HSBtoRGB(hue / 360f, 0.55f, 0.85f);
     }
+
+    /** flags2 bit of a calendar kept on this machine only. */
+    int FLAG2_LOCAL_CALENDAR_FOLDER = 0x4;
+
+    default boolean isLocalCalendarFolder() {
+        return (getFlags2() & FLAG2_LOCAL_CALENDAR_FOLDER) != 0;
+    }
+
+    default boolean isLocalContactFolder() {
+        return isLocalContactFolder(getFlags2());
+    }
+
+    default boolean isLocalLDAPContactsFolder() {
+        return isLocalLDAPContactsFolder(getFlags());
+    }
 }

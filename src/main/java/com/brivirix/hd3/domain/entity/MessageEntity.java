@@ -314,4 +314,9 @@ public interface MessageEntity {
     default boolean isDraftSyncing() {
         return (getFlags() & 0x40) != 0;
     }
+
+    /** A meeting request or response, which carries its meeting info. */
+    default boolean isMeetingMail() {
+        return getMeetingInfo() != null && !getMeetingInfo().isEmpty();
+    }
 }
