@@ -7,12 +7,15 @@ package com.brivirix.hd3.domain.model.nfal
 data class NFALWorkspaceProvision(
     val aiLanguage: String? = null,
     val enableChat: Boolean = false,
-    val enableExtraction: Boolean = false,
+    @get:JvmName("isEnableExtraction") val enableExtraction: Boolean = false,
     val summaryRange: Int = 0,
     val extractionRange: Int = 0,
     val usePriorityInbox: Boolean = false,
     val enableSpamSniper: Boolean = false
 ) {
+    /** [enableExtraction], as the preference code reads it. */
+    fun getEnableExtraction(): Boolean = enableExtraction
+
     fun toLog(): String =
         "chat=$enableChat, extraction=$enableExtraction, summaryRange=$summaryRange, " +
             "extractionRange=$extractionRange, priorityInbox=$usePriorityInbox, " +
