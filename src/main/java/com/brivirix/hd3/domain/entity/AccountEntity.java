@@ -9,6 +9,7 @@ import com.brivirix.hd3.domain.model.ConnectedEwsInfo;
 import com.brivirix.hd3.domain.model.FocusedServiceType;
 import com.brivirix.hd3.domain.model.SendMailAs;
 import com.brivirix.hd3.domain.model.ServerType;
+import com.brivirix.hd3.domain.restriction.NxCompliance;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -262,5 +263,28 @@ public interface AccountEntity {
     /** Every protocol but IMAP syncs a calendar; IMAP accounts do through CalDAV. */
     default boolean isSupportCalendar() {
         return !isPersonalProtocolType() || isSupportCalDAV();
+    }
+
+    /**
+     * The master account, set up first under the organization's app configuration (account flag
+     * 0x2000000), follows the organization's compliance; the others get the guest compliance.
+     */
+    default boolean isCompliance() {
+        return (getFlags() & 0x2000000) != 0;
+    }
+
+    /** migrationInfo bit 0x2 marks contacts still waiting to be migrated. */
+    default boolean isContactMigrated() {
+        return (getMigrationInfo() & 0x2) == 0;
+    }
+
+    /** Shared calendars are opened over EWS, so the compliance must allow calendars and EWS. */
+    default boolean isAbleUseSharedCalendar(NxCompliance compliance) {
+        return compliance == null || (compliance.isAllowCalendarSync() && compliance.isAllowEWSConnectivity());
+    }
+
+    /** Attachments download by themselves unless the download network mode is 0 (never). */
+    default boolean getAutoDownloadAttachments() {
+        return getAutoDownloadNetworkMode() != 0;
     }
 }

@@ -9,6 +9,7 @@ import com.brivirix.hd3.domain.model.NxExtraGSuite;
 import com.brivirix.hd3.domain.model.NxFolderPermission;
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo;
 import com.brivirix.hd3.domain.model.VirtualMailbox;
+import com.brivirix.hd3.domain.model.ews.EWSMailboxInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -94,6 +95,8 @@ public interface MailboxEntity {
     void setSyncErrorDetails(String syncErrorDetails);
     int getFlags2();
     void setFlags2(int flags2);
+    EWSMailboxInfo getEwsInfo();
+    void setEwsInfo(EWSMailboxInfo ewsInfo);
     int getColor();
     void setColor(int color);
     NxFolderPermission getPermission();
