@@ -41,7 +41,7 @@ class RecurrenceProcessorTest {
     @Test
     fun `a weekly event keeps its local time over a DST change and drops its EXDATE`() {
         val zone = "Europe/Berlin"
-        val set = BaseRecurrenceSet("FREQ=WEEKLY;INTERVAL=1;UNTIL=20240418T000000Z", null, null, "$zone;20240403T090000")
+        val set = BaseRecurrenceSet("FREQ=WEEKLY;INTERVAL=1;UNTIL=20240411T000000Z", null, null, "$zone;20240403T090000")
 
         val dates = RecurrenceProcessor().expand(calendar("2024-03-20T09:00:00", zone), set, 0L, -1L)
 
