@@ -90,7 +90,7 @@ fun ChatItemEntity.toModel() = ChatItem(
     mentions?.toSerialize(),
     draftStatus.ordinal.toLong(),
     linkPreviewUrl?.url,
-    parentType.ordinal,
+    parentType.ordinal.toLong(),
     parentId
 )
 

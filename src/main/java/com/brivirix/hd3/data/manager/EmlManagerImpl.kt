@@ -115,7 +115,7 @@ class EmlManagerImpl(
                     rawMessageId = rfcMessageId.trim { it <= ' ' }
                 }
                 rawMessageHeader = messageHeader.writeToString()
-                references = if (messageHeader.references == null) "" else messageHeader.references
+                references = messageHeader.references ?: ""
             }
 
             val snippet = messageRepo.getSnippet(null, html)
@@ -283,7 +283,7 @@ class EmlManagerImpl(
                 if (!TextUtils.isEmpty(rfcMessageId)) {
                     rfcMessageId = rfcMessageId?.trim { it <= ' ' }
                 }
-                references = if (messageHeader.references == null) "" else messageHeader.references
+                references = messageHeader.references ?: ""
                 messageHeaderString = messageHeader.writeToString()
             }
 

@@ -311,7 +311,7 @@ class FileManagerImpl(
     }
 
     override fun getChatFileDir(): File {
-        return attachmentUtilities.getChatFileDir()
+        return attachmentUtilities.chatFileDir
     }
 
     override fun createChatFile(chatRoomId: Long, fileKey: String): IFile {

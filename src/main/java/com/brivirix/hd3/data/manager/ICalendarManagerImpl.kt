@@ -508,8 +508,8 @@ class ICalendarManagerImpl(
         if (icalEvent.exRules != null) {
             vEvent.properties.addAll(icalEvent.exRules);
         }
-        if (icalEvent.exDates != null) {
-            vEvent.properties.addAll(icalEvent.exDates);
+        icalEvent.exDates?.let {
+            vEvent.properties.addAll(it);
         }
 
         // Add categories

@@ -8,7 +8,7 @@ import java.util.PriorityQueue
  * Folder tree node whose children are kept in a priority queue, so pollChild returns them in
  * FolderWithPath order.
  */
-private class TreeNode(
+internal class TreeNode(
     var wrappedObject: FolderWithPath?
 ) : Comparable<TreeNode?> {
 

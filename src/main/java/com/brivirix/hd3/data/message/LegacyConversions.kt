@@ -11,10 +11,12 @@ import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.model.LocalNote
 import com.brivirix.hd3.domain.model.MimeHeaderItem
+import com.brivirix.hd3.domain.model.signature.SignatureContentData
 import com.brivirix.hd3.domain.utils.MimeTable
 import com.brivirix.hd3.domain.utils.mime.MimeBodyPart
 import com.brivirix.hd3.domain.utils.mime.MimeHeader
 import com.brivirix.hd3.domain.utils.mime.MimeMessage
+import com.brivirix.hd3.domain.utils.mime.MimeMultipart
 import com.brivirix.hd3.domain.utils.mime.MimeUtility
 import com.brivirix.hd3.domain.utils.mime.TempFileBody
 import com.brivirix.hd3.domain.utils.mime.mail.Address
@@ -103,6 +105,30 @@ class LegacyConversions(private val domainFactory: DomainFactory) {
     companion object {
         private const val FLAG_REPLIED_TO = 0x40000
         private const val FLAG_FORWARDED = 0x80000
+
+        /**
+         * A signature as a MIME message: its HTML, and each of its images as an inline part that the
+         * HTML names by Content-ID.
+         */
+        @JvmStatic
+        fun makeMessage(domainFactory: DomainFactory, context: Context, content: SignatureContentData): Message {
+            val message = MimeMessage()
+            message.setHeader("MIME-Version", "1.0")
+            val html = MimeBodyPart(TempFileBody.create(content.html.byteInputStream(Charsets.UTF_8), null), "text/html; charset=utf-8")
+            html.setHeader("Content-Transfer-Encoding", "quoted-printable")
+            val related = MimeMultipart().apply { subType = "related" }
+            related.addBodyPart(html)
+            content.imageFiles.forEach { image ->
+                val data = image.uri?.let { domainFactory.fileManager.openInputStream(it) } ?: return@forEach
+                val part = MimeBodyPart(data.use { TempFileBody.create(it, null) }, MimeTable.inferMimeType(image.fileName, null))
+                part.setHeader("Content-Disposition", "inline; filename=\"${image.fileName}\"")
+                part.setHeader("Content-ID", "<${image.contentId ?: image.fileName}>")
+                part.setHeader("Content-Transfer-Encoding", "base64")
+                related.addBodyPart(part)
+            }
+            message.body = related
+            return message
+        }
 
         /** An attachment row for a part: its name, type, size, Content-ID, encoding and IMAP section. */
         @JvmStatic

@@ -132,7 +132,7 @@ class ChatItemRepositoryImpl<T : ChatItemEntity>(
         chatItemQueries.updateChatItem(
             content = message,
             flags = ChatItemFlags.Edit.ordinal.toLong(),
-            id = chatItem.rawId
+            _id = chatItem.rawId
         )
         chatFileRepository.updateFiles(
             parent = ChatFileParent(chatItem.rawId, chatItemAdapter.type),
@@ -418,7 +418,7 @@ class ChatItemRepositoryImpl<T : ChatItemEntity>(
             linkPreviewUrl = chatItem.linkPreviewUrl,
             parentType = chatItem.parentType,
             parentId = chatItem.parentId,
-            id = id
+            _id = id
         )
     }
 

@@ -60,11 +60,11 @@ class ChatMemberRepositoryImpl(
                 val member = update.second.toMember(accountKey)
                 chatMemberQueries.update(
                     accountKey = member.accountKey,
-                    displayName = member.name,
+                    name = member.name,
                     email = member.email,
-                    avatarPath = member.avatarUrl,
-                    createdTime = member.createdAt,
-                    id = member.rawId,
+                    avatarUrl = member.avatarUrl,
+                    createdAt = member.createdAt,
+                    _id = member.rawId,
                 )
             }
 

@@ -9,6 +9,9 @@ data class ChatNotification(
     val status: ChatNotificationStatus,
     val doNotDisturb: DoNotDisturbDefault
 ) {
+    /** The settings as stored with a room, in the form [fromRoomJson] reads. */
+    fun toJson(): String = JSONObject().put("status", status.name).toString()
+
     companion object {
         /**
          * Reads the settings stored with a room; what the JSON leaves out comes from [default].

@@ -76,8 +76,8 @@ class ChatCommentRepoAdapter(val database: RendaVanDatabase) : ChatItemRepoAdapt
         return chatItemQueries.selectChatItems(
             accountKey = accountKey,
             chatRoomId = chatRoomId,
-            parentType = ChatItemParentType.Message.ordinal,
-            draftStatus = ChatDraftStatus.None.ordinal,
+            parentType = ChatItemParentType.Message.ordinal.toLong(),
+            draftStatus = ChatDraftStatus.None.ordinal.toLong(),
             parentId = parent.serverId
         ).executeAsList()
     }

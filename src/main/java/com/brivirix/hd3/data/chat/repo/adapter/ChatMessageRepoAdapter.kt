@@ -68,8 +68,8 @@ class ChatMessageRepoAdapter(val database: RendaVanDatabase) : ChatItemRepoAdapt
         return chatItemQueries.selectChatItems(
             accountKey = accountKey,
             chatRoomId = chatRoomId,
-            parentType = ChatItemParentType.Room.ordinal,
-            draftStatus = ChatDraftStatus.None.ordinal,
+            parentType = ChatItemParentType.Room.ordinal.toLong(),
+            draftStatus = ChatDraftStatus.None.ordinal.toLong(),
             parentId = null
         ).executeAsList()
     }
