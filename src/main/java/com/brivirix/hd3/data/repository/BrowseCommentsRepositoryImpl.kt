@@ -23,7 +23,7 @@ class BrowseCommentsRepositoryImpl(
     chatMemberRepository: ChatMemberRepository,
     private val appChangeNotifier: AppChangeNotifier,
 ) : ChatBrowserRepository(context, chatAppManager, chatMemberRepository) {
-    protected val browser = Browser.createCommentBrowser(chatAppManager, BrowserMode.Browser)
+    private val browser = Browser.createCommentBrowser(chatAppManager, BrowserMode.Browser)
 
     override fun getBrowser(): Browser<String, TransientChatData> = browser
 

@@ -1,7 +1,7 @@
 package com.brivirix.hd3.data.ical.parser
 
 import java.util.ArrayList
-import net.fortuna.ical4j.model.ParameterFactoryImpl
+import net.fortuna.ical4j.model.ParameterBuilder
 import net.fortuna.ical4j.model.Property
 import net.fortuna.ical4j.model.PropertyBuilder
 import org.json.JSONArray
@@ -31,7 +31,7 @@ object ICalExtraPropertiesConvertor {
             runCatching {
                 val builder = PropertyBuilder().name(item.getString("name")).value(item.optString("value"))
                 item.optJSONObject("parameters")?.let { parameters ->
-                    parameters.keys().forEach { builder.parameter(ParameterFactoryImpl.getInstance().createParameter(it, parameters.getString(it))) }
+                    parameters.keys().forEach { builder.parameter(ParameterBuilder().name(it).value(parameters.getString(it)).build()) }
                 }
                 builder.build()
             }.onSuccess { properties.add(it) }
