@@ -13,7 +13,7 @@ import argparse, fcntl, os, re, subprocess, sys, tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 LIST = os.path.join(ROOT, 'build', 'not-yet-built.txt')
-KT = re.compile(r'^\[ERROR\]\s+(/\S+?\.kt): \((\d+), (\d+)\)\s+(.*)$')
+KT = re.compile(r'^\[ERROR\]\s+(/\S+?\.kt)(?:: \(|:\[)(\d+), ?(\d+)[)\]]\s+(.*)$')
 JAVA = re.compile(r'^\[ERROR\]\s+(/\S+?\.java):\[(\d+),(\d+)\]\s+(.*)$')
 
 
