@@ -221,9 +221,9 @@ class Uri private constructor(private val uriString: String) : Comparable<Uri> {
         @JvmField
         val EMPTY: Uri = Uri("")
 
-        /** A Uri for the encoded text [uriString]; it is not checked. */
+        /** A Uri for the encoded text [uriString]; it is not checked. @throws NullPointerException for null, as Android's */
         @JvmStatic
-        fun parse(uriString: String): Uri = Uri(uriString)
+        fun parse(uriString: String?): Uri = Uri(uriString ?: throw NullPointerException("uriString"))
 
         /** A "file" Uri for [file]'s absolute path, e.g. file:///tmp/a%20b.txt. */
         @JvmStatic
