@@ -9,5 +9,5 @@ data class EasAttendeeData(
     val email: String?,
     val relationShip: Int,
     val attendeeType: Int,
-    val attendeeStatus: Int
+    var attendeeStatus: Int
 )

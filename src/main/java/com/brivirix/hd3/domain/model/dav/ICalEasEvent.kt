@@ -28,7 +28,7 @@ class ICalEasEvent(
     val eventStatus: Int?,
     val color: String?,
     val iCalUid: String?,
-    val sequence: Int?,
+    var sequence: Int?,
     val eventUrl: String?,
     val categories: List<String>?,
     var lunar: Boolean?,
@@ -39,11 +39,11 @@ class ICalEasEvent(
     val originalAllDay: Boolean?,
     var method: String?,
     reminderList: List<EasReminderData?>?,
-    val attendeeList: List<EasAttendeeData>,
+    var attendeeList: List<EasAttendeeData>?,
     val attachmentList: List<EasAttachmentData>,
     /** The event's other properties, as JSON. */
     val extraProperties: String?,
-    val responseComment: String?,
+    var responseComment: String?,
     val isRequestUpdate: Boolean,
     var easExceptions: List<ICalEasEvent>?,
     val niAuthor: NiAuthor?,
@@ -58,5 +58,5 @@ class ICalEasEvent(
 
     /** A meeting: an event with attendees. */
     val isMeeting: Boolean
-        get() = attendeeList.isNotEmpty()
+        get() = !attendeeList.isNullOrEmpty()
 }
