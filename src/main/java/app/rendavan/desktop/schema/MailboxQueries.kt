@@ -1660,6 +1660,3586 @@ public class MailboxQueries(
     }
   }
 
+  public fun update(
+    displayName: String?,
+    serverId: String?,
+    parentServerId: String?,
+    parentKey: Long?,
+    accountKey: Long?,
+    type: Long,
+    delimiter: Long?,
+    syncKey: String?,
+    syncLookback: Long?,
+    syncInterval: Long?,
+    syncTime: Long?,
+    unreadCount: Long?,
+    flagVisible: Long?,
+    flags: Long,
+    visibleLimit: Long?,
+    syncStatus: String?,
+    messageCount: Long,
+    lastTouchedTime: Long?,
+    uiSyncStatus: Long?,
+    uiLastSyncResult: Long?,
+    lastNotifiedMessageKey: Long,
+    lastNotifiedMessageCount: Long,
+    totalCount: Long?,
+    hierarchicalName: String?,
+    lastFullSyncTime: Long?,
+    suspendSync: Long,
+    attemptDate: Long,
+    earliestDate: Long,
+    favoriteFlags: Long,
+    isExpended: Long,
+    favoriteOrder: Long,
+    viewOption: Long,
+    shareFlags: Long,
+    syncResult: String?,
+    syncErrorDetails: String?,
+    ewsInfo: String?,
+    folderPermission: String?,
+    color: Long?,
+    lastSyncLookback: Long?,
+    flags2: Long,
+    eTag: String?,
+    extraGsuite: String?,
+    inboxCategory: Long?,
+    connectedEwsId: String?,
+    extraDav: String?,
+    nextPageToken: String?,
+    shortDisplayName: String?,
+    remoteMailboxInfo: String?,
+    syncStateInfo: String?,
+    initSyncData: String?,
+    id: Long,
+  ) {
+    driver.execute(432158603, """
+        |UPDATE Mailbox
+        |SET displayName = ?,
+        |    serverId = ?,
+        |    parentServerId = ?,
+        |    parentKey = ?,
+        |    accountKey = ?,
+        |    type = ?,
+        |    delimiter = ?,
+        |    syncKey = ?,
+        |    syncLookback = ?,
+        |    syncInterval = ?,
+        |    syncTime = ?,
+        |    unreadCount = ?,
+        |    flagVisible = ?,
+        |    flags = ?,
+        |    visibleLimit = ?,
+        |    syncStatus = ?,
+        |    messageCount = ?,
+        |    lastTouchedTime = ?,
+        |    uiSyncStatus = ?,
+        |    uiLastSyncResult = ?,
+        |    lastNotifiedMessageKey = ?,
+        |    lastNotifiedMessageCount = ?,
+        |    totalCount = ?,
+        |    hierarchicalName = ?,
+        |    lastFullSyncTime = ?,
+        |    suspendSync = ?,
+        |    attemptDate = ?,
+        |    earliestDate = ?,
+        |    favoriteFlags = ?,
+        |    isExpended = ?,
+        |    favoriteOrder = ?,
+        |    viewOption = ?,
+        |    shareFlags = ?,
+        |    syncResult = ?,
+        |    syncErrorDetails = ?,
+        |    ewsInfo = ?,
+        |    folderPermission = ?,
+        |    color = ?,
+        |    lastSyncLookback = ?,
+        |    flags2 = ?,
+        |    eTag = ?,
+        |    extraGsuite = ?,
+        |    inboxCategory = ?,
+        |    connectedEwsId = ?,
+        |    extraDav = ?,
+        |    nextPageToken = ?,
+        |    shortDisplayName = ?,
+        |    remoteMailboxInfo = ?,
+        |    syncStateInfo = ?,
+        |    initSyncData = ?
+        |WHERE _id = ?
+        """.trimMargin(), 51) {
+      bindString(0, displayName)
+      bindString(1, serverId)
+      bindString(2, parentServerId)
+      bindLong(3, parentKey)
+      bindLong(4, accountKey)
+      bindLong(5, type)
+      bindLong(6, delimiter)
+      bindString(7, syncKey)
+      bindLong(8, syncLookback)
+      bindLong(9, syncInterval)
+      bindLong(10, syncTime)
+      bindLong(11, unreadCount)
+      bindLong(12, flagVisible)
+      bindLong(13, flags)
+      bindLong(14, visibleLimit)
+      bindString(15, syncStatus)
+      bindLong(16, messageCount)
+      bindLong(17, lastTouchedTime)
+      bindLong(18, uiSyncStatus)
+      bindLong(19, uiLastSyncResult)
+      bindLong(20, lastNotifiedMessageKey)
+      bindLong(21, lastNotifiedMessageCount)
+      bindLong(22, totalCount)
+      bindString(23, hierarchicalName)
+      bindLong(24, lastFullSyncTime)
+      bindLong(25, suspendSync)
+      bindLong(26, attemptDate)
+      bindLong(27, earliestDate)
+      bindLong(28, favoriteFlags)
+      bindLong(29, isExpended)
+      bindLong(30, favoriteOrder)
+      bindLong(31, viewOption)
+      bindLong(32, shareFlags)
+      bindString(33, syncResult)
+      bindString(34, syncErrorDetails)
+      bindString(35, ewsInfo)
+      bindString(36, folderPermission)
+      bindLong(37, color)
+      bindLong(38, lastSyncLookback)
+      bindLong(39, flags2)
+      bindString(40, eTag)
+      bindString(41, extraGsuite)
+      bindLong(42, inboxCategory)
+      bindString(43, connectedEwsId)
+      bindString(44, extraDav)
+      bindString(45, nextPageToken)
+      bindString(46, shortDisplayName)
+      bindString(47, remoteMailboxInfo)
+      bindString(48, syncStateInfo)
+      bindString(49, initSyncData)
+      bindLong(50, id)
+    }
+    notifyQueries(432158603) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun partialUpdate(
+    displayName: String?,
+    shortDisplayName: String?,
+    parentServerId: String?,
+    permission: String?,
+    extraGSuite: String?,
+    ewsInfo: String?,
+    extraDav: String?,
+    parentKey: Long?,
+    color: Long?,
+    id: Long,
+  ) {
+    driver.execute(101236681, """
+        |UPDATE Mailbox
+        |SET displayName = ?, shortDisplayName = ?, parentServerId = ?, folderPermission = ?, extraGsuite = ?,
+        |    ewsInfo = ?, extraDav = ?, parentKey = ?, color = ?
+        |WHERE _id = ?
+        """.trimMargin(), 10) {
+      bindString(0, displayName)
+      bindString(1, shortDisplayName)
+      bindString(2, parentServerId)
+      bindString(3, permission)
+      bindString(4, extraGSuite)
+      bindString(5, ewsInfo)
+      bindString(6, extraDav)
+      bindLong(7, parentKey)
+      bindLong(8, color)
+      bindLong(9, id)
+    }
+    notifyQueries(101236681) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncInfo(
+    syncStatus: Long?,
+    syncResult: Long?,
+    syncTime: Long?,
+    syncKey: String?,
+    suspendSync: Long,
+    lastSyncErrorDetail: String?,
+    id: Long,
+  ) {
+    driver.execute(867030122, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, syncKey = ?, suspendSync = ?, syncErrorDetails = ?
+        |WHERE _id = ?
+        """.trimMargin(), 7) {
+      bindLong(0, syncStatus)
+      bindLong(1, syncResult)
+      bindLong(2, syncTime)
+      bindString(3, syncKey)
+      bindLong(4, suspendSync)
+      bindString(5, lastSyncErrorDetail)
+      bindLong(6, id)
+    }
+    notifyQueries(867030122) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSyncOption(
+    syncInterval: Long?,
+    syncLookback: Long?,
+    favoriteFlag: Long,
+    expanded: Long,
+    favoriteOrder: Long,
+    viewOption: Long,
+    id: Long,
+  ) {
+    driver.execute(-535910691, """
+        |UPDATE Mailbox
+        |SET syncInterval = ?, syncLookback = ?, favoriteFlags = ?, isExpended = ?, favoriteOrder = ?, viewOption = ?
+        |WHERE _id = ?
+        """.trimMargin(), 7) {
+      bindLong(0, syncInterval)
+      bindLong(1, syncLookback)
+      bindLong(2, favoriteFlag)
+      bindLong(3, expanded)
+      bindLong(4, favoriteOrder)
+      bindLong(5, viewOption)
+      bindLong(6, id)
+    }
+    notifyQueries(-535910691) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun clearMailboxTypeByAccountIdAndType(
+    newType: Long,
+    accountId: Long?,
+    type: Long,
+  ) {
+    driver.execute(-1938111183, """
+        |UPDATE Mailbox
+        |SET type = ?
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), 3) {
+      bindLong(0, newType)
+      bindLong(1, accountId)
+      bindLong(2, type)
+    }
+    notifyQueries(-1938111183) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateChildFlags(
+    flags: Long,
+    accountId: Long?,
+    ids: Collection<Long>,
+  ) {
+    val idsIndexes = createArguments(count = ids.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET flags = flags | ?
+        |WHERE accountKey IS ? AND _id IN $idsIndexes
+        """.trimMargin(), 2 + ids.size) {
+      var index = 0
+      bindLong(index++, flags)
+      bindLong(index++, accountId)
+      ids.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(-201492419) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateFavoriteAndSyncable(
+    favoriteFlags: Long,
+    syncInterval: Long?,
+    accountId: Long?,
+    displayNames: Collection<String>,
+  ) {
+    val displayNamesIndexes = createArguments(count = displayNames.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET favoriteFlags = ?, syncInterval = ?
+        |WHERE accountKey IS ? AND displayName IN $displayNamesIndexes
+        """.trimMargin(), 3 + displayNames.size) {
+      var index = 0
+      bindLong(index++, favoriteFlags)
+      bindLong(index++, syncInterval)
+      bindLong(index++, accountId)
+      displayNames.forEach { bindString(index++, it) }
+    }
+    notifyQueries(823093420) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateFavoriteByServerIds(
+    isFavorite: Long,
+    favoriteIndex: Long,
+    accountId: Long?,
+    serverId: Collection<String>,
+  ) {
+    val serverIdIndexes = createArguments(count = serverId.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET favoriteFlags = ?, favoriteOrder = ?
+        |WHERE accountKey IS ? AND serverId IN $serverIdIndexes
+        """.trimMargin(), 3 + serverId.size) {
+      var index = 0
+      bindLong(index++, isFavorite)
+      bindLong(index++, favoriteIndex)
+      bindLong(index++, accountId)
+      serverId.forEach { bindString(index++, it) }
+    }
+    notifyQueries(1276521560) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateLastSyncResult(
+    uiLastSyncResult: Long?,
+    accountId: Long?,
+    syncResults: Collection<Long>,
+  ) {
+    val syncResultsIndexes = createArguments(count = syncResults.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET uiLastSyncResult = ?
+        |WHERE accountKey IS ? AND uiLastSyncResult IN $syncResultsIndexes
+        """.trimMargin(), 2 + syncResults.size) {
+      var index = 0
+      bindLong(index++, uiLastSyncResult)
+      bindLong(index++, accountId)
+      syncResults.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(2143298750) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun resetSyncStatus(
+    syncStatus: Long?,
+    statuses: Collection<Long>,
+  ) {
+    val statusesIndexes = createArguments(count = statuses.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?
+        |WHERE uiSyncStatus IN $statusesIndexes
+        """.trimMargin(), 1 + statuses.size) {
+      var index = 0
+      bindLong(index++, syncStatus)
+      statuses.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(-897291834) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun resetSyncStatusWithAccount(
+    syncStatus: Long?,
+    statuses: Collection<Long>,
+    accountId: Long?,
+  ) {
+    val statusesIndexes = createArguments(count = statuses.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET uiSyncStatus = ?
+        |WHERE uiSyncStatus IN $statusesIndexes AND accountKey IS ?
+        """.trimMargin(), 2 + statuses.size) {
+      var index = 0
+      bindLong(index++, syncStatus)
+      statuses.forEach { bindLong(index++, it) }
+      bindLong(index++, accountId)
+    }
+    notifyQueries(577178709) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun existSyncStatus(
+    statuses: Collection<Long>,
+  ): Query<Long> = ExistSyncStatusQuery(statuses) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun existSyncStatusByAccountId(
+    accountId: Long?,
+    statuses: Collection<Long>,
+  ): Query<Long> = ExistSyncStatusByAccountIdQuery(accountId, statuses) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findMailboxIdOfInboxCategory(
+    accountKey: Long?,
+    type: Long,
+    inboxCategory: Long?,
+  ): Query<Long> = FindMailboxIdOfInboxCategoryQuery(accountKey, type, inboxCategory) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun forMailboxIdByAccountAndSharedFlags(
+    accountId: Long?,
+    flags: Long,
+    shareFlags: Long,
+  ): Query<Long> = ForMailboxIdByAccountAndSharedFlagsQuery(accountId, flags, shareFlags) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun findMailboxesOfTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Long> = FindMailboxesOfTypesQuery(accountId, types) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun <T : Any> selectAll(
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectAllQuery(accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectAll(
+    accountId: Long?,
+  ): Query<Mailbox> = selectAll(accountId, ::Mailbox)
+
+  public fun <T : Any> selectAllFolders(
+    flags: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectAllFoldersQuery(flags) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectAllFolders(
+    flags: Long,
+  ): Query<Mailbox> = selectAllFolders(flags, ::Mailbox)
+
+  public fun <T : Any> selectAllMailFolders(
+    accountId: Long?,
+    flags: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectAllMailFoldersQuery(accountId, flags) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectAllMailFolders(
+    accountId: Long?,
+    flags: Long,
+  ): Query<Mailbox> = selectAllMailFolders(accountId, flags, ::Mailbox)
+
+  public fun <T : Any> selectFavoriteMailFolders(
+    accountId: Long?,
+    flags: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectFavoriteMailFoldersQuery(accountId, flags) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectFavoriteMailFolders(
+    accountId: Long?,
+    flags: Long,
+  ): Query<Mailbox> = selectFavoriteMailFolders(accountId, flags, ::Mailbox)
+
+  public fun <T : Any> selectFolders(
+    accountId: Long?,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectFoldersQuery(accountId, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectFolders(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = selectFolders(accountId, types, ::Mailbox)
+
+  public fun <T : Any> selectCategoryMailboxesByIdsAndTypes(
+    ids: Collection<Long>,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = SelectCategoryMailboxesByIdsAndTypesQuery(ids, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectCategoryMailboxesByIdsAndTypes(
+    ids: Collection<Long>,
+    types: Collection<Long>,
+  ): Query<Mailbox> = selectCategoryMailboxesByIdsAndTypes(ids, types, ::Mailbox)
+
+  public fun <T : Any> findChildFoldersByParentKey(
+    accountId: Long?,
+    parentKey: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = FindChildFoldersByParentKeyQuery(accountId, parentKey) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun findChildFoldersByParentKey(
+    accountId: Long?,
+    parentKey: Long?,
+  ): Query<Mailbox> = findChildFoldersByParentKey(accountId, parentKey, ::Mailbox)
+
+  public fun selectChildFoldersByParentKey(
+    accountId: Long?,
+    parentKey: Long?,
+  ): Query<Mailbox> = SelectChildFoldersByParentKeyQuery(accountId, parentKey) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectChildFoldersByParentServerId(
+    accountId: Long?,
+    parentServerId: String?,
+  ): Query<Mailbox> = SelectChildFoldersByParentServerIdQuery(accountId, parentServerId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun <T : Any> findMailboxesWithMessageBridge(
+    messageId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = FindMailboxesWithMessageBridgeQuery(messageId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun findMailboxesWithMessageBridge(
+    messageId: Long?,
+  ): Query<Mailbox> = findMailboxesWithMessageBridge(messageId, ::Mailbox)
+
+  public fun <T : Any> getMailboxesForInitSync(
+    accountKey: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = GetMailboxesForInitSyncQuery(accountKey) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getMailboxesForInitSync(
+    accountKey: Long?,
+  ): Query<Mailbox> = getMailboxesForInitSync(accountKey, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesForSyncByAccountId(
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesForSyncByAccountIdQuery(accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesForSyncByAccountId(
+    accountId: Long?,
+  ): Query<Mailbox> = restoreMailboxesForSyncByAccountId(accountId, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesForSyncByAccountIdAndTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesForSyncByAccountIdAndTypesQuery(accountId, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesForSyncByAccountIdAndTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = restoreMailboxesForSyncByAccountIdAndTypes(accountId, types, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesForPushByAccountId(
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesForPushByAccountIdQuery(accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesForPushByAccountId(
+    accountId: Long?,
+  ): Query<Mailbox> = restoreMailboxesForPushByAccountId(accountId, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesForPushByEwsAccountId(
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesForPushByEwsAccountIdQuery(accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesForPushByEwsAccountId(
+    accountId: Long?,
+  ): Query<Mailbox> = restoreMailboxesForPushByEwsAccountId(accountId, ::Mailbox)
+
+  public fun <T : Any> restoreMailboxesForPushOnlyByAccountId(
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreMailboxesForPushOnlyByAccountIdQuery(accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreMailboxesForPushOnlyByAccountId(
+    accountId: Long?,
+  ): Query<Mailbox> = restoreMailboxesForPushOnlyByAccountId(accountId, ::Mailbox)
+
+  public fun <T : Any> restoreSyncableMailboxes(
+    accountId: Long?,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreSyncableMailboxesQuery(accountId, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreSyncableMailboxes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = restoreSyncableMailboxes(accountId, types, ::Mailbox)
+
+  public fun <T : Any> restoreSyncableMailboxesWithoutAccount(
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RestoreSyncableMailboxesWithoutAccountQuery(types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun restoreSyncableMailboxesWithoutAccount(
+    types: Collection<Long>,
+  ): Query<Mailbox> = restoreSyncableMailboxesWithoutAccount(types, ::Mailbox)
+
+  public fun <T : Any> requestSyncFolders(
+    accountId: Long?,
+    types: Collection<Long>,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RequestSyncFoldersQuery(accountId, types) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun requestSyncFolders(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = requestSyncFolders(accountId, types, ::Mailbox)
+
+  public fun <T : Any> requestSyncFoldersWithGmail(
+    accountId: Long?,
+    types: Collection<Long>,
+    accountId2: Long?,
+    flags: Long,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = RequestSyncFoldersWithGmailQuery(accountId, types, accountId2, flags) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun requestSyncFoldersWithGmail(
+    accountId: Long?,
+    types: Collection<Long>,
+    accountId2: Long?,
+    flags: Long,
+  ): Query<Mailbox> = requestSyncFoldersWithGmail(accountId, types, accountId2, flags, ::Mailbox)
+
+  public fun findIdAndFlagsByFlags(
+    accountId: Long?,
+    flags: Long,
+  ): Query<Mailbox> = FindIdAndFlagsByFlagsQuery(accountId, flags) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forIdAndServerId(
+    accountId: Long?,
+  ): Query<Mailbox> = ForIdAndServerIdQuery(accountId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forIdAndServerIdByType(
+    accountId: Long?,
+    type: Long,
+  ): Query<Mailbox> = ForIdAndServerIdByTypeQuery(accountId, type) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forIdAndTypeAndFlagsByServerId(
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Mailbox> = ForIdAndTypeAndFlagsByServerIdQuery(accountId, serverId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forIdAndTypeByServerId(
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Mailbox> = ForIdAndTypeByServerIdQuery(accountId, serverId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forServerIdByType(
+    accountId: Long?,
+    type: Long,
+  ): Query<Mailbox> = ForServerIdByTypeQuery(accountId, type) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forServerIdAndDisplayName(
+    accountId: Long?,
+  ): Query<Mailbox> = ForServerIdAndDisplayNameQuery(accountId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forSyncOptions(
+    accountId: Long?,
+  ): Query<Mailbox> = ForSyncOptionsQuery(accountId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forEwsInfoByTypes(
+    accountId: Long?,
+    types: Collection<Long>,
+  ): Query<Mailbox> = ForEwsInfoByTypesQuery(accountId, types) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getCalendarExtraDav(
+    accountKey: Long?,
+    type: Long,
+  ): Query<Mailbox> = GetCalendarExtraDavQuery(accountKey, type) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getSyncIdAndMailboxId(
+    accountKey: Long?,
+    syncIds: Collection<String>,
+  ): Query<Mailbox> = GetSyncIdAndMailboxIdQuery(accountKey, syncIds) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun findMailboxIdAndTypeByTypes(
+    types: Collection<Long>,
+  ): Query<Mailbox> = FindMailboxIdAndTypeByTypesQuery(types) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun findMailboxIdByTypesAndFavorites(
+    type: Long,
+  ): Query<Mailbox> = FindMailboxIdByTypesAndFavoritesQuery(type) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forIdAndFlagsByOnlyServerIds(
+    serverIds: Collection<String>,
+  ): Query<Mailbox> = ForIdAndFlagsByOnlyServerIdsQuery(serverIds) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getUnlinkedAccountKey(
+  ): Query<Mailbox> = GetUnlinkedAccountKeyQuery() { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun selectChildByIds(
+    ids: Collection<Long>,
+  ): Query<Mailbox> = SelectChildByIdsQuery(ids) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
   private inner class SelectLastInsertedRowIdQuery<out T : Any>(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
@@ -2099,5 +5679,1048 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:hasFolderByTypes"
+  }
+
+  private inner class ExistSyncStatusQuery<out T : Any>(
+    public val statuses: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val statusesIndexes = createArguments(count = statuses.size)
+      return driver.executeQuery(null, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE uiSyncStatus IN $statusesIndexes
+        """.trimMargin(), mapper, 0 + statuses.size) {
+        var index = 0
+        statuses.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:existSyncStatus"
+  }
+
+  private inner class ExistSyncStatusByAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val statuses: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val statusesIndexes = createArguments(count = statuses.size)
+      return driver.executeQuery(null, """
+        |SELECT COUNT(*) FROM Mailbox
+        |WHERE accountKey IS ? AND uiSyncStatus IN $statusesIndexes
+        """.trimMargin(), mapper, 1 + statuses.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        statuses.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:existSyncStatusByAccountId"
+  }
+
+  private inner class FindMailboxIdOfInboxCategoryQuery<out T : Any>(
+    public val accountKey: Long?,
+    public val type: Long,
+    public val inboxCategory: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1045259347, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND type = ? AND inboxCategory IS ?
+        """.trimMargin(), mapper, 3) {
+        bindLong(0, accountKey)
+        bindLong(1, type)
+        bindLong(2, inboxCategory)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxIdOfInboxCategory"
+  }
+
+  private inner class ForMailboxIdByAccountAndSharedFlagsQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    public val shareFlags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1757612181, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND (flags & ?) != 0 AND (shareFlags & ?) != 0
+        """.trimMargin(), mapper, 3) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+        bindLong(2, shareFlags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forMailboxIdByAccountAndSharedFlags"
+  }
+
+  private inner class FindMailboxesOfTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxesOfTypes"
+  }
+
+  private inner class SelectAllQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-570232527, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectAll"
+  }
+
+  private inner class SelectAllFoldersQuery<out T : Any>(
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1562055427, """
+        |SELECT * FROM Mailbox
+        |WHERE (flags & ?) != 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectAllFolders"
+  }
+
+  private inner class SelectAllMailFoldersQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1206451585, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND (flags & ?) != 0
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectAllMailFolders"
+  }
+
+  private inner class SelectFavoriteMailFoldersQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1706477188, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND (flags & ?) != 0 AND favoriteFlags != 0
+        |ORDER BY favoriteOrder
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectFavoriteMailFolders"
+  }
+
+  private inner class SelectFoldersQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectFolders"
+  }
+
+  private inner class SelectCategoryMailboxesByIdsAndTypesQuery<out T : Any>(
+    public val ids: Collection<Long>,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val idsIndexes = createArguments(count = ids.size)
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE _id IN $idsIndexes AND type IN $typesIndexes
+        """.trimMargin(), mapper, 0 + ids.size + types.size) {
+        var index = 0
+        ids.forEach { bindLong(index++, it) }
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectCategoryMailboxesByIdsAndTypes"
+  }
+
+  private inner class FindChildFoldersByParentKeyQuery<out T : Any>(
+    public val accountId: Long?,
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1375751294, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND parentKey IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findChildFoldersByParentKey"
+  }
+
+  private inner class SelectChildFoldersByParentKeyQuery<out T : Any>(
+    public val accountId: Long?,
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1009824691, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND parentKey IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectChildFoldersByParentKey"
+  }
+
+  private inner class SelectChildFoldersByParentServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val parentServerId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1313209504, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND parentServerId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, parentServerId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectChildFoldersByParentServerId"
+  }
+
+  private inner class FindMailboxesWithMessageBridgeQuery<out T : Any>(
+    public val messageId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1461939088, """
+        |SELECT Mailbox.* FROM Mailbox
+        |JOIN MessageBridge ON Mailbox._id = MessageBridge.mailboxKey
+        |WHERE MessageBridge.messageId IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, messageId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxesWithMessageBridge"
+  }
+
+  private inner class GetMailboxesForInitSyncQuery<out T : Any>(
+    public val accountKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-403922826, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND syncInterval > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:getMailboxesForInitSync"
+  }
+
+  private inner class RestoreMailboxesForSyncByAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1990625763, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND syncInterval > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesForSyncByAccountId"
+  }
+
+  private inner class RestoreMailboxesForSyncByAccountIdAndTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes AND syncInterval > 0
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesForSyncByAccountIdAndTypes"
+  }
+
+  private inner class RestoreMailboxesForPushByAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(812183523, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND syncInterval > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesForPushByAccountId"
+  }
+
+  private inner class RestoreMailboxesForPushByEwsAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1060923947, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND syncInterval > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesForPushByEwsAccountId"
+  }
+
+  private inner class RestoreMailboxesForPushOnlyByAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1775399869, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND syncInterval > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreMailboxesForPushOnlyByAccountId"
+  }
+
+  private inner class RestoreSyncableMailboxesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes AND syncInterval > 0
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreSyncableMailboxes"
+  }
+
+  private inner class RestoreSyncableMailboxesWithoutAccountQuery<out T : Any>(
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE type IN $typesIndexes AND syncInterval > 0
+        """.trimMargin(), mapper, 0 + types.size) {
+        var index = 0
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:restoreSyncableMailboxesWithoutAccount"
+  }
+
+  private inner class RequestSyncFoldersQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes AND syncInterval > 0
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:requestSyncFolders"
+  }
+
+  private inner class RequestSyncFoldersWithGmailQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    public val accountId2: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE (accountKey IS ? AND type IN $typesIndexes AND syncInterval > 0)
+        |   OR (accountKey IS ? AND (flags & ?) != 0)
+        """.trimMargin(), mapper, 3 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+        bindLong(index++, accountId2)
+        bindLong(index++, flags)
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:requestSyncFoldersWithGmail"
+  }
+
+  private inner class FindIdAndFlagsByFlagsQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-104779596, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND (flags & ?) != 0
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findIdAndFlagsByFlags"
+  }
+
+  private inner class ForIdAndServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(599303730, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forIdAndServerId"
+  }
+
+  private inner class ForIdAndServerIdByTypeQuery<out T : Any>(
+    public val accountId: Long?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1579220269, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forIdAndServerIdByType"
+  }
+
+  private inner class ForIdAndTypeAndFlagsByServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1185777195, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forIdAndTypeAndFlagsByServerId"
+  }
+
+  private inner class ForIdAndTypeByServerIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(298617295, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindString(1, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forIdAndTypeByServerId"
+  }
+
+  private inner class ForServerIdByTypeQuery<out T : Any>(
+    public val accountId: Long?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1548202840, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forServerIdByType"
+  }
+
+  private inner class ForServerIdAndDisplayNameQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1394129346, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forServerIdAndDisplayName"
+  }
+
+  private inner class ForSyncOptionsQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-2033456708, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forSyncOptions"
+  }
+
+  private inner class ForEwsInfoByTypesQuery<out T : Any>(
+    public val accountId: Long?,
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), mapper, 1 + types.size) {
+        var index = 0
+        bindLong(index++, accountId)
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:forEwsInfoByTypes"
+  }
+
+  private inner class GetCalendarExtraDavQuery<out T : Any>(
+    public val accountKey: Long?,
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1210448103, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND type = ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountKey)
+        bindLong(1, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:getCalendarExtraDav"
+  }
+
+  private inner class GetSyncIdAndMailboxIdQuery<out T : Any>(
+    public val accountKey: Long?,
+    public val syncIds: Collection<String>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val syncIdsIndexes = createArguments(count = syncIds.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND serverId IN $syncIdsIndexes
+        """.trimMargin(), mapper, 1 + syncIds.size) {
+        var index = 0
+        bindLong(index++, accountKey)
+        syncIds.forEach { bindString(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:getSyncIdAndMailboxId"
+  }
+
+  private inner class FindMailboxIdAndTypeByTypesQuery<out T : Any>(
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE type IN $typesIndexes
+        """.trimMargin(), mapper, 0 + types.size) {
+        var index = 0
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxIdAndTypeByTypes"
+  }
+
+  private inner class FindMailboxIdByTypesAndFavoritesQuery<out T : Any>(
+    public val type: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1061647078, """
+        |SELECT * FROM Mailbox
+        |WHERE type = ? AND favoriteFlags != 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, type)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxIdByTypesAndFavorites"
+  }
+
+  private inner class ForIdAndFlagsByOnlyServerIdsQuery<out T : Any>(
+    public val serverIds: Collection<String>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val serverIdsIndexes = createArguments(count = serverIds.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE serverId IN $serverIdsIndexes
+        """.trimMargin(), mapper, 0 + serverIds.size) {
+        var index = 0
+        serverIds.forEach { bindString(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:forIdAndFlagsByOnlyServerIds"
+  }
+
+  private inner class GetUnlinkedAccountKeyQuery<out T : Any>(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1153938906, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey NOT IN (SELECT _id FROM Account)
+        """.trimMargin(), mapper, 0)
+
+    override fun toString(): String = "Mailbox.sq:getUnlinkedAccountKey"
+  }
+
+  private inner class SelectChildByIdsQuery<out T : Any>(
+    public val ids: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val idsIndexes = createArguments(count = ids.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM Mailbox
+        |WHERE parentKey IN $idsIndexes
+        """.trimMargin(), mapper, 0 + ids.size) {
+        var index = 0
+        ids.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectChildByIds"
   }
 }
