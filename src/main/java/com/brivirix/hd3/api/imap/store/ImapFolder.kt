@@ -240,7 +240,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
     ) = io {
         if (messages.isEmpty()) return@io
         val f = opened()
-        val remotes = f.getMessagesByUID(messages.map { it.uid?.toLongOrNull() ?: -1L }.toLongArray())
+        val remotes = remotesOf(messages)
         val envelope = fp.contains(FetchProfile.Item.ENVELOPE)
         val textLimit = SANE_LIMITS.filterKeys { fp.contains(it) }.values.maxOrNull()
         val structure = textLimit != null || fp.contains(FetchProfile.Item.STRUCTURE)
@@ -404,8 +404,14 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         return result
     }
 
-    private fun remotesOf(messages: Array<Message>): Array<jakarta.mail.Message?> =
-        opened().getMessagesByUID(messages.map { it.uid?.toLongOrNull() ?: -1L }.toLongArray())
+    /** The server messages of our messages, in their order; null where the uid is missing or gone. */
+    private fun remotesOf(messages: Array<Message>): List<jakarta.mail.Message?> {
+        val uids = messages.map { it.uid?.toLongOrNull()?.takeIf { uid -> uid > 0 } }
+        val valid = uids.filterNotNull().distinct().toLongArray()
+        val found = if (valid.isEmpty()) emptyArray() else opened().getMessagesByUID(valid)
+        val byUid = valid.indices.associate { valid[it] to found[it] }
+        return uids.map { uid -> uid?.let { byUid[it] } }
+    }
 
     override fun setFlags(messages: Array<Message>, flags: Array<Flag>, value: Boolean) = io {
         if (messages.isEmpty()) return@io
