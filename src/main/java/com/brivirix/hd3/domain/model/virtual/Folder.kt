@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.model.virtual
 
+import android.net.Uri
 import com.brivirix.hd3.domain.manager.StringManager
 import com.brivirix.hd3.domain.model.VirtualMailbox
 import com.brivirix.hd3.domain.status.UiFolderType
@@ -27,6 +28,9 @@ data class Folder(
 ) {
     fun isType(folderType: Int): Boolean = type == folderType
 
+    /** The folder as a mailbox content URI ("content://mailbox/<id>"), as folder commands carry it. */
+    fun createUriCompatibly(): Uri = Uri.parse("$MAILBOX_URI/$id")
+
     val isDraft: Boolean
         get() = type == UiFolderType.DRAFTS
 
@@ -51,6 +55,17 @@ data class Folder(
         private const val MAILBOX_SEARCH = 8
         private const val MAILBOX_SCHEDULE_SEND = 50
         private val PROVIDER_MAILBOX_TYPES = setOf(0, 3, 4, 5, 6, 7, 13)
+        private const val MAILBOX_URI = "content://mailbox"
+
+        /** The id of an account's top level, above its folders and labels. */
+        const val ROOT_FOLDER_ID = 0L
+
+        /** An account's top level, the target of moving a folder (or label) out of every other. */
+        @JvmStatic
+        fun rootFolder(isGmail: Boolean): Folder =
+            Folder(id = ROOT_FOLDER_ID, accountId = -1L, name = "", type = UiFolderType.toFolderType(MAILBOX_MAIL), isGmail = isGmail)
+
+        private const val MAILBOX_MAIL = 1
 
         /** A virtual folder of an account for a virtual mailbox type. */
         @JvmStatic
