@@ -2322,9 +2322,9 @@ public class AccountQueries(
     sync_lookback: Long?,
     security_sync_key: String?,
     sync_sms: Long,
-    body_truncation_size: Long,
-    message_format: Long,
-    backup_interval: Long,
+    body_truncation_size: Int,
+    message_format: Int,
+    backup_interval: Int,
     _id: Long,
   ) {
     driver.execute(-1627034962, """
@@ -2348,9 +2348,9 @@ public class AccountQueries(
       bindLong(4, sync_lookback)
       bindString(5, security_sync_key)
       bindLong(6, sync_sms)
-      bindLong(7, body_truncation_size)
-      bindLong(8, message_format)
-      bindLong(9, backup_interval)
+      bindLong(7, body_truncation_size.toLong())
+      bindLong(8, message_format.toLong())
+      bindLong(9, backup_interval.toLong())
       bindLong(10, _id)
     }
     notifyQueries(-1627034962) { emit ->
@@ -2391,7 +2391,7 @@ public class AccountQueries(
   }
 
   public fun updateAccountColor(
-    account_color: Long,
+    account_color: Int,
     _id: Long,
   ) {
     driver.execute(-2127647217, """
@@ -2399,7 +2399,7 @@ public class AccountQueries(
         |SET accountColor = ?
         |WHERE _id = ?
         """.trimMargin(), 2) {
-      bindLong(0, account_color)
+      bindLong(0, account_color.toLong())
       bindLong(1, _id)
     }
     notifyQueries(-2127647217) { emit ->
@@ -2442,7 +2442,7 @@ public class AccountQueries(
   }
 
   public fun updateAccountInfo(
-    syncFlags: Long,
+    syncFlags: Int,
     syncWhenRoaming: Long,
     _id: Long,
   ) {
@@ -2452,7 +2452,7 @@ public class AccountQueries(
         |    userManualWhenRoaming = ?
         |WHERE _id = ?
         """.trimMargin(), 3) {
-      bindLong(0, syncFlags)
+      bindLong(0, syncFlags.toLong())
       bindLong(1, syncWhenRoaming)
       bindLong(2, _id)
     }
@@ -2485,7 +2485,7 @@ public class AccountQueries(
   }
 
   public fun updateCalendarSyncInterval(
-    backup_interval: Long,
+    backup_interval: Int,
     _id: Long,
   ) {
     driver.execute(-1661214284, """
@@ -2493,7 +2493,7 @@ public class AccountQueries(
         |SET calendarInterval = ?
         |WHERE _id = ?
         """.trimMargin(), 2) {
-      bindLong(0, backup_interval)
+      bindLong(0, backup_interval.toLong())
       bindLong(1, _id)
     }
     notifyQueries(-1661214284) { emit ->
@@ -2792,7 +2792,7 @@ public class AccountQueries(
   }
 
   public fun updateMaxPingFolder(
-    max_ping_folder: Long,
+    max_ping_folder: Int,
     _id: Long,
   ) {
     driver.execute(-616514546, """
@@ -2800,7 +2800,7 @@ public class AccountQueries(
         |SET maxPingFolder = ?
         |WHERE _id = ?
         """.trimMargin(), 2) {
-      bindLong(0, max_ping_folder)
+      bindLong(0, max_ping_folder.toLong())
       bindLong(1, _id)
     }
     notifyQueries(-616514546) { emit ->

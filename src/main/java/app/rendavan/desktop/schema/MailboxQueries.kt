@@ -1672,17 +1672,12 @@ public class MailboxQueries(
     syncLookback: Long?,
     syncInterval: Long?,
     syncTime: Long?,
-    unreadCount: Long?,
     flagVisible: Long?,
     flags: Long,
-    visibleLimit: Long?,
     syncStatus: String?,
-    messageCount: Long,
     lastTouchedTime: Long?,
     uiSyncStatus: Long?,
     uiLastSyncResult: Long?,
-    lastNotifiedMessageKey: Long,
-    lastNotifiedMessageCount: Long,
     totalCount: Long?,
     hierarchicalName: String?,
     lastFullSyncTime: Long?,
@@ -1690,7 +1685,6 @@ public class MailboxQueries(
     attemptDate: Long,
     earliestDate: Long,
     favoriteFlags: Long,
-    isExpended: Long,
     favoriteOrder: Long,
     viewOption: Long,
     shareFlags: Long,
@@ -1726,17 +1720,12 @@ public class MailboxQueries(
         |    syncLookback = ?,
         |    syncInterval = ?,
         |    syncTime = ?,
-        |    unreadCount = ?,
         |    flagVisible = ?,
         |    flags = ?,
-        |    visibleLimit = ?,
         |    syncStatus = ?,
-        |    messageCount = ?,
         |    lastTouchedTime = ?,
         |    uiSyncStatus = ?,
         |    uiLastSyncResult = ?,
-        |    lastNotifiedMessageKey = ?,
-        |    lastNotifiedMessageCount = ?,
         |    totalCount = ?,
         |    hierarchicalName = ?,
         |    lastFullSyncTime = ?,
@@ -1744,7 +1733,6 @@ public class MailboxQueries(
         |    attemptDate = ?,
         |    earliestDate = ?,
         |    favoriteFlags = ?,
-        |    isExpended = ?,
         |    favoriteOrder = ?,
         |    viewOption = ?,
         |    shareFlags = ?,
@@ -1766,7 +1754,7 @@ public class MailboxQueries(
         |    syncStateInfo = ?,
         |    initSyncData = ?
         |WHERE _id = ?
-        """.trimMargin(), 51) {
+        """.trimMargin(), 45) {
       bindString(0, displayName)
       bindString(1, serverId)
       bindString(2, parentServerId)
@@ -1778,46 +1766,40 @@ public class MailboxQueries(
       bindLong(8, syncLookback)
       bindLong(9, syncInterval)
       bindLong(10, syncTime)
-      bindLong(11, unreadCount)
-      bindLong(12, flagVisible)
-      bindLong(13, flags)
-      bindLong(14, visibleLimit)
-      bindString(15, syncStatus)
-      bindLong(16, messageCount)
-      bindLong(17, lastTouchedTime)
-      bindLong(18, uiSyncStatus)
-      bindLong(19, uiLastSyncResult)
-      bindLong(20, lastNotifiedMessageKey)
-      bindLong(21, lastNotifiedMessageCount)
-      bindLong(22, totalCount)
-      bindString(23, hierarchicalName)
-      bindLong(24, lastFullSyncTime)
-      bindLong(25, suspendSync)
-      bindLong(26, attemptDate)
-      bindLong(27, earliestDate)
-      bindLong(28, favoriteFlags)
-      bindLong(29, isExpended)
-      bindLong(30, favoriteOrder)
-      bindLong(31, viewOption)
-      bindLong(32, shareFlags)
-      bindString(33, syncResult)
-      bindString(34, syncErrorDetails)
-      bindString(35, ewsInfo)
-      bindString(36, folderPermission)
-      bindLong(37, color)
-      bindLong(38, lastSyncLookback)
-      bindLong(39, flags2)
-      bindString(40, eTag)
-      bindString(41, extraGsuite)
-      bindLong(42, inboxCategory)
-      bindString(43, connectedEwsId)
-      bindString(44, extraDav)
-      bindString(45, nextPageToken)
-      bindString(46, shortDisplayName)
-      bindString(47, remoteMailboxInfo)
-      bindString(48, syncStateInfo)
-      bindString(49, initSyncData)
-      bindLong(50, id)
+      bindLong(11, flagVisible)
+      bindLong(12, flags)
+      bindString(13, syncStatus)
+      bindLong(14, lastTouchedTime)
+      bindLong(15, uiSyncStatus)
+      bindLong(16, uiLastSyncResult)
+      bindLong(17, totalCount)
+      bindString(18, hierarchicalName)
+      bindLong(19, lastFullSyncTime)
+      bindLong(20, suspendSync)
+      bindLong(21, attemptDate)
+      bindLong(22, earliestDate)
+      bindLong(23, favoriteFlags)
+      bindLong(24, favoriteOrder)
+      bindLong(25, viewOption)
+      bindLong(26, shareFlags)
+      bindString(27, syncResult)
+      bindString(28, syncErrorDetails)
+      bindString(29, ewsInfo)
+      bindString(30, folderPermission)
+      bindLong(31, color)
+      bindLong(32, lastSyncLookback)
+      bindLong(33, flags2)
+      bindString(34, eTag)
+      bindString(35, extraGsuite)
+      bindLong(36, inboxCategory)
+      bindString(37, connectedEwsId)
+      bindString(38, extraDav)
+      bindString(39, nextPageToken)
+      bindString(40, shortDisplayName)
+      bindString(41, remoteMailboxInfo)
+      bindString(42, syncStateInfo)
+      bindString(43, initSyncData)
+      bindLong(44, id)
     }
     notifyQueries(432158603) { emit ->
       emit("Mailbox")
@@ -1888,10 +1870,10 @@ public class MailboxQueries(
   public fun updateSyncOption(
     syncInterval: Long?,
     syncLookback: Long?,
-    favoriteFlag: Long,
-    expanded: Long,
-    favoriteOrder: Long,
-    viewOption: Long,
+    favoriteFlag: Int,
+    expanded: Int,
+    favoriteOrder: Int,
+    viewOption: Int,
     id: Long,
   ) {
     driver.execute(-535910691, """
@@ -1901,10 +1883,10 @@ public class MailboxQueries(
         """.trimMargin(), 7) {
       bindLong(0, syncInterval)
       bindLong(1, syncLookback)
-      bindLong(2, favoriteFlag)
-      bindLong(3, expanded)
-      bindLong(4, favoriteOrder)
-      bindLong(5, viewOption)
+      bindLong(2, favoriteFlag.toLong())
+      bindLong(3, expanded.toLong())
+      bindLong(4, favoriteOrder.toLong())
+      bindLong(5, viewOption.toLong())
       bindLong(6, id)
     }
     notifyQueries(-535910691) { emit ->
