@@ -20,10 +20,10 @@ data class AiSummary(val subject: String?, val summary: String?) {
 
         /** The subject to index for search: the mail's subject and the summary's. */
         @JvmStatic
-        fun buildSubject(summary: AiSummary?, subject: String?): String? {
+        fun buildSubject(summary: AiSummary?, subject: String): String {
             val aiSubject = summary?.subject
             if (aiSubject.isNullOrBlank()) return subject
-            return if (subject.isNullOrBlank()) aiSubject else "$subject\n$aiSubject"
+            return if (subject.isBlank()) aiSubject else "$subject\n$aiSubject"
         }
 
         /** The text to index for search: the body followed by the summary. */

@@ -68,7 +68,7 @@ data class Conversation(
     val threadTopic: String? = null,
     val inReplyTo: String? = null,
     val messageReferences: String? = null,
-    val conversationId: String,
+    val conversationId: String?,
     val isUnifiedFolder: Boolean = false,
     val unreadCount: Int = 0,
     val senderPhotoUri: String? = null,
