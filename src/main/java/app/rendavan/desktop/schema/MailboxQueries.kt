@@ -5222,6 +5222,607 @@ public class MailboxQueries(
     )
   }
 
+  public fun forHistoryId(
+    accountKey: Long?,
+  ): Query<ForHistoryId> = ForHistoryIdQuery(accountKey) { cursor ->
+    ForHistoryId(
+      cursor.getLong(0),
+    )
+  }
+
+  public fun forSyncEndDate(
+    accountKey: Long?,
+    mailboxKey: Long?,
+  ): Query<ForSyncEndDate> = ForSyncEndDateQuery(accountKey, mailboxKey) { cursor ->
+    ForSyncEndDate(
+      cursor.getLong(0),
+    )
+  }
+
+  public fun deleteAllMailbox(
+    accountId: Long?,
+    type: Long,
+    type_: Long,
+  ) {
+    driver.execute(160824212, """
+        |DELETE FROM Mailbox
+        |WHERE accountKey IS ? AND type != ? AND type != ?
+        """.trimMargin(), 3) {
+      bindLong(0, accountId)
+      bindLong(1, type)
+      bindLong(2, type_)
+    }
+    notifyQueries(160824212) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun findCorporateDirectoryMailbox(
+    type: Long,
+    accountId: Long?,
+    serverId: String?,
+  ): Query<Mailbox> = FindCorporateDirectoryMailboxQuery(type, accountId, serverId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun resetSyncInfoByAccountKey(
+    accountId: Long?,
+    types: Collection<Long>,
+  ) {
+    val typesIndexes = createArguments(count = types.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET syncKey = NULL, syncTime = 0, eTag = NULL, nextPageToken = NULL
+        |WHERE accountKey IS ? AND type IN $typesIndexes
+        """.trimMargin(), 1 + types.size) {
+      var index = 0
+      bindLong(index++, accountId)
+      types.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(-1087167310) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun resetSyncInfoByAccountKeyOnlyMail(
+    accountId: Long?,
+    flags: Long,
+  ) {
+    driver.execute(-1427468298, """
+        |UPDATE Mailbox
+        |SET syncKey = NULL, syncTime = 0, eTag = NULL, nextPageToken = NULL
+        |WHERE accountKey IS ? AND (flags & ?) != 0
+        """.trimMargin(), 2) {
+      bindLong(0, accountId)
+      bindLong(1, flags)
+    }
+    notifyQueries(-1427468298) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun updateSuspendMailboxToResolve(
+    accountId: Long?,
+    validAttemptTimeThreshold: Long,
+    types: Collection<Long>,
+  ) {
+    val typesIndexes = createArguments(count = types.size)
+    driver.execute(null, """
+        |UPDATE Mailbox
+        |SET suspendSync = 0
+        |WHERE accountKey IS ? AND suspendSync != 0 AND attemptDate < ? AND type IN $typesIndexes
+        """.trimMargin(), 2 + types.size) {
+      var index = 0
+      bindLong(index++, accountId)
+      bindLong(index++, validAttemptTimeThreshold)
+      types.forEach { bindLong(index++, it) }
+    }
+    notifyQueries(242353557) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun forMailboxInfo(
+    accountId: Long?,
+  ): Query<Mailbox> = ForMailboxInfoQuery(accountId) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forMailboxInfoOnlyMail(
+    flags: Long,
+  ): Query<Mailbox> = ForMailboxInfoOnlyMailQuery(flags) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forMailboxInfoOnlyMailByAccountId(
+    accountId: Long?,
+    flags: Long,
+  ): Query<Mailbox> = ForMailboxInfoOnlyMailByAccountIdQuery(accountId, flags) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun forDisplayNameById(
+    id: Long,
+  ): Query<Mailbox> = ForDisplayNameByIdQuery(id) { cursor ->
+    Mailbox(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun <T : Any> getMailboxForProtocolSearchInfo(
+    protocolSearchInfo: String?,
+    accountId: Long?,
+    mapper: (
+      _id: Long,
+      displayName: String?,
+      serverId: String?,
+      parentServerId: String?,
+      parentKey: Long?,
+      accountKey: Long?,
+      type: Long,
+      delimiter: Long?,
+      syncKey: String?,
+      syncLookback: Long?,
+      syncInterval: Long?,
+      syncTime: Long?,
+      unreadCount: Long?,
+      flagVisible: Long?,
+      flags: Long,
+      visibleLimit: Long?,
+      syncStatus: String?,
+      messageCount: Long,
+      lastTouchedTime: Long?,
+      uiSyncStatus: Long?,
+      uiLastSyncResult: Long?,
+      lastNotifiedMessageKey: Long,
+      lastNotifiedMessageCount: Long,
+      totalCount: Long?,
+      hierarchicalName: String?,
+      lastFullSyncTime: Long?,
+      suspendSync: Long,
+      attemptDate: Long,
+      earliestDate: Long,
+      favoriteFlags: Long,
+      isExpended: Long,
+      favoriteOrder: Long,
+      viewOption: Long,
+      shareFlags: Long,
+      syncResult: String?,
+      syncErrorDetails: String?,
+      ewsInfo: String?,
+      folderPermission: String?,
+      color: Long?,
+      lastSyncLookback: Long?,
+      flags2: Long,
+      eTag: String?,
+      extraGsuite: String?,
+      inboxCategory: Long?,
+      connectedEwsId: String?,
+      extraDav: String?,
+      nextPageToken: String?,
+      shortDisplayName: String?,
+      remoteMailboxInfo: String?,
+      syncStateInfo: String?,
+      initSyncData: String?,
+    ) -> T,
+  ): Query<T> = GetMailboxForProtocolSearchInfoQuery(protocolSearchInfo, accountId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getLong(5),
+      cursor.getLong(6)!!,
+      cursor.getLong(7),
+      cursor.getString(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getLong(14)!!,
+      cursor.getLong(15),
+      cursor.getString(16),
+      cursor.getLong(17)!!,
+      cursor.getLong(18),
+      cursor.getLong(19),
+      cursor.getLong(20),
+      cursor.getLong(21)!!,
+      cursor.getLong(22)!!,
+      cursor.getLong(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getLong(26)!!,
+      cursor.getLong(27)!!,
+      cursor.getLong(28)!!,
+      cursor.getLong(29)!!,
+      cursor.getLong(30)!!,
+      cursor.getLong(31)!!,
+      cursor.getLong(32)!!,
+      cursor.getLong(33)!!,
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getLong(39),
+      cursor.getLong(40)!!,
+      cursor.getString(41),
+      cursor.getString(42),
+      cursor.getLong(43),
+      cursor.getString(44),
+      cursor.getString(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getString(48),
+      cursor.getString(49),
+      cursor.getString(50),
+    )
+  }
+
+  public fun getMailboxForProtocolSearchInfo(
+    protocolSearchInfo: String?,
+    accountId: Long?,
+  ): Query<Mailbox> = getMailboxForProtocolSearchInfo(protocolSearchInfo, accountId, ::Mailbox)
+
+  public fun mailboxHierarchical(
+    accountId: Long?,
+    accountKey: Long?,
+  ) {
+    driver.execute(503511090, """
+        |UPDATE Mailbox
+        |SET parentKey = (SELECT p._id FROM Mailbox AS p WHERE p.accountKey IS ? AND p.serverId = Mailbox.parentServerId)
+        |WHERE accountKey IS ? AND parentServerId IS NOT NULL
+        """.trimMargin(), 2) {
+      bindLong(0, accountId)
+      bindLong(1, accountKey)
+    }
+    notifyQueries(503511090) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun mailboxHierarchicalUnintializedWithAccount(
+    accountId: Long?,
+  ) {
+    driver.execute(1222214983, """
+        |UPDATE Mailbox
+        |SET parentKey = -1
+        |WHERE accountKey IS ? AND parentKey IS NULL
+        """.trimMargin(), 1) {
+      bindLong(0, accountId)
+    }
+    notifyQueries(1222214983) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun mailboxHierarchicalUnintialized(
+  ) {
+    driver.execute(727383022, """
+        |UPDATE Mailbox
+        |SET parentKey = -1
+        |WHERE parentKey IS NULL
+        """.trimMargin(), 0)
+    notifyQueries(727383022) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun selectParents(
+    accountId: Long?,
+  ): Query<Long> = SelectParentsQuery(accountId) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun selectParentsById(
+    parentKey: Long?,
+  ): Query<Long> = SelectParentsByIdQuery(parentKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun refreshParentServerIds(
+    accountId: Long?,
+    accountKey: Long?,
+  ) {
+    driver.execute(360149293, """
+        |UPDATE Mailbox
+        |SET parentServerId = (SELECT p.serverId FROM Mailbox AS p WHERE p.accountKey IS ? AND p._id = Mailbox.parentKey)
+        |WHERE accountKey IS ? AND parentKey > 0
+        """.trimMargin(), 2) {
+      bindLong(0, accountId)
+      bindLong(1, accountKey)
+    }
+    notifyQueries(360149293) { emit ->
+      emit("Mailbox")
+    }
+  }
+
+  public fun findRemoteDraftFolder(
+    accountId: Long?,
+    flags: Long,
+  ): Query<Long> = FindRemoteDraftFolderQuery(accountId, flags) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun updateInitFlags(
+    flags: Long,
+    accountId: Long?,
+    id: Long,
+  ) {
+    driver.execute(-948841154, """
+        |UPDATE Mailbox
+        |SET flags = ?
+        |WHERE accountKey IS ? AND _id = ?
+        """.trimMargin(), 3) {
+      bindLong(0, flags)
+      bindLong(1, accountId)
+      bindLong(2, id)
+    }
+    notifyQueries(-948841154) { emit ->
+      emit("Mailbox")
+    }
+  }
+
   private inner class SelectLastInsertedRowIdQuery<out T : Any>(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
@@ -6704,5 +7305,272 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:selectChildByIds"
+  }
+
+  private inner class ForHistoryIdQuery<out T : Any>(
+    public val accountKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Message", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Message", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1031922294, """
+        |SELECT MAX(historyId) AS maxHistroyId FROM Message
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forHistoryId"
+  }
+
+  private inner class ForSyncEndDateQuery<out T : Any>(
+    public val accountKey: Long?,
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Message", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Message", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1740134392, """
+        |SELECT MIN(timeStamp) AS MIN FROM Message
+        |WHERE accountKey IS ? AND mailboxKey IS ?
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountKey)
+        bindLong(1, mailboxKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forSyncEndDate"
+  }
+
+  private inner class FindCorporateDirectoryMailboxQuery<out T : Any>(
+    public val type: Long,
+    public val accountId: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(398805719, """
+        |SELECT * FROM Mailbox
+        |WHERE type = ? AND accountKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 3) {
+        bindLong(0, type)
+        bindLong(1, accountId)
+        bindString(2, serverId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findCorporateDirectoryMailbox"
+  }
+
+  private inner class ForMailboxInfoQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(390180437, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forMailboxInfo"
+  }
+
+  private inner class ForMailboxInfoOnlyMailQuery<out T : Any>(
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(153382575, """
+        |SELECT * FROM Mailbox
+        |WHERE (flags & ?) != 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forMailboxInfoOnlyMail"
+  }
+
+  private inner class ForMailboxInfoOnlyMailByAccountIdQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-2078267204, """
+        |SELECT * FROM Mailbox
+        |WHERE accountKey IS ? AND (flags & ?) != 0
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forMailboxInfoOnlyMailByAccountId"
+  }
+
+  private inner class ForDisplayNameByIdQuery<out T : Any>(
+    public val id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(549899965, """
+        |SELECT * FROM Mailbox
+        |WHERE _id = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, id)
+    }
+
+    override fun toString(): String = "Mailbox.sq:forDisplayNameById"
+  }
+
+  private inner class GetMailboxForProtocolSearchInfoQuery<out T : Any>(
+    public val protocolSearchInfo: String?,
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1230863551, """
+        |SELECT Mailbox.* FROM Mailbox
+        |JOIN Message ON Message.mailboxKey = Mailbox._id
+        |WHERE Message.protocolSearchInfo IS ? AND Mailbox.accountKey IS ?
+        |LIMIT 1
+        """.trimMargin(), mapper, 2) {
+        bindString(0, protocolSearchInfo)
+        bindLong(1, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:getMailboxForProtocolSearchInfo"
+  }
+
+  private inner class SelectParentsQuery<out T : Any>(
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-528411578, """
+        |SELECT parentKey FROM Mailbox
+        |WHERE accountKey IS ? AND parentKey > 0
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectParents"
+  }
+
+  private inner class SelectParentsByIdQuery<out T : Any>(
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(132057671, """
+        |SELECT _id FROM Mailbox
+        |WHERE parentKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectParentsById"
+  }
+
+  private inner class FindRemoteDraftFolderQuery<out T : Any>(
+    public val accountId: Long?,
+    public val flags: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(2027298746, """
+        |SELECT _id FROM Mailbox
+        |WHERE accountKey IS ? AND type = 3 AND (flags & ?) != 0
+        """.trimMargin(), mapper, 2) {
+        bindLong(0, accountId)
+        bindLong(1, flags)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findRemoteDraftFolder"
   }
 }
