@@ -65,7 +65,7 @@ class ChatCommentProxy : ChatCommentEntity {
     companion object {
         fun create(item: ChatItem): ChatCommentProxy {
             return ChatCommentProxy().apply {
-                rawId = item.get_id()
+                rawId = item._id
                 accountKey = item.accountKey
                 // A missing room id becomes -1, the same sentinel as an unset field.
                 chatRoomId = item.chatRoomId?.toLong() ?: -1

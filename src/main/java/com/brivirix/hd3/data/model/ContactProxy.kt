@@ -128,7 +128,7 @@ data class ContactProxy(
     // Overwrites this instance's fields with values from the row. Names, lists, business,
     // organization and labels are not touched.
     fun restoreFromRawContact(rawContact: RawContacts) {
-        rawId = rawContact.get_id()
+        rawId = rawContact._id
         // A null key becomes 0 rather than the constructor default of -1.
         mailboxKey = rawContact.mailboxKey ?: 0L
         accountKey = rawContact.accountKey ?: 0L

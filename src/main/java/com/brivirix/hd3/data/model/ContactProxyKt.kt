@@ -8,7 +8,7 @@ import com.brivirix.hd3.domain.entity.ContactEntity
  */
 fun ContactEntity.toProxy(): ContactProxy {
     return ContactProxy(rawId, mailboxKey, tryCount, syncFlags, serverId, status, changeKey,
-        etag, accountKey, size, syncDirty, isDeleted, displayName, displayNameAlt, fileAs, flagsLoad, clientId, flags, customRingtone, sortKey, sortAltKey,categories,
+        etag, accountKey, size, syncDirty, isDeleted(), displayName, displayNameAlt, fileAs, flagsLoad, clientId, flags, customRingtone, sortKey, sortAltKey,categories,
         pictureUrl, pictureBytes, pictureSize, name, phones, emails, immAddress, relations, customs, notes, addresses, urls, eventDates, business, organization, jsonData,
         diffJsonData, extraData, ldapContactSyncTime, ldapContact, hasPhone, hasEmail, labels, favorite, activeStatus).apply {
         // body and bodyType are set after construction because the constructor call does not pass

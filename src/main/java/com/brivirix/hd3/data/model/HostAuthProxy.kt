@@ -4,6 +4,7 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.CredentialEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.model.GraphToken
+import com.brivirix.hd3.domain.model.nfal.NFALToken
 import com.brivirix.hd3.domain.platform.cypher.SecureString
 import com.brivirix.hd3.domain.repository.HostAuthRepository
 
@@ -32,7 +33,7 @@ class HostAuthProxy() : HostAuthEntity {
     override var proxyInfo: String? = null
     override var credentialKey: Long = -1L
     override var credential: CredentialEntity? = null
-    override var nfalToken: String? = null
+    override var nfalToken: NFALToken? = null
     override var tempEmailAddress: String? = null
     override var tempDeviceId: String? = null
 

@@ -54,4 +54,10 @@ public interface EasRecipientEntity {
             return 0;
         }
     }
+
+    /** A certificate counts as valid while now lies within its validity period. */
+    default boolean isValid() {
+        final long now = System.currentTimeMillis();
+        return getValidFrom() <= now && now <= getValidTo();
+    }
 }

@@ -1,6 +1,7 @@
 package com.brivirix.hd3.domain.entity
 
 import com.brivirix.hd3.domain.model.GraphToken
+import com.brivirix.hd3.domain.model.nfal.NFALToken
 import com.brivirix.hd3.domain.platform.cypher.SecureString
 import com.brivirix.hd3.domain.platform.cypher.toSecureString
 import java.net.URI
@@ -32,7 +33,7 @@ interface HostAuthEntity {
     var proxyInfo: String?
     var credentialKey: Long
     var credential: CredentialEntity?
-    var nfalToken: String?
+    var nfalToken: NFALToken?
     var tempEmailAddress: String?
     var tempDeviceId: String?
 

@@ -80,12 +80,12 @@ fun attachmentMapper(
         this.location = location
         this.encoding = encoding
         this.content = content
-        this.flags = convertInt(flags)
+        this.flags = flags.convertInt()
         this.contentBytes = content_bytes
         this.accountKey = accountKey ?: -1L
-        this.uiState = convertInt(uiState)
-        this.uiDestination = convertInt(uiDestination)
-        this.uiDownloadedSize = convertInt(uiDownloadedSize)
+        this.uiState = uiState.convertInt()
+        this.uiDestination = uiDestination.convertInt()
+        this.uiDownloadedSize = uiDownloadedSize.convertInt()
         this.eventKey = eventKey ?: -1L
         this.cachedFileUri = cachedFile
         this.ewsAttachmentId = ewsAttachmentId
@@ -94,7 +94,7 @@ fun attachmentMapper(
         // The ordinal is read back by indexing values(), so reordering AttachmentSource changes
         // what stored rows mean. A number outside the enum's range throws
         // ArrayIndexOutOfBoundsException.
-        this.attachmentSource = AttachmentSource.values()[convertInt(attachmentSource)]
+        this.attachmentSource = AttachmentSource.values()[attachmentSource.convertInt()]
         this.originId = originId
     }
 }

@@ -28,7 +28,7 @@ fun categoryMapper(
         this.isDeleted = isDeleted == 1L
         this.orderItem = orderItem?.toInt() ?: 0
         this.textColor = textColor?.toInt() ?: 0
-        this.syncId = syncId ?: ""
+        setSyncId(syncId ?: "")
         this.extraInfo = extraInfo
         // A missing mailbox becomes -1, while a missing orderItem or textColor becomes 0 and a
         // missing syncId becomes an empty string.

@@ -49,34 +49,34 @@ fun ContactEntity.toContact(): Contact {
 
 fun Contact.toEntity(): ContactEntity {
     return ContactProxy().also { entity ->
-        entity.setAccountKey(accountId)
-        entity.setMailboxKey(mailboxId)
-        entity.setServerId(serverId)
-        entity.setEventDates(eventDateList)
-        entity.setName(name)
-        entity.setOrganization(organization)
-        entity.setBusiness(business)
-        entity.setPhones(phoneList)
-        entity.setEmails(emailList)
-        entity.setUrls(webPageList)
-        entity.setImmAddress(imAddressList)
-        entity.setAddresses(addresseList)
-        entity.setRelations(relationList)
-        entity.setCustoms(customList)
-        entity.setNotes(noteList)
-        entity.setDisplayName(displayName)
-        entity.setDisplayNameAlt(displayNameAlt)
-        entity.setPictureUrl(pictureUrl?.url)
-        entity.setPictureBytes(pictureBytes)
-        entity.setPictureSize(pictureSize)
-        entity.setCustomRingtone(customRingtone)
-        entity.setCategories(categories)
+        entity.accountKey = accountId
+        entity.mailboxKey = mailboxId
+        entity.serverId = serverId
+        entity.eventDates = eventDateList
+        entity.name = name
+        entity.organization = organization
+        entity.business = business
+        entity.phones = phoneList
+        entity.emails = emailList
+        entity.urls = webPageList
+        entity.immAddress = imAddressList
+        entity.addresses = addresseList
+        entity.relations = relationList
+        entity.customs = customList
+        entity.notes = noteList
+        entity.displayName = displayName
+        entity.displayNameAlt = displayNameAlt
+        entity.pictureUrl = pictureUrl?.url
+        entity.pictureBytes = pictureBytes
+        entity.pictureSize = pictureSize
+        entity.customRingtone = customRingtone
+        entity.categories = categories
         // ExtraData is always created, even when uid and kind are both null, so the stored value
         // is never null.
-        entity.setExtraData(ContactExtraData(uid, kind))
-        entity.setLabels(labels)
-        entity.setFavorite(favorites)
-        entity.setActiveStatus(activeStatus)
+        entity.extraData = ContactExtraData(uid, kind)
+        entity.labels = labels
+        entity.favorite = favorites
+        entity.activeStatus = activeStatus
     }
 }
 

@@ -38,6 +38,6 @@ fun LDAPServerConfigProxy.toEntity() = LDAPServerSetting(
         securityType.toLong(),
         bindDN,
         bindPassword,
-        flags,
+        flags.toLong(),
         baseDN
 )

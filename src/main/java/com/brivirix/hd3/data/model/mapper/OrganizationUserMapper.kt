@@ -21,10 +21,10 @@ import com.rework.foundation.model.organizationchart.OrganizationUserMeta
  */
 fun OrganizationUserEntity.toEntity(): OrganizationUser {
     return OrganizationUser(
-        rawId = rawId,
+        _id = rawId,
         accountKey = accountKey,
         serverId = userId,
-        emails = ContactField.EmailAddress.toJson(emails),
+        email = ContactField.EmailAddress.toJson(emails),
         name = name.toJson(),
         account = account,
         code = code,
@@ -42,7 +42,7 @@ fun OrganizationUserEntity.toEntity(): OrganizationUser {
         keywords = OrgKeyword.toJson(keywords),
         websites = OrgWebSite.toJson(websites),
         rawEmails = rawEmails,
-        addresses = OrgAddress.toJson(addresses)
+        address = OrgAddress.toJson(addresses)
     )
 }
 

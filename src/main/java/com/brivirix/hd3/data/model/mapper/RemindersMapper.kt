@@ -8,10 +8,10 @@ import com.brivirix.hd3.domain.entity.RemindersEntity
  */
 fun RemindersProxy.toEntity(): Reminders {
     return Reminders(
-        id = id,
+        _id = id,
         eventId = eventId,
         minutes = minutes?.toLong(),
-        method = method
+        method = method.toLong()
     )
 }
 

@@ -12,16 +12,16 @@ import com.brivirix.hd3.domain.model.signature.SignatureServerId
  * held by the entity is not carried over.
  */
 fun SignatureEntity.toEntity(): Signature = Signature(
-    id = id,
+    _id = id,
     uid = uid.orEmpty(),
     signatureTitle = signatureTitle.orEmpty(),
     signatureData = signatureData,
     snippet = snippet,
     timestamp = timeStamp,
-    orderNumber = -1L,
+    orderId = -1L,
     email = email,
-    flags = flags,
-    signatureServerId = signatureServerId?.id,
+    flags = flags.toLong(),
+    serverId = signatureServerId?.id,
     defaultFlag = defaultFlag.toLong(),
     deleteFlag = deleteFlag.toLong(),
     dirty = dirty.toLong(),
