@@ -7,4 +7,8 @@ interface ChatLinkPreviewEntity {
     var description: String?
     var imageUrl: String?
     var timestamp: Long
+
+    /** A preview worth showing: the page gave at least a title. */
+    val isValid: Boolean
+        get() = !title.isNullOrBlank()
 }
