@@ -89,6 +89,8 @@ sealed class ContactField {
 
         val title: String?
             get() = honorificPrefix
+        val nickName: String?
+            get() = nickname
         val yomiFirstName: String?
             get() = phoneticFirstName
         val yomiMiddleName: String?

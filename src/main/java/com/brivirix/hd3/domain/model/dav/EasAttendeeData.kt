@@ -5,7 +5,7 @@ package com.brivirix.hd3.domain.model.dav
  * attendee type and response status.
  */
 data class EasAttendeeData(
-    val name: String?,
+    var name: String?,
     val email: String?,
     val relationShip: Int,
     val attendeeType: Int,

@@ -22,7 +22,7 @@ class ICalEasEvent(
     val timezone: String?,
     val accessLevel: Int,
     val availability: Int,
-    var uid: String?,
+    var uid: String,
     val organizerName: String?,
     val organizerEmail: String?,
     val eventStatus: Int?,
@@ -30,7 +30,7 @@ class ICalEasEvent(
     val iCalUid: String?,
     var sequence: Int?,
     val eventUrl: String?,
-    val categories: List<String>?,
+    val categories: MutableList<String>?,
     var lunar: Boolean?,
     var readOnlyEvent: Boolean?,
     /** The RECURRENCE-ID of an exception, as its iCalendar value. */
