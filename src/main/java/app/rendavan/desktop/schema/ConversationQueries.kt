@@ -2874,4 +2874,535 @@ class ConversationQueries(
     override fun toString(): String = "Conversation.sq:findAiSummary"
   }
 
+
+  public fun <T : Any> uiConversationsByAiExtraction(
+    excludeMailboxIds: Collection<Long>,
+    primaryFocusInboxs: Collection<Long>,
+    messageAttribute: Long?,
+    mapper: (
+      Long,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long,
+      Long,
+      Long,
+      String?,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      String?,
+      Long,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long,
+      String?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      Long,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      Long,
+      String?,
+      Long?,
+      String?,
+      String?,
+      Long,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long,
+      String?,
+      Long?,
+      Long,
+      Long,
+      String?,
+      Long,
+      Long,
+      Long,
+      Long,
+      String?,
+      String?,
+      Long,
+      Long?,
+    ) -> T,
+  ): Query<T> = UiConversationsByAiExtractionQuery(excludeMailboxIds, primaryFocusInboxs, messageAttribute,
+      uiConversationsByAiExtraction(mapper))
+
+  public fun <T : Any> uiConversationsByAiExtractionNoFilter(
+    excludeMailboxIds: Collection<Long>,
+    mapper: (
+      Long,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      Long,
+      Long,
+      Long,
+      String?,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      Long,
+      String?,
+      Long,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long,
+      String?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      Long,
+      String?,
+      String?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      Long,
+      String?,
+      Long?,
+      String?,
+      String?,
+      Long,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      String?,
+      String?,
+      String?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long?,
+      Long?,
+      Long?,
+      String?,
+      Long?,
+      Long,
+      String?,
+      Long?,
+      Long,
+      Long,
+      String?,
+      Long,
+      Long,
+      Long,
+      Long,
+      String?,
+      String?,
+      Long,
+      Long?,
+    ) -> T,
+  ): Query<T> = UiConversationsByAiExtractionNoFilterQuery(excludeMailboxIds) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getLong(2),
+      cursor.getString(3),
+      cursor.getLong(4),
+      cursor.getString(5),
+      cursor.getLong(6),
+      cursor.getLong(7),
+      cursor.getLong(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getString(12),
+      cursor.getLong(13),
+      cursor.getLong(14),
+      cursor.getString(15),
+      cursor.getString(16),
+      cursor.getString(17),
+      cursor.getString(18),
+      cursor.getString(19),
+      cursor.getString(20),
+      cursor.getString(21),
+      cursor.getString(22),
+      cursor.getString(23),
+      cursor.getString(24),
+      cursor.getLong(25),
+      cursor.getString(26),
+      cursor.getLong(27),
+      cursor.getString(28),
+      cursor.getLong(29),
+      cursor.getLong(30),
+      cursor.getString(31),
+      cursor.getString(32),
+      cursor.getString(33),
+      cursor.getLong(34),
+      cursor.getLong(35),
+      cursor.getString(36),
+      cursor.getLong(37),
+      cursor.getString(38),
+      cursor.getLong(39),
+      cursor.getLong(40),
+      cursor.getLong(41),
+      cursor.getLong(42),
+      cursor.getLong(43)!!,
+      cursor.getLong(44)!!,
+      cursor.getLong(45)!!,
+      cursor.getString(46),
+      cursor.getLong(47)!!,
+      cursor.getLong(48)!!,
+      cursor.getLong(49)!!,
+      cursor.getLong(50)!!,
+      cursor.getLong(51)!!,
+      cursor.getLong(52)!!,
+      cursor.getLong(53)!!,
+      cursor.getString(54),
+      cursor.getLong(55)!!,
+      cursor.getString(56),
+      cursor.getString(57),
+      cursor.getLong(58),
+      cursor.getString(59),
+      cursor.getLong(60)!!,
+      cursor.getString(61),
+      cursor.getString(62),
+      cursor.getString(63),
+      cursor.getString(64),
+      cursor.getLong(65),
+      cursor.getLong(66),
+      cursor.getString(67),
+      cursor.getString(68),
+      cursor.getLong(69),
+      cursor.getLong(70),
+      cursor.getLong(71)!!,
+      cursor.getString(72),
+      cursor.getString(73),
+      cursor.getString(74),
+      cursor.getLong(75),
+      cursor.getLong(76),
+      cursor.getLong(77),
+      cursor.getString(78),
+      cursor.getString(79),
+      cursor.getLong(80)!!,
+      cursor.getString(81),
+      cursor.getLong(82),
+      cursor.getString(83),
+      cursor.getString(84),
+      cursor.getLong(85)!!,
+      cursor.getLong(86),
+      cursor.getString(87),
+      cursor.getLong(88),
+      cursor.getLong(89),
+      cursor.getString(90),
+      cursor.getString(91),
+      cursor.getString(92),
+      cursor.getLong(93),
+      cursor.getString(94),
+      cursor.getLong(95),
+      cursor.getLong(96),
+      cursor.getLong(97),
+      cursor.getString(98),
+      cursor.getLong(99),
+      cursor.getLong(100),
+      cursor.getLong(101),
+      cursor.getLong(102),
+      cursor.getString(103),
+      cursor.getLong(104),
+      cursor.getLong(105)!!,
+      cursor.getString(106),
+      cursor.getLong(107),
+      cursor.getLong(108)!!,
+      cursor.getLong(109)!!,
+      cursor.getString(110),
+      cursor.getLong(111)!!,
+      cursor.getLong(112)!!,
+      cursor.getLong(113)!!,
+      cursor.getLong(114)!!,
+      cursor.getString(115),
+      cursor.getString(116),
+      cursor.getLong(117)!!,
+      cursor.getLong(118),
+    )
+  }
+
+  public fun findMessages(
+    _id: Collection<Long>,
+    accountKeys_on_off: Boolean,
+    accountKeys: Long,
+  ): Query<FindMessages> = FindMessagesQuery(_id, accountKeys_on_off, accountKeys) { cursor ->
+    FindMessages(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getLong(3),
+      cursor.getString(4),
+      cursor.getLong(5),
+      cursor.getLong(6),
+      cursor.getLong(7),
+      cursor.getLong(8),
+      cursor.getLong(9)!!,
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getLong(13),
+      cursor.getString(14),
+      cursor.getLong(15),
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getLong(18),
+      cursor.getString(19),
+      cursor.getLong(20),
+      cursor.getLong(21),
+      cursor.getLong(22),
+      cursor.getString(23),
+      cursor.getLong(24),
+      cursor.getString(25),
+      cursor.getLong(26),
+      cursor.getLong(27),
+      cursor.getLong(28),
+      cursor.getString(29),
+      cursor.getString(30),
+      cursor.getString(31),
+      cursor.getLong(32),
+      cursor.getString(33),
+      cursor.getString(34),
+      cursor.getString(35),
+      cursor.getString(36),
+      cursor.getString(37),
+      cursor.getLong(38),
+      cursor.getString(39),
+      cursor.getLong(40),
+      cursor.getString(41),
+      cursor.getLong(42)!!,
+      cursor.getLong(43)!!,
+      cursor.getString(44),
+      cursor.getLong(45),
+      cursor.getString(46),
+      cursor.getString(47),
+      cursor.getLong(48)!!,
+      cursor.getLong(49),
+      cursor.getLong(50)!!,
+      cursor.getString(51),
+    )
+  }
+
+  public fun findAiSummary(id: Collection<Long>): Query<FindAiSummary> = FindAiSummariesQuery(id) { cursor ->
+    FindAiSummary(cursor.getLong(0)!!, cursor.getString(1))
+  }
+
+  private inner class UiConversationsByAiExtractionNoFilterQuery<out T : Any>(
+    public val excludeMailboxIds: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val excludeMailboxIdsIndexes = createArguments(count = excludeMailboxIds.size)
+      return driver.executeQuery(null, """
+          |SELECT ViewMessage._id, ViewMessage.syncServerId, ViewMessage.syncServerTimeStamp, ViewMessage.displayName, ViewMessage.timeStamp, ViewMessage.subject, ViewMessage.flagRead, ViewMessage.flagLoaded, ViewMessage.flagFavorite, ViewMessage.flagAttachment, ViewMessage.flags, ViewMessage.clientId, ViewMessage.messageId, ViewMessage.mailboxKey, ViewMessage.accountKey, ViewMessage.fromList, ViewMessage.toList, ViewMessage.ccList, ViewMessage.bccList, ViewMessage.replyToList, ViewMessage.meetingInfo, ViewMessage.snippet, ViewMessage.protocolSearchInfo, ViewMessage.threadTopic, ViewMessage.syncData, ViewMessage.flagSeen, ViewMessage.priority, ViewMessage.smimeFlags, ViewMessage.smimeSignature, ViewMessage.flagsFetchError, ViewMessage.bodyType, ViewMessage.newMeetingInfo, ViewMessage.conversationId, ViewMessage.conversationIndex, ViewMessage.smimeSignatureState, ViewMessage.flagFavoriteComplete, ViewMessage.failedRecipients, ViewMessage.smimeError, ViewMessage.categories, ViewMessage.trackingFlags, ViewMessage.flags2, ViewMessage.lastReplyTime, ViewMessage.sourceMailboxKey, ViewMessage.flagStartDate, ViewMessage.flagDueDate, ViewMessage.flagCompleteDate, ViewMessage.flagInfo, ViewMessage.flagInlineAttachments, ViewMessage.markView, ViewMessage.flagViewStartDate, ViewMessage.flagViewEndDate, ViewMessage.flagViewCompleteDate, ViewMessage.flagReminder, ViewMessage.flagReminderStatus, ViewMessage.searchKeyword, ViewMessage.flagCalendarLoaded, ViewMessage.displayTo, ViewMessage.fromAddress, ViewMessage.flagNewMail, ViewMessage.fromDomain, ViewMessage.flagError, ViewMessage.irmId, ViewMessage.irmName, ViewMessage.irmDescription, ViewMessage.irmContentOwner, ViewMessage.irmExpiryDate, ViewMessage.irmPolicyFlags, ViewMessage.flagSubject, ViewMessage.flagType, ViewMessage.delaySendTime, ViewMessage.delaySendType, ViewMessage.sensitivity, ViewMessage.srvMessageId, ViewMessage.srvInReplyTo, ViewMessage.messageHeader, ViewMessage.signatureKey, ViewMessage.flagErrorDetail, ViewMessage.mainMailboxKey, ViewMessage.connectedAccountId, ViewMessage.classification, ViewMessage.senderTimestamp, ViewMessage.referredConversationIndex, ViewMessage.referredMessageDateReceived, ViewMessage.messageClientId, ViewMessage.linkEwsId, ViewMessage.deleteFlags, ViewMessage.tryCount, ViewMessage.ewsChangeKey, ViewMessage.historyId, ViewMessage.messageType, ViewMessage.draftId, ViewMessage.messageReferences, ViewMessage.nrlLink, ViewMessage.flagsDMS, ViewMessage.uid, ViewMessage.metaGraphKey, ViewMessage.inboxFocused, ViewMessage.flagMimeLoaded, ViewMessage.primaryMessageId, ViewMessage.messageAttribute, ViewMessage.gmailOption, ViewMessage.primaryFocusInbox, ViewMessage.sendMailAsId, ViewMessage.aiEmailClassification, ViewMessage.aiFeedback, ViewMessage.aiEmailStatus, ViewMessage.aiExtraction, ViewMessage.aiExtractionFeedback, ViewMessage.isHidden, ViewMessage.syncMark, ViewMessage.unifiedIgnoreTaskIds, ViewMessage.aiTaskStartDate, ViewMessage.aiTaskEndDate, ViewMessage.aiExtractionFlag, ViewMessage.aiSummaryRequestTime, ViewMessage.sourceOrgMessageId, ViewMessage.unifiedIgnoreEventIds, ViewMessage.rfc822size, ViewMessage.viewMailboxKey
+          |FROM ViewMessage WHERE viewMailboxKey NOT IN $excludeMailboxIdsIndexes AND conversationId IN (
+          |    SELECT conversationId
+          |    FROM Message
+          |    WHERE aiExtractionFlag = 1
+          |)
+          |GROUP BY conversationId HAVING MAX(timeStamp) ORDER BY timeStamp DESC
+          """.trimMargin(), mapper, excludeMailboxIds.size) {
+        excludeMailboxIds.forEachIndexed { index, excludeMailboxIds_ ->
+          bindLong(index, excludeMailboxIds_)
+        }
+      }
+    }
+
+    override fun toString(): String = "Conversation.sq:uiConversationsByAiExtractionNoFilter"
+  }
+
+  private inner class FindMessagesQuery<out T : Any>(
+    public val _id: Collection<Long>,
+    public val accountKeys_on_off: Boolean,
+    public val accountKeys: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Message", "MessageBridge", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val _idIndexes = createArguments(count = _id.size)
+      return driver.executeQuery(null, """
+          |SELECT ViewMessage._id, ViewMessage.conversationId, ViewMessage.priority, ViewMessage.flagRead, ViewMessage.categories, ViewMessage.viewMailboxKey, ViewMessage.accountKey, ViewMessage.sourceMailboxKey, ViewMessage.flagAttachment, ViewMessage.flagInlineAttachments, ViewMessage.messageType, ViewMessage.flags, ViewMessage.messageAttribute, ViewMessage.flagFavorite, ViewMessage.messageHeader, ViewMessage.irmPolicyFlags, ViewMessage.delaySendType, ViewMessage.subject, ViewMessage.timeStamp, ViewMessage.snippet, ViewMessage.flagSeen, ViewMessage.lastReplyTime, ViewMessage.smimeFlags, ViewMessage.fromAddress, ViewMessage.flagErrorDetail, ViewMessage.classification, ViewMessage.flagsDMS, ViewMessage.inboxFocused, ViewMessage.gmailOption, ViewMessage.primaryMessageId, ViewMessage.srvMessageId, ViewMessage.fromList, ViewMessage.flags2, ViewMessage.syncServerId, ViewMessage.toList, ViewMessage.ccList, ViewMessage.bccList, ViewMessage.replyToList, ViewMessage.primaryFocusInbox, ViewMessage.aiEmailClassification, ViewMessage.aiFeedback, ViewMessage.meetingInfo, ViewMessage.aiEmailStatus, ViewMessage.sensitivity, ViewMessage.aiExtraction, ViewMessage.aiExtractionFeedback, ViewMessage.unifiedIgnoreTaskIds, ViewMessage.unifiedIgnoreEventIds, ViewMessage.aiSummaryRequestTime, ViewMessage.flagLoaded, ViewMessage.rfc822size, (SELECT GROUP_CONCAT(b.mailboxKey) FROM MessageBridge AS b WHERE b.messageId = ViewMessage._id) AS mailboxKeys
+          |FROM ViewMessage
+          |WHERE _id IN $_idIndexes AND CASE WHEN ? THEN accountKey = ? ELSE 1 END
+          |GROUP BY ViewMessage._id
+          """.trimMargin(), mapper, _id.size + 2) {
+        _id.forEachIndexed { index, id ->
+          bindLong(index, id)
+        }
+        bindBoolean(_id.size, accountKeys_on_off)
+        bindLong(_id.size + 1, accountKeys)
+      }
+    }
+
+    override fun toString(): String = "Conversation.sq:findMessages"
+  }
+
+  private inner class FindAiSummariesQuery<out T : Any>(
+    public val id: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Listener) {
+      driver.addListener("Message", listener = listener)
+    }
+
+    override fun removeListener(listener: Listener) {
+      driver.removeListener("Message", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val idIndexes = createArguments(count = id.size)
+      return driver.executeQuery(null, "SELECT _id, aiEmailClassification FROM Message WHERE _id IN $idIndexes",
+          mapper, id.size) {
+        id.forEachIndexed { index, id_ ->
+          bindLong(index, id_)
+        }
+      }
+    }
+
+    override fun toString(): String = "Conversation.sq:findAiSummary"
+  }
+
 }
