@@ -1,5 +1,7 @@
 package com.brivirix.hd3.domain.model.chat
 
+import org.json.JSONObject
+
 /**
  * A chat member as the chat server reports it.
  */
@@ -10,4 +12,13 @@ data class ChatRemoteMember(
     val createdAt: Long?,
     val type: ChatMemberType,
     val status: ChatMemberStatus
-)
+) {
+    fun toJson(): String = JSONObject()
+        .put("name", name)
+        .put("email", email)
+        .put("photoUrl", photoUrl)
+        .put("createdAt", createdAt)
+        .put("type", type.value)
+        .put("status", status.value)
+        .toString()
+}
