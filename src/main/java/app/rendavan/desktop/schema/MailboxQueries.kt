@@ -5823,6 +5823,24 @@ public class MailboxQueries(
     }
   }
 
+  public fun findBySyncOption(
+    favoriteOrder: Long?,
+    displayName: String?,
+    parentDisplayName: String?,
+    accountId: Long?,
+  ): Query<Long> = FindBySyncOptionQuery(favoriteOrder, displayName, parentDisplayName, accountId) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun selectParentsForIdAndTypeById(
+    parentKey: Long?,
+  ): Query<SelectParentsForIdAndTypeById> = SelectParentsForIdAndTypeByIdQuery(parentKey) { cursor ->
+    SelectParentsForIdAndTypeById(
+      cursor.getLong(0)!!,
+      cursor.getLong(1)!!,
+    )
+  }
+
   private inner class SelectLastInsertedRowIdQuery<out T : Any>(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
@@ -7572,5 +7590,58 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:findRemoteDraftFolder"
+  }
+
+  private inner class FindBySyncOptionQuery<out T : Any>(
+    public val favoriteOrder: Long?,
+    public val displayName: String?,
+    public val parentDisplayName: String?,
+    public val accountId: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1928263439, """
+        |SELECT m._id FROM Mailbox AS m
+        |LEFT JOIN Mailbox AS p ON p._id = m.parentKey AND p.accountKey IS ?
+        |WHERE m.displayName IS ? AND p.displayName IS ? AND m.accountKey IS ?
+        """.trimMargin(), mapper, 4) {
+        bindLong(0, favoriteOrder)
+        bindString(1, displayName)
+        bindString(2, parentDisplayName)
+        bindLong(3, accountId)
+    }
+
+    override fun toString(): String = "Mailbox.sq:findBySyncOption"
+  }
+
+  private inner class SelectParentsForIdAndTypeByIdQuery<out T : Any>(
+    public val parentKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1259778018, """
+        |SELECT _id, type FROM Mailbox
+        |WHERE parentKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, parentKey)
+    }
+
+    override fun toString(): String = "Mailbox.sq:selectParentsForIdAndTypeById"
   }
 }
