@@ -689,61 +689,7 @@ public class MailboxQueries(
 
   public fun findAccountIdByMailboxKey(
     id: Long,
-  ): Query<Mailbox> = FindAccountIdByMailboxKeyQuery(id) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxById(id)
 
   public fun exist(
     id: Long,
@@ -774,9 +720,7 @@ public class MailboxQueries(
 
   public fun countChildByParentKey(
     parentKey: Long?,
-  ): Query<Long> = CountChildByParentKeyQuery(parentKey) { cursor ->
-    cursor.getLong(0)!!
-  }
+  ): Query<Long> = hasChildFolder(parentKey)
 
   public fun hasFolderByTypes(
     accountId: Long?,
@@ -1644,20 +1588,7 @@ public class MailboxQueries(
     totalCount: Long?,
     id: Long,
   ) {
-    driver.execute(-312458934, """
-        |UPDATE Mailbox
-        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, totalCount = ?
-        |WHERE _id = ?
-        """.trimMargin(), 5) {
-      bindLong(0, uiSyncStatus)
-      bindLong(1, uiLastSyncResult)
-      bindLong(2, syncTime)
-      bindLong(3, totalCount)
-      bindLong(4, id)
-    }
-    notifyQueries(-312458934) { emit ->
-      emit("Mailbox")
-    }
+    updateSyncStatusAll(uiSyncStatus, uiLastSyncResult, syncTime, totalCount, id)
   }
 
   public fun update(
@@ -2073,9 +2004,7 @@ public class MailboxQueries(
   public fun findMailboxesOfTypes(
     accountId: Long?,
     types: Collection<Long>,
-  ): Query<Long> = FindMailboxesOfTypesQuery(accountId, types) { cursor ->
-    cursor.getLong(0)!!
-  }
+  ): Query<Long> = findMailboxIdByTypes(accountId, types)
 
   public fun <T : Any> selectAll(
     accountId: Long?,
@@ -2895,61 +2824,7 @@ public class MailboxQueries(
   public fun selectChildFoldersByParentKey(
     accountId: Long?,
     parentKey: Long?,
-  ): Query<Mailbox> = SelectChildFoldersByParentKeyQuery(accountId, parentKey) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = findChildFoldersByParentKey(accountId, parentKey)
 
   public fun selectChildFoldersByParentServerId(
     accountId: Long?,
@@ -4290,589 +4165,49 @@ public class MailboxQueries(
   public fun findIdAndFlagsByFlags(
     accountId: Long?,
     flags: Long,
-  ): Query<Mailbox> = FindIdAndFlagsByFlagsQuery(accountId, flags) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAllMailFolders(accountId, flags)
 
   public fun forIdAndServerId(
     accountId: Long?,
-  ): Query<Mailbox> = ForIdAndServerIdQuery(accountId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAll(accountId)
 
   public fun forIdAndServerIdByType(
     accountId: Long?,
     type: Long,
-  ): Query<Mailbox> = ForIdAndServerIdByTypeQuery(accountId, type) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxOfType(accountId, type)
 
   public fun forIdAndTypeAndFlagsByServerId(
     accountId: Long?,
     serverId: String?,
-  ): Query<Mailbox> = ForIdAndTypeAndFlagsByServerIdQuery(accountId, serverId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxesOfServerId(accountId, serverId)
 
   public fun forIdAndTypeByServerId(
     accountId: Long?,
     serverId: String?,
-  ): Query<Mailbox> = ForIdAndTypeByServerIdQuery(accountId, serverId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxesOfServerId(accountId, serverId)
 
   public fun forServerIdByType(
     accountId: Long?,
     type: Long,
-  ): Query<Mailbox> = ForServerIdByTypeQuery(accountId, type) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxOfType(accountId, type)
 
   public fun forServerIdAndDisplayName(
     accountId: Long?,
-  ): Query<Mailbox> = ForServerIdAndDisplayNameQuery(accountId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAll(accountId)
 
   public fun forSyncOptions(
     accountId: Long?,
-  ): Query<Mailbox> = ForSyncOptionsQuery(accountId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAll(accountId)
 
   public fun forEwsInfoByTypes(
     accountId: Long?,
     types: Collection<Long>,
-  ): Query<Mailbox> = ForEwsInfoByTypesQuery(accountId, types) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectFolders(accountId, types)
 
   public fun getCalendarExtraDav(
     accountKey: Long?,
     type: Long,
-  ): Query<Mailbox> = GetCalendarExtraDavQuery(accountKey, type) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxOfType(accountKey, type)
 
   public fun getSyncIdAndMailboxId(
     accountKey: Long?,
@@ -5376,236 +4711,20 @@ public class MailboxQueries(
 
   public fun forMailboxInfo(
     accountId: Long?,
-  ): Query<Mailbox> = ForMailboxInfoQuery(accountId) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAll(accountId)
 
   public fun forMailboxInfoOnlyMail(
     flags: Long,
-  ): Query<Mailbox> = ForMailboxInfoOnlyMailQuery(flags) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAllFolders(flags)
 
   public fun forMailboxInfoOnlyMailByAccountId(
     accountId: Long?,
     flags: Long,
-  ): Query<Mailbox> = ForMailboxInfoOnlyMailByAccountIdQuery(accountId, flags) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = selectAllMailFolders(accountId, flags)
 
   public fun forDisplayNameById(
     id: Long,
-  ): Query<Mailbox> = ForDisplayNameByIdQuery(id) { cursor ->
-    Mailbox(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getLong(10),
-      cursor.getLong(11),
-      cursor.getLong(12),
-      cursor.getLong(13),
-      cursor.getLong(14)!!,
-      cursor.getLong(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18),
-      cursor.getLong(19),
-      cursor.getLong(20),
-      cursor.getLong(21)!!,
-      cursor.getLong(22)!!,
-      cursor.getLong(23),
-      cursor.getString(24),
-      cursor.getLong(25),
-      cursor.getLong(26)!!,
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29)!!,
-      cursor.getLong(30)!!,
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getString(34),
-      cursor.getString(35),
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getLong(38),
-      cursor.getLong(39),
-      cursor.getLong(40)!!,
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getLong(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-    )
-  }
+  ): Query<Mailbox> = restoreMailboxById(id)
 
   public fun <T : Any> getMailboxForProtocolSearchInfo(
     protocolSearchInfo: String?,
@@ -6110,29 +5229,6 @@ public class MailboxQueries(
     override fun toString(): String = "Mailbox.sq:findMailboxIdByTypes"
   }
 
-  private inner class FindAccountIdByMailboxKeyQuery<out T : Any>(
-    public val id: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-132216236, """
-        |SELECT * FROM Mailbox
-        |WHERE _id = ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, id)
-    }
-
-    override fun toString(): String = "Mailbox.sq:findAccountIdByMailboxKey"
-  }
-
   private inner class ExistQuery<out T : Any>(
     public val id: Long,
     mapper: (SqlCursor) -> T,
@@ -6229,29 +5325,6 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:hasChildFolder"
-  }
-
-  private inner class CountChildByParentKeyQuery<out T : Any>(
-    public val parentKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1678187366, """
-        |SELECT COUNT(*) FROM Mailbox
-        |WHERE parentKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, parentKey)
-    }
-
-    override fun toString(): String = "Mailbox.sq:countChildByParentKey"
   }
 
   private inner class HasFolderByTypesQuery<out T : Any>(
@@ -6388,34 +5461,6 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:forMailboxIdByAccountAndSharedFlags"
-  }
-
-  private inner class FindMailboxesOfTypesQuery<out T : Any>(
-    public val accountId: Long?,
-    public val types: Collection<Long>,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      val typesIndexes = createArguments(count = types.size)
-      return driver.executeQuery(null, """
-        |SELECT _id FROM Mailbox
-        |WHERE accountKey IS ? AND type IN $typesIndexes
-        """.trimMargin(), mapper, 1 + types.size) {
-        var index = 0
-        bindLong(index++, accountId)
-        types.forEach { bindLong(index++, it) }
-      }
-    }
-
-    override fun toString(): String = "Mailbox.sq:findMailboxesOfTypes"
   }
 
   private inner class SelectAllQuery<out T : Any>(
@@ -6595,31 +5640,6 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:findChildFoldersByParentKey"
-  }
-
-  private inner class SelectChildFoldersByParentKeyQuery<out T : Any>(
-    public val accountId: Long?,
-    public val parentKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-1009824691, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND parentKey IS ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindLong(1, parentKey)
-    }
-
-    override fun toString(): String = "Mailbox.sq:selectChildFoldersByParentKey"
   }
 
   private inner class SelectChildFoldersByParentServerIdQuery<out T : Any>(
@@ -6929,253 +5949,6 @@ public class MailboxQueries(
     override fun toString(): String = "Mailbox.sq:requestSyncFoldersWithGmail"
   }
 
-  private inner class FindIdAndFlagsByFlagsQuery<out T : Any>(
-    public val accountId: Long?,
-    public val flags: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-104779596, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND (flags & ?) != 0
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindLong(1, flags)
-    }
-
-    override fun toString(): String = "Mailbox.sq:findIdAndFlagsByFlags"
-  }
-
-  private inner class ForIdAndServerIdQuery<out T : Any>(
-    public val accountId: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(599303730, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, accountId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forIdAndServerId"
-  }
-
-  private inner class ForIdAndServerIdByTypeQuery<out T : Any>(
-    public val accountId: Long?,
-    public val type: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1579220269, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND type = ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindLong(1, type)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forIdAndServerIdByType"
-  }
-
-  private inner class ForIdAndTypeAndFlagsByServerIdQuery<out T : Any>(
-    public val accountId: Long?,
-    public val serverId: String?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1185777195, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND serverId IS ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindString(1, serverId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forIdAndTypeAndFlagsByServerId"
-  }
-
-  private inner class ForIdAndTypeByServerIdQuery<out T : Any>(
-    public val accountId: Long?,
-    public val serverId: String?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(298617295, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND serverId IS ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindString(1, serverId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forIdAndTypeByServerId"
-  }
-
-  private inner class ForServerIdByTypeQuery<out T : Any>(
-    public val accountId: Long?,
-    public val type: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1548202840, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND type = ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindLong(1, type)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forServerIdByType"
-  }
-
-  private inner class ForServerIdAndDisplayNameQuery<out T : Any>(
-    public val accountId: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1394129346, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, accountId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forServerIdAndDisplayName"
-  }
-
-  private inner class ForSyncOptionsQuery<out T : Any>(
-    public val accountId: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-2033456708, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, accountId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forSyncOptions"
-  }
-
-  private inner class ForEwsInfoByTypesQuery<out T : Any>(
-    public val accountId: Long?,
-    public val types: Collection<Long>,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      val typesIndexes = createArguments(count = types.size)
-      return driver.executeQuery(null, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND type IN $typesIndexes
-        """.trimMargin(), mapper, 1 + types.size) {
-        var index = 0
-        bindLong(index++, accountId)
-        types.forEach { bindLong(index++, it) }
-      }
-    }
-
-    override fun toString(): String = "Mailbox.sq:forEwsInfoByTypes"
-  }
-
-  private inner class GetCalendarExtraDavQuery<out T : Any>(
-    public val accountKey: Long?,
-    public val type: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-1210448103, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND type = ?
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountKey)
-        bindLong(1, type)
-    }
-
-    override fun toString(): String = "Mailbox.sq:getCalendarExtraDav"
-  }
-
   private inner class GetSyncIdAndMailboxIdQuery<out T : Any>(
     public val accountKey: Long?,
     public val syncIds: Collection<String>,
@@ -7398,100 +6171,6 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:findCorporateDirectoryMailbox"
-  }
-
-  private inner class ForMailboxInfoQuery<out T : Any>(
-    public val accountId: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(390180437, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, accountId)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forMailboxInfo"
-  }
-
-  private inner class ForMailboxInfoOnlyMailQuery<out T : Any>(
-    public val flags: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(153382575, """
-        |SELECT * FROM Mailbox
-        |WHERE (flags & ?) != 0
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, flags)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forMailboxInfoOnlyMail"
-  }
-
-  private inner class ForMailboxInfoOnlyMailByAccountIdQuery<out T : Any>(
-    public val accountId: Long?,
-    public val flags: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(-2078267204, """
-        |SELECT * FROM Mailbox
-        |WHERE accountKey IS ? AND (flags & ?) != 0
-        """.trimMargin(), mapper, 2) {
-        bindLong(0, accountId)
-        bindLong(1, flags)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forMailboxInfoOnlyMailByAccountId"
-  }
-
-  private inner class ForDisplayNameByIdQuery<out T : Any>(
-    public val id: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("Mailbox", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Mailbox", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(549899965, """
-        |SELECT * FROM Mailbox
-        |WHERE _id = ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, id)
-    }
-
-    override fun toString(): String = "Mailbox.sq:forDisplayNameById"
   }
 
   private inner class GetMailboxForProtocolSearchInfoQuery<out T : Any>(
