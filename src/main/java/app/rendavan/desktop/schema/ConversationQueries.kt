@@ -2319,7 +2319,7 @@ class ConversationQueries(
      * by its size. Adding, removing or reordering a bind here means changing every later offset
      * and the count passed in execute together.
      */
-    private fun bindParameters(statement: SqlPreparedStatement) {
+    fun bindParameters(statement: SqlPreparedStatement) {
       // beforeDateTime fills three consecutive placeholders and endDateTime fills two, so each
       // occurrence in the statement gets its own position.
       statement.bindLong(0, beforeDateTime)
@@ -2694,79 +2694,11 @@ class ConversationQueries(
   )
 
   private fun bindStatement(query: UiconversationsQuery<*>, statement: SqlPreparedStatement) {
-    statement.bindLong(0, query.beforeDateTime)
-    statement.bindLong(1, query.beforeDateTime)
-    statement.bindLong(2, query.beforeDateTime)
-    statement.bindLong(3, query.endDateTime)
-    statement.bindLong(4, query.endDateTime)
-    statement.bindLong(5, query.accountKey)
-    statement.bindLong(6, query.accountKey)
-    statement.bindLong(7, query.useAccountKeys)
-    query.accountKeys.forEachIndexed { index, item ->
-      statement.bindLong(index + 8, item)
-    }
-    statement.bindLong(query.accountKeys.size + 8, query.mailboxKey)
-    statement.bindLong(query.accountKeys.size + 9, query.mailboxKey)
-    statement.bindLong(query.accountKeys.size + 10, query.useMailboxKeys)
-    query.mailboxKeys.forEachIndexed { index, item ->
-      statement.bindLong(index + query.accountKeys.size + 11, item)
-    }
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 11, query.primaryFocusInbox)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 12, query.primaryFocusInbox)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 13, query.inboxFocus)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 14, query.inboxFocus)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + 15, query.useInboxCategory)
-    query.inboxCategory.forEachIndexed { index, item ->
-      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + 16, item)
-    }
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 16, query.notMessageAttr)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 17, query.notMessageAttr)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 18, query.messageAttr)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 19, query.messageAttr)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 20, query.flagRead)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 21, query.flagRead)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 22, query.flagFavorite)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 23, query.flagFavorite)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 24, query.mailboxKey)
-    query.excludeMailboxIds.forEachIndexed { index, item ->
-      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + 25, item)
-    }
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 25, query.flagAttachment)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 26, query.flagAttachment)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 27, query.priority)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 28, query.priority)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 29, query.useAiStatus)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 30, query.useToMeFilter)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 31, query.useToMeFilter)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 32, query.useKeepEmailId)
-    query.keepEmailId.forEachIndexed { index, item ->
-      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + 33, item)
-    }
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 33, query.mailboxKey)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 34, query.useMailboxKeys)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 35, query.useMailboxKeys)
-    query.mailboxKeys.forEachIndexed { index, item ->
-      statement.bindLong(index + query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + 36, item)
-    }
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 36, query.mailboxKey)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 37, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 38, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 39, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 40, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 41, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 42, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 43, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 44, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 45, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 46, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 47, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 48, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 49, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 50, query.sortOrder)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 51, query.sortType)
-    statement.bindString(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 52, query.sortOrder)
-    statement.bindLong(query.accountKeys.size + query.mailboxKeys.size + query.inboxCategory.size + query.excludeMailboxIds.size + query.keepEmailId.size + query.mailboxKeys.size + 53, query.limit)
+    // The conversation list binds its values in the same order as the message list.
+    UimessagesQuery(query.beforeDateTime, query.endDateTime, query.accountKey, query.useAccountKeys, query.accountKeys, query.mailboxKey, query.useMailboxKeys, query.mailboxKeys, query.primaryFocusInbox, query.inboxFocus, query.useInboxCategory, query.inboxCategory, query.notMessageAttr, query.messageAttr, query.flagRead, query.flagFavorite, query.excludeMailboxIds, query.flagAttachment, query.priority, query.useAiStatus, query.useToMeFilter, query.useKeepEmailId, query.keepEmailId, query.sortType, query.sortOrder, query.limit) { it }
+        .bindParameters(statement)
   }
+
 
   private fun getHistoryMessagesQuery(
     beforeDateTime: Long,
