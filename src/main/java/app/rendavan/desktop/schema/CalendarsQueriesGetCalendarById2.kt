@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * untyped vararg array. The slot order must match the Calendars constructor exactly.
  */
 internal object CalendarsQueriesGetCalendarById2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * Any count other than 32 fails before any cast. Slots 0, 14, 15, 20, 27, 28 and 31 go through
      * Number.toLong(), so an Int is widened, but a null there throws. The other Long? slots need a

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * in Calendars constructor order.
  */
 internal object CalendarsQueriesGetCalendarByMailboxId2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * Rejects any count other than 32. Seven non-null slots (0, 14, 15, 20, 27, 28, 31) accept any
      * Number and widen it with toLong(); a null in one of them throws. Nullable Long slots throw

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * aligned with the constructor's parameter order.
  */
 internal object CalendarsQueriesGetCalendarByMailboxIds2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * A count other than 32 throws IllegalArgumentException. Non-null columns 0, 14, 15, 20, 27,
      * 28 and 31 widen any Number to Long and throw on null. Nullable Long columns require a boxed

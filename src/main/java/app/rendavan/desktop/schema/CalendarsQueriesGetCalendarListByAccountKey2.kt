@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * Calendars constructor order.
  */
 internal object CalendarsQueriesGetCalendarListByAccountKey2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * Exactly 32 arguments are required. Slots 0, 14, 15, 20, 27, 28 and 31 are read as Number and
      * widened with toLong(), so an Int of 1 becomes 1L; null there throws. Nullable Long slots

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * the Calendars constructor.
  */
 internal object CalendarsQueriesGetCalendars2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * A size other than 32 fails fast. Columns 0, 14, 15, 20, 27, 28 and 31 accept any Number and
      * widen it with toLong(); a null in one of them throws. Nullable Long columns throw

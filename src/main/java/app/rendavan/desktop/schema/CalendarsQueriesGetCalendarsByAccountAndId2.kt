@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * Calendars constructor.
  */
 internal object CalendarsQueriesGetCalendarsByAccountAndId2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * Throws unless exactly 32 values arrive. Slots 0, 14, 15, 20, 27, 28 and 31 take any Number
      * via toLong() and throw on null. Other Long slots need a boxed Long or null; an Int there

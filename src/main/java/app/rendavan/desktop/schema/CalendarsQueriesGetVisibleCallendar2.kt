@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * constructor order.
  */
 internal object CalendarsQueriesGetVisibleCallendar2 : FunctionN<Calendars> {
+    override val arity: Int = 32
+
     /**
      * Rejects any count other than 32. The seven non-null slots (0, 14, 15, 20, 27, 28, 31) widen
      * any Number with toLong(); a null in one of them throws. Nullable Long slots accept only Long

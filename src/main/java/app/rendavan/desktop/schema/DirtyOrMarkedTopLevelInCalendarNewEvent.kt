@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * instance holds no state.
  */
 private object DirtyOrMarkedTopLevelInCalendarNewEvent : FunctionN<Events> {
+    override val arity: Int = 73
+
     /**
      * The position of each value in args is the contract. Index 0 must be the id, index 1 the sync
      * id, and so on, in exactly the order the named invoke below declares its parameters.

@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * no fixed-arity function type covers 99 parameters.
  */
 private object EntriesFromViewEvents : FunctionN<ViewEvents> {
+    override val arity: Int = 99
+
     /**
      * The column order here differs from the Events adapters and must not be copied from them. For
      * example, title comes at index 1 and description at 2, whereas in Events they sit at 6 and 8.

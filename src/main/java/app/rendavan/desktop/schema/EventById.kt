@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * in each of them.
  */
 private object EventById : FunctionN<Events> {
+    override val arity: Int = 73
+
     /**
      * args must hold the Events columns in declared order, starting with the id at index 0 and
      * ending with sync_data10 at index 72.

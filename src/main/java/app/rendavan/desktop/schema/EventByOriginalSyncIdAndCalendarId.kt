@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * be kept in step with them by hand.
  */
 private object EventByOriginalSyncIdAndCalendarId : FunctionN<Events> {
+    override val arity: Int = 73
+
     /**
      * args carries the Events columns in declared order. originalSyncId sits at index 27 and
      * calendarId at index 5.

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * implements [FunctionN] and unpacks the argument array itself.
  */
 internal object ForAccountById : FunctionN<Account> {
+  override val arity: Int = 73
+
   /**
    * Each parameter is passed to the Account constructor in the same position, so a column added,
    * removed or reordered in the table has to be changed here, in the constructor and in the vararg

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * implements [FunctionN] and unpacks the argument array itself.
  */
 internal object GetAccountWithPolicyKey : FunctionN<Account> {
+  override val arity: Int = 73
+
   /**
    * This parameter list, the constructor call and the unpacking below all follow column order.
    * They must change together. Swapping two parameters of the same type, such as newSignatureKey

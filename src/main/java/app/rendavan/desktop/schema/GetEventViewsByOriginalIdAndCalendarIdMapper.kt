@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * object with arguments in the same positions.
  */
 object GetEventViewsByOriginalIdAndCalendarIdMapper : FunctionN<ViewEventsSearch> {
+	override val arity: Int = 99
+
 	/**
 	 * Passes each argument to ViewEventsSearch by position, not by name. The parameter order must
 	 * match the constructor's order exactly. Two neighbouring parameters of the same type, such as

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * FunctionN invoke that converts and forwards to the typed one.
  */
 object GetEventsWithAccountAndSyncMapper : FunctionN<ViewEventsSearch> {
+	override val arity: Int = 99
+
 	/**
 	 * The constructor receives arguments purely by position. This list, the ViewEventsSearch
 	 * parameter order and the index list below must all stay aligned. A mismatch between

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * fields.
  */
 object GetEventsWithAccountMapper : FunctionN<ViewEventsSearch> {
+	override val arity: Int = 99
+
 	/**
 	 * Arguments are forwarded positionally in declaration order. Reordering parameters here
 	 * without reordering the constructor call silently mixes up fields of the same type. For

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * types with more than 22 parameters can only be written that way.
  */
 internal object RestoreSyncableMailboxesMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * Parameters go to the Mailbox constructor in exactly this order. Adding, removing or
      * reordering a column means changing this list, the constructor call and the casts below

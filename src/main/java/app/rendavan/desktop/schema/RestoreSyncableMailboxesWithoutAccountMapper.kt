@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * function type with more than 22 parameters any other way.
  */
 internal object RestoreSyncableMailboxesWithoutAccountMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * Arguments reach the Mailbox constructor in the same positional order as declared. A column
      * change has to be mirrored here, in the constructor call and in the index casts below, or

@@ -10,6 +10,8 @@ import kotlin.jvm.functions.FunctionN
  * different columns at the same index.
  */
 internal object SearchEventListByCalendarsMapper : FunctionN<SearchEventListByCalendars> {
+    override val arity: Int = 109
+
     override fun invoke(vararg p1: Any?): SearchEventListByCalendars {
         // The size check guards the positional casts below: with any other count the indexes would
         // point at the wrong columns, so the call is rejected before any cast runs and the message

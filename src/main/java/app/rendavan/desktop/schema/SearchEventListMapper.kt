@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * Kotlin callers can use the named overload below.
  */
 internal object SearchEventListMapper : FunctionN<SearchEventList> {
+    override val arity: Int = 109
+
     override fun invoke(vararg p1: Any?): SearchEventList {
         // The count is checked first so a row with too few or too many columns fails here with a
         // clear message instead of an index error or a silently shifted mapping. If a column is

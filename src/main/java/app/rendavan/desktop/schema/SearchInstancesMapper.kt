@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * no attendeeEmails or attendeeNames columns.
  */
 internal object SearchInstancesMapper : FunctionN<SearchInstances> {
+    override val arity: Int = 107
+
     override fun invoke(vararg p1: Any?): SearchInstances {
         // 107 here, not 109, because the two trailing String columns used by the event list
         // mappers are absent. Passing a 109-value row from those queries fails this check instead

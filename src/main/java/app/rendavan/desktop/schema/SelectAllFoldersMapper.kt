@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * 22-parameter limit for fixed arities, hence FunctionN.
  */
 internal object SelectAllFoldersMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * The Mailbox constructor receives these values in exactly the declared order. Any column
      * change must be applied here, in the constructor call and in the casts below at the same

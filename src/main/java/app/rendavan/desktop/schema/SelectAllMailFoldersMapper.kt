@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * 22 parameters, so the object implements FunctionN.
  */
 internal object SelectAllMailFoldersMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * Values are handed to Mailbox in the declared order. Reordering, adding or dropping a column
      * requires matching edits here, in the constructor call and in the indexed casts below.

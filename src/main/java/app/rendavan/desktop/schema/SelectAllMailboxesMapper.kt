@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * parameters have no fixed-arity interface.
  */
 internal object SelectAllMailboxesMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * Each parameter is forwarded to Mailbox positionally in declaration order. If a column is
      * added or moved, this list, the constructor call and the casts below must change in step.

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * implements [FunctionN] and unpacks the argument array itself.
  */
 internal object SelectByProtocolType : FunctionN<Account> {
+  override val arity: Int = 73
+
   /**
    * The order of these parameters must match both the Account constructor and the array indices
    * below. If fields of the same type are moved out of step, such as ewsUrl and evUrl, the code

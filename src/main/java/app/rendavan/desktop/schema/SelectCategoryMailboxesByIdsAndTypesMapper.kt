@@ -7,6 +7,8 @@ import kotlin.jvm.functions.FunctionN
  * have no fixed-arity form, the object extends FunctionN.
  */
 internal object SelectCategoryMailboxesByIdsAndTypesMapper : FunctionN<Mailbox> {
+    override val arity: Int = 51
+
     /**
      * Parameters reach Mailbox positionally, in declaration order. A schema change means updating
      * this list, the constructor call and the cast indices below together, or values land in the

@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * of the typed invoke.
  */
 internal object SuspendSummaryMessagesMapper : FunctionN<Message> {
+    override val arity: Int = 118
+
     // Row columns arrive as one array; unpack them in column order.
     override fun invoke(vararg args: Any?): Message {
         // The size check fails fast with IllegalArgumentException before any cast runs. A row that

@@ -10,6 +10,8 @@ import kotlin.jvm.functions.FunctionN
  * shared positions.
  */
 internal object UpdateMessagesAllBoxMapper : FunctionN<ViewMessage> {
+    override val arity: Int = 119
+
     // Row columns arrive as one array; unpack them in column order.
     override fun invoke(vararg args: Any?): ViewMessage {
         // This requires exactly 119 values, one more than the Message row. Passing a 118 column

@@ -8,6 +8,8 @@ import kotlin.jvm.functions.FunctionN
  * in the other. The object holds no state and can be shared across calls.
  */
 internal object UpdateMessagesByMailboxTypeMapper : FunctionN<ViewMessage> {
+    override val arity: Int = 119
+
     // Row columns arrive as one array; unpack them in column order.
     override fun invoke(vararg args: Any?): ViewMessage {
         // This rejects any row that is not exactly 119 values wide, with IllegalArgumentException,

@@ -9,6 +9,8 @@ import kotlin.jvm.functions.FunctionN
  * the ViewEventsSearch constructor exactly.
  */
 internal object ViewEventsByCalendarIdMapper : FunctionN<ViewEventsSearch> {
+    override val arity: Int = 99
+
     /**
      * Casts run from index 0 upward and the first mismatch throws. A wrong class gives
      * ClassCastException. Null fails in the non-null Long slots 0, 7, 13 to 17, 27 to 29, 31 to
