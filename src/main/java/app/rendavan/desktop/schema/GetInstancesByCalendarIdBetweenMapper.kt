@@ -11,6 +11,8 @@ import kotlin.jvm.functions.FunctionN
  */
 internal object GetInstancesByCalendarIdBetweenMapper :
     FunctionN<GetInstancesByCalendarIdBetween> {
+    override val arity: Int = 107
+
     /**
      * The parameter order is the column order that the vararg overload relies on. Position 0 is
      * _id, 36 is calendarId_, 99 is mailboxKey and 106 is display_color. Inserting, removing or

@@ -11,6 +11,8 @@ import kotlin.jvm.functions.FunctionN
  */
 internal object GetInstancesByMailboxAndCalendarBetweenMapper :
     FunctionN<GetInstancesByMailboxAndCalendarBetween> {
+    override val arity: Int = 107
+
     /**
      * Positional order defines the index contract used by the vararg overload. Index 36 is
      * calendarId_, 99 is mailboxKey_, 100 is accountKey and 106 is display_color. Any change to

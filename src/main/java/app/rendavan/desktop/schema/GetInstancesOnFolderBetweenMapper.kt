@@ -10,6 +10,8 @@ import kotlin.jvm.functions.FunctionN
  */
 internal object GetInstancesOnFolderBetweenMapper :
     FunctionN<GetInstancesOnFolderBetween> {
+    override val arity: Int = 107
+
     /**
      * This parameter sequence is the index contract for the vararg invoke. Index 36 is calendarId,
      * 99 is mailboxKey_, 100 is accountKey_ and 106 is display_color. Reordering or adding columns
