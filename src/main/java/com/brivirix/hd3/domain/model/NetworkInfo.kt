@@ -1,4 +1,12 @@
 package com.brivirix.hd3.domain.model
 
-/** The active network: its interface name, and whether it is roaming or metered. */
-data class NetworkInfo(val displayName: String, val isRoaming: Boolean, val isMetered: Boolean)
+/**
+ * The active network: its interface name, whether it is roaming or metered, and whether it is a
+ * mobile (cellular) link.
+ */
+data class NetworkInfo(
+    val displayName: String,
+    val isRoaming: Boolean,
+    val isMetered: Boolean,
+    val isMobile: Boolean = false
+)

@@ -12,11 +12,18 @@ object AccountProtocolType {
     const val EWS = 2
     const val GMAIL = 3
 
-    @JvmStatic
+    @get:JvmName("exchangeAccountManagerType")
     val exchangeAccountManagerType: String = BuildConfig.PACKAGE_NAME + ".exchange"
 
-    @JvmStatic
+    @get:JvmName("imapAccountManagerType")
     val imapAccountManagerType: String = BuildConfig.PACKAGE_NAME + ".imap"
+
+    /** The same types for the callers that ask for them by getter. */
+    @JvmStatic
+    fun getExchangeAccountManagerType(): String = exchangeAccountManagerType
+
+    @JvmStatic
+    fun getImapAccountManagerType(): String = imapAccountManagerType
 
     /** The account-manager type of a protocol type: IMAP has its own, the others are Exchange's. */
     @JvmStatic
