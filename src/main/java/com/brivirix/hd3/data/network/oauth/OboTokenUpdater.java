@@ -25,7 +25,7 @@ public class OboTokenUpdater extends GraphTokenUpdate implements IAuthCallback {
         scopes = Lists.newArrayList("api://YOUR_APP_ID/access_as_user");
     }
 
-    public OboTokenUpdater(FileManager fileManager, @NonNull Context context, @NonNull ADALAuthPackedString auth, @NonNull SecureString curAccessToken, @Nullable String emailAddress, boolean force) {
+    public OboTokenUpdater(FileManager fileManager, @NonNull Context context, @NonNull ADALAuthPackedString auth, @Nullable SecureString curAccessToken, @Nullable String emailAddress, boolean force) {
         super(fileManager, context, auth, curAccessToken, emailAddress, force, scopes, Collections.emptyList(), null);
     }
 }
