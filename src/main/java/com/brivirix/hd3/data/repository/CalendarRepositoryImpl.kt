@@ -19,12 +19,12 @@ import com.brivirix.hd3.data.ical.InviteEmailManager
 import com.brivirix.hd3.data.model.AttendeeProxy
 import com.brivirix.hd3.data.model.CalendarProxy
 import com.brivirix.hd3.data.model.EventProxy
-import com.brivirix.hd3.data.model.ExtendedPropertiesProxy
+import com.brivirix.hd3.data.model.mapper.ExtendedPropertiesProxy
 import com.brivirix.hd3.data.model.ICalAttendee
 import com.brivirix.hd3.data.model.ICalEvent
 import com.brivirix.hd3.data.model.ItemColor
-import com.brivirix.hd3.data.model.RemindersProxy
-import com.brivirix.hd3.data.model.ViewEventsProxy
+import com.brivirix.hd3.data.model.mapper.RemindersProxy
+import com.brivirix.hd3.data.model.mapper.ViewEventsProxy
 import com.brivirix.hd3.data.model.mapper.ColorProxy
 import com.brivirix.hd3.data.model.mapper.toEntity
 import com.brivirix.hd3.data.utils.Utility
