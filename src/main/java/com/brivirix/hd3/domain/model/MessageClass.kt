@@ -7,5 +7,8 @@ enum class MessageClass {
     EventAccepted,
     EventTentative,
     EventDeclined,
-    EventCanceled,
+    EventCanceled;
+
+    /** A meeting invitation, response or cancellation. */
+    fun isMeetingMail(): Boolean = this != None
 }

@@ -28,7 +28,7 @@ interface ConversationRepository {
     fun getMessageFromFile(id: ConversationItemId?): ConversationMessage?
     suspend fun getMessage(messageId: Long): ConversationMessage?
     fun createConversationMessage(fileUri: String): ConversationMessage
-    fun getAiSummary(messageIds: List<Long>): List<Pair<Long, AiSummary>>
+    fun getAiSummary(messageIds: List<Long>): List<Pair<Long, AiSummary?>>
     fun messageMapper(accountEmails: List<String>, mailboxInfos: List<MailboxInfo>, message: EmailMessageInfo, selector: AiEmailStatusSelector): Conversation
     suspend fun isShowConfirm(messageIds: List<ConversationItemId>): Boolean
 }

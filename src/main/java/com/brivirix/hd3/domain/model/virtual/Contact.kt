@@ -51,4 +51,7 @@ class Contact {
     fun setActiveStatus(active: Boolean) {
         activeStatus = active
     }
+
+    /** The contact's first e-mail address, or null when it has none. */
+    fun toPrimaryEmail(): ContactField.EmailAddress? = emailList.firstOrNull { !it.address.isNullOrBlank() }
 }
