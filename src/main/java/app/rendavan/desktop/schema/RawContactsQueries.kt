@@ -83,6 +83,46 @@ public class RawContactsQueries(
     }
   }
 
+  /**
+   * Writes the search row of one contact, keyed by the raw contact _id as rowid, replacing the row
+   * it had.
+   */
+  public fun insertContactsFts(
+    rowid: Long,
+    content: String?,
+    name: String?,
+    tokens: String?,
+    categories: String?,
+  ): QueryResult<Long> = driver.execute(null, """
+      |INSERT OR REPLACE INTO ContactsFts (rowid, content, name, tokens, categories)
+      |VALUES (?, ?, ?, ?, ?)
+      """.trimMargin(), 5) {
+    bindLong(0, rowid)
+    bindString(1, content)
+    bindString(2, name)
+    bindString(3, tokens)
+    bindString(4, categories)
+  }
+
+  /** Changes the given columns of a contact's search row; a null value keeps the column. */
+  public fun updateContactsFts(
+    content: String?,
+    name: String?,
+    tokens: String?,
+    categories: String?,
+    rowid: Long,
+  ): QueryResult<Long> = driver.execute(null, """
+      |UPDATE ContactsFts SET content = coalesce(?, content), name = coalesce(?, name),
+      |tokens = coalesce(?, tokens), categories = coalesce(?, categories)
+      |WHERE rowid = ?
+      """.trimMargin(), 5) {
+    bindString(0, content)
+    bindString(1, name)
+    bindString(2, tokens)
+    bindString(3, categories)
+    bindLong(4, rowid)
+  }
+
   public fun selectLastInsertedRowId(
   ): Query<Long> = SelectLastInsertedRowIdQuery() { cursor ->
     cursor.getLong(0)!!

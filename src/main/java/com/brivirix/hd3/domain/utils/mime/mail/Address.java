@@ -45,6 +45,11 @@ public class Address {
         mPersonal = name == null || name.isEmpty() ? null : name;
     }
 
+    /** The display name, as getPersonal gives it. */
+    public String getName() {
+        return mPersonal;
+    }
+
     /** The address in RFC 822 form, the name quoted where it needs it. */
     @Override
     public String toString() {
