@@ -47,6 +47,11 @@ class ScheduleSendRepositoryImpl(
         return nfalManager.createScheduleSendManager()
     }
 
+    /** The manager EmailStatusCountsQuery reads the counts from. */
+    @get:JvmName("scheduledEmailManagerForQuery")
+    internal val scheduledEmailManager: ScheduledEmailManager
+        get() = getScheduledEmailManager()
+
     companion object {
         private const val TAG = "ScheduleSendRepository"
         private const val MAX_CACHE_SIZE = 1000
