@@ -1,7 +1,10 @@
 package so.rework.app.desktop
 
+import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.LogReporterDbCreator
+import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.nfm.NFMCypher
 import java.io.File
 
 /**
@@ -13,10 +16,16 @@ import java.io.File
 object Main {
     const val DATA_DIR_PROPERTY = "rendavan.data.dir"
     const val LOG_DATABASE = "log-reporter.db"
+    const val MAIN_DATABASE = "office-mail.db"
     private const val TAG = "Main"
 
     /** What the start has opened, for whoever runs the program. */
-    class Started(val dataDir: File, val logDb: LogReporterDbCreator) {
+    class Started(
+        val dataDir: File,
+        val context: Context,
+        val logDb: LogReporterDbCreator,
+        val database: RendaVanDatabase,
+    ) {
         fun close() {
             logDb.close()
         }
@@ -34,7 +43,10 @@ object Main {
         val logDb = LogReporterDbCreator(File(dataDir, LOG_DATABASE))
         logDb.database
         LogTimber.tag(TAG).i("log database open: %s", File(dataDir, LOG_DATABASE).absolutePath)
-        return Started(dataDir, logDb)
+        val context = Context(dataDir)
+        val database = RendaVanDatabase.create(context, NFMCypher(context))
+        LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
+        return Started(dataDir, context, logDb, database)
     }
 
     @JvmStatic

@@ -9,11 +9,12 @@ import org.junit.jupiter.api.io.TempDir
 
 class MainTest {
     @Test
-    fun startCreatesTheLogDatabaseThatKeepsItsRows(@TempDir home: File) {
+    fun startCreatesTheDatabasesAndTheLogKeepsItsRows(@TempDir home: File) {
         val dataDir = File(home, "data")
         val started = Main.start(dataDir)
         try {
             assertTrue(File(dataDir, Main.LOG_DATABASE).isFile)
+            assertTrue(started.context.getDatabasePath(Main.MAIN_DATABASE).isFile)
             val queries = started.logDb.database.logTableQueries
             queries.insert(LogTable(-1L, 1_000L, "I", "Sync", 7L, 0L, "started"))
             val rows = queries.selectAll().executeAsList()
