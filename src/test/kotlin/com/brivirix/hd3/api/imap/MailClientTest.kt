@@ -40,6 +40,7 @@ class MailClientTest {
     lateinit var dir: File
 
     private lateinit var greenMail: GreenMail
+    private lateinit var user: com.icegreen.greenmail.user.GreenMailUser
     private val attachment = ByteArray(5000) { (it % 251).toByte() }
 
     /** An interface whose getters answer from the map; default methods run as written. */
@@ -88,7 +89,7 @@ class MailClientTest {
     fun start() {
         greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.SMTP, ServerSetupTest.IMAP)))
         greenMail.start()
-        greenMail.setUser("ann@localhost", "ann", "secret")
+        user = greenMail.setUser("ann@localhost", "ann", "secret")
     }
 
     @AfterEach
@@ -103,7 +104,7 @@ class MailClientTest {
             "--b\r\nContent-Type: application/pdf; name=r.pdf\r\nContent-Disposition: attachment; filename=r.pdf\r\n" +
             "Content-Transfer-Encoding: base64\r\n\r\n" + Base64.getMimeEncoder().encodeToString(attachment) + "\r\n--b--\r\n"
         val message = jakarta.mail.internet.MimeMessage(Session.getInstance(Properties()), raw.byteInputStream())
-        greenMail.userManager.getUser("ann@localhost").deliver(message)
+        user.deliver(message)
     }
 
     @Test
