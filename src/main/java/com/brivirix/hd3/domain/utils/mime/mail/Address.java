@@ -121,4 +121,32 @@ public class Address {
         Address[] addresses = parse(addressList);
         return addresses.length == 0 ? null : addresses[0];
     }
+
+    /** The addresses of a list, without names, split on commas and semicolons. */
+    public static String[] tokenizeAddresses(String addressList) {
+        Address[] addresses = parse(addressList);
+        String[] result = new String[addresses.length];
+        for (int i = 0; i < addresses.length; i++) {
+            result[i] = addresses[i].getAddress();
+        }
+        return result;
+    }
+
+    /**
+     * The names and addresses of a list, each address once (ignoring case), joined by spaces for the
+     * full-text index; null when the list holds none.
+     */
+    public static String parseUniqueAddress(String addressList) {
+        List<String> seen = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        for (Address address : parse(addressList)) {
+            String key = address.getAddress() == null ? "" : address.getAddress().toLowerCase(Locale.ROOT);
+            if (seen.contains(key)) continue;
+            seen.add(key);
+            if (sb.length() > 0) sb.append(' ');
+            if (address.getPersonal() != null) sb.append(address.getPersonal()).append(' ');
+            sb.append(address.getAddress());
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
 }
