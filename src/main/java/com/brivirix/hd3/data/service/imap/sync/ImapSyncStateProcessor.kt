@@ -21,7 +21,7 @@ class ImapSyncStateProcessor(
         // Both branches yield currentTime, so an incremental sync always passes null; the mailbox
         // field is only written when the time changed.
         val updateFullSyncTime = if (fullSync && currentTime != mailbox.lastFullSyncTime) {
-            mailbox.lastFullSyncTime = currentTime
+            mailbox.lastFullSyncTime = currentTime!!
             currentTime
         } else {
             currentTime
