@@ -40,8 +40,8 @@ class RestrictionLandingHandler(private val domainFactory: DomainFactory) : Land
         // may be added.
         if (accountRepository.hasAccount()) {
             // Check secondary email domains.
-            appConfig.secondaryEmailDomains
-            val emailDomainList = appConfig.secondaryEmailDomains.emailDomainList
+            appConfig.appSecondaryEmailDomains
+            val emailDomainList = appConfig.appSecondaryEmailDomains.emailDomainList
             val hasEmailDomainList = emailDomainList.isNotEmpty()
 
             // An empty secondary domain list means any domain is allowed; otherwise the address
@@ -211,7 +211,7 @@ class RestrictionLandingHandler(private val domainFactory: DomainFactory) : Land
 
             appConfig.appEmailServiceProvider == AppEmailServiceProvider.RendaVan -> {
                 // RendaVan requires an SMTP configuration even when IMAP OAuth2 is requested.
-                if (appConfig.SMTPConfiguration == null) {
+                if (appConfig.smtpConfiguration == null) {
                     LogTimber.i("AppConfig - SMTP config not setup!!!")
                     return LandingResult.Failed(LandingStatus.FailedCompliance)
                 }
@@ -220,7 +220,7 @@ class RestrictionLandingHandler(private val domainFactory: DomainFactory) : Land
                 val authType = if (appConfig.isRequestImapOAuth2) {
                     10
                 } else {
-                    if (appConfig.SMTPConfiguration == null) {
+                    if (appConfig.smtpConfiguration == null) {
                         LogTimber.i("AppConfig - SMTP config not setup!!!")
                         return LandingResult.Failed(LandingStatus.FailedCompliance)
                     }
@@ -236,7 +236,7 @@ class RestrictionLandingHandler(private val domainFactory: DomainFactory) : Land
 
             // IMAP without an SMTP configuration fails compliance, like RendaVan.
             appConfig.appEmailServiceProvider == AppEmailServiceProvider.IMAP -> {
-                if (appConfig.SMTPConfiguration == null) {
+                if (appConfig.smtpConfiguration == null) {
                     LandingResult.Failed(LandingStatus.FailedCompliance)
                 } else {
                     LandingResult.Success(

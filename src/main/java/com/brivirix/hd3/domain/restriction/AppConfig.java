@@ -120,6 +120,9 @@ public interface AppConfig {
 
     boolean isUseModernAuthentication();
 
+    /** Whether IMAP accounts sign in with OAuth 2. */
+    boolean isRequestImapOAuth2();
+
     boolean canSelectiveAuthentication();
 
     /** The domains a user domain setting lists, separated by commas or semicolons. */

@@ -148,6 +148,7 @@ class AppPersonalRestriction(
     override fun getDeviceIdPrefix(): String? = string("AppDeviceIdPrefix")
     override fun getDeviceType(): String? = string("AppDeviceType")
     override fun isUseModernAuthentication(): Boolean = flag("AppUseModernAuthentication")
+    override fun isRequestImapOAuth2(): Boolean = flag("AppRequestImapOAuth2")
     override fun canSelectiveAuthentication(): Boolean = flag("AppSelectiveAuthentication")
     override fun getDomains(userDomain: String?): List<String> =
         userDomain?.split(',', ';')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
