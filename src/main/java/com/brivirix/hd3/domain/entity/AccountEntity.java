@@ -287,4 +287,8 @@ public interface AccountEntity {
     default boolean getAutoDownloadAttachments() {
         return getAutoDownloadNetworkMode() != 0;
     }
+    /** IMAP accounts put a copy of sent mail into the sent folder themselves; other servers do it. */
+    default boolean supportSaveInSent() {
+        return isPersonalProtocolType();
+    }
 }

@@ -67,4 +67,11 @@ public interface AttachmentEntity {
         if ((getFlags() & 0x2) != 0) return AttachmentDownloadPriority.Foreground;
         return AttachmentDownloadPriority.Background;
     }
+
+    /** flags bit of an attachment kept encrypted on disk (the DRM format). */
+    int FLAG_SECURE_FILE = 0x2000000;
+
+    default boolean isSecureFile() {
+        return (getFlags() & FLAG_SECURE_FILE) != 0;
+    }
 }

@@ -78,4 +78,8 @@ public interface CategoryEntity {
         }
         return result.toString();
     }
+    /** Gmail system labels ("\\Inbox", "\\Important" ...) are not sent as labels. */
+    default boolean ignoreGmailCategory() {
+        return getSyncId() != null && getSyncId().startsWith("\\");
+    }
 }

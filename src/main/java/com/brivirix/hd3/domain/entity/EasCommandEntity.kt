@@ -16,4 +16,8 @@ interface EasCommandEntity {
     var maxTryCount: Int
     var tryCount: Int
     var command: EasCommandType
+
+    /** A fetch command carries the message it fetches in arg1. */
+    val messageId: Long
+        get() = arg1
 }

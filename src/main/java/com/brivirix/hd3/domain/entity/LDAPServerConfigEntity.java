@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity;
 
+import java.util.Objects;
 
 public interface LDAPServerConfigEntity {
     int getFlags();
@@ -23,4 +24,17 @@ public interface LDAPServerConfigEntity {
     String getBaseDN();
     void setBaseDN(String baseDN);
     boolean isValid();
+
+
+
+    /** Whether both point at the same directory with the same connection and credentials. */
+    default boolean isConfigEqual(LDAPServerConfigEntity other) {
+        return other != null
+                && Objects.equals(getServerAddress(), other.getServerAddress())
+                && getServerPort() == other.getServerPort()
+                && getSecurityType() == other.getSecurityType()
+                && Objects.equals(getBindDN(), other.getBindDN())
+                && Objects.equals(getBindPassword(), other.getBindPassword())
+                && Objects.equals(getBaseDN(), other.getBaseDN());
+    }
 }

@@ -263,4 +263,31 @@ public interface MailboxEntity {
     default boolean isLocalLDAPContactsFolder() {
         return isLocalLDAPContactsFolder(getFlags());
     }
+    default boolean isRemoteOutbox() {
+        return isRemoteOutbox(getType(), getServerId());
+    }
+
+    /** A drafts folder (type 3) that the server knows. */
+    default boolean isRemoteDrafts() {
+        return getType() == 3 && getServerId() != null && !getServerId().isEmpty();
+    }
+
+    /** The server's drafts folder itself, not one below another folder. */
+    default boolean isRootRemoteDrafts() {
+        return isRemoteDrafts() && getParentKey() <= 0;
+    }
+
+    default boolean isSyncable() {
+        return isSyncableType(getType());
+    }
+
+    /** Types 8 and 49 are search folders. */
+    default boolean isSearchFolder() {
+        return getType() == 8 || getType() == 49;
+    }
+
+    /** A folder shared from another EWS mailbox. */
+    default boolean isEWSSharedFolder() {
+        return getShareFlags() != 0;
+    }
 }

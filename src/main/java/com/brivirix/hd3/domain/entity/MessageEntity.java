@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import com.brivirix.hd3.domain.model.GmailLabel;
 import com.brivirix.hd3.domain.model.MessageType;
 import com.brivirix.hd3.domain.model.PriorityFocusInbox;
+import com.brivirix.hd3.domain.utils.mime.mail.Address;
 import com.brivirix.hd3.domain.utils.mime.mail.Part;
 import com.rework.foundation.model.ai.AiEmailStatus;
 import com.rework.foundation.model.ai.AiExtraction;
@@ -11,7 +12,10 @@ import com.rework.foundation.model.ai.AiFeedBack;
 import com.rework.foundation.model.ai.AiSummary;
 import com.rework.foundation.model.ai.IgnoreEventId;
 import com.rework.foundation.model.ai.IgnoreTaskId;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import so.rework.app.desktop.BuildConfig;
@@ -318,5 +322,31 @@ public interface MessageEntity {
     /** A meeting request or response, which carries its meeting info. */
     default boolean isMeetingMail() {
         return getMeetingInfo() != null && !getMeetingInfo().isEmpty();
+    }
+    /** Flag bit 1 marks a message replied to, bit 2 one forwarded. */
+    default boolean isAnswered() {
+        return (getFlags() & 0x1) != 0;
+    }
+
+    default boolean isForward() {
+        return (getFlags() & 0x2) != 0;
+    }
+
+    default boolean isSMIMESecured() {
+        return isEncrypted() || isSigned();
+    }
+
+    /** deleteFlags 2 marks a message deleted for good rather than moved to the trash. */
+    default boolean isPermanentDelete() {
+        return getDeleteFlags() == 2;
+    }
+
+    /** Every recipient address (to, cc and bcc), without names. */
+    default Set<String> getAllAddresses() {
+        Set<String> addresses = new LinkedHashSet<>();
+        for (String list : new String[]{getTo(), getCc(), getBcc()}) {
+            addresses.addAll(Arrays.asList(Address.tokenizeAddresses(list)));
+        }
+        return addresses;
     }
 }
