@@ -34,7 +34,7 @@ class SendAgainInteractor constructor(private val domainFactory: DomainFactory) 
     private val fileManager = domainFactory.fileManager
     private val conversationRepository = domainFactory.conversationRepository
 
-    suspend operator fun invoke(param: Param): Conversation = withContext(Dispatchers.IO) {
+    suspend operator fun invoke(param: Param): Conversation? = withContext(Dispatchers.IO) {
         val account = accountRepository.getAccount(param.accountId)
             ?: throw IllegalArgumentException("Account should not be null")
 
