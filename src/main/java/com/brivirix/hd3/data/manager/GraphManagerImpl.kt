@@ -116,14 +116,14 @@ class GraphManagerImpl(
                 // Uses the stored Graph token in extra2 and refreshes it for the Graph scope,
                 // updating the stored Graph token.
                 val tokenUpdater = RestTokenUpdater(
-                    context = context,
-                    domainFactory = domainFactory,
-                    token = authPackedString,
-                    graphAccessToken = graphAuthString,
-                    hostAuthId = hostAuth.id,
-                    accountName = account.emailAddress,
-                    tokenData = TokenData.Graph(emptyList()).scope,
-                    updateGraphToken = true
+                    context,
+                    domainFactory,
+                    authPackedString,
+                    graphAuthString,
+                    hostAuth.id,
+                    account.emailAddress,
+                    TokenData.Graph(emptyList()).scope,
+                    true
                 )
 
                 val result = tokenUpdater.update()

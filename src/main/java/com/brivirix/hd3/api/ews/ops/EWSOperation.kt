@@ -1,0 +1,47 @@
+package com.brivirix.hd3.api.ews.ops
+
+import android.content.Context
+import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.http.CommandAlarm
+import microsoft.exchange.webservices.data.core.ExchangeService
+import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion
+import microsoft.exchange.webservices.data.credential.WebCredentials
+import java.net.URI
+
+/**
+ * An EWS call for one account, handed on to Microsoft's EWS client: the service's address and
+ * credentials come from the account's receive host auth.
+ */
+abstract class EWSOperation(
+    protected val context: Context,
+    protected val account: AccountEntity,
+    protected val commandAlarm: CommandAlarm?,
+    protected val domainFactory: DomainFactory,
+) {
+    protected fun hostAuth(): HostAuthEntity = domainFactory.accountRepository.getOrCreateHostAuthRecv(account)
+
+    protected fun service(hostAuth: HostAuthEntity = hostAuth()): ExchangeService {
+        val service = ExchangeService(ExchangeVersion.Exchange2010_SP2)
+        service.url = URI(serviceUrl(hostAuth.address.orEmpty()))
+        val oauth = hostAuth.graphToken?.accessToken
+        if (hostAuth.password == null && oauth != null) {
+            service.httpHeaders["Authorization"] = "Bearer $oauth"
+        } else {
+            service.setCredentials(WebCredentials(hostAuth.loginId ?: account.emailAddress, hostAuth.password?.toInsecureString().orEmpty()))
+        }
+        return service
+    }
+
+    companion object {
+        const val SUCCESS = 0
+        const val GENERAL_ERROR = 65632
+
+        /** A host name becomes the server's standard EWS address; a full address is kept. */
+        @JvmStatic
+        fun serviceUrl(address: String): String =
+            if (address.startsWith("http://") || address.startsWith("https://")) address
+            else "https://$address/EWS/Exchange.asmx"
+    }
+}
