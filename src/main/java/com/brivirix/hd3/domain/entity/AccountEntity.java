@@ -291,4 +291,8 @@ public interface AccountEntity {
     default boolean supportSaveInSent() {
         return isPersonalProtocolType();
     }
+    /** IMAP accounts check for new mail every 15 minutes unless push is switched on later. */
+    default void setDefaultImapAccount() {
+        setSyncInterval(15);
+    }
 }

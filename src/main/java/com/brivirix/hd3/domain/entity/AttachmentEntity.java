@@ -74,4 +74,14 @@ public interface AttachmentEntity {
     default boolean isSecureFile() {
         return (getFlags() & FLAG_SECURE_FILE) != 0;
     }
+
+    /** uiState 2 (downloading) and 4 (downloading again) mean a download is running. */
+    default boolean isDownloading() {
+        return getUiState() == 2 || getUiState() == 4;
+    }
+
+    /** uiState 3: the file is saved on this machine. */
+    default boolean isPresentLocally() {
+        return getUiState() == 3;
+    }
 }

@@ -3,6 +3,7 @@ package com.brivirix.hd3.domain.entity;
 import android.os.Bundle;
 import com.brivirix.hd3.domain.entity.consts.MailboxType;
 import com.brivirix.hd3.domain.model.DisplayRecipientViewOption;
+import com.brivirix.hd3.domain.model.ImapIndexRange;
 import com.brivirix.hd3.domain.model.InitSyncData;
 import com.brivirix.hd3.domain.model.NxExtraDav;
 import com.brivirix.hd3.domain.model.NxExtraGSuite;
@@ -289,5 +290,19 @@ public interface MailboxEntity {
     /** A folder shared from another EWS mailbox. */
     default boolean isEWSSharedFolder() {
         return getShareFlags() != 0;
+    }
+    /**
+     * The UIDs the first sync covers: those below the UIDNEXT the server gave when it started, or
+     * null when the mailbox had no messages then.
+     */
+    default ImapIndexRange createIndexRange() {
+        InitSyncData data = getInitSyncData();
+        if (data == null || data.getUidNext() == null) return null;
+        try {
+            long uidNext = Long.parseLong(data.getUidNext());
+            return uidNext > 1 ? new ImapIndexRange(1, uidNext - 1) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
