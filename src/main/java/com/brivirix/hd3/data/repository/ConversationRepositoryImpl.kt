@@ -1766,7 +1766,7 @@ class ConversationRepositoryImpl(
         )
     }
 
-    override fun getAiSummary(messageIds: List<Long>): List<Pair<Long, AiSummary>> {
+    override fun getAiSummary(messageIds: List<Long>): List<Pair<Long, AiSummary?>> {
         val summaries = conversationQueries.findAiSummary(messageIds).executeAsList()
         return summaries.map {
             Pair(it._id, AiSummary.create(it.aiEmailClassification))
