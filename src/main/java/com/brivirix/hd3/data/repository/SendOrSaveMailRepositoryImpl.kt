@@ -454,8 +454,8 @@ class SendOrSaveMailRepositoryImpl(
 
             // An existing attachment row is reused unless the account changed. Its messageKey is
             // reset to 0 so it can be attached to this message again.
-            if (att.getId() > 0 && !accountChanged) {
-                val workingCopy = attachmentRepository.getAttachment(att.getId())
+            if (att.id > 0 && !accountChanged) {
+                val workingCopy = attachmentRepository.getAttachment(att.id)
                 if (workingCopy != null) {
                     workingCopy.messageKey = 0L
                     // This resets the flag on each reused attachment. The toast logic after the
@@ -532,7 +532,7 @@ class SendOrSaveMailRepositoryImpl(
                     try {
                         cachedFile = fileManager.attachmentToCache(att, msg.accountKey)
 
-                        if (att.contentUri != null && att.getId() > 0) {
+                        if (att.contentUri != null && att.id > 0) {
                             extFlags = extFlags or 0x800
                         }
 

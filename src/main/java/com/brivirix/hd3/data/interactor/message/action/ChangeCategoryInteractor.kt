@@ -29,7 +29,7 @@ class ChangeCategoryInteractor(
 
             val actionInteractor = MessageActionInteractor(
                 domainFactory = domainFactory,
-                messageChangeNotifier = batchAppChangeNotifier
+                appChangeNotifier = batchAppChangeNotifier
             )
 
             // An empty category list yields an empty id string, so replacing with it clears all

@@ -27,7 +27,7 @@ class FollowActionInteractor(
 
             val actionInteractor = MessageActionInteractor(
                 domainFactory = domainFactory,
-                messageChangeNotifier = batchAppChangeNotifier
+                appChangeNotifier = batchAppChangeNotifier
             )
             // The followAction value is passed through unchanged; this class does not check its
             // range.

@@ -24,7 +24,7 @@ class MessageActionInteractor(
      */
     private val undoManager = domainFactory.emailUndoManager
 
-    private val cacheLabels = mutableMapOf<Long, Map<SystemLabel, CategoryEntity>>()
+    private val cacheLabels = mutableMapOf<Long, Map<SystemLabel, CategoryEntity?>>()
 
     private val gmailActionManager = GmailActionManager(
         messageRepository = domainFactory.messageRepository,
@@ -55,7 +55,7 @@ class MessageActionInteractor(
         return updateMessages(messages.messages, action, messages.canSync, option)
     }
 
-    private fun localSystemLabels(accountKey: Long): Map<SystemLabel, CategoryEntity> {
+    private fun localSystemLabels(accountKey: Long): Map<SystemLabel, CategoryEntity?> {
         val systemLabels = cacheLabels[accountKey]
         if (systemLabels != null) {
             return systemLabels
@@ -133,7 +133,7 @@ class MessageActionInteractor(
 
             if (userChangeCategory) {
                 val oldCategoryIndexList = if (message.categories.isNullOrEmpty()) mutableListOf() else CategoryEntity.getCategoryIndexList(message.categories)
-                val systemLabelIds = systemLabels.values.map { it.id }.toSet()
+                val systemLabelIds = systemLabels.values.mapNotNull { it?.id }.toSet()
                 val filteredCategoryIndex = oldCategoryIndexList.filter {
                     systemLabelIds.contains(it)
                 }

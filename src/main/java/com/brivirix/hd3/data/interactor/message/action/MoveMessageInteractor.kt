@@ -26,7 +26,7 @@ class MoveMessageInteractor(
     private val batchAppChangeNotifier = BatchAppChangeNotifier(
         messageRepository = domainFactory.messageRepository,
         mailboxRepository = domainFactory.mailboxRepository,
-        appMessageChangeNotifier = domainFactory.appChangeNotifier
+        source = domainFactory.appChangeNotifier
     )
 
     suspend operator fun invoke(

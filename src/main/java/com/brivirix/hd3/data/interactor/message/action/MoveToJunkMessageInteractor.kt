@@ -21,7 +21,7 @@ class MoveToJunkMessageInteractor(
     private val batchAppChangeNotifier = BatchAppChangeNotifier(
         messageRepository = domainFactory.messageRepository,
         mailboxRepository = domainFactory.mailboxRepository,
-        appMessageChangeNotifier = domainFactory.appChangeNotifier
+        source = domainFactory.appChangeNotifier
     )
 
     suspend operator fun invoke(

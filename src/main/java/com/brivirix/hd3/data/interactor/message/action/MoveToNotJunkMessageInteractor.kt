@@ -17,7 +17,7 @@ class MoveToNotJunkMessageInteractor(
     private val batchAppChangeNotifier = BatchAppChangeNotifier(
         messageRepository = domainFactory.messageRepository,
         mailboxRepository = domainFactory.mailboxRepository,
-        appMessageChangeNotifier = domainFactory.appChangeNotifier
+        source = domainFactory.appChangeNotifier
     )
 
     suspend operator fun invoke(

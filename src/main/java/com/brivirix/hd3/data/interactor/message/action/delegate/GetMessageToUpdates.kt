@@ -42,7 +42,7 @@ class GetMessageToUpdates constructor(
         val excludedMessages = arrayListOf<MessageEntity>()
         var excludedBoxType: IntArray? = null
         var filterExceptedMailboxType: List<Int>? = null
-        var categoryMap: MutableMap<Long, Long>? = null
+        var categoryMap: Map<Long, Long>? = null
         val rootMailboxId = groupAction.rootMailboxId
 
         // Both "all box" modes search every mailbox of the account for the conversation, not just
