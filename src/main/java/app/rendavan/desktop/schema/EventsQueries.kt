@@ -5232,6 +5232,19 @@ public class EventsQueries(
   /**
    * 查询所有事件的 _sync_id
    */
+  /** The synced copies (lastSynced = 1) that share the event's sync id. */
+  public fun selectDuplicateEvent(_id: Long): Query<Long> = SelectDuplicateEventQuery(_id, ::selectDuplicateEventRow)
+
+  /** Whether the event's calendar takes partial updates; no row when no event has this _id. */
+  public fun selectCanPartiallyUpdate(_id: Long): Query<SelectCanPartiallyUpdate> =
+      SelectCanPartiallyUpdateQuery(_id, mapSelectCanPartiallyUpdate(::createSelectCanPartiallyUpdate))
+
+  public fun selectLastInsertedRowId(): Query<Long> = Query(-1_731_027_113, arrayOf("Events"), driver, "Events.sq",
+      "selectLastInsertedRowId", "SELECT last_insert_rowid()", ::selectLastInsertedRowIdRow)
+
+  public fun selectChanges(): Query<Long> = Query(-1_731_027_114, arrayOf("Events"), driver, "Events.sq",
+      "selectChanges", "SELECT changes()", ::selectChangesRow)
+
   public fun getAllSyncIds(): Query<String> = Query(-187_803_713, arrayOf("Events"), driver, "Events.sq", "getAllSyncIds", "SELECT _sync_id FROM Events") { cursor ->
     cursor.getString(0)!!
   }
@@ -6443,6 +6456,51 @@ public class EventsQueries(
     }
 
     public override fun toString(): String = "Events.sq:doesEventExistForSyncId"
+  }
+
+  private inner class SelectDuplicateEventQuery<out T : Any>(
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    public override fun addListener(listener: Query.Listener) {
+      driver.addListener("Events", listener = listener)
+    }
+
+    public override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Events", listener = listener)
+    }
+
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, """
+    |SELECT _id
+    |FROM Events
+    |WHERE _sync_id = (SELECT _sync_id FROM Events WHERE _id = ?)
+    |AND lastSynced = 1
+    """.trimMargin(), mapper, 1) {
+      bindLong(0, _id)
+    }
+
+    public override fun toString(): String = "Events.sq:selectDuplicateEvent"
+  }
+
+  private inner class SelectCanPartiallyUpdateQuery<out T : Any>(
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    public override fun addListener(listener: Query.Listener) {
+      driver.addListener("Events", "Calendars", listener = listener)
+    }
+
+    public override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Events", "Calendars", listener = listener)
+    }
+
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, """SELECT canPartiallyUpdate FROM ViewEvents WHERE _id = ?""", mapper, 1) {
+      bindLong(0, _id)
+    }
+
+    public override fun toString(): String = "Events.sq:selectCanPartiallyUpdate"
   }
 
   private inner class DoesEventExistQuery<out T : Any>(

@@ -2807,6 +2807,55 @@ public class InstancesSearchQueries(
     emit("InstancesSearch")
     }
 
+  /** Writes one instance, replacing the row of the same event, begin and end. */
+  public fun replaceInstances(
+    eventId: Long?,
+    begin: Long?,
+    end: Long?,
+    startDay: Long?,
+    endDay: Long?,
+    startMinute: Long?,
+    endMinute: Long?,
+  ): QueryResult<Long> {
+    val result = driver.execute(null, """
+        |INSERT OR REPLACE INTO InstancesSearch (eventId, begin, end, startDay, endDay, startMinute, endMinute)
+        |VALUES (?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 7) {
+      replaceInstancesBind(eventId, begin, end, startDay, endDay, startMinute, endMinute, this)
+    }
+    notifyQueries(-1_545_260_713) { emit -> replaceInstancesEmit(emit) }
+    return result
+  }
+
+  /** Writes one instance; a row of the same event, begin and end already there makes it fail. */
+  public fun insertIntoInstances(
+    eventId: Long?,
+    begin: Long?,
+    end: Long?,
+    startDay: Long?,
+    endDay: Long?,
+    startMinute: Long?,
+    endMinute: Long?,
+  ): QueryResult<Long> {
+    val result = driver.execute(null, """
+        |INSERT INTO InstancesSearch (eventId, begin, end, startDay, endDay, startMinute, endMinute)
+        |VALUES (?, ?, ?, ?, ?, ?, ?)
+        """.trimMargin(), 7) {
+      replaceInstancesBind(eventId, begin, end, startDay, endDay, startMinute, endMinute, this)
+    }
+    notifyQueries(-1_545_260_714) { emit -> replaceInstancesEmit(emit) }
+    return result
+  }
+
+  /** Deletes the instances of one event. */
+  public fun deleteByEventId(eventId: Long?): QueryResult<Long> {
+    val result = driver.execute(null, "DELETE FROM InstancesSearch WHERE eventId = ?", 1) {
+      bindLong(0, eventId)
+    }
+    notifyQueries(-1_545_260_715) { emit -> deleteAllInstancesEmit(emit) }
+    return result
+  }
+
   /**
    * All seven parameters are nullable, and each is bound as-is. Passing null stores SQL NULL
    * rather than skipping the column.
