@@ -27,7 +27,7 @@ internal class ExistingServerIdsLookup(
 
             val result = cached + newlyFound
             // Counts both cached and newly queried hits as duplicates.
-            checker.stats.duplicatesFound.addAndGet(result.size)
+            checker.stats.duplicatesFound.addAndGet(result.size.toLong())
 
             checker.logQueryResults(serverIds.size, result.size, startTime)
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 class PreDownloadDuplicateChecker(
     private val calendarProvider: CalendarProviderHelperImpl,
-    private val config: DuplicateCheckerConfig = DuplicateCheckerConfig.DEFAULT
+    internal val config: DuplicateCheckerConfig = DuplicateCheckerConfig.DEFAULT
 ) {
 
     companion object {
@@ -36,7 +36,7 @@ class PreDownloadDuplicateChecker(
     }
 
     // Cache entry with TTL
-    private data class CacheEntry(
+    internal data class CacheEntry(
         val exists: Boolean,
         val timestamp: Long = System.currentTimeMillis()
     ) {
@@ -50,10 +50,10 @@ class PreDownloadDuplicateChecker(
     }
 
     private val localEventCache = ConcurrentHashMap<String, CacheEntry>()
-    private val stats = CacheStatistics()
+    internal val stats = CacheStatistics()
 
     // Statistics
-    private class CacheStatistics {
+    internal class CacheStatistics {
         val cacheHits: AtomicLong = AtomicLong(0)
         val cacheMisses: AtomicLong = AtomicLong(0)
         val batchQueries: AtomicLong = AtomicLong(0)
@@ -111,7 +111,7 @@ class PreDownloadDuplicateChecker(
      *
      * @return Pair of (existing IDs from cache, uncached IDs)
      */
-    private fun checkCacheBatch(serverIds: List<String>): Pair<Set<String>, List<String>> {
+    internal fun checkCacheBatch(serverIds: List<String>): Pair<Set<String>, List<String>> {
         val cachedExisting = mutableSetOf<String>()
         val uncachedIds = mutableListOf<String>()
 
@@ -149,7 +149,7 @@ class PreDownloadDuplicateChecker(
     /**
      * Query uncached IDs and update cache
      */
-    private suspend fun queryAndCacheBatch(uncachedIds: List<String>): Set<String> {
+    internal suspend fun queryAndCacheBatch(uncachedIds: List<String>): Set<String> {
         // Misses are counted per ID, while batchQueries below counts one per call, however many
         // chunks it splits into.
         stats.cacheMisses.addAndGet(uncachedIds.size.toLong())
@@ -195,7 +195,7 @@ class PreDownloadDuplicateChecker(
     /**
      * Execute batch query with retry logic
      */
-    private suspend fun executeBatchQueryWithRetry(batch: List<String>): Set<String> {
+    internal suspend fun executeBatchQueryWithRetry(batch: List<String>): Set<String> {
         // Each attempt waits 100 ms times its number before the next, so the default three
         // attempts wait 100 ms and 200 ms, with no wait after the last.
         repeat(config.maxRetryCount) { attempt ->
@@ -298,7 +298,7 @@ class PreDownloadDuplicateChecker(
     }
 
     // Logging methods
-    private fun logQueryResults(candidateCount: Int, existingCount: Int, startTimeMs: Long) {
+    internal fun logQueryResults(candidateCount: Int, existingCount: Int, startTimeMs: Long) {
         val duration = System.currentTimeMillis() - startTimeMs
         val hitRate = stats.getHitRate()
         Log.d(TAG, "Duplicate check completed: $candidateCount candidates, " +
