@@ -25,6 +25,7 @@ object Main {
         val context: Context,
         val logDb: LogReporterDbCreator,
         val database: RendaVanDatabase,
+        val domainFactory: DesktopDomainFactory,
     ) {
         fun close() {
             logDb.close()
@@ -46,7 +47,8 @@ object Main {
         val context = Context(dataDir)
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
-        return Started(dataDir, context, logDb, database)
+        val domainFactory = DesktopDomainFactory(context, database)
+        return Started(dataDir, context, logDb, database, domainFactory)
     }
 
     @JvmStatic

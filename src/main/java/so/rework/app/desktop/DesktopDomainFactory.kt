@@ -1,0 +1,297 @@
+package so.rework.app.desktop
+
+import android.content.Context
+import androidx.annotation.Nullable
+import com.brivirix.hd3.domain.chat.ChatAppManager
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.manager.AiIntelligenceController
+import com.brivirix.hd3.domain.manager.AnalyticsManager
+import com.brivirix.hd3.domain.manager.AppAlarmManager
+import com.brivirix.hd3.domain.manager.AppChangeNotifier
+import com.brivirix.hd3.domain.manager.AppDeviceIdManager
+import com.brivirix.hd3.domain.manager.AppNotificationManager
+import com.brivirix.hd3.domain.manager.AppStateManager
+import com.brivirix.hd3.domain.manager.AppUpdateChecker
+import com.brivirix.hd3.domain.manager.AttachmentDownloadManager
+import com.brivirix.hd3.domain.manager.AttachmentDownloadStore
+import com.brivirix.hd3.domain.manager.AutoDetectManager
+import com.brivirix.hd3.domain.manager.BitmapManager
+import com.brivirix.hd3.domain.manager.CalendarAlertManager
+import com.brivirix.hd3.domain.manager.ComplianceDownloader
+import com.brivirix.hd3.domain.manager.ComplianceManager
+import com.brivirix.hd3.domain.manager.ConnectionStateMonitor
+import com.brivirix.hd3.domain.manager.ContactNameSplitter
+import com.brivirix.hd3.domain.manager.CrashReportManager
+import com.brivirix.hd3.domain.manager.CustomerContactManagerBridge
+import com.brivirix.hd3.domain.manager.DNSManager
+import com.brivirix.hd3.domain.manager.DatabaseManager
+import com.brivirix.hd3.domain.manager.DelayUpSyncManager
+import com.brivirix.hd3.domain.manager.DetectType
+import com.brivirix.hd3.domain.manager.EmailUndoManager
+import com.brivirix.hd3.domain.manager.EmlManager
+import com.brivirix.hd3.domain.manager.EnvironmentManager
+import com.brivirix.hd3.domain.manager.ExternalImageAlwaysChecker
+import com.brivirix.hd3.domain.manager.FileManager
+import com.brivirix.hd3.domain.manager.FocusedInboxManager
+import com.brivirix.hd3.domain.manager.GmailSignatureSyncManager
+import com.brivirix.hd3.domain.manager.ICalendarManager
+import com.brivirix.hd3.domain.manager.ICalendarMeetingManager
+import com.brivirix.hd3.domain.manager.IConversationIdGenerator
+import com.brivirix.hd3.domain.manager.IThreadTopicGenerator
+import com.brivirix.hd3.domain.manager.JobWorkerManager
+import com.brivirix.hd3.domain.manager.LicenseManager
+import com.brivirix.hd3.domain.manager.NFALManager
+import com.brivirix.hd3.domain.manager.NetworkManager
+import com.brivirix.hd3.domain.manager.OrganizationChartController
+import com.brivirix.hd3.domain.manager.PermissionManager
+import com.brivirix.hd3.domain.manager.PhotoManager
+import com.brivirix.hd3.domain.manager.ResourceManager
+import com.brivirix.hd3.domain.manager.SearchContactsManager
+import com.brivirix.hd3.domain.manager.SecurityPolicyManager
+import com.brivirix.hd3.domain.manager.SignatureSyncManager
+import com.brivirix.hd3.domain.manager.StringManager
+import com.brivirix.hd3.domain.manager.SyncCommandManager
+import com.brivirix.hd3.domain.manager.SyncEngineEntryPointFactory
+import com.brivirix.hd3.domain.manager.SyncServiceManager
+import com.brivirix.hd3.domain.manager.UserAgentManager
+import com.brivirix.hd3.domain.manager.VendorPolicyManager
+import com.brivirix.hd3.domain.model.AppPane
+import com.brivirix.hd3.domain.platform.IRfc822Output
+import com.brivirix.hd3.domain.platform.Store
+import com.brivirix.hd3.domain.repository.AccountRepository
+import com.brivirix.hd3.domain.repository.AttachmentRepository
+import com.brivirix.hd3.domain.repository.CalendarAlarmManager
+import com.brivirix.hd3.domain.repository.CalendarProviderHelper
+import com.brivirix.hd3.domain.repository.CalendarRepository
+import com.brivirix.hd3.domain.repository.CategoryRepository
+import com.brivirix.hd3.domain.repository.CertificateKeyRepository
+import com.brivirix.hd3.domain.repository.ClassificationRepository
+import com.brivirix.hd3.domain.repository.ComplianceRepository
+import com.brivirix.hd3.domain.repository.ContactProviderHelper
+import com.brivirix.hd3.domain.repository.ContactsRepository
+import com.brivirix.hd3.domain.repository.ConversationRepository
+import com.brivirix.hd3.domain.repository.EWSRepository
+import com.brivirix.hd3.domain.repository.EasCommandRepository
+import com.brivirix.hd3.domain.repository.EasRecipientRepository
+import com.brivirix.hd3.domain.repository.FolderRepository
+import com.brivirix.hd3.domain.repository.GraphMetaRepository
+import com.brivirix.hd3.domain.repository.HostAuthRepository
+import com.brivirix.hd3.domain.repository.InitSyncRepository
+import com.brivirix.hd3.domain.repository.LDAPRepository
+import com.brivirix.hd3.domain.repository.LogReportRepository
+import com.brivirix.hd3.domain.repository.MailboxRepository
+import com.brivirix.hd3.domain.repository.MessageMoveRepository
+import com.brivirix.hd3.domain.repository.MessageRepository
+import com.brivirix.hd3.domain.repository.MessageStateChangeRepository
+import com.brivirix.hd3.domain.repository.OnlineMeetingRepository
+import com.brivirix.hd3.domain.repository.OrganizationRepository
+import com.brivirix.hd3.domain.repository.PIMMoveRepository
+import com.brivirix.hd3.domain.repository.PeakScheduleRepository
+import com.brivirix.hd3.domain.repository.PolicyRepository
+import com.brivirix.hd3.domain.repository.PreferenceRepository
+import com.brivirix.hd3.domain.repository.RecentOutgoingContactsRepository
+import com.brivirix.hd3.domain.repository.SMIMERepository
+import com.brivirix.hd3.domain.repository.ScheduleSendRepository
+import com.brivirix.hd3.domain.repository.SearchRecentSuggestionRepository
+import com.brivirix.hd3.domain.repository.SignatureRepository
+import com.brivirix.hd3.domain.repository.SuggestRepository
+import com.brivirix.hd3.domain.repository.SyncStateRepository
+import com.brivirix.hd3.domain.repository.WindowStateRepository
+import com.brivirix.hd3.domain.repository.WipeDataRepository
+import com.brivirix.hd3.domain.repository.WorkspaceRepository
+import com.brivirix.hd3.domain.restriction.AppConfig
+import com.brivirix.hd3.domain.restriction.AppConfigChangeManager
+import com.brivirix.hd3.domain.restriction.AppConfigManager
+import com.brivirix.hd3.domain.service.IEngineService
+import com.brivirix.hd3.domain.utils.mime.MimeMessage
+import com.brivirix.nfm.NFMCypher
+import com.brivirix.nfm.NFMVendor
+import com.brivirix.hd3.data.StoreFactory
+import com.brivirix.hd3.data.chat.NoChatAppManagerImpl
+import com.brivirix.hd3.data.chat.NoSoriAppManagerImpl
+import java.io.InputStream
+import com.brivirix.hd3.data.contacts.ContactNameSplitterImpl
+import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.data.manager.AppChangeNotifierImpl
+import com.brivirix.hd3.data.manager.AppStateManagerImpl
+import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
+import com.brivirix.hd3.data.manager.DnsManagerImpl
+import com.brivirix.hd3.data.manager.NoLicenseManager
+import com.brivirix.hd3.data.manager.NoNFALManagerImpl
+import com.brivirix.hd3.data.manager.NoSignatureSyncManager
+import com.brivirix.hd3.data.manager.PermissionManagerImpl
+import com.brivirix.hd3.data.manager.ThreadTopicGenerator
+import com.brivirix.hd3.data.manager.UserAgentManagerImpl
+import com.brivirix.hd3.data.manager.VendorPolicyManagerImpl
+import com.brivirix.hd3.data.message.ConversationIdGenerator
+import com.brivirix.hd3.data.repository.FolderRepositoryImpl
+import com.brivirix.hd3.data.repository.MessageMoveRepositoryImpl
+import com.brivirix.hd3.data.repository.MessageStateChangeRepositoryImpl
+import com.brivirix.hd3.data.repository.NoneOrganizationRepositoryImpl
+import com.brivirix.hd3.data.repository.PeakScheduleRepositoryImpl
+import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
+import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.domain.DomainFactory
+
+/**
+ * The program's object graph, the composition root: each repository and manager is created on first
+ * use from the first commit's classes, handed to one another as their constructors ask. A member
+ * whose class is still on build/not-yet-built.txt throws [UnsupportedOperationException] naming it;
+ * it is joined here when its class builds.
+ */
+class DesktopDomainFactory(
+    private val context: Context,
+    val database: RendaVanDatabase,
+) : DomainFactory {
+    private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val cypher by lazy { NFMCypher(context) }
+    private val nfmVendor by lazy { NFMVendor() }
+    private val preferences by lazy { PreferenceRepositoryImpl.create(context, this) }
+    private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
+    private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
+    private val chatAppManager by lazy { NoChatAppManagerImpl(NoSoriAppManagerImpl) }
+    private val dnsManager by lazy { DnsManagerImpl() }
+    private val folderRepository by lazy { FolderRepositoryImpl(this) }
+    private val licenseManager by lazy { NoLicenseManager() }
+    private val messageMoveRepository by lazy { MessageMoveRepositoryImpl(context, database) }
+    private val messageStateChangeRepository by lazy { MessageStateChangeRepositoryImpl(context, database, messageMoveRepository) }
+    private val organizationRepository by lazy { NoneOrganizationRepositoryImpl() }
+    private val peakScheduleRepository by lazy { PeakScheduleRepositoryImpl(database) }
+    private val permissionManager by lazy { PermissionManagerImpl() }
+    private val userAgentManager by lazy { UserAgentManagerImpl() }
+    private val vendorPolicyManager by lazy { VendorPolicyManagerImpl(preferences) }
+    private val wipeDataRepository by lazy { WipeDataRepositoryImpl(database, this) }
+
+    private fun notBuilt(name: String): Nothing =
+        throw UnsupportedOperationException("$name is not built yet (build/not-yet-built.txt)")
+
+    override fun getContext(): Context = context
+    override fun getAccountRepository(): AccountRepository = notBuilt("AccountRepositoryImpl")
+    override fun getAiIntelligenceController(): AiIntelligenceController = notBuilt("AiIntelligenceController")
+    override fun getAlarmManager(): AppAlarmManager = notBuilt("AppAlarmManager")
+    override fun getAnalyticsManager(): AnalyticsManager = notBuilt("AnalyticsManager")
+    override fun getAppChangeNotifier(): AppChangeNotifier = appChangeNotifier
+    override fun getAppConfigManager(): AppConfigManager = notBuilt("AppConfigManagerImpl")
+    override fun getAppDeviceIdManager(): AppDeviceIdManager = notBuilt("AppDeviceIdManagerImpl")
+    override fun getAppStateManager(): AppStateManager = appStateManager
+    override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
+    override fun getAttachmentDownloadManager(): AttachmentDownloadManager = notBuilt("AttachmentDownloadManager")
+    override fun getAttachmentDownloadStore(): AttachmentDownloadStore = notBuilt("AttachmentDownloadStoreImpl")
+    override fun getAttachmentRepository(): AttachmentRepository = notBuilt("AttachmentRepositoryImpl")
+    override fun getBitmapManager(): BitmapManager = notBuilt("BitmapManager")
+    override fun getCalendarAlarmManager(): CalendarAlarmManager = notBuilt("CalendarAlarmManagerImpl")
+    override fun getCalendarAlertManager(): CalendarAlertManager = notBuilt("CalendarAlertManagerImpl")
+    override fun getCalendarProvider(): CalendarProviderHelper = notBuilt("CalendarProviderHelperImpl")
+    override fun getCalendarRepository(): CalendarRepository = notBuilt("CalendarRepositoryImpl")
+    override fun getCategoryRepository(): CategoryRepository = notBuilt("CategoryRepositoryImpl")
+    override fun getCertificateKeyRepository(): CertificateKeyRepository = notBuilt("CertificateKeyRepositoryImpl")
+    override fun getChatAppManager(): ChatAppManager = chatAppManager
+    override fun getComplianceManager(): ComplianceManager = notBuilt("ComplianceManagerImpl")
+    override fun getComplianceRepository(): ComplianceRepository = notBuilt("ComplianceRepositoryImpl")
+    override fun getConfigDownloader(): ComplianceDownloader = notBuilt("ComplianceDownloader")
+    override fun getContactsProvider(): ContactProviderHelper = notBuilt("ContactProviderHelperImpl")
+    override fun getContactsRepository(): ContactsRepository = notBuilt("ContactsRepositoryImpl")
+    override fun getConversationRepository(): ConversationRepository = notBuilt("ConversationRepositoryImpl")
+    override fun getCrashReportManager(): CrashReportManager = notBuilt("CrashReportManager")
+    override fun getDatabaseManager(): DatabaseManager = notBuilt("DatabaseManager")
+    override fun getDelaySyncManager(): DelayUpSyncManager = notBuilt("DelayUpSyncManager")
+    override fun getDnsManager(): DNSManager = dnsManager
+    override fun getEasCommandRepository(): EasCommandRepository = notBuilt("EasCommandRepositoryImpl")
+    override fun getEasRecipientRepository(): EasRecipientRepository = notBuilt("EasRecipientRepository")
+    override fun getEmailUndoManager(): EmailUndoManager = notBuilt("EmailUndoManager")
+    override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
+    override fun getEnvManager(): EnvironmentManager = notBuilt("EnvironmentManager")
+    override fun getEWSRepository(): EWSRepository = notBuilt("EWSRepositoryImpl")
+    override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = notBuilt("ExternalImageAlwaysChecker")
+    override fun getFileManager(): FileManager = notBuilt("FileManagerImpl")
+    override fun getFolderRepository(): FolderRepository = folderRepository
+    override fun getGmailSignatureSyncManager(): GmailSignatureSyncManager = notBuilt("GmailSignatureSyncManagerImpl")
+    override fun getGraphMetaRepository(): GraphMetaRepository = notBuilt("GraphMetaRepositoryImpl")
+    override fun getHostAuthRepository(): HostAuthRepository = notBuilt("HostAuthRepositoryImpl")
+    override fun getICalendarManager(): ICalendarManager = notBuilt("ICalendarManagerImpl")
+    override fun getICalendarMeetingManager(): ICalendarMeetingManager = notBuilt("ICalendarMeetingManagerImpl")
+    override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
+    override fun getJobWorkerManager(): JobWorkerManager = notBuilt("JobWorkerManager")
+    override fun getLDAPRepository(): LDAPRepository = notBuilt("LDAPRepository")
+    override fun getLicenseManager(): LicenseManager = licenseManager
+    override fun getLogReportRepository(): LogReportRepository = notBuilt("LogReportRepositoryImpl")
+    override fun getMailboxRepository(): MailboxRepository = notBuilt("MailboxRepositoryImpl")
+    override fun getMessageMoveRepository(): MessageMoveRepository = messageMoveRepository
+    override fun getMessageRepository(): MessageRepository = notBuilt("MessageRepository")
+    override fun getMessageStateChangeRepository(): MessageStateChangeRepository = messageStateChangeRepository
+    override fun getNetworkManager(): NetworkManager = notBuilt("NetworkManagerImpl")
+    override fun getNFALManager(): NFALManager = notBuilt("WorkspaceRepositoryImpl, which NoNFALManagerImpl takes")
+    override fun getNFMCypher(): NFMCypher = cypher
+    override fun getNotificationManager(): AppNotificationManager = notBuilt("AppNotificationManager")
+    override fun getOnlineMeetingRepository(): OnlineMeetingRepository = notBuilt("OnlineMeetingRepositoryImpl")
+    override fun getOrganizationChartController(): OrganizationChartController = notBuilt("OrganizationChartController")
+    override fun getOrganizationRepository(): OrganizationRepository = organizationRepository
+    override fun getPeakScheduleRepository(): PeakScheduleRepository = peakScheduleRepository
+    override fun getPermissionManager(): PermissionManager = permissionManager
+    override fun getPIMMoveRepository(): PIMMoveRepository = notBuilt("PIMMoveRepositoryImpl")
+    override fun getPhotoManager(): PhotoManager = notBuilt("PhotoManager")
+    override fun getPolicyRepository(): PolicyRepository = notBuilt("PolicyRepository")
+    override fun getPreferenceRepository(): PreferenceRepository = preferences
+    override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = notBuilt("RecentOutgoingContactRepositoryImpl")
+    override fun getResourceManager(): ResourceManager = notBuilt("ResourceManager")
+    override fun getScheduleSendRepository(): ScheduleSendRepository = notBuilt("MailboxRepositoryImpl, which ScheduleSendRepositoryImpl takes")
+    override fun getSecurityPolicyManager(): SecurityPolicyManager = notBuilt("SecurityPolicyManagerImpl")
+    override fun getSignatureRepository(): SignatureRepository = notBuilt("SignatureRepositoryImpl")
+    override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
+    override fun getSMIMERepository(): SMIMERepository = notBuilt("SMIMERepositoryImpl")
+    override fun getStringManager(): StringManager = notBuilt("StringManager")
+    override fun getSuggestRepository(): SuggestRepository = notBuilt("SuggestRepository")
+    override fun getSyncCommandManager(): SyncCommandManager = notBuilt("SyncCommandManagerImpl")
+    override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
+    override fun getSyncServiceManager(): SyncServiceManager = notBuilt("JobWorkerManager, which SyncServiceManagerImpl takes")
+    override fun getSyncStateRepository(): SyncStateRepository = notBuilt("SyncStateRepositoryImpl")
+    override fun getUserAgentManager(): UserAgentManager = userAgentManager
+    override fun getVendor(): NFMVendor = nfmVendor
+    override fun getVendorPolicyManager(): VendorPolicyManager = vendorPolicyManager
+    override fun getWindowStateRepository(): WindowStateRepository = notBuilt("WindowStateRepositoryImpl")
+    override fun getWipeDataRepository(): WipeDataRepository = wipeDataRepository
+    override fun getWorkspaceRepository(): WorkspaceRepository = notBuilt("WorkspaceRepositoryImpl")
+    override fun getTriggerInfo(): String = "desktop start"
+    override fun isUseNFAL(): Boolean = false
+    override fun getOrCreateEngine(account: AccountEntity): IEngineService = notBuilt("EngineFactoryImpl")
+    override fun getOrCreateEngine(protocol: String): IEngineService = notBuilt("EngineFactoryImpl")
+    override fun getOrCreateStore(account: AccountEntity): Store = StoreFactory.getInstance(this, account, context)
+    override fun getOrCreateClassificationRepository(refresh: Boolean): ClassificationRepository = notBuilt("ClassificationRepositoryImpl's configuration")
+    override fun createAppConfigChangeManager(newConfig: AppConfig?): AppConfigChangeManager = notBuilt("AppConfigChangeManagerImpl")
+    override fun createAutoDetectManager(type: DetectType): AutoDetectManager = when (type) {
+        DetectType.Eas -> AutoDetectManagerImpl.createEas(this)
+        DetectType.Default -> AutoDetectManagerImpl.createDefault(this)
+    }
+    override fun createConnectionStateMonitor(callback: ConnectionStateMonitor.Callback): ConnectionStateMonitor = notBuilt("ConnectionStateMonitor")
+    override fun createContactNameSplitter(): ContactNameSplitter = ContactNameSplitterImpl(preferences)
+    override fun createConversationIdGenerator(accountId: Long, mode: Int): IConversationIdGenerator = ConversationIdGenerator(this, accountId)
+    override fun createCustomerContactManagerBridge(): CustomerContactManagerBridge = notBuilt("CustomerContactManagerBridge")
+    override fun createFocusedInboxManager(account: AccountEntity): FocusedInboxManager = notBuilt("GraphFocusedInboxManager")
+    override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()
+    override fun createMimeMessage(): MimeMessage = MimeMessage()
+    override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
+    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = notBuilt("IRfc822Output")
+    override fun createSearchContactsManager(): SearchContactsManager = notBuilt("SearchContactsManagerImpl")
+    override fun createSearchRecentSuggestionRepository(pane: AppPane): SearchRecentSuggestionRepository = notBuilt("SearchRecentSuggestionRepositoryImpl")
+
+    override fun executeTranslation(block: () -> Unit) {
+        database.transaction { block() }
+    }
+
+    /** False when the block threw and the transaction was rolled back. */
+    override fun executeTranslationSync(block: () -> Unit): Boolean = try {
+        database.transaction { block() }
+        true
+    } catch (e: Exception) {
+        LogTimber.tag("DomainFactory").w(e, "transaction rolled back")
+        false
+    }
+
+    override fun executeSuspendTranslation(block: () -> Unit) {
+        database.transaction { block() }
+    }
+}
