@@ -89,9 +89,9 @@ class IRMManagerImpl(
             irmTemplateQueries.transaction {
                 result.RMData.forEach { f ->
                     val templateEntity = IRMTemplte(
-                        id = -1,
-                        accountKey = accountId,
-                        templdateid = f["tid"],
+                        _id = -1,
+                        account = accountId,
+                        tid = f["tid"],
                         name = f["name"],
                         description = f["description"]
                     )

@@ -9,6 +9,7 @@ import com.brivirix.hd3.domain.model.smime.KeyAlias
 import com.brivirix.hd3.domain.model.smime.NxCertificate
 import com.brivirix.hd3.domain.model.smime.ResultVerifyOrDecrypt
 import com.brivirix.hd3.domain.model.smime.SMIMEUiStatus
+import com.brivirix.hd3.domain.platform.cypher.file.IFile
 import com.brivirix.hd3.domain.repository.CertificateKeyRepository
 import com.brivirix.hd3.domain.smime.SMIMEKeyStoreRepository
 import org.bouncycastle.cms.CMSEnvelopedData
@@ -144,15 +145,17 @@ class BcSMIMEManager(private val factory: () -> DomainFactory?) : SMIMEManager {
         return decryptIfEnveloped(bytes) != null
     }
 
-    /** Encrypts a stored attachment in place to the account's own certificate. */
-    override fun encryptAttachment(file: File, accountKey: Long, attachmentId: Long): Boolean {
+    /** Stores a decoded attachment as the attachment's file, encrypted to the account's own certificate. */
+    override fun encryptAttachment(file: IFile, accountKey: Long, attachmentId: Long): Boolean {
         val certificate = identities().firstOrNull { it.certificates.isNotEmpty() }?.certificates?.first() ?: return false
+        val target = factory()?.fileManager?.getAttachmentFilename(accountKey, attachmentId) ?: return false
         return try {
             val generator = CMSEnvelopedDataGenerator()
             generator.addRecipientInfoGenerator(JceKeyTransRecipientInfoGenerator(certificate))
-            val data = generator.generate(CMSProcessableByteArray(file.readBytes()),
+            val plain = file.newBufferedInputStream().use { it.readBytes() }
+            val data = generator.generate(CMSProcessableByteArray(plain),
                 JceCMSContentEncryptorBuilder(CMSAlgorithm.AES256_CBC).build())
-            file.writeBytes(data.encoded)
+            target.writeBytes(data.encoded)
             true
         } catch (e: Exception) {
             false

@@ -5,6 +5,7 @@ import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.model.smime.KeyAlias
 import com.brivirix.hd3.domain.model.smime.ResultVerifyOrDecrypt
+import com.brivirix.hd3.domain.platform.cypher.file.IFile
 import com.brivirix.hd3.domain.smime.SMIMEKeyStoreRepository
 import com.brivirix.hd3.domain.smime.SMIMERuntimeKeyStoreRepository
 import java.io.File
@@ -27,5 +28,5 @@ interface SMIMEManager {
     fun pemToPublicKey(toByteArray: ByteArray): PublicKey
     fun hasCertificates(useVerify: Boolean): Boolean
     fun isValidAttachment(file: File): Boolean
-    fun encryptAttachment(file: File, accountKey: Long, attachmentId: Long): Boolean
+    fun encryptAttachment(file: IFile, accountKey: Long, attachmentId: Long): Boolean
 }
