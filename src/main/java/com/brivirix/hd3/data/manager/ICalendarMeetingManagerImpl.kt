@@ -292,7 +292,7 @@ class ICalendarMeetingManagerImpl(private val context: Context,
             }
 
             if (allDay) {
-                event.allDay = true
+                event.isAllDay = true
             }
 
             if (!TextUtils.isEmpty(rrule)) {
@@ -537,7 +537,7 @@ class ICalendarMeetingManagerImpl(private val context: Context,
     private fun parseMeetingResponseFlags(event: ICalendarHelper.VEventParser): Int {
         val eventData = event.rawData
         val properties = eventData.properties
-        val attendees = properties.getProperties("ATTENDEE")
+        val attendees = properties.getProperties<Attendee>("ATTENDEE")
 
         // 현재는 미팅 응답 메일이 하나의 Attendee 만 가진다고 가정하겠습니다.
         for (p in attendees) {

@@ -411,13 +411,13 @@ class EasToICalConvertor(
         val niAuthorProperty = XProperty("X-NI-AUTHOR", niAuthor?.email)
         niAuthorProperty.parameters.add(Cn(niAuthor?.name))
         return ICalVEvent(
-            account = this.account,
+            owner = this.account,
             uid = easEvent.uid,
             sequence = easEvent.sequence,
             recurrenceId = recurrenceIdInstance,
             summary = easEvent.subject,
             location = easEvent.location,
-            eventUrl = eventUrlUri,
+            url = eventUrlUri,
             description = easEvent.description,
             color = easEvent.color,
             dtStart = dtStartProperty,
@@ -427,19 +427,19 @@ class EasToICalConvertor(
             rDates = rDateList,
             exDates = exDateList,
             organizer = organizerProperty,
-            allDay = easEvent.originalAllDay,
-            cls = eventLevel,
+            originalAllDay = easEvent.originalAllDay,
+            classification = eventLevel,
             status = meetingStatus,
-            transp = opaque,
+            opaque = opaque,
             attendees = attendeeList,
             comment = commentProperty,
             alarms = reminders,
             categories = categories,
-            extraProperties = extraProperties,
-            isRequestUpdate = easEvent.isRequestUpdate,
+            backupProperties = extraProperties,
+            requestUpdate = easEvent.isRequestUpdate,
             method = easEvent.method,
             niAuthor = niAuthorProperty,
-            fakeEvent = easEvent.fakeEvent,
+            fakeMainEvent = easEvent.fakeEvent,
         ).apply {
             // Exceptions are built after the parent exists, because cancelled ones are merged into
             // the parent's exDates.
@@ -505,7 +505,7 @@ class EasToICalConvertor(
             // A cancelled exception (status 2) is not emitted as a component. Only its exception
             // dates are appended to the parent's EXDATE list, which is created when absent.
             if (exEvent.eventStatus == 2) {
-                val exDates = event.exceptionsDates
+                val exDates = event.getExceptionsDates()
                 if (exDates != null) {
                     // EXDATE
                     val exDateList = ArrayList(exDates)

@@ -804,7 +804,7 @@ class ICalToEasConvertor(
             }
             val valueJp = property.getParameter<Parameter>(Parameter.VALUE)
             val encodingP = property.getParameter<Parameter>(Parameter.ENCODING)
-            val sizeP = property.getParameter<Parameter>(Parameter.SIZE)
+            val sizeP = property.getParameter<Parameter>("SIZE")
             val fileLink = property.binary
             val fileUri: Uri
             var mimetype: String? = ""
