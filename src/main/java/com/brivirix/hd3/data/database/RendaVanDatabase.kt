@@ -66,6 +66,7 @@ import app.rendavan.desktop.schema.SignatureQueries
 import app.rendavan.desktop.schema.SuggestContactQueries
 import app.rendavan.desktop.schema.TodoListQueries
 
+import com.brivirix.hd3.domain.manager.DatabaseManager
 import com.brivirix.hd3.domain.platform.cypher.master.NineMasterKey
 import com.brivirix.nfm.NFMCypher
 
@@ -74,7 +75,7 @@ class RendaVanDatabase(
     private val nfmCypher: NineMasterKey,
     private val databaseName: String,
     private val secureDatabaseName: String,
-) : RendaVanDb {
+) : RendaVanDb, DatabaseManager {
     /**
      * The holder is built once at construction and replaced only by the mode-switch methods below;
      * with forceEncrypt false the loader picks whichever file already exists, so an encrypted-only
@@ -214,7 +215,7 @@ class RendaVanDatabase(
      * made, so nothing is carried over. Returns false and leaves the open database untouched when
      * it is already plain.
      */
-    suspend fun changeToPlainDatabase(): Boolean {
+    override suspend fun changeToPlainDatabase(): Boolean {
         return if (databaseHolder.encryptionMode) {
             // The open driver is closed before its file is deleted, so the delete does not race an
             // open connection and the loader does not reopen the old file.
@@ -240,7 +241,7 @@ class RendaVanDatabase(
      * The mirror of changeToPlainDatabase: data is wiped and a new empty encrypted database is
      * created. Returns false without any change when already encrypted.
      */
-    suspend fun changeToSecureDatabase(): Boolean {
+    override suspend fun changeToSecureDatabase(): Boolean {
         return if (!databaseHolder.encryptionMode) {
             databaseHolder.close()
             // The plain file must be removed, because the loader prefers an existing plain file
@@ -284,6 +285,9 @@ class RendaVanDatabase(
      * file was present.
      */
     fun isSecureDatabase() = databaseHolder.encryptionMode
+
+    override val isEncryption: Boolean
+        get() = isSecureDatabase()
 
     companion object {
         /**
