@@ -116,6 +116,9 @@ import com.brivirix.hd3.data.manager.AppChangeNotifierImpl
 import com.brivirix.hd3.data.manager.AppStateManagerImpl
 import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
 import com.brivirix.hd3.data.manager.DnsManagerImpl
+import com.brivirix.hd3.data.manager.ICalendarManagerImpl
+import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
+import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
 import com.brivirix.hd3.data.manager.NoLicenseManager
 import com.brivirix.hd3.data.manager.NoNFALManagerImpl
 import com.brivirix.hd3.data.manager.NoSignatureSyncManager
@@ -165,6 +168,23 @@ class DesktopDomainFactory(
     private val userAgentManager by lazy { UserAgentManagerImpl() }
     private val vendorPolicyManager by lazy { VendorPolicyManagerImpl(preferences) }
     private val wipeDataRepository by lazy { WipeDataRepositoryImpl(database, this) }
+    private val stringManager by lazy { DesktopStringManager() }
+    private val resourceManager by lazy { DesktopResourceManager(stringManager) }
+    private val notificationManager by lazy { DesktopNotificationManager() }
+    private val crashReportManager by lazy { DesktopCrashReportManager(context.dataDir) }
+    private val analyticsManager by lazy { DesktopAnalyticsManager() }
+    private val environmentManager by lazy { DesktopEnvironmentManager(context.dataDir) }
+    private val bitmapManager by lazy { DesktopBitmapManager() }
+    private val emailUndoManager by lazy { DesktopEmailUndoManager() }
+    private val photoManager by lazy { DesktopPhotoManager(context.dataDir) }
+    private val iCalendarManager by lazy { ICalendarManagerImpl(context) }
+    private val securityPolicyManager by lazy { SecurityPolicyManagerImpl(this) }
+    private val syncCommandManager by lazy { SyncCommandManagerImpl(this) }
+
+    /** Alarms fall due to receivers whose handlers (the sync engine's) are not built yet: they are logged. */
+    private val alarmManager by lazy {
+        DesktopAlarmManager { intent -> LogTimber.tag("Alarm").i("alarm due for %s: %s", intent.receiver, intent.action) }
+    }
 
     private fun notBuilt(name: String): Nothing =
         throw UnsupportedOperationException("$name is not built yet (build/not-yet-built.txt)")
@@ -172,8 +192,8 @@ class DesktopDomainFactory(
     override fun getContext(): Context = context
     override fun getAccountRepository(): AccountRepository = notBuilt("AccountRepositoryImpl")
     override fun getAiIntelligenceController(): AiIntelligenceController = notBuilt("AiIntelligenceController")
-    override fun getAlarmManager(): AppAlarmManager = notBuilt("AppAlarmManager")
-    override fun getAnalyticsManager(): AnalyticsManager = notBuilt("AnalyticsManager")
+    override fun getAlarmManager(): AppAlarmManager = alarmManager
+    override fun getAnalyticsManager(): AnalyticsManager = analyticsManager
     override fun getAppChangeNotifier(): AppChangeNotifier = appChangeNotifier
     override fun getAppConfigManager(): AppConfigManager = notBuilt("AppConfigManagerImpl")
     override fun getAppDeviceIdManager(): AppDeviceIdManager = notBuilt("AppDeviceIdManagerImpl")
@@ -182,7 +202,7 @@ class DesktopDomainFactory(
     override fun getAttachmentDownloadManager(): AttachmentDownloadManager = notBuilt("AttachmentDownloadManager")
     override fun getAttachmentDownloadStore(): AttachmentDownloadStore = notBuilt("AttachmentDownloadStoreImpl")
     override fun getAttachmentRepository(): AttachmentRepository = notBuilt("AttachmentRepositoryImpl")
-    override fun getBitmapManager(): BitmapManager = notBuilt("BitmapManager")
+    override fun getBitmapManager(): BitmapManager = bitmapManager
     override fun getCalendarAlarmManager(): CalendarAlarmManager = notBuilt("CalendarAlarmManagerImpl")
     override fun getCalendarAlertManager(): CalendarAlertManager = notBuilt("CalendarAlertManagerImpl")
     override fun getCalendarProvider(): CalendarProviderHelper = notBuilt("CalendarProviderHelperImpl")
@@ -196,15 +216,15 @@ class DesktopDomainFactory(
     override fun getContactsProvider(): ContactProviderHelper = notBuilt("ContactProviderHelperImpl")
     override fun getContactsRepository(): ContactsRepository = notBuilt("ContactsRepositoryImpl")
     override fun getConversationRepository(): ConversationRepository = notBuilt("ConversationRepositoryImpl")
-    override fun getCrashReportManager(): CrashReportManager = notBuilt("CrashReportManager")
-    override fun getDatabaseManager(): DatabaseManager = notBuilt("DatabaseManager")
+    override fun getCrashReportManager(): CrashReportManager = crashReportManager
+    override fun getDatabaseManager(): DatabaseManager = database
     override fun getDelaySyncManager(): DelayUpSyncManager = notBuilt("DelayUpSyncManager")
     override fun getDnsManager(): DNSManager = dnsManager
     override fun getEasCommandRepository(): EasCommandRepository = notBuilt("EasCommandRepositoryImpl")
     override fun getEasRecipientRepository(): EasRecipientRepository = notBuilt("EasRecipientRepository")
-    override fun getEmailUndoManager(): EmailUndoManager = notBuilt("EmailUndoManager")
+    override fun getEmailUndoManager(): EmailUndoManager = emailUndoManager
     override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
-    override fun getEnvManager(): EnvironmentManager = notBuilt("EnvironmentManager")
+    override fun getEnvManager(): EnvironmentManager = environmentManager
     override fun getEWSRepository(): EWSRepository = notBuilt("EWSRepositoryImpl")
     override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = notBuilt("ExternalImageAlwaysChecker")
     override fun getFileManager(): FileManager = notBuilt("FileManagerImpl")
@@ -212,7 +232,7 @@ class DesktopDomainFactory(
     override fun getGmailSignatureSyncManager(): GmailSignatureSyncManager = notBuilt("GmailSignatureSyncManagerImpl")
     override fun getGraphMetaRepository(): GraphMetaRepository = notBuilt("GraphMetaRepositoryImpl")
     override fun getHostAuthRepository(): HostAuthRepository = notBuilt("HostAuthRepositoryImpl")
-    override fun getICalendarManager(): ICalendarManager = notBuilt("ICalendarManagerImpl")
+    override fun getICalendarManager(): ICalendarManager = iCalendarManager
     override fun getICalendarMeetingManager(): ICalendarMeetingManager = notBuilt("ICalendarMeetingManagerImpl")
     override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
     override fun getJobWorkerManager(): JobWorkerManager = notBuilt("JobWorkerManager")
@@ -226,26 +246,26 @@ class DesktopDomainFactory(
     override fun getNetworkManager(): NetworkManager = notBuilt("NetworkManagerImpl")
     override fun getNFALManager(): NFALManager = notBuilt("WorkspaceRepositoryImpl, which NoNFALManagerImpl takes")
     override fun getNFMCypher(): NFMCypher = cypher
-    override fun getNotificationManager(): AppNotificationManager = notBuilt("AppNotificationManager")
+    override fun getNotificationManager(): AppNotificationManager = notificationManager
     override fun getOnlineMeetingRepository(): OnlineMeetingRepository = notBuilt("OnlineMeetingRepositoryImpl")
     override fun getOrganizationChartController(): OrganizationChartController = notBuilt("OrganizationChartController")
     override fun getOrganizationRepository(): OrganizationRepository = organizationRepository
     override fun getPeakScheduleRepository(): PeakScheduleRepository = peakScheduleRepository
     override fun getPermissionManager(): PermissionManager = permissionManager
     override fun getPIMMoveRepository(): PIMMoveRepository = notBuilt("PIMMoveRepositoryImpl")
-    override fun getPhotoManager(): PhotoManager = notBuilt("PhotoManager")
+    override fun getPhotoManager(): PhotoManager = photoManager
     override fun getPolicyRepository(): PolicyRepository = notBuilt("PolicyRepository")
     override fun getPreferenceRepository(): PreferenceRepository = preferences
     override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = notBuilt("RecentOutgoingContactRepositoryImpl")
-    override fun getResourceManager(): ResourceManager = notBuilt("ResourceManager")
+    override fun getResourceManager(): ResourceManager = resourceManager
     override fun getScheduleSendRepository(): ScheduleSendRepository = notBuilt("MailboxRepositoryImpl, which ScheduleSendRepositoryImpl takes")
-    override fun getSecurityPolicyManager(): SecurityPolicyManager = notBuilt("SecurityPolicyManagerImpl")
+    override fun getSecurityPolicyManager(): SecurityPolicyManager = securityPolicyManager
     override fun getSignatureRepository(): SignatureRepository = notBuilt("SignatureRepositoryImpl")
     override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
     override fun getSMIMERepository(): SMIMERepository = notBuilt("SMIMERepositoryImpl")
-    override fun getStringManager(): StringManager = notBuilt("StringManager")
+    override fun getStringManager(): StringManager = stringManager
     override fun getSuggestRepository(): SuggestRepository = notBuilt("SuggestRepository")
-    override fun getSyncCommandManager(): SyncCommandManager = notBuilt("SyncCommandManagerImpl")
+    override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
     override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
     override fun getSyncServiceManager(): SyncServiceManager = notBuilt("JobWorkerManager, which SyncServiceManagerImpl takes")
     override fun getSyncStateRepository(): SyncStateRepository = notBuilt("SyncStateRepositoryImpl")
@@ -266,7 +286,8 @@ class DesktopDomainFactory(
         DetectType.Eas -> AutoDetectManagerImpl.createEas(this)
         DetectType.Default -> AutoDetectManagerImpl.createDefault(this)
     }
-    override fun createConnectionStateMonitor(callback: ConnectionStateMonitor.Callback): ConnectionStateMonitor = notBuilt("ConnectionStateMonitor")
+    override fun createConnectionStateMonitor(callback: ConnectionStateMonitor.Callback): ConnectionStateMonitor =
+        DesktopConnectionStateMonitor(environmentManager, callback)
     override fun createContactNameSplitter(): ContactNameSplitter = ContactNameSplitterImpl(preferences)
     override fun createConversationIdGenerator(accountId: Long, mode: Int): IConversationIdGenerator = ConversationIdGenerator(this, accountId)
     override fun createCustomerContactManagerBridge(): CustomerContactManagerBridge = notBuilt("CustomerContactManagerBridge")
