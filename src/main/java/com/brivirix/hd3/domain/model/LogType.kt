@@ -6,4 +6,5 @@ enum class LogType(val typeName: String) {
     INFO("I"),
     WARNING("W"),
     ERROR("E"),
+    EXCEPTION("A"),
 }
