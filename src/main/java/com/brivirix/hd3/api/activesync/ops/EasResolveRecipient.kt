@@ -5,6 +5,9 @@ import com.brivirix.hd3.api.activesync.ActiveSyncStandIn
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.EasRecipientEntity
+import com.brivirix.hd3.domain.exception.CRLNotFoundException
+import com.brivirix.hd3.domain.exception.CertificateVerificationException
+import com.brivirix.hd3.domain.exception.RevokedOrExpiredCertificateException
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.smime.SMIMECertificateVerifier
 import com.brivirix.hd3.engine.smime.CertRetryPolicy
@@ -24,5 +27,6 @@ class EasResolveRecipient(
     private val commandAlarm: CommandAlarm?,
     private val domainFactory: DomainFactory,
 ) {
+    @Throws(RevokedOrExpiredCertificateException::class, CRLNotFoundException::class, CertificateVerificationException::class)
     fun runSync(addresses: Array<String>, certificates: Boolean): List<EasRecipientEntity> = emptyList()
 }
