@@ -4,6 +4,7 @@ import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.LogReporterDbCreator
 import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.engine.smime.SMIMEManagerFactory
 import com.brivirix.nfm.NFMCypher
 import java.io.File
 
@@ -48,6 +49,7 @@ object Main {
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
         val domainFactory = DesktopDomainFactory(context, database)
+        SMIMEManagerFactory.init(domainFactory)
         return Started(dataDir, context, logDb, database, domainFactory)
     }
 
