@@ -66,7 +66,7 @@ internal class SyncStateRepositoryImpl(
         }
     }
 
-    fun monitorIntentSyncFolder(account: AccountEntity): SharedFlow<Int> = getOrCreateIntentSyncFolderFlow(account)
+    override fun monitorIntentSyncFolder(account: AccountEntity): SharedFlow<Int> = getOrCreateIntentSyncFolderFlow(account)
 
     override fun notifySyncFolder(account: AccountEntity, mailboxKind: Int) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -319,7 +319,7 @@ internal class SyncStateRepositoryImpl(
      * single flow; without it two callers could each create and store a different flow.
      */
     @Synchronized
-    private fun getOrCreateIntentSyncFolderFlow(account: AccountEntity): MutableSharedFlow<Int> {
+    internal fun getOrCreateIntentSyncFolderFlow(account: AccountEntity): MutableSharedFlow<Int> {
         return syncMonitorMap[account.id] ?: run {
             // The flow has no replay and no buffer, so emit suspends until every subscriber has
             // taken the value, and a value emitted while nobody is subscribed is lost.

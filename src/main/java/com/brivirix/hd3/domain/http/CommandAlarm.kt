@@ -10,6 +10,11 @@ interface CommandAlarm {
 
     fun clearAlarm(request: NxCommonRequest)
 
+    /** Keeps the account's push connection awake until [releasePushWakeLock]; nothing where there is no such lock. */
+    fun acquirePushWakeLock(accountId: Long) {}
+
+    fun releasePushWakeLock(accountId: Long) {}
+
     /** An alarm that never goes off, for requests without a time-out. */
     class NoAlarm : CommandAlarm {
         override fun setAlarm(key: Long, request: NxCommonRequest, millis: Long) {}

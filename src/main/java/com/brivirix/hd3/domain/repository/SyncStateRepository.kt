@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.model.virtual.SyncState
 import com.brivirix.hd3.domain.restriction.AllowSyncOption
+import kotlinx.coroutines.flow.SharedFlow
 
 interface SyncStateRepository {
     fun getSyncAutomatically(account: Account, authority: String): Boolean
@@ -12,6 +13,7 @@ interface SyncStateRepository {
     suspend fun suspendRequestSync(account: Account, authority: String, extras: Bundle)
     fun removeSystemAccount(account: Account)
     fun notifySyncFolder(account: AccountEntity, mailboxKind: Int)
+    fun monitorIntentSyncFolder(account: AccountEntity): SharedFlow<Int>
     fun clearData()
     fun getSyncState(mailboxId: Long): SyncState
     fun setSyncAutomatically(account: Account, authority: String, onOrOff: Boolean)

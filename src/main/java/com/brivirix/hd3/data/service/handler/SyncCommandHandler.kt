@@ -45,6 +45,7 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 class SyncCommandHandler(
     context: Context?,
@@ -893,14 +894,13 @@ class SyncCommandHandler(
                         // awaited, so at most one mailbox sync executes at a time even though many
                         // are queued.
                         deferredList.add(async(start = CoroutineStart.LAZY) {
-                            processSyncItemCommand(
+                            this@SyncCommandHandler.processSyncItemsAsync(
                                 mailbox,
-                                this@SyncCommandHandler,
                                 commandId, syncFrom,
                                 arg2Str,
                                 checkOutbox,
                                 commandAlarm,
-                                syncCollector,
+                                Ref.ObjectRef<SyncResultCollector>().also { it.element = syncCollector },
                                 changeStateChecker,
                                 mailboxId,
                                 extraType

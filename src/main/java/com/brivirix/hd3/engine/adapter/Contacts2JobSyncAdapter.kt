@@ -1,0 +1,13 @@
+package com.brivirix.hd3.engine.adapter
+
+import com.brivirix.hd3.api.activesync.ActiveSyncStandIn
+import com.brivirix.hd3.api.base.job.BaseJobSyncAdapter
+import com.brivirix.hd3.engine.eas.handler.EasSyncHandler
+
+/**
+ * Syncs the contacts of an ActiveSync contact folder.
+ */
+class Contacts2JobSyncAdapter(val syncHandler: EasSyncHandler) : BaseJobSyncAdapter() {
+    /** No ActiveSync server is reached (see [ActiveSyncStandIn]). */
+    override fun performSync(): Int = ActiveSyncStandIn.NO_SERVER
+}
