@@ -466,7 +466,7 @@ public class AccountQueries(
   ): Query<Account> = forAccountByEmail(email_address)
 
   public fun <T : Any> forAccountByEmail(
-    email_address: String,
+    email_address: String?,
     mapper: (
       _id: Long,
       displayName: String?,
@@ -621,7 +621,7 @@ public class AccountQueries(
   }
 
   public fun forAccountByEmail(
-    email_address: String,
+    email_address: String?,
   ): Query<Account> = forAccountByEmail(email_address, ::Account)
 
   public fun forAccountIdById(
@@ -2277,17 +2277,17 @@ public class AccountQueries(
   }
 
   public fun updateSecurityPolicy(
-    security_flags: Long?,
+    security_flags: String?,
     policy_key: Long?,
     _id: Long,
   ) {
     driver.execute(-1046287579, """
         |UPDATE Account
-        |SET securityFlags = ?,
+        |SET securitySyncKey = ?,
         |    policyKey = ?
         |WHERE _id = ?
         """.trimMargin(), 3) {
-      bindLong(0, security_flags)
+      bindString(0, security_flags)
       bindLong(1, policy_key)
       bindLong(2, _id)
     }
@@ -2542,7 +2542,7 @@ public class AccountQueries(
   }
 
   private inner class ForAccountByEmailQuery<out T : Any>(
-    public val email_address: String,
+    public val email_address: String?,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {

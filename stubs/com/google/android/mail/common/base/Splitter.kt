@@ -11,7 +11,7 @@ class Splitter private constructor(private val splitter: com.google.common.base.
     fun trimResults(): Splitter = Splitter(splitter.trimResults())
 
     /** The pieces of [sequence] between the separators. */
-    fun split(sequence: CharSequence): Iterable<String> = splitter.split(sequence)
+    fun split(sequence: CharSequence?): Iterable<String> = splitter.split(requireNotNull(sequence))
 
     companion object {
         @JvmStatic

@@ -50,7 +50,7 @@ class MailboxUtilities(
     }
 
     private fun deleteSubFolder(
-        accountId: Long, mailboxId: Long, mailboxType: Int, serverId: String,
+        accountId: Long, mailboxId: Long, mailboxType: Int, serverId: String?,
         folderOperations: List<PIMOperations>?, isRoot: Boolean) {
         // The root trash folder itself is kept; only its descendants are removed.
         if (!isRoot) {

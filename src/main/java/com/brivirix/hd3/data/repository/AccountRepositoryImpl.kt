@@ -751,8 +751,8 @@ class AccountRepositoryImpl(
     override fun getAccountExt(accountId: Long, extraType: String?): List<String> {
         if (accountId < 0 || extraType.isNullOrBlank()) return emptyList()
         return database.accountExtQueries.select(
-            account_id = accountId,
-            property_key = extraType
+            accountKey = accountId,
+            propertyKey = extraType
         ).executeAsList()
     }
 
@@ -777,8 +777,8 @@ class AccountRepositoryImpl(
      */
     override fun isHighPriorityPush(): Boolean {
         val extras = database.accountExtQueries.select(
-            account_id = 2147483646L,
-            property_key = "use_high_priority_push"
+            accountKey = 2147483646L,
+            propertyKey = "use_high_priority_push"
         ).executeAsList()
         return extras.isNotEmpty() && extras[0] == "true"
     }
@@ -979,21 +979,21 @@ class AccountRepositoryImpl(
         }
 
         val isExist = accountExtraQueries.exist(
-            account_id = accountId,
-            property_key = key
+            accountKey = accountId,
+            propertyKey = key
         ).executeAsOne() > 0
 
         if (isExist) {
             accountExtraQueries.update(
-                property_data = value,
-                account_id = accountId,
-                property_key = key
+                propertyData = value,
+                akey = accountId,
+                pkey = key
             )
         } else {
             accountExtraQueries.insert(
-                account_id = accountId,
-                property_key = key,
-                property_data = value
+                accountKey = accountId,
+                propertyKey = key,
+                propertyData = value
             )
         }
     }

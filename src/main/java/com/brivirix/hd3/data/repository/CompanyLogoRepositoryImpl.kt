@@ -63,8 +63,8 @@ class CompanyLogoRepositoryImpl(
             companyLogoQueries.insert(
                 domain = domain,
                 filePath = path,
-                etag = eTag,
-                updateTime = null
+                eTag = eTag,
+                BIMI = null
             )
         }
     }

@@ -5,6 +5,7 @@ import app.rendavan.desktop.schema.EasCommandQueries
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.extension.executeAsOneFirstOrNull
 import com.brivirix.hd3.data.model.EasCommandProxy
+import com.brivirix.hd3.data.model.mapper.easCommandMapper
 import com.brivirix.hd3.data.model.mapper.toEntity
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -69,7 +70,7 @@ class EasCommandRepositoryImpl(
             accountId = account.getId(),
             maxTryCount = tryCount,
             mailboxType = mailboxType,
-            commandType = EasCommandType.SyncItems
+            command = EasCommandType.SyncItems
         )
         command.tryCount = 0
         command.lastSyncTime = 0
@@ -98,7 +99,7 @@ class EasCommandRepositoryImpl(
             accountId = accountId,
             maxTryCount = tryCount,
             mailboxType = mailboxType,
-            commandType = EasCommandType.SyncItems
+            command = EasCommandType.SyncItems
         )
         command.tryCount = 0
         command.lastSyncTime = 0
@@ -135,7 +136,7 @@ class EasCommandRepositoryImpl(
             accountId = accountId,
             maxTryCount = tryCount,
             mailboxType = mailboxType,
-            commandType = EasCommandType.SyncItems
+            command = EasCommandType.SyncItems
         )
         command.tryCount = 0
         command.lastSyncTime = 0
@@ -179,7 +180,7 @@ class EasCommandRepositoryImpl(
             maxTryCount = 5,
             arg1 = message.id,
             mailboxType = 1,
-            commandType = EasCommandType.SendMail
+            command = EasCommandType.SendMail
         )
         command.tryCount = 0
         command.lastSyncTime = 0
@@ -190,16 +191,16 @@ class EasCommandRepositoryImpl(
     }
 
     /**
-     * The existing-command check passes the message id and mailbox key in the countToFetch
-     * parameters named for smart send and smart reply, the same way the other fetch enqueues do.
+     * The existing-command check matches the message id in arg1 and the mailbox key, the same way
+     * the other fetch enqueues do.
      */
     override fun enqueueToFetchSend(message: MessageEntity) {
         val commandId = EasCommandType.FetchSend
         val nums = easCommandQueries.countToFetch(
-            commandType = commandId.ordinal.toLong(),
+            command = commandId.ordinal.toLong(),
             accountId = message.accountKey,
-            smartSendMessageId = message.id,
-            smartReplyMessageId = message.mailboxKey
+            arg1 = message.id,
+            mailboxId = message.mailboxKey
         ).executeAsOne()
         if (nums != 0L) {
             return
@@ -209,7 +210,7 @@ class EasCommandRepositoryImpl(
             accountId = message.accountKey,
             maxTryCount = 5,
             mailboxType = 1,
-            commandType = commandId,
+            command = commandId,
             arg1 = message.id
         )
         command.tryCount = 0
@@ -244,7 +245,7 @@ class EasCommandRepositoryImpl(
             accountId = 268435456L,
             maxTryCount = 0,
             mailboxType = 12,
-            commandType = commandId
+            command = commandId
         )
         command.tryCount = 0
         command.lastSyncTime = System.currentTimeMillis()
@@ -284,11 +285,11 @@ class EasCommandRepositoryImpl(
         // An identical pending response, matched on account, mailbox, server id and event id,
         // blocks a second one.
         val nums = easCommandQueries.countToMeetingResponse(
-            commandType = commandId.ordinal.toLong(),
+            command = commandId.ordinal.toLong(),
             accountId = mailbox.accountKey,
             mailboxId = mailbox.id,
-            calendarId = serverId,
-            eventId = eventId.toString()
+            arg2 = serverId,
+            arg3 = eventId.toString()
         ).executeAsOne()
         if (nums != 0L) {
             return
@@ -298,7 +299,7 @@ class EasCommandRepositoryImpl(
         val command = EasCommandProxy(
             mailboxId = mailbox.id,
             mailboxType = mailbox.type,
-            commandType = commandId,
+            command = commandId,
             accountId = mailbox.accountKey,
             arg1 = response.toLong(),
             arg2 = serverId,
@@ -321,7 +322,7 @@ class EasCommandRepositoryImpl(
     ) {
         val commandId = EasCommandType.NfalUpdateAccountDevice
         val existedCommand = easCommandQueries.forIdAndArg1ByCommandType(
-            commandType = commandId.ordinal.toLong(),
+            command = commandId.ordinal.toLong(),
             accountId = account.getId()
         ).executeAsOneFirstOrNull()
 
@@ -351,7 +352,7 @@ class EasCommandRepositoryImpl(
             accountId = account.getId(),
             maxTryCount = 100,
             mailboxType = -1,
-            commandType = commandId
+            command = commandId
         )
         command.tryCount = 0
         command.lastSyncTime = 0L
@@ -377,13 +378,13 @@ class EasCommandRepositoryImpl(
     fun updateTryCount(commandId: Long, tryCount: Int) {
         easCommandQueries.updateTryCount(
             tryCount = tryCount.toLong(),
-            id = commandId
+            _id = commandId
         )
     }
 
     override fun hasExistSyncItem(mailbox: MailboxEntity): Boolean {
         val nums = easCommandQueries.countWithAccountIdAndMailboxId(
-            commandType = EasCommandType.SyncItems.ordinal.toLong(),
+            command = EasCommandType.SyncItems.ordinal.toLong(),
             accountId = mailbox.accountKey,
             mailboxId = mailbox.id
         ).executeAsOne()
@@ -393,7 +394,7 @@ class EasCommandRepositoryImpl(
 
     override fun hasSyncItemByAccountIdAndType(accountId: Long, type: Int): Boolean {
         val nums = easCommandQueries.countWithCommandTypeAndMailboxType(
-            commandType = EasCommandType.SyncItems.ordinal.toLong(),
+            command = EasCommandType.SyncItems.ordinal.toLong(),
             accountId = accountId,
             mailboxType = type.toLong()
         ).executeAsOne()
@@ -408,9 +409,9 @@ class EasCommandRepositoryImpl(
         ).map { it.toLong() }
 
         val nums = easCommandQueries.countWithCommandTypeAndMailboxTypes(
-            commandType = EasCommandType.SendMail.ordinal.toLong(),
+            command = EasCommandType.SendMail.ordinal.toLong(),
             accountId = accountId,
-            mailboxTypes = mailboxTypes
+            mailboxType = mailboxTypes
         ).executeAsOne()
 
         return nums > 0
@@ -432,10 +433,10 @@ class EasCommandRepositoryImpl(
         ).map { it.toLong() }
         val commandTypes = commands.map { it.ordinal.toLong() }
         val commandItems = easCommandQueries.selectCommandItemsByTypes(
-            commandTypes = commandTypes,
+            command = commandTypes,
             accountId = accountId,
-            mailboxTypes = mailboxTypes,
-            mapper = ::EasCommandProxy
+            mailboxType = mailboxTypes,
+            mapper = ::easCommandMapper
         ).executeAsList()
 
         val deleteCommands = mutableListOf<Long>()
@@ -464,10 +465,10 @@ class EasCommandRepositoryImpl(
             true
         ).map { it.toLong() }
         val commands = easCommandQueries.selectCommandItems(
-            commandType = commandType.ordinal.toLong(),
+            command = commandType.ordinal.toLong(),
             accountId = accountId,
-            mailboxTypes = mailboxTypes,
-            mapper = ::EasCommandProxy
+            mailboxType = mailboxTypes,
+            mapper = ::easCommandMapper
         ).executeAsList()
         val deleteCommands = mutableListOf<Long>()
         for (command in commands) {
@@ -493,18 +494,18 @@ class EasCommandRepositoryImpl(
         ).map { it.toLong() }
 
         return easCommandQueries.selectCommandsByAccountIdAndTypes(
-            commandType = command.ordinal.toLong(),
+            command = command.ordinal.toLong(),
             accountId = accountId,
-            mailboxTypes = mailboxTypes,
-            mapper = ::EasCommandProxy
+            mailboxType = mailboxTypes,
+            mapper = ::easCommandMapper
         ).executeAsList()
     }
 
     override fun getCommands(accountId: Long, command: EasCommandType): List<EasCommandEntity> {
         return easCommandQueries.selectCommandsByAccountId(
-            commandType = command.ordinal.toLong(),
+            command = command.ordinal.toLong(),
             accountId = accountId,
-            mapper = ::EasCommandProxy
+            mapper = ::easCommandMapper
         ).executeAsList()
     }
 
@@ -514,10 +515,10 @@ class EasCommandRepositoryImpl(
         mailboxType: Int
     ): List<EasCommandEntity> {
         return easCommandQueries.selectCommandsByAccountIdAndType(
-            commandType = command.ordinal.toLong(),
+            command = command.ordinal.toLong(),
             accountId = accountId,
             mailboxType = mailboxType.toLong(),
-            mapper = ::EasCommandProxy
+            mapper = ::easCommandMapper
         ).executeAsList()
     }
 
@@ -536,26 +537,26 @@ class EasCommandRepositoryImpl(
         // attempted wait until the count is reset.
         return if (duringSync) {
             easCommandQueries.selectCommandsByAccountIdAndTypesAndTryCount(
-                commandType = command.ordinal.toLong(),
+                command = command.ordinal.toLong(),
                 accountId = accountId,
                 tryCount = 0L,
-                mailboxTypes = mailboxTypes,
-                mapper = ::EasCommandProxy
+                mailboxType = mailboxTypes,
+                mapper = ::easCommandMapper
             ).executeAsList()
         } else {
             easCommandQueries.selectCommandsByAccountIdAndTypes(
-                commandType = command.ordinal.toLong(),
+                command = command.ordinal.toLong(),
                 accountId = accountId,
-                mailboxTypes = mailboxTypes,
-                mapper = ::EasCommandProxy
+                mailboxType = mailboxTypes,
+                mapper = ::easCommandMapper
             ).executeAsList()
         }
     }
 
     fun getCommands(commandType: EasCommandType): List<EasCommandEntity> {
         return easCommandQueries.selectCommandsByCommadType(
-            commandType = commandType.ordinal.toLong(),
-            mapper = ::EasCommandProxy
+            command = commandType.ordinal.toLong(),
+            mapper = ::easCommandMapper
         ).executeAsList()
     }
 
@@ -573,18 +574,18 @@ class EasCommandRepositoryImpl(
 
         return if (duringSync) {
             easCommandQueries.selectCommandsByTypesAccountIdAndTypesAndTryCount(
-                commandTypes = commandTypes,
+                command = commandTypes,
                 tryCount = 0L,
                 accountId = accountId,
-                mailboxTypes = mailboxTypes,
-                mapper = ::EasCommandProxy
+                mailboxType = mailboxTypes,
+                mapper = ::easCommandMapper
             ).executeAsList()
         } else {
             easCommandQueries.selectCommandsByTypesAccountIdAndTypes(
-                commandTypes = commandTypes,
+                command = commandTypes,
                 accountId = accountId,
-                mailboxTypes = mailboxTypes,
-                mapper = ::EasCommandProxy
+                mailboxType = mailboxTypes,
+                mapper = ::easCommandMapper
             ).executeAsList()
         }
     }
@@ -594,7 +595,7 @@ class EasCommandRepositoryImpl(
      */
     override fun enqueueIfNeed(mailbox: MailboxEntity) {
         val nums = easCommandQueries.countWithAccountIdAndMailboxId(
-            commandType = EasCommandType.SyncItems.ordinal.toLong(),
+            command = EasCommandType.SyncItems.ordinal.toLong(),
             accountId = mailbox.accountKey,
             mailboxId = mailbox.id
         ).executeAsOne()
@@ -662,7 +663,7 @@ class EasCommandRepositoryImpl(
             accountId = accountKey,
             maxTryCount = 1,
             mailboxType = 1,
-            commandType = EasCommandType.FolderManage,
+            command = EasCommandType.FolderManage,
             arg1 = manageType.ordinal.toLong()
         )
         command.tryCount = 0
@@ -675,10 +676,10 @@ class EasCommandRepositoryImpl(
 
     override fun enqueueToFetchEvent(accountId: Long, mailboxKey: Long, eventId: Long) {
         val nums = easCommandQueries.countToFetch(
-            commandType = EasCommandType.FetchEvent.ordinal.toLong(),
+            command = EasCommandType.FetchEvent.ordinal.toLong(),
             accountId = accountId,
-            smartSendMessageId = eventId,
-            smartReplyMessageId = mailboxKey
+            arg1 = eventId,
+            mailboxId = mailboxKey
         ).executeAsOne()
         if (nums != 0L) {
             return
@@ -691,7 +692,7 @@ class EasCommandRepositoryImpl(
             maxTryCount = 3,
             mailboxType = 65,
             arg1 = eventId,
-            commandType = EasCommandType.FetchEvent,
+            command = EasCommandType.FetchEvent,
         )
         command.tryCount = 0
         command.lastSyncTime = 0L
@@ -712,10 +713,10 @@ class EasCommandRepositoryImpl(
         messageId: Long
     ) {
         val nums = easCommandQueries.countToFetch(
-            commandType = commandId.ordinal.toLong(),
+            command = commandId.ordinal.toLong(),
             accountId = accountKey,
-            smartSendMessageId = messageId,
-            smartReplyMessageId = mailboxKey
+            arg1 = messageId,
+            mailboxId = mailboxKey
         ).executeAsOne()
         if (nums != 0L) {
             return
@@ -725,7 +726,7 @@ class EasCommandRepositoryImpl(
             accountId = accountKey,
             maxTryCount = 1,
             mailboxType = 1,
-            commandType = commandId,
+            command = commandId,
             arg1 = messageId
         )
         command.tryCount = 0
@@ -742,7 +743,7 @@ class EasCommandRepositoryImpl(
             accountId = accountKey,
             maxTryCount = 1,
             mailboxType = 6,
-            commandType = EasCommandType.DeleteMail,
+            command = EasCommandType.DeleteMail,
             arg1 = messageId
         )
         command.tryCount = 0
@@ -760,10 +761,10 @@ class EasCommandRepositoryImpl(
     ): List<EasCommandEntity> {
         val mailboxTypes = mailboxType.map { it.toLong() }
         return easCommandQueries.selectCommandsByAccountIdAndTypes(
-            commandType = command.ordinal.toLong(),
+            command = command.ordinal.toLong(),
             accountId = accountId,
-            mailboxTypes = mailboxTypes,
-            mapper = ::EasCommandProxy
+            mailboxType = mailboxTypes,
+            mapper = ::easCommandMapper
         ).executeAsList()
     }
 
@@ -794,7 +795,7 @@ class EasCommandRepositoryImpl(
     }
 
     override fun getCommand(commandId: Long): EasCommandEntity? {
-        return easCommandQueries.getCommand(commandId, mapper = ::EasCommandProxy).executeAsOneFirstOrNull()
+        return easCommandQueries.getCommand(commandId, mapper = ::easCommandMapper).executeAsOneFirstOrNull()
     }
 
     override fun updateSyncMarkAndSyncTime(

@@ -126,9 +126,9 @@ class HostAuthRepositoryImpl(
         val queries = database.credentialQueries
         // Tokens are encrypted before storage; a null token passes null into the cipher.
         queries.update(
-            providerId = cred.providerId,
+            provider = cred.providerId,
             accessToken = nfmCypher.encrypt(cred.accessToken?.toInsecureString()?.toByteArray()),
-            refresh_token = nfmCypher.encrypt(cred.refreshToken?.toInsecureString()?.toByteArray()),
+            refreshToken = nfmCypher.encrypt(cred.refreshToken?.toInsecureString()?.toByteArray()),
             expiration = cred.expiration,
             id = cred.id
         )
@@ -137,9 +137,9 @@ class HostAuthRepositoryImpl(
     override fun updateCredential(cred: CredentialEntity, credId: Long) {
         val queries = database.credentialQueries
         queries.update(
-            providerId = cred.providerId,
+            provider = cred.providerId,
             accessToken = nfmCypher.encrypt(cred.accessToken?.toInsecureString()?.toByteArray()),
-            refresh_token = nfmCypher.encrypt(cred.refreshToken?.toInsecureString()?.toByteArray()),
+            refreshToken = nfmCypher.encrypt(cred.refreshToken?.toInsecureString()?.toByteArray()),
             expiration = cred.expiration,
             id = credId
         )
@@ -208,7 +208,7 @@ class HostAuthRepositoryImpl(
             graphToken = recv.graphToken,
             proxyInfo = recv.proxyInfo,
             credentialKey = recv.credentialKey,
-            id = hostAuthId
+            _id = hostAuthId
         )
     }
 
@@ -221,14 +221,14 @@ class HostAuthRepositoryImpl(
         // Both tokens are encrypted from their plain UTF-8 bytes before writing, and extra3 is
         // overwritten in the same update.
         hostAuthQueries.updateToken(
-            nfalToken = updateAuth.toInsecureString().toByteArray().let {
+            extra1 = updateAuth.toInsecureString().toByteArray().let {
                 nfmCypher.encrypt(it)
             },
-            graphToken = accessToken.toInsecureString().toByteArray().let {
+            extra2 = accessToken.toInsecureString().toByteArray().let {
                 nfmCypher.encrypt(it)
             },
             extra3 = extra3,
-            accountId = hostAuthId
+            id = hostAuthId
         )
     }
 
@@ -239,7 +239,7 @@ class HostAuthRepositoryImpl(
         // The error text goes into extra3, replacing what updateToken stored there.
         hostAuthQueries.updateExtra3(
             extra3 = errPhrase,
-            accountId = hostAuthId
+            id = hostAuthId
         )
     }
 }

@@ -11,6 +11,8 @@ import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.extension.executeAsOneFirstOrNull
 import com.brivirix.hd3.data.message.MessageSaver
 import com.brivirix.hd3.data.model.EmailMessageProxy
+import com.brivirix.hd3.data.model.mapper.bodyMapper
+import com.brivirix.hd3.data.model.mapper.messageMapper
 import com.brivirix.hd3.data.sharingfile.SharingFilesHtmlTemplate
 import com.brivirix.hd3.data.text.TextUtilities
 import com.brivirix.hd3.domain.DomainFactory
@@ -67,8 +69,8 @@ class InitSyncRepositoryImpl(
             ?: throw MessagingException("No account")
         val messageSaver = MessageSaver(
             database = database,
-            initSyncRepository = this,
-            attachmentSyncRepository = attachmentRepository
+            messageRepository = this,
+            attachmentRepository = attachmentRepository
         )
 
         val storeMimeData  = mutableListOf<MessageEntity>()
@@ -134,7 +136,7 @@ class InitSyncRepositoryImpl(
 
     override fun getMessage(messageId: Long): MessageEntity? {
         return messageQueries
-            .restoreMessageWithId(messageId, getMessageMapper)
+            .restoreMessageWithId(messageId, ::messageMapper)
             .executeAsOneFirstOrNull()
     }
 
@@ -156,14 +158,14 @@ class InitSyncRepositoryImpl(
                 htmlContent = html ?: "",
                 htmlReply = htmlReply ?: "",
                 textContent = text ?: "",
-                messageId = messageId
+                messageKey = messageId
             )
         } else {
             bodyQueries.insertBody(
                 htmlContent = html ?: "",
                 htmlReply = htmlReply ?: "",
                 textContent = text ?: "",
-                messageId = messageId
+                messageKey = messageId
             )
         }
 
@@ -340,7 +342,7 @@ class InitSyncRepositoryImpl(
     }
 
     private fun getMessageFullBodyByMessageId(messageId: Long): BodyEntity? {
-        return bodyQueries.getBodyByMessageId(messageId, getMessageFullBodyMapper).executeAsOneFirstOrNull()
+        return bodyQueries.getBodyByMessageId(messageId, ::bodyMapper).executeAsOneFirstOrNull()
     }
 
     override fun replaceGmailLabel(message: MessageEntity, gmailLabels: List<GmailLabel>) {
@@ -354,10 +356,10 @@ class InitSyncRepositoryImpl(
         mailboxId: Long,
         serverIds: List<String>
     ): List<String> {
-        // uniqueId -1 is passed for every new row.
+        // _id -1 is passed for every new row.
         val remoteItems = serverIds.map {
             InitSyncItem(
-                uniqueId = -1,
+                _id = -1,
                 mailboxKey = mailboxId,
                 accountKey = account.id,
                 serverId = it

@@ -122,7 +122,7 @@ class LogReportRepositoryImpl(
                     }
                 }
 
-                if (domainFactory.nfalManager.isConnectDev) {
+                if (domainFactory.nfalManager.isConnectDev()) {
                     val ppppp = "Development Server : true\n"
                     sb.append(ppppp)
                 }

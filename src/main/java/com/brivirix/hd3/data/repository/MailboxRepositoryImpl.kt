@@ -17,6 +17,7 @@ import com.brivirix.hd3.data.mailbox.MailboxUtilities
 import com.brivirix.hd3.data.mailbox.RetrieveLiteTreeResolve
 import com.brivirix.hd3.data.model.CategoryProxy
 import com.brivirix.hd3.data.model.MailboxProxy
+import com.brivirix.hd3.data.model.mapper.mailboxMapper
 import com.brivirix.hd3.data.model.mapper.toEntity
 import com.brivirix.hd3.domain.debug.NPDebug
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -83,7 +84,7 @@ class MailboxRepositoryImpl(
         return mailboxQueries.restoreMailboxOfType(
             accountId = accountId,
             type = type.toLong(),
-            mapper = ::getMailboxByAccountIdAndTypeMapper
+            mapper = ::mailboxMapper
         ).executeAsOneFirstOrNull()
     }
 
@@ -91,12 +92,12 @@ class MailboxRepositoryImpl(
         return mailboxQueries.restoreMailboxOfType(
             accountId = accountId,
             type = type.toLong(),
-            mapper = ::getMailboxesByAccountIdAndTypeMapper,
+            mapper = ::mailboxMapper,
         ).executeAsList()
     }
 
     override fun getMailboxesByAccountIdAndTypes(accountId: Long, types: List<Int>): List<MailboxEntity> {
-        return mailboxQueries.restoreMailboxesOfTypes(accountId, types.map { it.toLong() }, ::getMailboxesByAccountIdAndTypesMapper)
+        return mailboxQueries.restoreMailboxesOfTypes(accountId, types.map { it.toLong() }, ::mailboxMapper)
             .executeAsList()
     }
 
@@ -140,7 +141,7 @@ class MailboxRepositoryImpl(
         return mailboxQueries.restoreMailboxesOfServerId(
             accountId = accountId,
             serverId = serverId,
-            mapper = ::findMailboxMapper
+            mapper = ::mailboxMapper
         ).executeAsOneFirstOrNull()
     }
 
@@ -189,19 +190,19 @@ class MailboxRepositoryImpl(
     }
 
     override fun getMailboxesForPushOnly(accountId: Long): List<MailboxEntity> {
-        return mailboxQueries.restoreMailboxesForPushOnlyByAccountId(accountId, ::getMailboxesForPushOnlyMapper)
+        return mailboxQueries.restoreMailboxesForPushOnlyByAccountId(accountId, ::mailboxMapper)
             .executeAsList()
     }
 
     fun getMailboxesForSync(accountId: Long): List<MailboxEntity> {
-        return mailboxQueries.restoreMailboxesForSyncByAccountId(accountId, ::getMailboxesForSyncMapper).executeAsList()
+        return mailboxQueries.restoreMailboxesForSyncByAccountId(accountId, ::mailboxMapper).executeAsList()
     }
 
     fun getMailboxesForSyncAndMailboxKind(accountId: Long, mailboxKind: Int): List<MailboxEntity> {
         return mailboxQueries.restoreMailboxesForSyncByAccountIdAndTypes(
             accountId = accountId,
             types = MailboxEntity.getMailboxTypes(mailboxKind, true).map { it.toLong() },
-            mapper = ::getMailboxesForSyncAndMailboxKindMapper
+            mapper = ::mailboxMapper
         )
             .executeAsList()
     }
@@ -217,11 +218,11 @@ class MailboxRepositoryImpl(
         val mailboxes = if (account.isEWSProtocolType) {
             mailboxQueries.restoreMailboxesForPushByEwsAccountId(
                 accountId,
-                ::getMailboxesForPushMailboxes1Mapper
+                ::mailboxMapper
             )
             .executeAsList()
         } else {
-            mailboxQueries.restoreMailboxesForPushByAccountId(accountId, ::getMailboxesForPushMailboxes2Mapper)
+            mailboxQueries.restoreMailboxesForPushByAccountId(accountId, ::mailboxMapper)
             .executeAsList()
                 .filter { !it.syncKey.isNullOrBlank() }
         }
@@ -292,7 +293,7 @@ class MailboxRepositoryImpl(
     }
 
     override fun getMailbox(mailboxId: Long): MailboxEntity? {
-        return mailboxQueries.restoreMailboxById(mailboxId, ::getMailboxMapper).executeAsOneFirstOrNull()
+        return mailboxQueries.restoreMailboxById(mailboxId, ::mailboxMapper).executeAsOneFirstOrNull()
     }
 
     fun updateFlags(mailboxId: Long, folderFlags: Long) {
@@ -491,23 +492,23 @@ class MailboxRepositoryImpl(
     }
 
     override fun getAllMailboxReference(): List<MailboxEntity> {
-        return mailboxQueries.selectAllFolders(64L, ::getAllMailboxReferenceMapper)
+        return mailboxQueries.selectAllFolders(64L, ::mailboxMapper)
             .executeAsList()
     }
 
     override fun getMailboxReference(accountId: Long, onlyMailFolder: Boolean): List<MailboxEntity> {
         return if (onlyMailFolder) {
-            mailboxQueries.selectAllMailFolders(accountId, 64L, ::getMailboxReferenceMailboxes1Mapper)
+            mailboxQueries.selectAllMailFolders(accountId, 64L, ::mailboxMapper)
                 .executeAsList()
         } else {
-            mailboxQueries.selectAll(accountId, ::getMailboxReferenceMailboxes2Mapper)
+            mailboxQueries.selectAll(accountId, ::mailboxMapper)
                 .executeAsList()
         }
     }
 
     override fun getMailboxReference(accountId: Long, mailboxKind: Int): List<MailboxEntity> {
         val mailboxTypes = MailboxEntity.getMailboxTypes(mailboxKind, true)
-        return mailboxQueries.selectFolders(accountId, mailboxTypes.map { it.toLong() }, ::getMailboxReference2Mapper)
+        return mailboxQueries.selectFolders(accountId, mailboxTypes.map { it.toLong() }, ::mailboxMapper)
             .executeAsList()
     }
 
@@ -515,7 +516,7 @@ class MailboxRepositoryImpl(
         return mailboxQueries.selectFavoriteMailFolders(
             accountId = accountId,
             flags = 64L,
-            mapper = ::getFavoriteMailboxReferenceMapper
+            mapper = ::mailboxMapper
         ).executeAsList()
     }
 
@@ -604,7 +605,7 @@ class MailboxRepositoryImpl(
         return mailboxQueries.restoreMailboxesOfServerId(
             accountId = accountId,
             serverId = serverId,
-            mapper = ::getAccountIdAndServerIdMapper
+            mapper = ::mailboxMapper
         ).executeAsOneFirstOrNull()
     }
 
@@ -751,7 +752,7 @@ class MailboxRepositoryImpl(
         return mailboxQueries.restoreMailboxesOfServerId(
             accountId = accountId,
             serverId = mailboxPath,
-            mapper = ::getMailboxForPathMapper
+            mapper = ::mailboxMapper
         ).executeAsOneFirstOrNull() ?: createEmptyMailbox()
     }
 
@@ -801,12 +802,12 @@ class MailboxRepositoryImpl(
             mailboxQueries.restoreSyncableMailboxes(
                 accountId = accountId,
                 types = types.map { it.toLong() },
-                mapper = ::getSyncableFoldersMapper
+                mapper = ::mailboxMapper
             ).executeAsList()
         } else {
             mailboxQueries.restoreSyncableMailboxesWithoutAccount(
                 types = types.map { it.toLong() },
-                mapper = ::getSyncableFoldersMapper
+                mapper = ::mailboxMapper
             ).executeAsList()
         }
     }
@@ -1576,13 +1577,13 @@ override fun requestSyncFolders(account: AccountEntity, mailboxKind: Int, firstS
             types = types,
             accountId2 = account.id,
             flags = 65L,
-            mapper = ::requestSyncFoldersMapper
+            mapper = ::mailboxMapper
         ).executeAsList()
     } else {
         mailboxQueries.requestSyncFolders(
             accountId = account.id,
             types = types,
-            mapper = ::requestSyncFoldersMapper2
+            mapper = ::mailboxMapper
         ).executeAsList()
     }
 }
@@ -1592,7 +1593,7 @@ override fun getMailboxForProtocolSearchInfo(protocolSearchInfo: String, account
     return mailboxQueries.getMailboxForProtocolSearchInfo(
         protocolSearchInfo = protocolSearchInfo,
         accountId = accountKey,
-        mapper = ::getMailboxForProtocolSearchInfoMapper
+        mapper = ::mailboxMapper
     ).executeAsOneFirstOrNull()
 }
 
@@ -1682,7 +1683,7 @@ override fun findMailboxIdByTypes(type: Int): List<Long> {
 override fun findMailboxes(msg: MessageEntity): List<MailboxEntity> {
     return mailboxQueries.findMailboxesWithMessageBridge(
         messageId = msg.id,
-        mapper = ::findMailboxesMapper
+        mapper = ::mailboxMapper
     ).executeAsList()
 }
 
@@ -1922,7 +1923,7 @@ override fun getCategoryMailboxesByIdsAndTypes(mailboxIds: List<Long>, types: In
     val mailboxes = mailboxQueries.selectCategoryMailboxesByIdsAndTypes(
         ids = mailboxIds,
         types = types.map { it.toLong() },
-        mapper = ::getCategoryMailboxesByIdsAndTypesMailboxes2Mapper
+        mapper = ::mailboxMapper
     ).executeAsList()
     // The whole result is returned only when it includes a type-0 mailbox; otherwise the caller
     // gets an empty list even if other ids matched.
@@ -1966,7 +1967,7 @@ fun getChildFolders(mailbox: MailboxEntity): List<MailboxEntity> {
     val items1 = mailboxQueries.findChildFoldersByParentKey(
         accountId = mailbox.accountKey,
         parentKey = mailbox.id,
-        mapper = ::getChildFoldersItems1Mapper
+        mapper = ::mailboxMapper
     ).executeAsList()
     val allItems = mutableListOf<MailboxEntity>()
     allItems.addAll(items1)
@@ -1983,7 +1984,7 @@ fun getChildFolders(mailbox: MailboxEntity): List<MailboxEntity> {
             val subItems1 = mailboxQueries.findChildFoldersByParentKey(
                 accountId = mailbox.accountKey,
                 parentKey = parentItem.id,
-                mapper = ::getChildFoldersSubItems1Mapper
+                mapper = ::mailboxMapper
             ).executeAsList()
             allItems.addAll(subItems1)
             if (subItems1.isNotEmpty()) {
@@ -2002,7 +2003,7 @@ fun getSyncIdAndMailboxId(accountKey: Long, syncIds: List<String>): Map<String, 
         syncIds = syncIds
     ).executeAsList()
     return result.associate {
-        it.serverId to it._id
+        it.serverId!! to it._id
     }
 }
 
@@ -2057,7 +2058,7 @@ fun isLocalDraftAllAccount(): Boolean {
 }
 
 override fun getMailboxesForInitSync(accountKey: Long): List<MailboxEntity> {
-    return mailboxQueries.getMailboxesForInitSync(accountKey, ::getMailboxesForInitSyncMapper)
+    return mailboxQueries.getMailboxesForInitSync(accountKey, ::mailboxMapper)
         .executeAsList()
 }
 

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.brivirix.hd3.data.repository
 
 import com.brivirix.hd3.data.model.MailboxProxy

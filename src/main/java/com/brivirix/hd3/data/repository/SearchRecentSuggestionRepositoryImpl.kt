@@ -124,7 +124,7 @@ class SearchRecentSuggestionRepositoryImpl(
                 suggestionQueries.insert(
                     suggestionData = SearchSyntax.toPacked(item.items),
                     query = queryData,
-                    timeStamp = System.currentTimeMillis(),
+                    timestamp = System.currentTimeMillis(),
                     kind = appPane.ordinal.toLong()
                 )
             }

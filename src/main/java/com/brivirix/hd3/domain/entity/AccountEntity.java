@@ -204,6 +204,16 @@ public interface AccountEntity {
         return getProtocolType() == AccountProtocolType.GMAIL;
     }
 
+    /** A Gmail account on its organization's own domain rather than on gmail.com or googlemail.com. */
+    default boolean isGoogleWorkspace() {
+        String address = getEmailAddress();
+        if (!isGmailProtocolType() || address == null) {
+            return false;
+        }
+        String domain = address.substring(address.lastIndexOf('@') + 1).toLowerCase(java.util.Locale.ROOT);
+        return !domain.equals("gmail.com") && !domain.equals("googlemail.com");
+    }
+
     default String getAccountManagerType() {
         return AccountProtocolType.getAccountManagerType(getProtocolType());
     }
@@ -290,6 +300,37 @@ public interface AccountEntity {
     /** IMAP accounts put a copy of sent mail into the sent folder themselves; other servers do it. */
     default boolean supportSaveInSent() {
         return isPersonalProtocolType();
+    }
+    /**
+     * The days the account's sync lookback reaches back: codes 1-5, 10 and 11 are 1, 3, 7, 14, 30, 90
+     * and 180 days, 6 (all mail) is 0, -1 (growing from the oldest local mail) stays -1, others 7.
+     */
+    default int getSyncRangeDays() {
+        switch (getSyncLookback()) {
+            case -1: return -1;
+            case 1: return 1;
+            case 2: return 3;
+            case 4: return 14;
+            case 5: return 30;
+            case 6: return 0;
+            case 10: return 90;
+            case 11: return 180;
+            default: return 7;
+        }
+    }
+    /** IMAP (not POP3) accounts may keep an IDLE connection unless account flag 0x8000000 rules it out. */
+    default boolean isSupportImapIdle() {
+        HostAuthEntity recv = getHostAuthRecv();
+        return isPersonalProtocolType() && (getFlags() & 0x8000000) == 0
+                && (recv == null || !"pop3".equalsIgnoreCase(recv.getProtocol()));
+    }
+    /** Account flag 0x10, set on a new account, marks its setup as not finished. */
+    default boolean isInComplete() {
+        return (getFlags() & 0x10) != 0;
+    }
+    /** A shared mailbox is opened through its owner's account. */
+    default boolean isShareMailbox() {
+        return getOwnerAccountKey() > 0;
     }
     /** IMAP accounts check for new mail every 15 minutes unless push is switched on later. */
     default void setDefaultImapAccount() {

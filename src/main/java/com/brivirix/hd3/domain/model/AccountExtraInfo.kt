@@ -5,6 +5,6 @@ data class AccountExtraInfo(
     val alias: String?,
     val primaryEmail: String?,
     val connectedAccount: List<String>?,
-    val newSignatureKey: String?,
-    val replySignatureKey: String?,
+    val newSignatureKey: Long?,
+    val replySignatureKey: Long?,
 )

@@ -11,8 +11,8 @@ class EWSAccount(
 ) {
     val isSaved: Boolean get() = account.isSaved
 
-    var emailAddress: String?
-        get() = account.emailAddress
+    var emailAddress: String
+        get() = account.emailAddress.orEmpty()
         set(value) {
             account.emailAddress = value
         }

@@ -18,10 +18,9 @@ import java.util.concurrent.ConcurrentHashMap
 class PreferenceStore private constructor(private val dataStore: DataStore<Preferences>) {
     private val clearStyles = ConcurrentHashMap<String, PreferenceClearStyle>()
 
-    operator fun <T> get(key: Preferences.Key<T>, defaultValue: T): T = runBlocking { getAsync(key, defaultValue) }
+    operator fun <T> get(key: Preferences.Key<T>, defaultValue: T): T = runBlocking { dataStore.data.first()[key] ?: defaultValue }
 
-    @Suppress("UNCHECKED_CAST")
-    suspend fun <T> getAsync(key: Preferences.Key<T>, defaultValue: T): T = dataStore.data.first()[key] ?: defaultValue
+    suspend fun <T> getAsync(key: Preferences.Key<T>, defaultValue: T?): T? = dataStore.data.first()[key] ?: defaultValue
 
     fun contains(key: Preferences.Key<*>): Boolean = runBlocking { dataStore.data.first().contains(key) }
 
