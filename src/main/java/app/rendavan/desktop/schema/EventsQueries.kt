@@ -5715,6 +5715,217 @@ public class EventsQueries(
   }
 
   /**
+   * Returns a single count. An aggregate COUNT returns 0 rather than NULL when nothing matches, so
+   * the assertion holds.
+   */
+  public fun countSyncFlags(calendarId: Long, syncFlags: Long?): Query<Long> =
+      CountSyncFlagsQuery(calendarId, syncFlags) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  /**
+   * The column is asserted non-null, so a NULL value makes reading the row throw.
+   */
+  public fun <T : Any> findCustomUidByEventId(_id: Long, mapper: (value_: String) -> T): Query<T> =
+      FindCustomUidByEventIdQuery(_id) { cursor ->
+    mapper(
+      cursor.getString(0)!!
+    )
+  }
+
+  public fun findCustomUidByEventId(_id: Long): Query<FindCustomUidByEventId> =
+      findCustomUidByEventId(_id) { value_ ->
+    FindCustomUidByEventId(
+      value_
+    )
+  }
+
+  /**
+   * Reading a row throws if the selected column is NULL, because of the non-null assertion on
+   * getLong.
+   */
+  public fun findEventIdByAccountKeyAndCustomUid(accountKey: Long?, customUid: String?): Query<Long> =
+      FindEventIdByAccountKeyAndCustomUidQuery(accountKey, customUid) { cursor ->
+        cursor.getLong(0)!!
+      }
+
+      /**
+       * The !! assumes _id from the view is never null; a row with a null _id would throw here.
+       */
+      fun <T : Any> findEventIdByAccountKeyAndCustomUid(
+            accountKey: Long?,
+            customUid: String?,
+            mapper: (_id: Long) -> T
+      ): Query<T> = FindEventIdByAccountKeyAndCustomUidQuery(accountKey, customUid) { cursor ->
+            mapper(
+                  cursor.getLong(0)!!
+            )
+      }
+
+  /**
+   * isGmail is passed as a Long rather than a Boolean, in keeping with the other flag columns here
+   * that are read and bound as Long.
+   */
+  public fun <T : Any> getEventInfo(
+    calendarId: Long,
+    serverId: String?,
+    isGmail: Long,
+    mapper: (id: Long, eventColor: String?, eventTimezone: String?, value: String?,
+    customAppUri: String?, rdate: String?) -> T,
+  ): Query<T> = GetEventInfoQuery(calendarId, serverId, isGmail) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getString(5)
+    )
+  }
+
+  public fun getEventInfo(
+    calendarId: Long,
+    serverId: String?,
+    isGmail: Long,
+  ): Query<GetEventInfo> = getEventInfo(calendarId, serverId, isGmail) { id, eventColor,
+      eventTimezone, value_, customAppUri, rdate ->
+    GetEventInfo(
+      id,
+      eventColor,
+      eventTimezone,
+      value_,
+      customAppUri,
+      rdate
+    )
+  }
+
+  /**
+   * Only the id column is required to be non-null; serverId and value may be NULL.
+   */
+  public fun <T : Any> getEventInfoByMailboxIdAndServerId(
+    mailboxKey: Long?,
+    _sync_id: String?,
+    mapper: (id: Long, serverId: String?, value: String?) -> T,
+  ): Query<T> = GetEventInfoByMailboxIdAndServerIdQuery(mailboxKey, _sync_id) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2)
+    )
+  }
+
+  public fun getEventInfoByMailboxIdAndServerId(mailboxKey: Long?, _sync_id: String?):
+      Query<GetEventInfoByMailboxIdAndServerId> = getEventInfoByMailboxIdAndServerId(mailboxKey,
+      _sync_id) { id, serverId, value_ ->
+    GetEventInfoByMailboxIdAndServerId(
+      id, serverId, value_
+    )
+  }
+
+  public fun findOriginalInstanceId(originalId: Long?, originalInstanceTime: Long?): Query<Long> =
+      FindOriginalInstanceIdQuery(originalId, originalInstanceTime) { cursor ->
+        cursor.getLong(0)!!
+      }
+
+  /**
+   * This looks up an exception row by its original event and instance time. Either argument may be
+   * null and is then matched with IS NULL, not skipped.
+   */
+  public fun <T : Any> findOriginalInstanceId(
+    originalId: Long?,
+    originalInstanceTime: Long?,
+    mapper: (Long) -> T,
+  ): Query<T> = FindOriginalInstanceIdQuery(originalId,
+      originalInstanceTime) { cursor ->
+    mapper(
+      cursor.getLong(0)!!
+    )
+  }
+
+  /**
+   * Columns 0 and 2 are asserted non-null; the other four may be NULL.
+   */
+  public fun <T : Any> getClientId(
+    calendarId: Long,
+    serverId: String?,
+    mapper: (_id: Long, eventColor: String?, value: String, value_: String?,
+    customAppUri: String?, rrule: String?) -> T,
+  ): Query<T> = GetClientIdQuery(calendarId, serverId) { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2)!!,
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getString(5)
+    )
+  }
+
+  public fun getClientId(calendarId: Long, serverId: String?): Query<GetClientId> =
+      getClientId(calendarId, serverId) { _id, eventColor, value_, value__, customAppUri, rrule
+          ->
+    GetClientId(
+      _id,
+      eventColor,
+      value_,
+      value__,
+      customAppUri,
+      rrule
+    )
+  }
+
+  public fun <T : Any> handleViewEventQueryById(_id: Long, mapper: ViewEventsRowMapper<T>): Query<T> =
+      HandleViewEventQueryByIdQuery(_id) { cursor -> mapViewEventsRow(cursor, mapper) }
+
+  public fun handleViewEventQueryById(_id: Long): Query<ViewEvents> = handleViewEventQueryById(_id, ::ViewEvents)
+
+  public fun <T : Any> findLocalEvents(mailboxKey: Long?, mapper: ViewEventsRowMapper<T>): Query<T> =
+      FindLocalEventsQuery(mailboxKey) { cursor -> mapViewEventsRow(cursor, mapper) }
+
+  public fun findLocalEvents(mailboxKey: Long?): Query<ViewEvents> = findLocalEvents(mailboxKey, ::ViewEvents)
+
+  public fun <T : Any> getEventByOriginalSyncIdAndCalendarId(
+    originalSyncId: String?,
+    calendarId: Long,
+    mapper: EventsRowMapper<T>,
+  ): Query<T> = GetEventByOriginalSyncIdAndCalendarIdQuery(originalSyncId, calendarId) { cursor ->
+    mapEventsRow(cursor, mapper)
+  }
+
+  public fun getEventByOriginalSyncIdAndCalendarId(originalSyncId: String?, calendarId: Long):
+      Query<Events> = getEventByOriginalSyncIdAndCalendarId(originalSyncId, calendarId, ::Events)
+
+  public fun <T : Any> handleEventQueryById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      HandleEventQueryByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun handleEventQueryById(_id: Long): Query<Events> = handleEventQueryById(_id, ::Events)
+
+  public fun <T : Any> getEventById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventById(_id: Long): Query<Events> = getEventById(_id, ::Events)
+
+  public fun <T : Any> getEventValueById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventValueByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventValueById(_id: Long): Query<Events> = getEventValueById(_id, ::Events)
+
+  public fun <T : Any> getEventByServerIdAndCalendarId(_sync_id: String?, calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventByServerIdAndCalendarIdQuery(_sync_id, calendarId) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventByServerIdAndCalendarId(_sync_id: String?, calendarId: Long): Query<Events> = getEventByServerIdAndCalendarId(_sync_id, calendarId, ::Events)
+
+  public fun getEventIdByServerId(_sync_id: String?, mailboxKey: Long?): Query<Long> =
+      GetEventIdByServerIdQuery(_sync_id, mailboxKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun doesEventCountForCalenadrId(calendarId: Long): Query<Long> =
+      DoesEventCountForCalenadrIdQuery(calendarId) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  /**
    * Listens on the "Events" table, so any notifyQueries call that emits "Events" marks this query
    * for re-execution.
    */
@@ -7590,6 +7801,104 @@ WHERE _id = ?""", mapper, 1) {
         override fun toString(): String = "Events.sq:getRelevantRecurrenceEntriesBySyncId"
     }
 
+
+  private inner class FindLocalEventsQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    /**
+     * Registers on both Events and Calendars, since the result mixes event columns with
+     * calendar columns such as calendarDisplayName and visible. A write to either table
+     * re-notifies listeners of this query.
+     */
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Events", "Calendars", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Events", "Calendars", listener = listener)
+    }
+
+    /**
+     * Listed as Events and Calendars in the listeners, but the SQL reads ViewEvents,
+     * so notifications depend on writers naming those two tables.
+     */
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
+      identifier = null,
+      sql = """
+      |SELECT ViewEvents._id, ViewEvents.title, ViewEvents.description, ViewEvents.eventLocation, ViewEvents.eventColor, ViewEvents.eventColorIndex, ViewEvents.eventStatus, ViewEvents.selfAttendeeStatus, ViewEvents.dtStart, ViewEvents.dtEnd, ViewEvents.duration, ViewEvents.eventTimezone, ViewEvents.eventEndTimezone, ViewEvents.allDay, ViewEvents.accessLevel, ViewEvents.availability, ViewEvents.hasAlarm, ViewEvents.hasExtendedProperties, ViewEvents.rrule, ViewEvents.rdate, ViewEvents.exrule, ViewEvents.exdate, ViewEvents.originalSyncId, ViewEvents.originalId, ViewEvents.originalInstanceTime, ViewEvents.originalAllDay, ViewEvents.lastDate, ViewEvents.hasAttendeeData, ViewEvents.calendarId, ViewEvents.reconcileDirty, ViewEvents.reconcileId, ViewEvents.guestsCanInviteOthers, ViewEvents.guestsCanModify, ViewEvents.guestsCanSeeGuests, ViewEvents.organizer, ViewEvents.is_organizer, ViewEvents.customAppPackage, ViewEvents.customAppUri, ViewEvents.uid2445, ViewEvents.hasAttachment, ViewEvents.disAllowNewTimeProposal, ViewEvents.responseRequested, ViewEvents.appointmentReplyTime, ViewEvents.categories, ViewEvents.onlineMeetingConfLink, ViewEvents.onlineMeetingFlags, ViewEvents.onlineMeetingExtraData, ViewEvents.onlineMeetingExternalLink, ViewEvents.syncFlags, ViewEvents.bodyType, ViewEvents.localChangeFlags, ViewEvents.snippet, ViewEvents.customUid, ViewEvents.etag, ViewEvents.eventSavedTimeZone, ViewEvents.flags, ViewEvents.extraUserAction, ViewEvents.extendJsonData, ViewEvents.sync_data1, ViewEvents.sync_data2, ViewEvents.sync_data3, ViewEvents.sync_data4, ViewEvents.sync_data5, ViewEvents.sync_data6, ViewEvents.sync_data7, ViewEvents.sync_data8, ViewEvents.sync_data9, ViewEvents.sync_data10, ViewEvents.deleted, ViewEvents._sync_id, ViewEvents.dirty, ViewEvents.mutators, ViewEvents.lastSynced, ViewEvents.accountName, ViewEvents.accountType, ViewEvents.calendarTimezone, ViewEvents.calendarDisplayName, ViewEvents.calendarLocation, ViewEvents.visible, ViewEvents.calendarColor, ViewEvents.calendarColorIndex, ViewEvents.calendarAccessLevel, ViewEvents.maxReminders, ViewEvents.allowedReminders, ViewEvents.allowedAttendeeTypes, ViewEvents.allowedAvailability, ViewEvents.canOrganizerRespond, ViewEvents.canModifyTimeZone, ViewEvents.canPartiallyUpdate, ViewEvents.ownerAccount, ViewEvents.sync_events, ViewEvents.mailboxKey, ViewEvents.accountKey, ViewEvents.capabilities, ViewEvents.shareFlags, ViewEvents.sharerName, ViewEvents.sharerEmailAddress, ViewEvents.extraFlags, ViewEvents.display_color
+      |FROM ViewEvents
+      |WHERE mailboxKey ${ if (mailboxKey == null) "IS" else "=" } ? AND (_sync_id IS NOT NULL OR _sync_id != '')
+      """.trimMargin(),
+      mapper = mapper,
+      parameters = 1,
+      binders = {
+        bindLong(0, mailboxKey)
+      }
+    )
+
+    override fun toString(): String = "Events.sq:findLocalEvents"
+  }
+
+  private inner class FindOriginalInstanceIdQuery<out T : Any>(
+    public val originalId: Long?,
+    public val originalInstanceTime: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Events", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Events", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
+      identifier = null,
+      sql = "SELECT _id FROM Events WHERE originalId ${ if (originalId == null) "IS" else "=" } ? AND originalInstanceTime ${ if (originalInstanceTime == null) "IS" else "=" } ?",
+      mapper = mapper,
+      parameters = 2,
+      binders = {
+        bindLong(0, originalId)
+        bindLong(1, originalInstanceTime)
+      }
+    )
+
+    override fun toString(): String = "Events.sq:findOriginalInstanceId"
+  }
+
+  private inner class GetClientIdQuery<out T : Any>(
+    public val calendarId: Long,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Events", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Events", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(
+      identifier = null,
+      sql = """
+      |SELECT _id, _sync_id, organizer, eventTimezone, reconcileId, extendJsonData FROM Events WHERE
+      |    calendarId = ? AND customUid ${ if (serverId == null) "IS" else "=" } ?
+      """.trimMargin(),
+      mapper = mapper,
+      parameters = 2,
+      binders = {
+        bindLong(0, calendarId)
+        bindString(1, serverId)
+      }
+    )
+
+    override fun toString(): String = "Events.sq:getClientId"
+  }
 }
 
 private fun markEventAsDirtyLambda96(
@@ -7723,3 +8032,361 @@ private fun updateEventTimeLambda125(
 private fun updateEventTimeLambda126(emit: (String) -> Unit) {
   emit("Events")
 }
+
+/** A row of Events or EventsSearch (the two share their columns), in column order. */
+typealias EventsRowMapper<T> = (
+  _id: Long,
+  _sync_id: String?,
+  dirty: Long?,
+  mutators: String?,
+  lastSynced: Long?,
+  calendarId: Long,
+  title: String?,
+  eventLocation: String?,
+  description: String?,
+  eventColor: Long?,
+  eventColorIndex: String?,
+  eventStatus: Long?,
+  selfAttendeeStatus: Long,
+  dtStart: Long?,
+  dtEnd: Long?,
+  eventTimezone: String?,
+  duration: String?,
+  allDay: Long,
+  accessLevel: Long,
+  availability: Long,
+  hasAlarm: Long,
+  hasExtendedProperties: Long,
+  rrule: String?,
+  rdate: String?,
+  exrule: String?,
+  exdate: String?,
+  originalId: Long?,
+  originalSyncId: String?,
+  originalInstanceTime: Long?,
+  originalAllDay: Long?,
+  lastDate: Long?,
+  hasAttendeeData: Long,
+  guestsCanModify: Long,
+  guestsCanInviteOthers: Long,
+  guestsCanSeeGuests: Long,
+  organizer: String?,
+  isOrganizer: Long?,
+  deleted: Long,
+  reconcileDirty: Long,
+  reconcileId: String?,
+  eventEndTimezone: String?,
+  customAppPackage: String?,
+  customAppUri: String?,
+  uid2445: String?,
+  hasAttachment: Long?,
+  disAllowNewTimeProposal: Long?,
+  responseRequested: Long?,
+  appointmentReplyTime: Long?,
+  categories: String?,
+  onlineMeetingConfLink: String?,
+  onlineMeetingExternalLink: String?,
+  onlineMeetingFlags: Long?,
+  onlineMeetingExtraData: String?,
+  syncFlags: Long?,
+  bodyType: Long?,
+  localChangeFlags: Long?,
+  snippet: String?,
+  customUid: String?,
+  etag: String?,
+  eventSavedTimeZone: String?,
+  flags: Long?,
+  extraUserAction: String?,
+  extendJsonData: String?,
+  sync_data1: String?,
+  sync_data2: String?,
+  sync_data3: String?,
+  sync_data4: String?,
+  sync_data5: String?,
+  sync_data6: String?,
+  sync_data7: String?,
+  sync_data8: String?,
+  sync_data9: String?,
+  sync_data10: String?,
+) -> T
+
+internal fun <T : Any> mapEventsRow(cursor: SqlCursor, mapper: EventsRowMapper<T>): T = mapper(
+  cursor.getLong(0)!!,
+  cursor.getString(1),
+  cursor.getLong(2),
+  cursor.getString(3),
+  cursor.getLong(4),
+  cursor.getLong(5)!!,
+  cursor.getString(6),
+  cursor.getString(7),
+  cursor.getString(8),
+  cursor.getLong(9),
+  cursor.getString(10),
+  cursor.getLong(11),
+  cursor.getLong(12)!!,
+  cursor.getLong(13),
+  cursor.getLong(14),
+  cursor.getString(15),
+  cursor.getString(16),
+  cursor.getLong(17)!!,
+  cursor.getLong(18)!!,
+  cursor.getLong(19)!!,
+  cursor.getLong(20)!!,
+  cursor.getLong(21)!!,
+  cursor.getString(22),
+  cursor.getString(23),
+  cursor.getString(24),
+  cursor.getString(25),
+  cursor.getLong(26),
+  cursor.getString(27),
+  cursor.getLong(28),
+  cursor.getLong(29),
+  cursor.getLong(30),
+  cursor.getLong(31)!!,
+  cursor.getLong(32)!!,
+  cursor.getLong(33)!!,
+  cursor.getLong(34)!!,
+  cursor.getString(35),
+  cursor.getLong(36),
+  cursor.getLong(37)!!,
+  cursor.getLong(38)!!,
+  cursor.getString(39),
+  cursor.getString(40),
+  cursor.getString(41),
+  cursor.getString(42),
+  cursor.getString(43),
+  cursor.getLong(44),
+  cursor.getLong(45),
+  cursor.getLong(46),
+  cursor.getLong(47),
+  cursor.getString(48),
+  cursor.getString(49),
+  cursor.getString(50),
+  cursor.getLong(51),
+  cursor.getString(52),
+  cursor.getLong(53),
+  cursor.getLong(54),
+  cursor.getLong(55),
+  cursor.getString(56),
+  cursor.getString(57),
+  cursor.getString(58),
+  cursor.getString(59),
+  cursor.getLong(60),
+  cursor.getString(61),
+  cursor.getString(62),
+  cursor.getString(63),
+  cursor.getString(64),
+  cursor.getString(65),
+  cursor.getString(66),
+  cursor.getString(67),
+  cursor.getString(68),
+  cursor.getString(69),
+  cursor.getString(70),
+  cursor.getString(71),
+  cursor.getString(72)
+)
+
+/** A row of the ViewEvents view, in column order. */
+typealias ViewEventsRowMapper<T> = (
+  _id: Long,
+  title: String?,
+  description: String?,
+  eventLocation: String?,
+  eventColor: Long?,
+  eventColorIndex: String?,
+  eventStatus: Long?,
+  selfAttendeeStatus: Long,
+  dtStart: Long?,
+  dtEnd: Long?,
+  duration: String?,
+  eventTimezone: String?,
+  eventEndTimezone: String?,
+  allDay: Long,
+  accessLevel: Long,
+  availability: Long,
+  hasAlarm: Long,
+  hasExtendedProperties: Long,
+  rrule: String?,
+  rdate: String?,
+  exrule: String?,
+  exdate: String?,
+  originalSyncId: String?,
+  originalId: Long?,
+  originalInstanceTime: Long?,
+  originalAllDay: Long?,
+  lastDate: Long?,
+  hasAttendeeData: Long,
+  calendarId: Long,
+  reconcileDirty: Long,
+  reconcileId: String?,
+  guestsCanInviteOthers: Long,
+  guestsCanModify: Long,
+  guestsCanSeeGuests: Long,
+  organizer: String?,
+  is_organizer: Long,
+  customAppPackage: String?,
+  customAppUri: String?,
+  uid2445: String?,
+  hasAttachment: Long?,
+  disAllowNewTimeProposal: Long?,
+  responseRequested: Long?,
+  appointmentReplyTime: Long?,
+  categories: String?,
+  onlineMeetingConfLink: String?,
+  onlineMeetingFlags: Long?,
+  onlineMeetingExtraData: String?,
+  onlineMeetingExternalLink: String?,
+  syncFlags: Long?,
+  bodyType: Long?,
+  localChangeFlags: Long?,
+  snippet: String?,
+  customUid: String?,
+  etag: String?,
+  eventSavedTimeZone: String?,
+  flags: Long?,
+  extraUserAction: String?,
+  extendJsonData: String?,
+  sync_data1: String?,
+  sync_data2: String?,
+  sync_data3: String?,
+  sync_data4: String?,
+  sync_data5: String?,
+  sync_data6: String?,
+  sync_data7: String?,
+  sync_data8: String?,
+  sync_data9: String?,
+  sync_data10: String?,
+  deleted: Long,
+  _sync_id: String?,
+  dirty: Long?,
+  mutators: String?,
+  lastSynced: Long?,
+  accountName: String?,
+  accountType: String?,
+  calendarTimezone: String?,
+  calendarDisplayName: String?,
+  calendarLocation: String?,
+  visible: Long,
+  calendarColor: Long?,
+  calendarColorIndex: String?,
+  calendarAccessLevel: Long?,
+  maxReminders: Long?,
+  allowedReminders: String?,
+  allowedAttendeeTypes: String?,
+  allowedAvailability: String?,
+  canOrganizerRespond: Long,
+  canModifyTimeZone: Long?,
+  canPartiallyUpdate: Long?,
+  ownerAccount: String?,
+  sync_events: Long,
+  mailboxKey: Long?,
+  accountKey: Long?,
+  capabilities: Long?,
+  shareFlags: Long,
+  sharerName: String?,
+  sharerEmailAddress: String?,
+  extraFlags: Long,
+  display_color: Long?,
+) -> T
+
+internal fun <T : Any> mapViewEventsRow(cursor: SqlCursor, mapper: ViewEventsRowMapper<T>): T = mapper(
+  cursor.getLong(0)!!,
+  cursor.getString(1),
+  cursor.getString(2),
+  cursor.getString(3),
+  cursor.getLong(4),
+  cursor.getString(5),
+  cursor.getLong(6),
+  cursor.getLong(7)!!,
+  cursor.getLong(8),
+  cursor.getLong(9),
+  cursor.getString(10),
+  cursor.getString(11),
+  cursor.getString(12),
+  cursor.getLong(13)!!,
+  cursor.getLong(14)!!,
+  cursor.getLong(15)!!,
+  cursor.getLong(16)!!,
+  cursor.getLong(17)!!,
+  cursor.getString(18),
+  cursor.getString(19),
+  cursor.getString(20),
+  cursor.getString(21),
+  cursor.getString(22),
+  cursor.getLong(23),
+  cursor.getLong(24),
+  cursor.getLong(25),
+  cursor.getLong(26),
+  cursor.getLong(27)!!,
+  cursor.getLong(28)!!,
+  cursor.getLong(29)!!,
+  cursor.getString(30),
+  cursor.getLong(31)!!,
+  cursor.getLong(32)!!,
+  cursor.getLong(33)!!,
+  cursor.getString(34),
+  cursor.getLong(35)!!,
+  cursor.getString(36),
+  cursor.getString(37),
+  cursor.getString(38),
+  cursor.getLong(39),
+  cursor.getLong(40),
+  cursor.getLong(41),
+  cursor.getLong(42),
+  cursor.getString(43),
+  cursor.getString(44),
+  cursor.getLong(45),
+  cursor.getString(46),
+  cursor.getString(47),
+  cursor.getLong(48),
+  cursor.getLong(49),
+  cursor.getLong(50),
+  cursor.getString(51),
+  cursor.getString(52),
+  cursor.getString(53),
+  cursor.getString(54),
+  cursor.getLong(55),
+  cursor.getString(56),
+  cursor.getString(57),
+  cursor.getString(58),
+  cursor.getString(59),
+  cursor.getString(60),
+  cursor.getString(61),
+  cursor.getString(62),
+  cursor.getString(63),
+  cursor.getString(64),
+  cursor.getString(65),
+  cursor.getString(66),
+  cursor.getString(67),
+  cursor.getLong(68)!!,
+  cursor.getString(69),
+  cursor.getLong(70),
+  cursor.getString(71),
+  cursor.getLong(72),
+  cursor.getString(73),
+  cursor.getString(74),
+  cursor.getString(75),
+  cursor.getString(76),
+  cursor.getString(77),
+  cursor.getLong(78)!!,
+  cursor.getLong(79),
+  cursor.getString(80),
+  cursor.getLong(81),
+  cursor.getLong(82),
+  cursor.getString(83),
+  cursor.getString(84),
+  cursor.getString(85),
+  cursor.getLong(86)!!,
+  cursor.getLong(87),
+  cursor.getLong(88),
+  cursor.getString(89),
+  cursor.getLong(90)!!,
+  cursor.getLong(91),
+  cursor.getLong(92),
+  cursor.getLong(93),
+  cursor.getLong(94)!!,
+  cursor.getString(95),
+  cursor.getString(96),
+  cursor.getLong(97)!!,
+  cursor.getLong(98)
+)

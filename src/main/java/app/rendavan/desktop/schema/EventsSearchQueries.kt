@@ -176,6 +176,37 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
     cursor.getLong(0)!!
   }
 
+  public fun <T : Any> handleEventQueryById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      HandleEventQueryByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun handleEventQueryById(_id: Long): Query<EventsSearch> = handleEventQueryById(_id, ::EventsSearch)
+
+  public fun <T : Any> getEventById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventById(_id: Long): Query<EventsSearch> = getEventById(_id, ::EventsSearch)
+
+  public fun <T : Any> getEventValueById(_id: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventValueByIdQuery(_id) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventValueById(_id: Long): Query<EventsSearch> = getEventValueById(_id, ::EventsSearch)
+
+  public fun <T : Any> getEventByServerIdAndCalendarId(_sync_id: String?, calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventByServerIdAndCalendarIdQuery(_sync_id, calendarId) { cursor -> mapEventsRow(cursor, mapper) }
+
+  public fun getEventByServerIdAndCalendarId(_sync_id: String?, calendarId: Long): Query<EventsSearch> = getEventByServerIdAndCalendarId(_sync_id, calendarId, ::EventsSearch)
+
+  public fun getEventIdByServerId(_sync_id: String?, mailboxKey: Long?): Query<Long> =
+      GetEventIdByServerIdQuery(_sync_id, mailboxKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun selectLastInsertedRowId(): Query<Long> = Query(-1_412_512_113, arrayOf("EventsSearch"), driver,
+      "EventsSearch.sq", "selectLastInsertedRowId", "SELECT last_insert_rowid()", ::selectLastInsertedRowIdMapper)
+
+  public fun selectChanges(): Query<Long> = Query(-1_412_512_114, arrayOf("EventsSearch"), driver,
+      "EventsSearch.sq", "selectChanges", "SELECT changes()", ::selectChangesMapper)
+
   /**
    * Returns a single count. An aggregate COUNT returns 0 rather than NULL when nothing matches, so
    * the assertion holds.

@@ -2797,6 +2797,12 @@ public class InstancesSearchQueries(
   private fun selectChangesValue(cursor: SqlCursor): Long =
       cursor.getLong(0)!!
 
+  public fun deleteAllInstances(): QueryResult<Long> {
+    val result = driver.execute(null, "DELETE FROM InstancesSearch", 0)
+    notifyQueries(-1_545_260_715) { emit -> deleteAllInstancesEmit(emit) }
+    return result
+  }
+
   /**
    * Emits the "InstancesSearch" table key so listeners on that table re-run after all rows are
    * deleted. If the key differs from the one the queries register under, those listeners will not

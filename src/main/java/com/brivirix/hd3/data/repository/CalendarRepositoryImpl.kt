@@ -24,6 +24,9 @@ import com.brivirix.hd3.data.model.ICalAttendee
 import com.brivirix.hd3.data.model.ICalEvent
 import com.brivirix.hd3.data.model.ItemColor
 import com.brivirix.hd3.data.model.mapper.RemindersProxy
+import com.brivirix.hd3.data.model.mapper.ViewEventsMapper
+import com.brivirix.hd3.data.model.mapper.RemindersMapper
+import com.brivirix.hd3.data.model.mapper.AttendeesMapper
 import com.brivirix.hd3.data.model.mapper.ViewEventsProxy
 import com.brivirix.hd3.data.model.mapper.ColorProxy
 import com.brivirix.hd3.data.model.mapper.toEntity
@@ -192,7 +195,7 @@ class CalendarRepositoryImpl(
         val eventIds = pieces.map {
             it.id
         }
-        val attendees = attendeesQueries.getAttendeesByEventIds(eventIds, ::AttendeeProxy)
+        val attendees = attendeesQueries.getAttendeesByEventIds(eventIds, ::AttendeesMapper)
             .executeAsList()
             .groupBy {
                 it.eventId
@@ -205,7 +208,7 @@ class CalendarRepositoryImpl(
             .groupBy {
                 it.eventId
             }
-        val reminders = remindersQueries.getRemidnersByEventIds(eventIds, ::RemindersProxy)
+        val reminders = remindersQueries.getRemidnersByEventIds(eventIds, ::RemindersMapper)
             .executeAsList()
             .groupBy {
                 it.eventId
@@ -350,7 +353,7 @@ class CalendarRepositoryImpl(
         return attendeesQueries.getAttendeesByEventIdAndRelationShip(
             eventId,
             relationShip.toLong(),
-            ::AttendeeProxy
+            ::AttendeesMapper
         ).executeAsList()
     }
 
@@ -778,10 +781,10 @@ class CalendarRepositoryImpl(
 
         if (isDefaultCalendar) {
             calendar.allowedAttendeeTypes = "0,1,2"
-            calendar.primary = 1L
+            calendar.isPrimary = 1L
         } else {
             calendar.allowedAttendeeTypes = ""
-            calendar.primary = 0L
+            calendar.isPrimary = 0L
         }
 
         calendar.syncId = serverId
@@ -875,7 +878,7 @@ class CalendarRepositoryImpl(
             calendar.visible = 0L
         }
 
-        calendar.primary = 0L
+        calendar.isPrimary = 0L
 
         calendar.allowedAttendeeTypes = ""
         calendar.syncId = folderId
@@ -936,7 +939,7 @@ class CalendarRepositoryImpl(
         calendar.sync_events = 0L
         calendar.visible = 0L
 
-        calendar.primary = 0L
+        calendar.isPrimary = 0L
 
         calendar.allowedAttendeeTypes = ""
         calendar.syncId = folderId
@@ -1438,7 +1441,7 @@ class CalendarRepositoryImpl(
     }
 
     override fun findLocalEvents(mailboxId: Long): List<LocalEvent> {
-        val list = eventsQueries.findLocalEvents(mailboxId, mapper = ::ViewEventsProxy).executeAsList()
+        val list = eventsQueries.findLocalEvents(mailboxId, mapper = ::ViewEventsMapper).executeAsList()
 
         return list.map { data ->
             val extendedData = ExtendEventData.create(data.extendJsonData)

@@ -41,8 +41,8 @@ class CategoryRepositoryImpl(
         var rowId = -1L
         categoryQueries.transaction {
             categoryQueries.insertSimpleCategory(
-                account_key = accountId,
-                display_name = displayName,
+                accountId = accountId,
+                displayName = displayName,
                 color = CategoryProxy.getColor(displayName)
             )
             // Stays -1 only if the transaction body does not reach this line.
@@ -66,7 +66,7 @@ class CategoryRepositoryImpl(
 
         val categories = categoryQueries.findCategories(accountKey).executeAsList().map { item ->
             CategoryProxy().apply {
-                displayName = item.display_name
+                displayName = item.displayName
                 color = item.color.toInt()
             }
         }
@@ -133,7 +133,7 @@ class CategoryRepositoryImpl(
             try {
                 // A label is matched by account and server id, so a rename on the server updates
                 // the existing row instead of adding one.
-                val categoryItem = categoryQueries.findCategoryByServerId(account_key = accountId, sync_id = item.serverId!!)
+                val categoryItem = categoryQueries.findCategoryByServerId(accountId = accountId, syncId = item.serverId!!)
                     .executeAsOneFirstOrNull()
 
                 var extraInfo: String? = ""
@@ -142,9 +142,9 @@ class CategoryRepositoryImpl(
 
                 if (categoryItem != null) {
                     rowId = categoryItem._id
-                    extraInfo = categoryItem.display_name
+                    extraInfo = categoryItem.displayName
                     color = categoryItem.color.toInt()
-                    textColor = categoryItem.text_color?.toInt()
+                    textColor = categoryItem.textColor?.toInt()
                 }
 
                 val displayName = item.displayName
@@ -180,15 +180,15 @@ class CategoryRepositoryImpl(
                     }
 
                     categoryQueries.insertCategory(
-                        account_key = accountId,
-                        display_name = displayName,
-                        sync_id = syncId,
-                        mailbox_key = item.id,
+                        accountId = accountId,
+                        displayName = displayName,
+                        syncId = syncId,
+                        mailboxId = item.id,
                         color = backgroundColorInt.toLong(),
-                        text_color = textColorInt.toLong(),
-                        sort_key = sortKey.toLong(),
-                        extra_info = null,
-                        resource_name = null
+                        textColor = textColorInt.toLong(),
+                        orderItem = sortKey.toLong(),
+                        extraInfo = null,
+                        resourceName = null
                     )
                 } else {
                     // Existing rows are only updated when server extras are present; otherwise
@@ -215,9 +215,9 @@ class CategoryRepositoryImpl(
                             !TextUtils.equals(displayName, extraInfo)
                         ) {
                             categoryQueries.updateSimpleCategory(
-                                text_color = newTextColor?.toLong() ?: 0L,
+                                textColor = newTextColor?.toLong() ?: 0L,
                                 color = newBackgroundColor?.toLong() ?: 0L,
-                                display_name = displayName,
+                                displayName = displayName,
                                 _id = rowId
                             )
                         }
@@ -265,8 +265,8 @@ class CategoryRepositoryImpl(
 
                 if (categoryItem != null) {
                     rowId = categoryItem._id
-                    oldDisplayName = categoryItem.display_name
-                    oldExtraInfo = categoryItem.extra_info
+                    oldDisplayName = categoryItem.displayName
+                    oldExtraInfo = categoryItem.extraInfo
                 }
 
                 // A deleted group that has no stored row adds -1 to the delete list; removal is
@@ -288,23 +288,23 @@ class CategoryRepositoryImpl(
                     }
 
                     categoryQueries.insertCategory(
-                        account_key = accountKey,
-                        display_name = newDisplayName,
-                        sync_id = syncId,
-                        mailbox_key = -1L,
+                        accountId = accountKey,
+                        displayName = newDisplayName,
+                        syncId = syncId,
+                        mailboxId = -1L,
                         color = ColorTable.pickColor(item.name).toLong(),
-                        text_color = 0L,
-                        sort_key = 0L,
-                        extra_info = info.toJson(),
-                        resource_name = item.resourceName
+                        textColor = 0L,
+                        orderItem = 0L,
+                        extraInfo = info.toJson(),
+                        resourceName = item.resourceName
                     )
                 } else {
                     // Do we need to update? etag and displayName
                     if (info.toJson() != oldExtraInfo || newDisplayName != oldDisplayName) {
                         categoryQueries.updateCategory(
-                            display_name = newDisplayName,
+                            displayName = newDisplayName,
                             color = ColorTable.pickColor(item.name).toLong(),
-                            extra_info = info.toJson(),
+                            extraInfo = info.toJson(),
                             _id = rowId
                         )
                     }
@@ -342,9 +342,9 @@ class CategoryRepositoryImpl(
 
         val results = categories.map { item ->
             val rowId = item._id
-            val info = CategoryExtraInfo.create(item.extra_info)
+            val info = CategoryExtraInfo.create(item.extraInfo)
             val group = GoogleContactGroup(
-                name = item.display_name
+                name = item.displayName
             )
 
             // Rows whose extra info is missing or unparsable keep the group's default etag and
@@ -354,7 +354,7 @@ class CategoryRepositoryImpl(
                 group.groupType = info.groupType
             }
 
-            group.setResourceName(item.resource_name)
+            group.setResourceName(item.resourceName)
             group.rowCategoryId = rowId
             group
         }
@@ -369,9 +369,9 @@ class CategoryRepositoryImpl(
         val categories = categoryQueries.findCategoriesByIds(idString).executeAsList()
         val results = categories.map { item ->
             val rowId = item._id
-            val info = CategoryExtraInfo.create(item.extra_info)
+            val info = CategoryExtraInfo.create(item.extraInfo)
             val group = GoogleContactGroup(
-                name = item.display_name
+                name = item.displayName
             )
 
             if (info != null) {
@@ -379,7 +379,7 @@ class CategoryRepositoryImpl(
                 group.groupType = info.groupType
             }
 
-            group.setResourceName(item.resource_name)
+            group.setResourceName(item.resourceName)
             group.rowCategoryId = rowId
             group
         }
@@ -401,8 +401,8 @@ class CategoryRepositoryImpl(
 
             for (item in categories) {
                 categoryQueries.insertSimpleCategory(
-                    account_key = accountId,
-                    display_name = item.displayName,
+                    accountId = accountId,
+                    displayName = item.displayName,
                     color = item.color
                 )
             }
@@ -414,15 +414,15 @@ class CategoryRepositoryImpl(
         // Insert and last-row-id read share a transaction so newId matches this insert.
         categoryQueries.transaction {
             categoryQueries.insertCategory(
-                account_key = mailbox.accountKey,
-                display_name = mailbox.displayName,
-                sync_id = label.getValue(),
-                mailbox_key = mailbox.id,
+                accountId = mailbox.accountKey,
+                displayName = mailbox.displayName,
+                syncId = label.getValue(),
+                mailboxId = mailbox.id,
                 color = CategoryProxy.getColor(mailbox.displayName),
-                text_color = 0,
-                sort_key = 0,
-                extra_info = null,
-                resource_name = null
+                textColor = 0,
+                orderItem = 0,
+                extraInfo = null,
+                resourceName = null
             )
 
             newId = categoryQueries.selectLastInsertedRowId().executeAsOne()
@@ -449,8 +449,8 @@ class CategoryRepositoryImpl(
 
     override fun getCategoryIdBySyncId(accountKey: Long, syncId: String): CategoryEntity? {
         val category = categoryQueries.findCategoryItemBySyncId(
-            account_key = accountKey,
-            sync_id = syncId,
+            accountId = accountKey,
+            syncId = syncId,
             mapper = ::CategoryProxy
         ).executeAsOneFirstOrNull()
         return category
@@ -458,8 +458,8 @@ class CategoryRepositoryImpl(
 
     override fun findCategoryIdBySyncId(accountKey: Long, syncId: String): Long {
         return categoryQueries.findCategoryBySyncId(
-            account_key = accountKey,
-            sync_id = syncId,
+            accountId = accountKey,
+            syncId = syncId,
         ).executeAsOneFirstOrNull()?._id ?: -1L
     }
 
@@ -469,7 +469,7 @@ class CategoryRepositoryImpl(
             return categoryQueries.selectCategories(::CategoryProxy).executeAsList()
         } else {
             return categoryQueries.selectCategoryByAccountId(
-                account_key = accountId,
+                accountId = accountId,
                 mapper = ::CategoryProxy
             ).executeAsList()
         }
@@ -518,15 +518,15 @@ class CategoryRepositoryImpl(
                 // With addDB false unknown labels are left out of the result.
                 if (rowId < 0L && addDB) {
                     categoryQueries.insertCategory(
-                        account_key = accountId,
-                        display_name = item.displayName,
-                        sync_id = item.labelId,
-                        mailbox_key = item.mailboxId,
+                        accountId = accountId,
+                        displayName = item.displayName,
+                        syncId = item.labelId,
+                        mailboxId = item.mailboxId,
                         color = CategoryProxy.getColor(item.displayName),
-                        text_color = 0L,
-                        sort_key = 0L,
-                        extra_info = null,
-                        resource_name = null
+                        textColor = 0L,
+                        orderItem = 0L,
+                        extraInfo = null,
+                        resourceName = null
                     )
                     rowId = categoryQueries.selectLastInsertedRowId().executeAsOne()
                 }
@@ -547,13 +547,13 @@ class CategoryRepositoryImpl(
         val categories = categoryQueries.findCategoriesByIds(categoryIds).executeAsList()
 
         val results = categories.filter { category ->
-            SystemLabel.isAllowUpsync(category.sync_id)
+            SystemLabel.isAllowUpsync(category.syncId)
         }.map { category ->
             GmailLabel(
-                labelId = category.sync_id ?: "",
+                labelId = category.syncId ?: "",
                 accountId = account.id,
-                mailboxId = category.mailbox_key ?: -1L,
-                displayName = category.display_name,
+                mailboxId = category.mailboxId ?: -1L,
+                displayName = category.displayName,
                 visibility = 1,
                 changeType = changeType
             )
@@ -603,9 +603,9 @@ class CategoryRepositoryImpl(
 
     fun updateCategoryDisplayName(mailbox: MailboxEntity, displayName: String) {
         categoryQueries.updateCategoryDisplayName(
-            display_name = displayName,
-            account_key = mailbox.accountKey,
-            sync_id = mailbox.serverId
+            displayName = displayName,
+            accountId = mailbox.accountKey,
+            syncId = mailbox.serverId
         )
     }
 
@@ -616,7 +616,7 @@ class CategoryRepositoryImpl(
         }
         val results = categoryQueries.findCategoryAndMailboxMap(accountId)
             .executeAsList()
-            .associate { it._id to it.mailbox_key!! }
+            .associate { it._id to it.mailboxId!! }
         return results
     }
 
@@ -637,7 +637,7 @@ class CategoryRepositoryImpl(
             // Ids with no row, or with an empty name, are dropped; output follows the order of the
             // index string, not the query.
             val categoryToLabelMap = categoryQueries.findCategoriesByIds(items).executeAsList().associate {
-                it._id to it.display_name
+                it._id to it.displayName
             }
 
             for (index in items) {
@@ -652,11 +652,11 @@ class CategoryRepositoryImpl(
     }
 
     override fun getCategoryIdByMailboxId(mailboxId: Long): CategoryEntity? {
-        return categoryQueries.selectCategoryByMailboxId(mailbox_key = mailboxId, mapper = ::CategoryProxy).executeAsOneOrNull()
+        return categoryQueries.selectCategoryByMailboxId(mailboxId = mailboxId, mapper = ::CategoryProxy).executeAsOneOrNull()
     }
 
     override fun getMailboxIdsByCategoryIds(categoryIds: List<Long>): List<Long> {
-        return categoryQueries.selectMailboxIdsByCategoryIds(categoryIds).executeAsList().mapNotNull { it.mailbox_key }
+        return categoryQueries.selectMailboxIdsByCategoryIds(categoryIds).executeAsList().mapNotNull { it.mailboxId }
     }
 
     override fun getMailboxIdOfInboxCategory(accountId: Long, mailboxType: Int): CategoryEntity? {

@@ -141,13 +141,13 @@ class OnlineMeetingRepositoryImpl(
     fun updateTryCount(meeting: OnlineMeetingEntity) {
         // The count is read from the passed entity, so a stale entity can overwrite a newer count
         // instead of adding to it.
-        onlineMeetingQueries.updateTryCount(meeting.tryCount + 1, meeting.rawId)
+        onlineMeetingQueries.updateTryCount(meeting.tryCount + 1L, meeting.rawId)
     }
 
     private fun findOnlineMeeting(meetingType: OnlineMeetingType, meetingId: String): OnlineMeetingEntity? {
         // The meeting id is not a query column, so every row of the type is loaded and filtered in
         // memory.
-        val meetings = onlineMeetingQueries.selectOnlineMeetingByType(meetingType.ordinal, ::onlineMeetingMapper)
+        val meetings = onlineMeetingQueries.selectOnlineMeetingByType(meetingType.ordinal.toLong(), ::onlineMeetingMapper)
             .executeAsList()
 
         return meetings.firstOrNull {
@@ -300,7 +300,7 @@ class OnlineMeetingRepositoryImpl(
         identify: String
     ): OnlineMeetingEntity? {
         val onlineMeetings =
-            onlineMeetingQueries.restoreOnlineMeeting(identify, type.ordinal, ::onlineMeetingMapper)
+            onlineMeetingQueries.restoreOnlineMeeting(identify, type.ordinal.toLong(), ::onlineMeetingMapper)
                 .executeAsList()
         if (onlineMeetings.isEmpty()) {
             return null

@@ -16,6 +16,9 @@ data class OnlineMeetingArg(
         .put("endTime", endTime)
         .toString()
 
+    /** Whether other asks for a meeting other than this one. */
+    fun isDataChanged(other: OnlineMeetingArg): Boolean = this != other
+
     companion object {
         @JvmStatic
         fun create(json: String?): OnlineMeetingArg? {

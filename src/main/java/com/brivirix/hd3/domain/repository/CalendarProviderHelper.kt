@@ -52,7 +52,7 @@ interface CalendarProviderHelper {
     fun deleteEventsByCalendarId(calendarId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun deleteEventsByEventIds(eventIds: List<Long>, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
     fun deleteEventByOriginalId(originalId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
-    fun deleteEventsByOriginalSyncIdWithCalendarId(originalSyncId: String?, calendarId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
+    fun deleteEventsByOriginalSyncIdWithCalendarId(originalId: Long, calendarId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)
 
     fun insertAttendee(attendee: AttendeeEntity, isSearch: Boolean, insert: Boolean = false): Long
     fun deleteNonOrganizerAttendees(eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean = false)

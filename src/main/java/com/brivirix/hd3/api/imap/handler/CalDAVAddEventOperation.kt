@@ -22,8 +22,14 @@ class CalDAVAddEventOperation @JvmOverloads constructor(
     private val uid: String,
     private val isOnlyException: Boolean = false,
 ) {
-    /** What was stored: the caller's client id, the calendar's mailbox, the resource href and ETag. */
-    data class Result(val clientId: String, val mailBoxId: Long?, val serverId: String, val eTag: String?)
+    /**
+     * What was stored: the caller's client id, the calendar's mailbox, the resource href and ETag, the
+     * event's uid and the Schedule-Tag when the server gave one.
+     */
+    data class Result(
+        val clientId: String, val mailBoxId: Long?, val serverId: String, val eTag: String?,
+        val uid: String? = null, val scheduleTag: String? = null,
+    )
 
     private val client = CalDavClient(domainFactory, account)
 
@@ -39,7 +45,7 @@ class CalDAVAddEventOperation @JvmOverloads constructor(
     fun addEvent(clientId: String, iCalData: String): Result? = try {
         val (folder, url) = resourceUrl() ?: return null
         val eTag = client.put(url, iCalData, null)
-        Result(clientId, folder.mailBoxId, url, eTag)
+        Result(clientId, folder.mailBoxId, url, eTag, uid)
     } catch (e: Exception) {
         LogTimber.tag(TAG, account.id).w("CalDAV add failed: %s", e.toString())
         null
@@ -67,7 +73,7 @@ class CalDAVAddEventOperation @JvmOverloads constructor(
             }
             client.put(url, calendar.toString(), existing.second ?: "*")
         }
-        Result(clientId, folder.mailBoxId, url, eTag)
+        Result(clientId, folder.mailBoxId, url, eTag, uid)
     } catch (e: Exception) {
         LogTimber.tag(TAG, account.id).w("CalDAV exception add failed: %s", e.toString())
         null

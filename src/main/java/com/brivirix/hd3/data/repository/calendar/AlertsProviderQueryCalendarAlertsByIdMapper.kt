@@ -28,11 +28,11 @@ private object AlertsProviderQueryCalendarAlertsByIdMapper : Function10<Long, Lo
             end = end,
             alarm_time = alarm_time,
             creation_time = creation_time,
-            receivedtime = receivedtime,
-            notifyTime = notifyTime,
+            received_time = receivedtime,
+            notify_time = notifyTime,
             state = state,
             minutes = minutes,
-            local_id = local_id,
+            _id = local_id ?: -1L,
         )
     }
 }

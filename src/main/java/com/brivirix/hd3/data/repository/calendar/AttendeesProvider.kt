@@ -5,6 +5,7 @@ import android.util.Log
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.calendar.CalendarDBHelper
 import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.data.model.AttendeeProxy
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AttendeeEntity
@@ -43,13 +44,13 @@ class AttendeesProvider(
      * 모든 참석자 정보를 조회합니다.
      */
     fun queryAttendee(): List<AttendeeEntity> =
-        getAttendeesDB().handleAttendeesQuery(::attendeeEntityOf).executeAsList()
+        attendeesDB.handleAttendeesQuery(::attendeeEntityOf).executeAsList()
 
     /**
      * 참석자 ID를 기반으로 단일 참석자를 조회합니다.
      */
     fun queryAttendee(attendeeId: Long): AttendeeEntity? {
-        return getAttendeesDB()
+        return attendeesDB
             .handleAttendeesByIdQuery(attendeeId, ::attendeeEntityOf)
             .executeAsOneOrNull()
     }
@@ -61,11 +62,11 @@ class AttendeesProvider(
         // Online events read from the search database; everything else reads from the local
         // attendee table.
         return if (onlineEvent) {
-            getAttendeesSearchDB()
+            attendeesSearchDB
                 .handleAttendeesByEventIdQuery(eventId, ::attendeeEntityOf)
                 .executeAsList()
         } else {
-            getAttendeesDB()
+            attendeesDB
                 .handleAttendeesByEventIdQuery(eventId, ::attendeeEntityOf)
                 .executeAsList()
         }
@@ -79,7 +80,7 @@ class AttendeesProvider(
         relationship: Long
     ): List<AttendeeEntity> {
         // Always reads the local table, even for online events.
-        return getAttendeesDB()
+        return attendeesDB
             .getAttendeesByEventIdAndRelationShip(eventId, relationship, ::attendeeEntityOf)
             .executeAsList()
     }
@@ -159,21 +160,21 @@ class AttendeesProvider(
                 // event, not none of them.
                 if (removedAttendees.isNotEmpty()) {
                     if (isRemoteEvent) {
-                        getAttendeesSearchDB().deleteAttendeesByEventIdAndEmails(eventId, removedAttendees)
+                        attendeesSearchDB.deleteAttendeesByEventIdAndEmails(eventId, removedAttendees)
                         // selectChanges reports rows from the delete just before it, so it must
                         // stay immediately after that statement.
-                        getAttendeesSearchDB().selectChanges().executeAsOne().toInt()
+                        attendeesSearchDB.selectChanges().executeAsOne().toInt()
                     } else {
-                        getAttendeesDB().deleteAttendeesByEventIdAndEmails(eventId, removedAttendees)
-                        getAttendeesDB().selectChanges().executeAsOne().toInt()
+                        attendeesDB.deleteAttendeesByEventIdAndEmails(eventId, removedAttendees)
+                        attendeesDB.selectChanges().executeAsOne().toInt()
                     }
                 } else {
                     if (isRemoteEvent) {
-                        getAttendeesSearchDB().deleteNonOrganizerAttendees(eventId)
-                        getAttendeesSearchDB().selectChanges().executeAsOne().toInt()
+                        attendeesSearchDB.deleteNonOrganizerAttendees(eventId)
+                        attendeesSearchDB.selectChanges().executeAsOne().toInt()
                     } else {
-                        getAttendeesDB().deleteNonOrganizerAttendees(eventId)
-                        getAttendeesDB().selectChanges().executeAsOne().toInt()
+                        attendeesDB.deleteNonOrganizerAttendees(eventId)
+                        attendeesDB.selectChanges().executeAsOne().toInt()
                     }
                 }
             } else {
@@ -191,11 +192,11 @@ class AttendeesProvider(
         domainFactory.executeTranslationSync {
             deleted = if (callerIsSyncAdapter) {
                 if (isRemoteEvent) {
-                    getAttendeesSearchDB().deleteById(id)
-                    getAttendeesSearchDB().selectChanges().executeAsOne().toInt()
+                    attendeesSearchDB.deleteById(id)
+                    attendeesSearchDB.selectChanges().executeAsOne().toInt()
                 } else {
-                    getAttendeesDB().deleteById(id)
-                    getAttendeesDB().selectChanges().executeAsOne().toInt()
+                    attendeesDB.deleteById(id)
+                    attendeesDB.selectChanges().executeAsOne().toInt()
                 }
             } else {
                 deleteAttendeesAndMarkEventDirty(id, true, isRemoteEvent = isRemoteEvent)
@@ -208,8 +209,8 @@ class AttendeesProvider(
      * Runs outside executeTranslationSync, and the count relies on no other statement intervening.
      */
     fun deleteAllAttendees(): Int {
-        getAttendeesDB().deleteAllAttendees()
-        return getAttendeesDB().selectChanges().executeAsOne().toInt()
+        attendeesDB.deleteAllAttendees()
+        return attendeesDB.selectChanges().executeAsOne().toInt()
     }
 
     fun deleteAttendees(id: Long, byId: Boolean, includeOrganizer: Boolean
@@ -232,9 +233,9 @@ class AttendeesProvider(
     fun deleteNonOrganizerAttendees(eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean) {
         // callerIsSyncAdapter is not consulted, and no duplicate or dirty mark is made.
         if (isRemoteEvent) {
-            getAttendeesSearchDB().deleteNonOrganizerAttendees(eventId)
+            attendeesSearchDB.deleteNonOrganizerAttendees(eventId)
         } else {
-            getAttendeesDB().deleteNonOrganizerAttendees(eventId)
+            attendeesDB.deleteNonOrganizerAttendees(eventId)
         }
     }
 
@@ -257,7 +258,7 @@ class AttendeesProvider(
         }
         // Insert the attendee using SQLDelight
         if (isRemoteEvent) {
-            getAttendeesSearchDB().insert(
+            attendeesSearchDB.insert(
                 eventId,
                 attendee.attendeeName,
                 attendee.attendeeEmail,
@@ -268,7 +269,7 @@ class AttendeesProvider(
                 attendee.attendeeIdNamespace
             )
         } else {
-            getAttendeesDB().insert(
+            attendeesDB.insert(
                 eventId,
                 attendee.attendeeName,
                 attendee.attendeeEmail,
@@ -285,9 +286,9 @@ class AttendeesProvider(
         // Read inside the same transaction as the insert, so the row id belongs to this
         // connection's last insert.
         return if (isRemoteEvent) {
-            getAttendeesSearchDB().selectLastInsertedRowId().executeAsOne()
+            attendeesSearchDB.selectLastInsertedRowId().executeAsOne()
         } else {
-            getAttendeesDB().selectLastInsertedRowId().executeAsOne()
+            attendeesDB.selectLastInsertedRowId().executeAsOne()
         }
     }
 
@@ -306,11 +307,11 @@ class AttendeesProvider(
             // by-id path requires it.
             val attendeeId = id ?: throw IllegalArgumentException("ID expected but not found")
             val attendee = if (isOnlineEvent) {
-                getAttendeesSearchDB()
+                attendeesSearchDB
                     .queryById(attendeeId, ::attendeeEntityOf)
                     .executeAsOneOrNull()
             } else {
-                getAttendeesDB()
+                attendeesDB
                     .queryById(attendeeId, ::attendeeEntityOf)
                     .executeAsOneOrNull()
             }
@@ -320,11 +321,11 @@ class AttendeesProvider(
         } else {
             // Select all non-organizer attendees matching the event ID
             val cursor1 = if (isOnlineEvent) {
-                getAttendeesSearchDB()
+                attendeesSearchDB
                     .queryNonOrganizerAttendees(id, ::attendeeEntityOf)
                     .executeAsList()
             } else {
-                getAttendeesDB()
+                attendeesDB
                     .queryNonOrganizerAttendees(id, ::attendeeEntityOf)
                     .executeAsList()
             }
@@ -346,14 +347,14 @@ class AttendeesProvider(
             // Update each matching attendee
             if (byId) {
                 if (isOnlineEvent) {
-                    getAttendeesSearchDB().updateById(
+                    attendeesSearchDB.updateById(
                         attendeeProxy.attendeeName,
                         attendeeProxy.attendeeEmail,
                         attendeeProxy.attendeeStatus?.toLong(),
                         attendee.id,
                     )
                 } else {
-                    getAttendeesDB().updateById(
+                    attendeesDB.updateById(
                         attendeeProxy.attendeeName,
                         attendeeProxy.attendeeEmail,
                         attendeeProxy.attendeeStatus?.toLong(),
@@ -364,7 +365,7 @@ class AttendeesProvider(
                 if (isOnlineEvent) {
                     // Updates every non-organizer row of the event on each loop pass; the loop
                     // only repeats the same statement per attendee.
-                    getAttendeesSearchDB().updateAttendeesByEventId(
+                    attendeesSearchDB.updateAttendeesByEventId(
                         attendeeProxy.attendeeName,
                         attendeeProxy.attendeeEmail,
                         attendeeProxy.attendeeStatus?.toLong(),
@@ -375,7 +376,7 @@ class AttendeesProvider(
                         attendee.eventId
                     )
                 } else {
-                    getAttendeesDB().updateAttendeesByEventId(
+                    attendeesDB.updateAttendeesByEventId(
                         attendeeProxy.attendeeName,
                         attendeeProxy.attendeeEmail,
                         attendeeProxy.attendeeStatus?.toLong(),
@@ -398,7 +399,7 @@ class AttendeesProvider(
         }
 
         // Return the number of attendees updated
-        return getAttendeesDB().selectChanges().executeAsOne().toInt()
+        return attendeesDB.selectChanges().executeAsOne().toInt()
     }
 
     private fun deleteAttendeesAndMarkEventDirty(
@@ -410,26 +411,26 @@ class AttendeesProvider(
         // Select all matching attendees
         val cursor1 = if (byId) {
             if (isRemoteEvent) {
-                getAttendeesSearchDB().queryById(id, ::attendeeEntityOf)
+                attendeesSearchDB.queryById(id, ::attendeeEntityOf)
                     .executeAsList()
             } else {
-                getAttendeesDB().queryById(id, ::attendeeEntityOf)
+                attendeesDB.queryById(id, ::attendeeEntityOf)
                     .executeAsList()
             }
         } else if (removedAttendees.isNotEmpty()) {
             if (isRemoteEvent) {
-                getAttendeesSearchDB().queryAttendeesByEventIdAndEmails(id, removedAttendees, ::attendeeEntityOf)
+                attendeesSearchDB.queryAttendeesByEventIdAndEmails(id, removedAttendees, ::attendeeEntityOf)
                     .executeAsList()
             } else {
-                getAttendeesDB().queryAttendeesByEventIdAndEmails(id, removedAttendees, ::attendeeEntityOf)
+                attendeesDB.queryAttendeesByEventIdAndEmails(id, removedAttendees, ::attendeeEntityOf)
                     .executeAsList()
             }
         } else {
             if (isRemoteEvent) {
-                getAttendeesSearchDB().queryNonOrganizerAttendees(id, ::attendeeEntityOf)
+                attendeesSearchDB.queryNonOrganizerAttendees(id, ::attendeeEntityOf)
                     .executeAsList()
             } else {
-                getAttendeesDB().queryNonOrganizerAttendees(id, ::attendeeEntityOf)
+                attendeesDB.queryNonOrganizerAttendees(id, ::attendeeEntityOf)
                     .executeAsList()
             }
         }
@@ -451,9 +452,9 @@ class AttendeesProvider(
             }
 
             if (isRemoteEvent) {
-                getAttendeesSearchDB().deleteById(rowId)
+                attendeesSearchDB.deleteById(rowId)
             } else {
-                getAttendeesDB().deleteById(rowId)
+                attendeesDB.deleteById(rowId)
             }
 
             // The dirty mark follows the delete and fires only on the first row of each event;
@@ -461,9 +462,9 @@ class AttendeesProvider(
             if (eventId != prevEventId) {
                 // Mark the main event dirty only once per event
                 if (isRemoteEvent) {
-                    getEventSearchDB().markEventAsDirty(eventId!!)
+                    eventSearchDB.markEventAsDirty(eventId!!)
                 } else {
-                    getEventDB().markEventAsDirty(eventId!!)
+                    eventDB.markEventAsDirty(eventId!!)
                 }
             }
             prevEventId = eventId
@@ -479,9 +480,9 @@ class AttendeesProvider(
     private fun deleteAttendeesByEventIdWithPrefix(eventId: Long, includeOrganizer: Boolean = false): Int {
         // Fetch all attendees for the given event
         val attendeesToDelete = if (includeOrganizer) {
-            getAttendeesDB().queryByEventId(eventId).executeAsList()
+            attendeesDB.queryByEventId(eventId).executeAsList()
         } else {
-            getAttendeesDB().queryNonOrganizerAttendees(eventId).executeAsList()
+            attendeesDB.queryNonOrganizerAttendees(eventId).executeAsList()
         }
         var deletedCount = 0
         // Same -1 sentinel as deleteAttendeesAndMarkEventDirty: the first attendee always triggers
@@ -499,11 +500,11 @@ class AttendeesProvider(
             }
 
             // Delete the attendee
-            getAttendeesDB().deleteById(attendeeId)
+            attendeesDB.deleteById(attendeeId)
 
             // Mark the event as dirty if it has changed
             if (currentEventId != prevEventId) {
-                getEventDB().markEventAsDirty(currentEventId!!)
+                eventDB.markEventAsDirty(currentEventId!!)
             }
 
             prevEventId = currentEventId
@@ -516,7 +517,7 @@ class AttendeesProvider(
 
     private fun deleteAttendeesByIdWithDirtyMark(attendeeId: Long): Int {
         // Fetch the attendee by ID
-        val attendee = getAttendeesDB().queryById(attendeeId).executeAsOneOrNull() ?: return 0
+        val attendee = attendeesDB.queryById(attendeeId).executeAsOneOrNull() ?: return 0
 
         val eventId = attendee.eventId!!
 
@@ -524,10 +525,10 @@ class AttendeesProvider(
         CalendarDBHelper.duplicateEvent(database, eventId)
 
         // Delete the attendee
-        getAttendeesDB().deleteById(attendeeId)
+        attendeesDB.deleteById(attendeeId)
 
         // Mark the associated event as dirty
-        getEventDB().markEventAsDirty(eventId)
+        eventDB.markEventAsDirty(eventId)
 
         // Fixed at 1 because the attendee was found just above; the null lookup has already
         // returned 0.
@@ -545,13 +546,13 @@ class AttendeesProvider(
         }
 
         val calendarId = if (isSearch) {
-            val event = getEventSearchDB().handleEventQueryById(eventId).executeAsOneOrNull() ?: run {
+            val event = eventSearchDB.handleEventQueryById(eventId).executeAsOneOrNull() ?: run {
                 LogTimber.tag(TAG).d("Couldn't find $eventId in Events table")
                 return
             }
             event.calendarId
         } else {
-            val event = getEventDB().handleEventQueryById(eventId).executeAsOneOrNull() ?: run {
+            val event = eventDB.handleEventQueryById(eventId).executeAsOneOrNull() ?: run {
                 LogTimber.tag(TAG).d("Couldn't find $eventId in Events table")
                 return
             }
@@ -559,7 +560,7 @@ class AttendeesProvider(
         }
 
         // Returns without updating when the calendar row is missing or its ownerAccount is null.
-        val calendarEmail = getCalendarDB().getCalendarById(calendarId).executeAsOneOrNull()?.ownerAccount ?: run {
+        val calendarEmail = calendarDB.getCalendarById(calendarId).executeAsOneOrNull()?.ownerAccount ?: run {
             LogTimber.tag(TAG).d("Couldn't find $calendarId in Calendars table")
             return
         }
@@ -580,9 +581,9 @@ class AttendeesProvider(
             }
 
             if (isSearch) {
-                getEventSearchDB().updateEventSelfAttendeeStatus(status, eventId)
+                eventSearchDB.updateEventSelfAttendeeStatus(status.toLong(), eventId)
             } else {
-                getEventDB().updateEventSelfAttendeeStatus(status, eventId)
+                eventDB.updateEventSelfAttendeeStatus(status.toLong(), eventId)
             }
         }
     }
@@ -604,7 +605,7 @@ private fun attendeeEntityOf(
     attendeeType: Long?,
     attendeeIdentity: String?,
     attendeeIdNamespace: String?,
-): AttendeeEntity = AttendeeEntity(
+): AttendeeEntity = AttendeeProxy(
     id = id,
     eventId = eventId,
     attendeeName = attendeeName,

@@ -33,25 +33,25 @@ class AttendeesRepository(
         if (isSearch) {
             // Relationship 1 and type 0 are fixed for every entry this method creates.
             attendeesSearchQueries.insert(
-                event_id = eventId,
-                attendee_name = null,
-                attendee_email = emailAddress,
-                attendee_status = status,
-                attendee_relationship = 1,
-                attendee_type = 0,
-                attendee_identity_id = null,
-                display_name = null,
+                eventId = eventId,
+                attendeeName = null,
+                attendeeEmail = emailAddress,
+                attendeeStatus = status,
+                attendeeRelationship = 1,
+                attendeeType = 0,
+                attendeeIdentity = null,
+                attendeeIdNamespace = null,
             )
         } else {
             attendeesQueries.insert(
-                event_id = eventId,
-                attendee_name = null,
-                attendee_email = emailAddress,
-                attendee_status = status,
-                attendee_relationship = 1,
-                attendee_type = 0,
-                attendee_identity_id = null,
-                display_name = null,
+                eventId = eventId,
+                attendeeName = null,
+                attendeeEmail = emailAddress,
+                attendeeStatus = status,
+                attendeeRelationship = 1,
+                attendeeType = 0,
+                attendeeIdentity = null,
+                attendeeIdNamespace = null,
             )
         }
     }

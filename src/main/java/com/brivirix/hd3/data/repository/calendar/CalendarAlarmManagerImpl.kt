@@ -158,9 +158,9 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
                     eventId = rawAlarm.eventId,
                     begin = rawAlarm.begin,
                     end = rawAlarm.end,
-                    eventTitle = rawAlarm.title,
-                    isAllDay = rawAlarm.allDay == 1L, // Explicit comparison for Long
-                    type = rawAlarm.method,
+                    title = rawAlarm.title,
+                    allDay = rawAlarm.allDay == 1L, // Explicit comparison for Long
+                    method = rawAlarm.method,
                     minutes = rawAlarm.minutes
                 )
             } else {
@@ -431,9 +431,9 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
                         eventId = it.eventId,
                         begin = it.begin,
                         end = it.end,
-                        eventTitle = it.title,
-                        isAllDay = it.allDay == 1L,
-                        type = it.method,
+                        title = it.title,
+                        allDay = it.allDay == 1L,
+                        method = it.method,
                         minutes = it.minutes
                     )
                 } else {
@@ -456,9 +456,9 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
                         eventId = it.eventId,
                         begin = it.begin,
                         end = it.end,
-                        eventTitle = it.title,
-                        isAllDay = it.allDay == 1L,
-                        type = it.method,
+                        title = it.title,
+                        allDay = it.allDay == 1L,
+                        method = it.method,
                         minutes = it.minutes
                     )
                 } else {
@@ -502,7 +502,7 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
                 val eventId = event.eventId
                 // A missing begin becomes 0, which yields an alarm time in the past that the check
                 // below discards.
-                var startTime = event.begin ?: 0L
+                var startTime = event.instanceStart
                 val isAllDay = event.allDay != 0L
 
                 // Adjust all-day events based on local timezone

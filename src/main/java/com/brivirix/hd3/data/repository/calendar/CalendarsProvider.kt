@@ -3,6 +3,7 @@ package com.brivirix.hd3.data.repository.calendar
 import cafe.adriel.broker.GlobalBroker
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.data.model.CalendarProxy
 import com.brivirix.hd3.data.extension.executeAsOneFirstOrNull
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.domain.DomainFactory
@@ -35,11 +36,11 @@ class CalendarsProvider(
 ) {
 
     fun getCalendar(id: Long): CalendarEntity? {
-        return calendarDB.getCalendarById(id, ::CalendarEntity).executeAsOneFirstOrNull()
+        return calendarDB.getCalendarById(id, ::CalendarProxy).executeAsOneFirstOrNull()
     }
 
     fun queryCalendars(): List<CalendarEntity> {
-        return calendarDB.getCalendars(::CalendarEntity).executeAsList()
+        return calendarDB.getCalendars(::CalendarProxy).executeAsList()
     }
 
     /**
@@ -58,7 +59,7 @@ class CalendarsProvider(
             accountName,
             accountType,
             id,
-            ::CalendarEntity
+            ::CalendarProxy
         ).executeAsList()
     }
 

@@ -62,7 +62,7 @@ class ExtendedPropertiesProvider(
      */
     fun insertExtendedPropertiesReplace(extendedProperty: ExtendedPropertiesEntity, callerIsSyncAdapter: Boolean, isOnlineEvent: Boolean): Long {
         var result = 0L
-        getDomainFactory().executeTranslationSync {
+        domainFactory.executeTranslationSync {
             result = handleInsertExtendedPropertiesReplace(extendedProperty, callerIsSyncAdapter, isOnlineEvent)
         }
         return result
@@ -126,7 +126,7 @@ class ExtendedPropertiesProvider(
 
     fun insertExtendedProperties(extendedProperty: ExtendedPropertiesEntity, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean): Long {
         var result = 0L
-        getDomainFactory().executeTranslationSync {
+        domainFactory.executeTranslationSync {
             result = handleInsertExtendedProperties(extendedProperty, callerIsSyncAdapter, isRemoteEvent)
         }
         return result
@@ -156,7 +156,7 @@ class ExtendedPropertiesProvider(
         // The event is duplicated before it is marked dirty, so the duplicate is taken from the
         // state before this change.
         if (!callerIsSyncAdapter) {
-            CalendarDBHelper.duplicateEvent(getDatabase(), eventId!!, isRemoteEvent)
+            CalendarDBHelper.duplicateEvent(database, eventId!!, isRemoteEvent)
             setEventDirty(eventId!!, isRemoteEvent)
         }
 
@@ -175,7 +175,7 @@ class ExtendedPropertiesProvider(
 
     fun updateExtendedPropertiesById(id: Long, extendedPropertiesProxy: ExtendedPropertiesEntity, callerIsSyncAdapter: Boolean): Int {
         var result = 0
-        getDomainFactory().executeTranslationSync {
+        domainFactory.executeTranslationSync {
             result = updateExtendedProperties(true, id, extendedPropertiesProxy, callerIsSyncAdapter)
         }
         return result
@@ -214,7 +214,7 @@ class ExtendedPropertiesProvider(
             if (!callerIsSyncAdapter) {
                 // This call passes no remote flag, so the update path only works against local
                 // events.
-                CalendarDBHelper.duplicateEvent(getDatabase(), extendedProperties.eventId)
+                CalendarDBHelper.duplicateEvent(database, extendedProperties.eventId)
             }
 
             if (byId) {
@@ -251,7 +251,7 @@ class ExtendedPropertiesProvider(
      */
     fun deleteExtendedPropertiesByEventId(eventId: Long, callerIsSyncAdapter: Boolean): Int {
         var result = 0
-        getDomainFactory().executeTranslationSync {
+        domainFactory.executeTranslationSync {
             result = if (callerIsSyncAdapter) {
                 extendedPropertiesDB.deleteExtendedPropertiesByEventId(eventId)
                 extendedPropertiesDB.selectChanges().executeAsOne().toInt()
@@ -264,7 +264,7 @@ class ExtendedPropertiesProvider(
 
     fun deleteExtendedPropertiesById(id: Long, callerIsSyncAdapter: Boolean): Int {
         var result = 0
-        getDomainFactory().executeTranslationSync {
+        domainFactory.executeTranslationSync {
             result = if (callerIsSyncAdapter) {
                 extendedPropertiesDB.deleteExtendedPropertiesById(id)
                 extendedPropertiesDB.selectChanges().executeAsOne().toInt()
@@ -321,13 +321,13 @@ class ExtendedPropertiesProvider(
             // Rows share an event id only when they come back grouped by event, so the "once per
             // event" rule holds only for runs of equal ids; a by-event query yields a single run.
             if (eventId != prevEventId) {
-                CalendarDBHelper.duplicateEvent(getDatabase(), eventId!!)
+                CalendarDBHelper.duplicateEvent(database, eventId!!)
             }
 
             extendedPropertiesDB.deleteById(extendedPropertiesId)
 
             if (eventId != prevEventId) {
-                getEventDB().markEventAsDirty(eventId!!)
+                eventDB.markEventAsDirty(eventId!!)
             }
 
             prevEventId = eventId

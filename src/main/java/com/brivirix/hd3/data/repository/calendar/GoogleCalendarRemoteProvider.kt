@@ -33,8 +33,8 @@ class GoogleCalendarRemoteProvider(
         }
         // A null bound is passed as -1 to the handler; a given bound is a Julian day converted to
         // milliseconds.
-        val startTimeInMilliSeconds = if (start != null) julianDayToMillis(start) else -1
-        val endTimeInMilliSeconds = if (end != null) julianDayToMillis(end) else -1
+        val startTimeInMilliSeconds = if (start != null) start.julianDayToMillis() else -1
+        val endTimeInMilliSeconds = if (end != null) end.julianDayToMillis() else -1
         val searchHandler = GmailCalendarSearchHandler(domainFactory, account, CommandAlarm.noAlarm)
         val events = searchHandler.search(keyword, folder.mailboxId, startTimeInMilliSeconds, endTimeInMilliSeconds)
         // Events without a server id are dropped, so the result can be shorter than what the

@@ -60,7 +60,7 @@ class RemindersProvider(
         var id = 0L
         domainFactory.executeTranslationSync {
             // A null minutes value is stored as 0.
-            id = handleInsertReminder(reminder.eventId, reminder.minutes?.toLong() ?: 0, reminder.method, callerIsSyncAdapter, false)
+            id = handleInsertReminder(reminder.eventId, reminder.minutes?.toLong() ?: 0, reminder.method.toLong(), callerIsSyncAdapter, false)
             // Change notification is requested only when the insert returned a positive row id.
             mNotifyChange = id > 0
         }
@@ -118,10 +118,10 @@ class RemindersProvider(
 
             // Update alarm record
             if (byId) {
-                remindersDB.updateById(remindersEntity.minutes?.toLong(), remindersEntity.method, reminder._id)
+                remindersDB.updateById(remindersEntity.minutes?.toLong(), remindersEntity.method.toLong(), reminder._id)
             } else {
                 // Sets minutes and method on every reminder of the event, not just this one.
-                remindersDB.updateByEventIds(remindersEntity.minutes?.toLong(), remindersEntity.method, listOf(reminder.eventId))
+                remindersDB.updateByEventIds(remindersEntity.minutes?.toLong(), remindersEntity.method.toLong(), listOf(reminder.eventId))
             }
 
             markEventAsDirty(reminder.eventId, callerIsSyncAdapter, false)
