@@ -119,6 +119,7 @@ import com.brivirix.hd3.data.manager.DnsManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarManagerImpl
 import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
 import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
+import com.brivirix.hd3.data.manager.SyncServiceManagerImpl
 import com.brivirix.hd3.data.manager.NoLicenseManager
 import com.brivirix.hd3.data.manager.NoNFALManagerImpl
 import com.brivirix.hd3.data.manager.NoSignatureSyncManager
@@ -180,6 +181,9 @@ class DesktopDomainFactory(
     private val iCalendarManager by lazy { ICalendarManagerImpl(context) }
     private val securityPolicyManager by lazy { SecurityPolicyManagerImpl(this) }
     private val syncCommandManager by lazy { SyncCommandManagerImpl(this) }
+    private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { notBuilt("EngineFactoryImpl") } }
+    private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
+    private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
 
     /** Alarms fall due to receivers whose handlers (the sync engine's) are not built yet: they are logged. */
     private val alarmManager by lazy {
@@ -218,7 +222,7 @@ class DesktopDomainFactory(
     override fun getConversationRepository(): ConversationRepository = notBuilt("ConversationRepositoryImpl")
     override fun getCrashReportManager(): CrashReportManager = crashReportManager
     override fun getDatabaseManager(): DatabaseManager = database
-    override fun getDelaySyncManager(): DelayUpSyncManager = notBuilt("DelayUpSyncManager")
+    override fun getDelaySyncManager(): DelayUpSyncManager = delayUpSyncManager
     override fun getDnsManager(): DNSManager = dnsManager
     override fun getEasCommandRepository(): EasCommandRepository = notBuilt("EasCommandRepositoryImpl")
     override fun getEasRecipientRepository(): EasRecipientRepository = notBuilt("EasRecipientRepository")
@@ -235,7 +239,7 @@ class DesktopDomainFactory(
     override fun getICalendarManager(): ICalendarManager = iCalendarManager
     override fun getICalendarMeetingManager(): ICalendarMeetingManager = notBuilt("ICalendarMeetingManagerImpl")
     override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
-    override fun getJobWorkerManager(): JobWorkerManager = notBuilt("JobWorkerManager")
+    override fun getJobWorkerManager(): JobWorkerManager = jobWorkerManager
     override fun getLDAPRepository(): LDAPRepository = notBuilt("LDAPRepository")
     override fun getLicenseManager(): LicenseManager = licenseManager
     override fun getLogReportRepository(): LogReportRepository = notBuilt("LogReportRepositoryImpl")
@@ -267,7 +271,7 @@ class DesktopDomainFactory(
     override fun getSuggestRepository(): SuggestRepository = notBuilt("SuggestRepository")
     override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
     override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
-    override fun getSyncServiceManager(): SyncServiceManager = notBuilt("JobWorkerManager, which SyncServiceManagerImpl takes")
+    override fun getSyncServiceManager(): SyncServiceManager = syncServiceManager
     override fun getSyncStateRepository(): SyncStateRepository = notBuilt("SyncStateRepositoryImpl")
     override fun getUserAgentManager(): UserAgentManager = userAgentManager
     override fun getVendor(): NFMVendor = nfmVendor

@@ -50,6 +50,7 @@ object Main {
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
         val domainFactory = DesktopDomainFactory(context, database)
         SMIMEManagerFactory.init(domainFactory)
+        domainFactory.jobWorkerManager.resumeEngine()
         return Started(dataDir, context, logDb, database, domainFactory)
     }
 
