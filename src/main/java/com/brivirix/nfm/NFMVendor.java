@@ -18,6 +18,15 @@ public class NFMVendor {
         return 0;
     }
 
+    /** The four characters every generated device id of this build begins with. */
+    public String getDeviceIdPrefix() {
+        return "RDVD";
+    }
+
+    public int getDeviceIdPrefixLen() {
+        return getDeviceIdPrefix().length();
+    }
+
     public boolean getSupportPublicContact() {
         return false;
     }
@@ -27,6 +36,11 @@ public class NFMVendor {
     }
 
     public boolean getSupportFocusNotification() {
+        return false;
+    }
+
+    /** Signatures are synced with the vendor's server; this build has none. */
+    public boolean getSupportSignatureSync() {
         return false;
     }
 

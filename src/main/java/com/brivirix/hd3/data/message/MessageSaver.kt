@@ -292,10 +292,10 @@ class MessageSaver(
                     if (it.isNotBlank()) {
                         messageReferencesQueries.insert(
                             MessageReferences(
-                                id = -1L,
-                                account_key = message.accountKey,
-                                message_key = newId,
-                                message_id = it.trim(),
+                                _id = -1L,
+                                accountKey = message.accountKey,
+                                messageKey = newId,
+                                internetMessageId = it.trim(),
                             )
                         )
                     }

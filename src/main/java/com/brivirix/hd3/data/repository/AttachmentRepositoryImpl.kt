@@ -528,7 +528,7 @@ class AttachmentRepositoryImpl(
 
     override fun restoreAttachmentsWithMessageId(messageId: Long): MutableList<AttachmentEntity> {
         return attachmentQueries.restoreAttachmentsWithMessageId(messageId, restoreAttachmentsMapper)
-            .executeAsList()
+            .executeAsList().toMutableList()
     }
 
     override fun deleteAttachmentsWithDb(accountKey: Long, messageId: Long) {
@@ -1383,7 +1383,7 @@ class AttachmentRepositoryImpl(
     }
 
     override fun getAttachmentList(messageId: Long): MutableList<AttachmentEntity> {
-        return attachmentQueries.restoreAttachmentsWithMessageId(messageId, getAttachmentListMapper).executeAsList()
+        return attachmentQueries.restoreAttachmentsWithMessageId(messageId, getAttachmentListMapper).executeAsList().toMutableList()
     }
 
     override fun deleteOnlyAttachmentFiles(accountKey: Long, messageId: Long) {
@@ -1407,7 +1407,7 @@ class AttachmentRepositoryImpl(
 
         // The source is first copied into a cache temp file so that it is read only once. The temp
         // file is deleted in finally on every path.
-        val tmp = fileManager.createCacheTempFile("temp")
+        val tmp = fileManager.createCacheTempFile("temp") ?: return null
 
         var input: BufferedInputStream? = null
         var output: BufferedOutputStream? = null
@@ -1483,16 +1483,16 @@ class AttachmentRepositoryImpl(
 
     override fun loadAttachmentsWithNotSmartForward(messageId: Long): MutableList<AttachmentEntity> {
         return attachmentQueries.loadAttachmentsWithNotSmartForward(256L, messageId, loadAttachmentsWithNotSmartForwardMapper)
-            .executeAsList()
+            .executeAsList().toMutableList()
     }
 
     override fun loadAttachments(messageId: Long): MutableList<AttachmentEntity> {
-        return attachmentQueries.restoreAttachmentsWithMessageId(messageId, loadAttachmentsMapper).executeAsList()
+        return attachmentQueries.restoreAttachmentsWithMessageId(messageId, loadAttachmentsMapper).executeAsList().toMutableList()
     }
 
     override fun loadAttachmentsWithInlineOnly(messageId: Long): MutableList<AttachmentEntity> {
         return attachmentQueries.loadAttachmentsWithInlineOnly(messageId, loadAttachmentsWithInlineOnlyMapper)
-            .executeAsList()
+            .executeAsList().toMutableList()
     }
 
     companion object {
@@ -1513,7 +1513,7 @@ class AttachmentRepositoryImpl(
     }
 
     override fun findAttachmentListByFlags(flags: Int): MutableList<AttachmentEntity> {
-        return attachmentQueries.findAttachmentListByFlags(flags.toLong(), findAttachmentListByFlagsMapper).executeAsList()
+        return attachmentQueries.findAttachmentListByFlags(flags.toLong(), findAttachmentListByFlagsMapper).executeAsList().toMutableList()
     }
 
     override fun findTargetDownloadAttachments(
@@ -1524,14 +1524,14 @@ class AttachmentRepositoryImpl(
         // These masks and value lists are passed to the query unchanged; their meaning is set by
         // the query.
         return attachmentQueries.findTargetDownloadAttachments(
-            mask = 8192L,
-            targetSize = targetSize,
-            classes = listOf(0, 1, 5, 13).map { it.toLong() },
-            flagDownloadAttachment = listOf(2, 1, 5, 6, 7, 15).map { it.toLong() },
-            invisibleAttachment = 256L,
-            filterAccountId = disabled.isNotEmpty(),
+            flags = 8192L,
+            size = targetSize,
+            mailboxTypes = listOf(0, 1, 5, 13).map { it.toLong() },
+            flagLoaded = listOf(2, 1, 5, 6, 7, 15).map { it.toLong() },
+            accountFlags = 256L,
+            useAccounts = disabled.isEmpty(),
             accounts = disabled,
-            lookBack = lookBack,
+            timeStamp = lookBack,
             mapper = findTargetDownloadAttachmentsMapper
         ).executeAsList()
     }
@@ -1565,11 +1565,11 @@ class AttachmentRepositoryImpl(
                     name = attachmentName,
                     senderName = senderName,
                     emailAddress = emailAddress,
-                    date = message.dateMs,
+                    date = message.timeStamp,
                     size = attachment.size,
                     canExecuteViaOleVerb = attachment.contentUri != null
                             && attachment.uiState == 3,
-                    mailboxId = message.mailboxId,
+                    mailboxId = message.mailboxKey,
                     messageId = message.id.rawId,
                     event = null,
                     sourceDetails = EmailFile(attachment.id, message.id.rawId, attachment.contentUri),

@@ -673,7 +673,7 @@ class SendOrSaveMailRepositoryImpl(
                 // or any deletion sets the attachment-modified bit 0x400.
                 if (numberOfDeletedAttachments > 0 || atts.size != oldAtts.size) {
                     val newFlags = (v16DraftChangedValues?.draftModifiedFlags ?: 0) or 0x400
-                    v16DraftChangedValues?.setDraftModifiedFlags(newFlags)
+                    v16DraftChangedValues?.draftModifiedFlags = newFlags
                 }
 
                 v16DraftChangedValues?.let {

@@ -51,7 +51,7 @@ class SignatureRepositoryImpl(
 
         // Nothing happens when no row has this uid; this method never inserts. The images column
         // is cleared without deleting any files.
-        queries.restoreSignatureByUid(uid, ::SignatureProxy)
+        queries.restoreSignatureByUid(uid, UpdateByGmailIfNeedSignatureMapper)
             .executeAsOneFirstOrNull()?.let {
                 it.timeStamp = System.currentTimeMillis()
                 it.signatureData = signatureBody
@@ -63,9 +63,9 @@ class SignatureRepositoryImpl(
                     signatureData = it.signatureData,
                     snippet = it.snippet,
                     email = it.email,
-                    timeStamp = it.timeStamp,
-                    flags = it.flags,
-                    signatureServerId = it.signatureServerId?.id,
+                    timestamp = it.timeStamp,
+                    flags = it.flags.toLong(),
+                    serverId = it.signatureServerId?.id,
                     defaultFlag = it.defaultFlag.toLong(),
                     deleteFlag = it.deleteFlag.toLong(),
                     dirty = it.dirty.toLong(),
@@ -165,9 +165,9 @@ class SignatureRepositoryImpl(
                     signatureData = signature.signatureData,
                     snippet = signature.snippet,
                     email = signature.email,
-                    timeStamp = signature.timeStamp,
-                    flags = signature.flags,
-                    signatureServerId = signature.signatureServerId?.id,
+                    timestamp = signature.timeStamp,
+                    flags = signature.flags.toLong(),
+                    serverId = signature.signatureServerId?.id,
                     defaultFlag = signature.defaultFlag.toLong(),
                     deleteFlag = signature.deleteFlag.toLong(),
                     dirty = signature.dirty.toLong(),
@@ -197,7 +197,7 @@ class SignatureRepositoryImpl(
 
         queries.updateServerId(
             serverId = serverId.id,
-            id = signature.id
+            _id = signature.id
         )
         return true
     }
@@ -206,8 +206,8 @@ class SignatureRepositoryImpl(
         val queries = database.signatureQueries
 
         queries.updateFlags(
-            flags = flags,
-            id = signature.id
+            flags = flags.toLong(),
+            _id = signature.id
         )
         return true
     }
@@ -217,7 +217,7 @@ class SignatureRepositoryImpl(
 
         queries.updateTitle(
             signatureTitle = title,
-            id = signature.id
+            _id = signature.id
         )
         return true
     }
@@ -228,14 +228,14 @@ class SignatureRepositoryImpl(
 
     override fun clearSyncData() {
         val queries = database.signatureQueries
-        queries.clearSyncData(clearSignatureDbFlag = 2L)
+        queries.clearSyncData(flags = 2L)
     }
 
     override fun updateDefaultSignatureFlag(signatureId: Long, isDefault: Boolean) {
         val queries = database.signatureQueries
         queries.updateDefaultSignatureFlag(
             defaultFlag = isDefault.toLong(),
-            id = signatureId
+            _id = signatureId
         )
     }
 
@@ -250,7 +250,7 @@ class SignatureRepositoryImpl(
 
     fun retrieveGmailSignature(account: AccountEntity): List<SignatureEntity> {
         val queries = database.signatureQueries
-        return queries.selectAll(::SignatureProxy).executeAsList().filter {
+        return queries.selectAll(RetrieveGmailSignatureItemsMapper).executeAsList().filter {
             SignatureProxy.isGmailUid(it.uid) && account.emailAddress?.equals(
                 SignatureProxy.getAccountGmailByUid(it.uid),
                 ignoreCase = true
@@ -333,7 +333,7 @@ class SignatureRepositoryImpl(
         } else {
             // If the count is non-zero but no row carries the fixed uid, the update is silently
             // skipped.
-            queries.restoreSignatureByUid("NINE-00000000-0000-0000-0000-000000000000", ::SignatureProxy)
+            queries.restoreSignatureByUid("NINE-00000000-0000-0000-0000-000000000000", UpdateDefaultSignatureMapper)
                 .executeAsOneFirstOrNull()?.let { signature ->
                     val snippet = convHtmlToTextWithTruncate(signatureBody, maxSignatureTruncateSize)
                     signature.timeStamp = System.currentTimeMillis()
@@ -349,9 +349,9 @@ class SignatureRepositoryImpl(
                         signatureData = signature.signatureData,
                         snippet = signature.snippet,
                         email = signature.email,
-                        timeStamp = signature.timeStamp,
-                        flags = signature.flags,
-                        signatureServerId = signature.signatureServerId?.id,
+                        timestamp = signature.timeStamp,
+                        flags = signature.flags.toLong(),
+                        serverId = signature.signatureServerId?.id,
                         defaultFlag = signature.defaultFlag.toLong(),
                         deleteFlag = signature.deleteFlag.toLong(),
                         dirty = signature.dirty.toLong(),
@@ -366,7 +366,7 @@ class SignatureRepositoryImpl(
         // query.
         if (id == -1L) return null
         val queries = database.signatureQueries
-        return queries.restoreSignatureById(id, ::SignatureProxy).executeAsOneOrNull()
+        return queries.restoreSignatureById(id, RestoreSignatureWithIdMapper).executeAsOneOrNull()
     }
 
     fun getSignatureItems(): List<SignatureItem> {
@@ -421,7 +421,7 @@ class SignatureRepositoryImpl(
 
     fun getSignatures(): List<SignatureEntity> {
         val queries = database.signatureQueries
-        return queries.selectAll(::SignatureProxy).executeAsList()
+        return queries.selectAll(GetSignaturesMapper).executeAsList()
     }
 
     override fun updateSignatureTitle(signatureKey: Long, title: String) {
@@ -446,9 +446,9 @@ class SignatureRepositoryImpl(
                 signatureData = signature.signatureData,
                 snippet = signature.snippet,
                 email = signature.email,
-                timeStamp = signature.timeStamp,
-                flags = signature.flags,
-                signatureServerId = signature.signatureServerId?.id,
+                timestamp = signature.timeStamp,
+                flags = signature.flags.toLong(),
+                serverId = signature.signatureServerId?.id,
                 defaultFlag = signature.defaultFlag.toLong(),
                 deleteFlag = signature.deleteFlag.toLong(),
                 dirty = signature.dirty.toLong(),

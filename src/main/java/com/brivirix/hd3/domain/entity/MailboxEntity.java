@@ -278,6 +278,11 @@ public interface MailboxEntity {
         return isRemoteDrafts() && getParentKey() <= 0;
     }
 
+    /** A system mail folder: inbox, drafts, outbox, sent, trash or junk. */
+    default boolean isMainEmailFolder() {
+        return MailboxType.isMailSystemType(getType());
+    }
+
     default boolean isSyncable() {
         return isSyncableType(getType());
     }

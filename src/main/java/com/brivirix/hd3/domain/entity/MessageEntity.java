@@ -315,6 +315,11 @@ public interface MessageEntity {
         return (getFlags() & 0x60) != 0;
     }
 
+    /** flags2 bit 0x20000: the message may not be sent on smartly (RSS items), only as a whole. */
+    default boolean isOnlySendNormalOriginalMail() {
+        return (getFlags2() & 0x20000) != 0;
+    }
+
     default boolean isDraftSyncing() {
         return (getFlags() & 0x40) != 0;
     }

@@ -15,5 +15,9 @@ enum class EasCommandType {
     FetchSend,
     FetchShareCalendarInvite,
     NfalUpdateAccountDevice,
-    UrgencyStop,
+    UrgencyStop;
+
+    /** A command that fetches items: the Fetch* entries. */
+    val fetch: Boolean
+        get() = name.startsWith("Fetch")
 }

@@ -41,7 +41,7 @@ interface IEngineService {
     fun nxExportEmail(accountId: Long, messageId: Long): IFile?
     fun nxAutoDiscover(params: AutodiscoverParams): AutoDiscoverItemResult?
     fun nxEwsValidate(accountId: Long, url: String?, useTrustAll: Boolean): Bundle?
-    fun findEmailByMessageId(accountId: Long, messageId: String): FindMessageResult?
+    fun findEmailByMessageId(accountId: Long, messageId: String): FindMessageResult
     fun existsByMessageId(messageId: Long): Boolean
     fun searchDirectory(account: AccountEntity, filter: String?, offset: Int, limit: Int, photo: Boolean): GalResult?
     fun updateRFC822Sizes(account: AccountEntity, batchSize: Int, accountProgress: ((Int, Int) -> Boolean)?): Int?

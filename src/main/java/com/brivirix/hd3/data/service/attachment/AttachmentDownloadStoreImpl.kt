@@ -8,6 +8,9 @@ import com.brivirix.hd3.data.utils.ModernAsyncTask
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.manager.AttachmentDownloadStore
+import com.brivirix.hd3.domain.manager.AttachmentDownloadStore.LoadAttachment
+import com.brivirix.hd3.domain.manager.AttachmentDownloadStore.LoadCallback
+import com.brivirix.hd3.domain.manager.AttachmentDownloadStore.Processing
 import com.brivirix.hd3.domain.model.AttachmentDownloadCallback
 
 import java.util.Collections

@@ -37,7 +37,7 @@ class ImapRFC822SizeHandler(private val domainFactory: DomainFactory) {
                 account.id,
                 false
             ).filter {
-                it.isSyncableType && !it.isSearchFolder
+                it.isSyncable && !it.isSearchFolder
             }
 
             // No progress callback fires here, unlike the empty-count case which reports 0 of 0.

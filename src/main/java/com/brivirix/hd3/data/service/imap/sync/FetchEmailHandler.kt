@@ -204,7 +204,7 @@ class FetchEmailHandler(private val domainFactory: DomainFactory) {
             val htmlBody =
                 fileManager.inlineImageToBody(data.htmlContent, attachmentList)
 
-            var remoteTextTemp = ""
+            var remoteTextTemp: String? = ""
 
             // Remote drafts keep a copy of the body, preferring HTML and falling back to plain
             // text.

@@ -63,7 +63,7 @@ class ImapDeleteProcessor(
             // Only items inside the window (timestamp at or after endDate) are considered; older
             // items fall outside this sync and are left alone.
             val canDeleteLocalItem = /* 네트웍으로 동기화된 Item이 아니고 antiStore에 있는 delete 대상도 아닌 경우가 실제 delete 대상 */
-                (it.timestamp >= endDate) && !remoteUidMap.containsKey(it.serverId) &&
+                (it.timeStamp >= endDate) && !remoteUidMap.containsKey(it.serverId) &&
                 (moveRetryItems == null || !moveRetryItems.contains(it.id))
             if (canDeleteLocalItem) {
                 messageRepo.deleteEmailItem(account.id, category, it.id, it.categories)

@@ -21,6 +21,9 @@ abstract class IFile {
     @Throws(IOException::class)
     abstract fun newBufferedOutputStream(): BufferedOutputStream
 
+    /** The uri the file is stored under, as a string; null where it has none. */
+    open val contentUri: String? get() = null
+
     companion object {
         /** Copies the plain content of [source] into [target]. */
         @JvmStatic

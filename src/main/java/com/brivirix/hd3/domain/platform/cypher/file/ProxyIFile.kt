@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.platform.cypher.file
 
+import android.net.Uri
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -11,6 +12,8 @@ open class ProxyIFile(val file: File) : IFile() {
     override fun delete(): Boolean = file.delete()
 
     override fun length(): Long = file.length()
+
+    override val contentUri: String get() = Uri.fromFile(file).toString()
 
     override fun newBufferedInputStream(): BufferedInputStream = file.inputStream().buffered()
 

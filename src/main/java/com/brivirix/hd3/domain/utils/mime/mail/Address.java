@@ -50,6 +50,11 @@ public class Address {
         return mPersonal;
     }
 
+    /** The display name where there is one, else the address. */
+    public String toFriendly() {
+        return mPersonal != null ? mPersonal : mAddress;
+    }
+
     /** The address in RFC 822 form, the name quoted where it needs it. */
     @Override
     public String toString() {
