@@ -1,7 +1,7 @@
 package com.brivirix.hd3.data.repository.calendar
 
 import com.brivirix.hd3.data.database.RendaVanDatabase
-import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
+import com.brivirix.hd3.domain.repository.CategoryRepository
 
 /**
  * The calendar's search index, kept beside the providers with the database and the category
@@ -9,5 +9,5 @@ import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
  */
 class CalendarSearchIndexManager(
     private val database: RendaVanDatabase,
-    private val categoryRepository: CategoryRepositoryImpl
+    private val categoryRepository: CategoryRepository
 )
