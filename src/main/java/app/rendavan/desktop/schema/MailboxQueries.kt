@@ -729,6 +729,12 @@ public class MailboxQueries(
     cursor.getLong(0)!!
   }
 
+  public fun findMailboxIds(
+    types: Collection<Long>,
+  ): Query<Long> = FindMailboxIdsQuery(types) { cursor ->
+    cursor.getLong(0)!!
+  }
+
   public fun deleteById(
     id: Long,
   ) {
@@ -5353,6 +5359,32 @@ public class MailboxQueries(
     }
 
     override fun toString(): String = "Mailbox.sq:hasFolderByTypes"
+  }
+
+  private inner class FindMailboxIdsQuery<out T : Any>(
+    public val types: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("Mailbox", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("Mailbox", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val typesIndexes = createArguments(count = types.size)
+      return driver.executeQuery(null, """
+        |SELECT _id FROM Mailbox
+        |WHERE type IN $typesIndexes
+        """.trimMargin(), mapper, types.size) {
+        var index = 0
+        types.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "Mailbox.sq:findMailboxIds"
   }
 
   private inner class ExistSyncStatusQuery<out T : Any>(

@@ -6,6 +6,42 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
+/** The columns of one RawContacts row, in table order, as a query's mapper takes them. */
+public typealias RawContactsRowMapper<T> = (
+  _id: Long,
+  mailboxKey: Long?,
+  accountKey: Long?,
+  serverId: String?,
+  ewsChangeKey: String?,
+  etag: String?,
+  syncDirty: Long?,
+  isDeleted: Long?,
+  status: Long?,
+  tryCount: Long?,
+  syncFlags: Long?,
+  flagsLoad: Long?,
+  clientId: Long?,
+  categories: String?,
+  pictureBytes: ByteArray?,
+  pictureUrl: String?,
+  pictureSize: Long?,
+  display_name: String?,
+  display_name_alt: String?,
+  sort_key: String?,
+  sort_key_alt: String?,
+  flags: Long?,
+  custom_ringtone: String?,
+  starred: Long?,
+  ldapContactSyncTime: Long?,
+  ldapContact: String?,
+  hasPhone: Long?,
+  hasEmail: Long?,
+  fileAs: String?,
+  jsonData: String?,
+  diffJsonData: String?,
+  extraData: String?,
+) -> T
+
 public class RawContactsQueries(
   driver: SqlDriver,
 ) : TransacterImpl(driver) {
@@ -219,6 +255,1218 @@ public class RawContactsQueries(
     notifyQueries(-1535695200) { emit ->
       emit("RawContacts")
     }
+  }
+
+  public fun <T : Any> getContactById(
+    _id: Long,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactByIdQuery(_id, rawContactsRow(mapper))
+
+  public fun getContactPhoto(
+    _id: Long,
+  ): Query<GetContactPhoto> = GetContactPhotoQuery(_id) { cursor ->
+    GetContactPhoto(
+      cursor.getBytes(0),
+      cursor.getLong(1),
+    )
+  }
+
+  /** The contacts of the mailbox with a picture address whose picture has not been fetched. */
+  public fun getContactsWithPendingPhotos(
+    mailboxKey: Long?,
+  ): Query<GetContactsWithPendingPhotos> = GetContactsWithPendingPhotosQuery(mailboxKey) { cursor ->
+    GetContactsWithPendingPhotos(
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+    )
+  }
+
+  public fun getContactIdsByMailboxKey(
+    mailboxKey: Long?,
+  ): Query<Long> = GetContactIdsByMailboxKeyQuery(mailboxKey) { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  /** The number of rows the last statement on this connection changed. */
+  public fun selectChanges(
+  ): Query<Long> = SelectChangesQuery() { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun <T : Any> getContactsByMailboxKey(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactsByMailboxKeyQuery(mailboxKey, rawContactsRow(mapper))
+
+  public fun getContactsByMailboxKey(mailboxKey: Long?): Query<RawContacts> =
+      getContactsByMailboxKey(mailboxKey, ::RawContacts)
+
+  public fun <T : Any> getContactsByAccountKey(
+    accountKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactsByAccountKeyQuery(accountKey, rawContactsRow(mapper))
+
+  /** Contacts whose categories text holds [category]; a substring test, as the people filter makes. */
+  public fun <T : Any> getContactsByCategory(
+    category: String,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactsByCategoryQuery(category, rawContactsRow(mapper))
+
+  public fun <T : Any> getAllContactsByMailBoxIds(
+    mailboxKey: Collection<Long>,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetAllContactsByMailBoxIdsQuery(mailboxKey, rawContactsRow(mapper))
+
+  public fun <T : Any> getAllContacts(
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetAllContactsQuery(rawContactsRow(mapper))
+
+  /** Contacts whose search row matches the MATCH text [ftsQuery], or whose display name holds [keyword]. */
+  public fun <T : Any> searchContacts(
+    keyword: String,
+    ftsQuery: String,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = SearchContactsQuery(keyword, ftsQuery, rawContactsRow(mapper))
+
+  /** Contacts with a data row of [mimeType] whose value is [email], case ignored. */
+  public fun <T : Any> searchContactsByEmail(
+    mimeType: String,
+    email: String,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = SearchContactsByEmailQuery(mimeType, email, rawContactsRow(mapper))
+
+  /** Contacts with an e-mail address in [emails] or a phone number in [phones], exactly. */
+  public fun <T : Any> searchContactsByEmailsAndPhones(
+    emails: Collection<String>,
+    phones: Collection<String>,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = SearchContactsByEmailsAndPhonesQuery(emails, phones, rawContactsRow(mapper))
+
+  public fun <T : Any> getContactsByMailboxKeyAndServerId(
+    mailboxKey: Long?,
+    serverId: String?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactsByMailboxKeyAndServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+
+  public fun getContactsByMailboxKeyAndServerId(mailboxKey: Long?, serverId: String?): Query<RawContacts> =
+      getContactsByMailboxKeyAndServerId(mailboxKey, serverId, ::RawContacts)
+
+  public fun <T : Any> getContactByServerId(
+    mailboxKey: Long?,
+    serverId: String?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactByServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+
+  public fun getContactByServerId(mailboxKey: Long?, serverId: String?): Query<RawContacts> =
+      getContactByServerId(mailboxKey, serverId, ::RawContacts)
+
+  /** The contact of [serverId] in the mailbox, the first when several share it. */
+  public fun <T : Any> getContactIdByServerId(
+    mailboxKey: Long?,
+    serverId: String?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactIdByServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+
+  public fun <T : Any> getContactsByMailboxKeyAndId(
+    mailboxKey: Long?,
+    _id: Long,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = GetContactsByMailboxKeyAndIdQuery(mailboxKey, _id, rawContactsRow(mapper))
+
+  public fun <T : Any> searchContactsByMailBoxAndName(
+    mailboxKey: Long?,
+    name: String,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = SearchContactsByMailBoxAndNameQuery(mailboxKey, name, rawContactsRow(mapper))
+
+  public fun searchContactsByMailBoxAndName(mailboxKey: Long?, name: String): Query<RawContacts> =
+      searchContactsByMailBoxAndName(mailboxKey, name, ::RawContacts)
+
+  public fun <T : Any> selectAllRawContacts(
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = SelectAllRawContactsQuery(rawContactsRow(mapper))
+
+  public fun selectAllRawContacts(): Query<RawContacts> =
+      selectAllRawContacts(::RawContacts)
+
+  public fun <T : Any> queryContactsByMailBox(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = QueryContactsByMailBoxQuery(mailboxKey, rawContactsRow(mapper))
+
+  public fun queryContactsByMailBox(mailboxKey: Long?): Query<RawContacts> =
+      queryContactsByMailBox(mailboxKey, ::RawContacts)
+
+  /** Contacts made here and not yet sent: dirty, not deleted, with no server id. */
+  public fun <T : Any> queryContactsWithMimeTypesByAdd(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = QueryContactsWithMimeTypesByAddQuery(mailboxKey, rawContactsRow(mapper))
+
+  /** Contacts the server has and that changed here: dirty, not deleted, with a server id. */
+  public fun <T : Any> queryContactsWithMimeTypesByUpdate(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = QueryContactsWithMimeTypesByUpdateQuery(mailboxKey, rawContactsRow(mapper))
+
+  /** Contacts deleted here that the server still has. */
+  public fun <T : Any> queryContactsWithMimeTypesByDelete(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = QueryContactsWithMimeTypesByDeleteQuery(mailboxKey, rawContactsRow(mapper))
+
+  /** Contacts deleted here that never reached the server. */
+  public fun <T : Any> queryContactsWithMimeTypesByLocalDelete(
+    mailboxKey: Long?,
+    mapper: RawContactsRowMapper<T>,
+  ): Query<T> = QueryContactsWithMimeTypesByLocalDeleteQuery(mailboxKey, rawContactsRow(mapper))
+
+  /** Writes every column of the raw contact [id]; [favorite] is the starred column. */
+  public fun updateRawContact(
+    mailboxKey: Long?,
+    accountKey: Long?,
+    serverId: String?,
+    changeKey: String?,
+    etag: String?,
+    syncDirty: Long?,
+    isDeleted: Long?,
+    status: Long?,
+    tryCount: Long?,
+    syncFlags: Long?,
+    flagsLoad: Long?,
+    clientId: Long?,
+    categories: String?,
+    pictureBytes: ByteArray?,
+    pictureUrl: String?,
+    pictureSize: Long?,
+    displayName: String?,
+    displayNameAlt: String?,
+    sortKey: String?,
+    sortKeyAlt: String?,
+    flags: Long?,
+    customRingtone: String?,
+    favorite: Long?,
+    ldapContactSyncTime: Long?,
+    ldapContact: String?,
+    hasPhone: Long?,
+    hasEmail: Long?,
+    fileAs: String?,
+    jsonData: String?,
+    diffJsonData: String?,
+    extraData: String?,
+    id: Long,
+  ) {
+    driver.execute(1104946991, """
+        |UPDATE RawContacts SET mailboxKey = ?, accountKey = ?, serverId = ?, ewsChangeKey = ?, etag = ?, syncDirty = ?, isDeleted = ?,
+        |status = ?, tryCount = ?, syncFlags = ?, flagsLoad = ?, clientId = ?, categories = ?, pictureBytes = ?,
+        |pictureUrl = ?, pictureSize = ?, display_name = ?, display_name_alt = ?, sort_key = ?, sort_key_alt = ?, flags = ?,
+        |custom_ringtone = ?, starred = ?, ldapContactSyncTime = ?, ldapContact = ?, hasPhone = ?, hasEmail = ?, fileAs = ?,
+        |jsonData = ?, diffJsonData = ?, extraData = ?
+        |WHERE _id = ?
+        """.trimMargin(), 32) {
+      var index = 0
+      bindLong(index++, mailboxKey)
+      bindLong(index++, accountKey)
+      bindString(index++, serverId)
+      bindString(index++, changeKey)
+      bindString(index++, etag)
+      bindLong(index++, syncDirty)
+      bindLong(index++, isDeleted)
+      bindLong(index++, status)
+      bindLong(index++, tryCount)
+      bindLong(index++, syncFlags)
+      bindLong(index++, flagsLoad)
+      bindLong(index++, clientId)
+      bindString(index++, categories)
+      bindBytes(index++, pictureBytes)
+      bindString(index++, pictureUrl)
+      bindLong(index++, pictureSize)
+      bindString(index++, displayName)
+      bindString(index++, displayNameAlt)
+      bindString(index++, sortKey)
+      bindString(index++, sortKeyAlt)
+      bindLong(index++, flags)
+      bindString(index++, customRingtone)
+      bindLong(index++, favorite)
+      bindLong(index++, ldapContactSyncTime)
+      bindString(index++, ldapContact)
+      bindLong(index++, hasPhone)
+      bindLong(index++, hasEmail)
+      bindString(index++, fileAs)
+      bindString(index++, jsonData)
+      bindString(index++, diffJsonData)
+      bindString(index++, extraData)
+      bindLong(index++, id)
+    }
+    notifyQueries(1104946991) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Writes every column but the mailbox and server id of the contact of [serverId_] in the mailbox. */
+  public fun updateByServerIdAndMailBoxKey(
+    accountKey: Long?,
+    changeKey: String?,
+    etag: String?,
+    syncDirty: Long?,
+    isDeleted: Long?,
+    status: Long?,
+    tryCount: Long?,
+    syncFlags: Long?,
+    flagsLoad: Long?,
+    clientId: Long?,
+    categories: String?,
+    pictureBytes: ByteArray?,
+    pictureUrl: String?,
+    pictureSize: Long?,
+    displayName: String?,
+    displayNameAlt: String?,
+    sortKey: String?,
+    sortKeyAlt: String?,
+    flags: Long?,
+    customRingtone: String?,
+    favorite: Long?,
+    ldapContactSyncTime: Long?,
+    ldapContact: String?,
+    hasPhone: Long?,
+    hasEmail: Long?,
+    fileAs: String?,
+    jsonData: String?,
+    diffJsonData: String?,
+    extraData: String?,
+    serverId_: String?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(440624471, """
+        |UPDATE RawContacts SET accountKey = ?, ewsChangeKey = ?, etag = ?, syncDirty = ?, isDeleted = ?,
+        |status = ?, tryCount = ?, syncFlags = ?, flagsLoad = ?, clientId = ?, categories = ?, pictureBytes = ?,
+        |pictureUrl = ?, pictureSize = ?, display_name = ?, display_name_alt = ?, sort_key = ?, sort_key_alt = ?, flags = ?,
+        |custom_ringtone = ?, starred = ?, ldapContactSyncTime = ?, ldapContact = ?, hasPhone = ?, hasEmail = ?, fileAs = ?,
+        |jsonData = ?, diffJsonData = ?, extraData = ?
+        |WHERE serverId IS ? AND mailboxKey IS ?
+        """.trimMargin(), 31) {
+      var index = 0
+      bindLong(index++, accountKey)
+      bindString(index++, changeKey)
+      bindString(index++, etag)
+      bindLong(index++, syncDirty)
+      bindLong(index++, isDeleted)
+      bindLong(index++, status)
+      bindLong(index++, tryCount)
+      bindLong(index++, syncFlags)
+      bindLong(index++, flagsLoad)
+      bindLong(index++, clientId)
+      bindString(index++, categories)
+      bindBytes(index++, pictureBytes)
+      bindString(index++, pictureUrl)
+      bindLong(index++, pictureSize)
+      bindString(index++, displayName)
+      bindString(index++, displayNameAlt)
+      bindString(index++, sortKey)
+      bindString(index++, sortKeyAlt)
+      bindLong(index++, flags)
+      bindString(index++, customRingtone)
+      bindLong(index++, favorite)
+      bindLong(index++, ldapContactSyncTime)
+      bindString(index++, ldapContact)
+      bindLong(index++, hasPhone)
+      bindLong(index++, hasEmail)
+      bindString(index++, fileAs)
+      bindString(index++, jsonData)
+      bindString(index++, diffJsonData)
+      bindString(index++, extraData)
+      bindString(index++, serverId_)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(440624471) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Records the server's answer to an added contact, found by its client id. */
+  public fun updateItemWithClientId(
+    etag: String?,
+    tryCount: Long?,
+    status: Long?,
+    syncDirty: Long?,
+    serverId: String?,
+    changeKey: String?,
+    clientId: Long?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(347264802, """
+        |UPDATE RawContacts SET etag = ?, tryCount = ?, status = ?, syncDirty = ?, serverId = ?, ewsChangeKey = ?
+        |WHERE clientId IS ? AND mailboxKey IS ?
+        """.trimMargin(), 8) {
+      var index = 0
+      bindString(index++, etag)
+      bindLong(index++, tryCount)
+      bindLong(index++, status)
+      bindLong(index++, syncDirty)
+      bindString(index++, serverId)
+      bindString(index++, changeKey)
+      bindLong(index++, clientId)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(347264802) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Records the server's answer to a changed contact; a null [syncDirty] or [flags] keeps the column. */
+  public fun updateItemWithServerId2(
+    etag: String?,
+    tryCount: Long?,
+    status: Long?,
+    syncDirty: Long?,
+    flags: Long?,
+    changeKey: String?,
+    serverId: String?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1465648148, """
+        |UPDATE RawContacts SET etag = ?, tryCount = ?, status = ?, syncDirty = coalesce(?, syncDirty), flags = coalesce(?, flags),
+        |ewsChangeKey = ?
+        |WHERE serverId IS ? AND mailboxKey IS ?
+        """.trimMargin(), 8) {
+      var index = 0
+      bindString(index++, etag)
+      bindLong(index++, tryCount)
+      bindLong(index++, status)
+      bindLong(index++, syncDirty)
+      bindLong(index++, flags)
+      bindString(index++, changeKey)
+      bindString(index++, serverId)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1465648148) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteByAccountId(
+    accountKey: Long?,
+  ) {
+    driver.execute(1444439613, """
+        |DELETE FROM RawContacts WHERE accountKey IS ?
+        """.trimMargin(), 1) {
+      var index = 0
+      bindLong(index++, accountKey)
+    }
+    notifyQueries(1444439613) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteByMailboxKey(
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1147578535, """
+        |DELETE FROM RawContacts WHERE mailboxKey IS ?
+        """.trimMargin(), 1) {
+      var index = 0
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1147578535) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteAllContactsInMailbox(
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1693268871, """
+        |DELETE FROM RawContacts WHERE mailboxKey IS ?
+        """.trimMargin(), 1) {
+      var index = 0
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1693268871) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun updatePictureData(
+    pictureBytes: ByteArray?,
+    pictureSize: Long?,
+    pictureUrl: String?,
+    _id: Long,
+  ) {
+    driver.execute(149609249, """
+        |UPDATE RawContacts SET pictureBytes = ?, pictureSize = ?, pictureUrl = ? WHERE _id = ?
+        """.trimMargin(), 4) {
+      var index = 0
+      bindBytes(index++, pictureBytes)
+      bindLong(index++, pictureSize)
+      bindString(index++, pictureUrl)
+      bindLong(index++, _id)
+    }
+    notifyQueries(149609249) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Removes the contacts of the mailbox that were deleted here, once the server has them deleted too. */
+  public fun clenaUpLocalDeleteItems(
+    mailboxKey: Long?,
+  ) {
+    driver.execute(418722932, """
+        |DELETE FROM RawContacts WHERE mailboxKey IS ? AND isDeleted = 1
+        """.trimMargin(), 1) {
+      var index = 0
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(418722932) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun updateContactExtraData(
+    extraData: String?,
+    mailboxKey: Long?,
+    _id: Long,
+  ) {
+    driver.execute(746949150, """
+        |UPDATE RawContacts SET extraData = ? WHERE mailboxKey IS ? AND _id = ?
+        """.trimMargin(), 3) {
+      var index = 0
+      bindString(index++, extraData)
+      bindLong(index++, mailboxKey)
+      bindLong(index++, _id)
+    }
+    notifyQueries(746949150) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteContactWithIdAndMailboxId(
+    _id: Long,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(608274577, """
+        |DELETE FROM RawContacts WHERE _id = ? AND mailboxKey IS ?
+        """.trimMargin(), 2) {
+      var index = 0
+      bindLong(index++, _id)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(608274577) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Marks the contact deleted and dirty, for the sync to delete it on the server. */
+  public fun udpateDeleteWithIdAndMailboxIdByUI(
+    _id: Long,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1012841913, """
+        |UPDATE RawContacts SET isDeleted = 1, syncDirty = 1 WHERE _id = ? AND mailboxKey IS ?
+        """.trimMargin(), 2) {
+      var index = 0
+      bindLong(index++, _id)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1012841913) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteMultipleContactsByIds(
+    _id: Collection<Long>,
+    mailboxKey: Long?,
+  ) {
+    val _idIndexes = createArguments(count = _id.size)
+    driver.execute(null, """
+        |DELETE FROM RawContacts WHERE _id IN $_idIndexes AND mailboxKey IS ?
+        """.trimMargin(), 1 + _id.size) {
+      var index = 0
+      _id.forEach { bindLong(index++, it) }
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(549201819) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun updateDeleteMultipleContactsByIdsForUI(
+    _id: Collection<Long>,
+    mailboxKey: Long?,
+  ) {
+    val _idIndexes = createArguments(count = _id.size)
+    driver.execute(null, """
+        |UPDATE RawContacts SET isDeleted = 1, syncDirty = 1 WHERE _id IN $_idIndexes AND mailboxKey IS ?
+        """.trimMargin(), 1 + _id.size) {
+      var index = 0
+      _id.forEach { bindLong(index++, it) }
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1038876354) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun deleteContactWithServerIdAndMailboxId(
+    serverId: String?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1615623793, """
+        |DELETE FROM RawContacts WHERE serverId IS ? AND mailboxKey IS ?
+        """.trimMargin(), 2) {
+      var index = 0
+      bindString(index++, serverId)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1615623793) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  public fun udpateDeleteWithServerIdAndMailboxIdByUI(
+    serverId: String?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(139413390, """
+        |UPDATE RawContacts SET isDeleted = 1, syncDirty = 1 WHERE serverId IS ? AND mailboxKey IS ?
+        """.trimMargin(), 2) {
+      var index = 0
+      bindString(index++, serverId)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(139413390) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  /** Sets [syncFlags] on the contacts of the mailbox whose flags are [oldSyncFlags]. */
+  public fun updateSyncFlagBySyncFlagsAndMailBoxKey(
+    syncFlags: Long?,
+    oldSyncFlags: Long?,
+    mailboxKey: Long?,
+  ) {
+    driver.execute(1558949889, """
+        |UPDATE RawContacts SET syncFlags = ? WHERE syncFlags = ? AND mailboxKey IS ?
+        """.trimMargin(), 3) {
+      var index = 0
+      bindLong(index++, syncFlags)
+      bindLong(index++, oldSyncFlags)
+      bindLong(index++, mailboxKey)
+    }
+    notifyQueries(1558949889) { emit ->
+      emit("RawContacts")
+    }
+  }
+
+  private fun <T : Any> rawContactsRow(mapper: RawContactsRowMapper<T>): (SqlCursor) -> T = { cursor ->
+    mapper(
+      cursor.getLong(0)!!,
+      cursor.getLong(1),
+      cursor.getLong(2),
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getString(5),
+      cursor.getLong(6),
+      cursor.getLong(7),
+      cursor.getLong(8),
+      cursor.getLong(9),
+      cursor.getLong(10),
+      cursor.getLong(11),
+      cursor.getLong(12),
+      cursor.getString(13),
+      cursor.getBytes(14),
+      cursor.getString(15),
+      cursor.getLong(16),
+      cursor.getString(17),
+      cursor.getString(18),
+      cursor.getString(19),
+      cursor.getString(20),
+      cursor.getLong(21),
+      cursor.getString(22),
+      cursor.getLong(23),
+      cursor.getLong(24),
+      cursor.getString(25),
+      cursor.getLong(26),
+      cursor.getLong(27),
+      cursor.getString(28),
+      cursor.getString(29),
+      cursor.getString(30),
+      cursor.getString(31),
+    )
+  }
+
+  private inner class GetContactsByMailboxKeyQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1241543593, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKey"
+  }
+
+  private inner class GetContactsByAccountKeyQuery<out T : Any>(
+    public val accountKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(838320965, """
+        |SELECT * FROM RawContacts
+        |WHERE accountKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, accountKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsByAccountKey"
+  }
+
+  private inner class GetContactsByCategoryQuery<out T : Any>(
+    public val category: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(191574423, """
+        |SELECT * FROM RawContacts
+        |WHERE instr(categories, ?) > 0 AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindString(index++, category)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsByCategory"
+  }
+
+  private inner class GetAllContactsByMailBoxIdsQuery<out T : Any>(
+    public val mailboxKey: Collection<Long>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val mailboxKeyIndexes = createArguments(count = mailboxKey.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IN $mailboxKeyIndexes AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, mailboxKey.size) {
+        var index = 0
+        mailboxKey.forEach { bindLong(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getAllContactsByMailBoxIds"
+  }
+
+  private inner class GetAllContactsQuery<out T : Any>(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(203588688, """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 0)
+    }
+
+    override fun toString(): String = "RawContacts.sq:getAllContacts"
+  }
+
+  private inner class SearchContactsQuery<out T : Any>(
+    public val keyword: String,
+    public val ftsQuery: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(328730505, """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND (_id IN (SELECT rowid FROM ContactsFts WHERE ContactsFts MATCH ?)
+        |  OR display_name LIKE '%' || ? || '%') ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindString(index++, ftsQuery)
+        bindString(index++, keyword)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:searchContacts"
+  }
+
+  private inner class SearchContactsByEmailQuery<out T : Any>(
+    public val mimeType: String,
+    public val email: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(124149208, """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData WHERE mimeType = ? AND data1 = ? COLLATE NOCASE)
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindString(index++, mimeType)
+        bindString(index++, email)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:searchContactsByEmail"
+  }
+
+  private inner class SearchContactsByEmailsAndPhonesQuery<out T : Any>(
+    public val emails: Collection<String>,
+    public val phones: Collection<String>,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      val emailsIndexes = createArguments(count = emails.size)
+      val phonesIndexes = createArguments(count = phones.size)
+      return driver.executeQuery(null, """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData
+        |  WHERE (mimeType = 'virtual_email' AND data1 IN $emailsIndexes) OR (mimeType = 'virtual_phone' AND data1 IN $phonesIndexes)) ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, emails.size + phones.size) {
+        var index = 0
+        emails.forEach { bindString(index++, it) }
+        phones.forEach { bindString(index++, it) }
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:searchContactsByEmailsAndPhones"
+  }
+
+  private inner class GetContactsByMailboxKeyAndServerIdQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(262339639, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ?
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKeyAndServerId"
+  }
+
+  private inner class GetContactByServerIdQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(682220740, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ? AND isDeleted = 0
+        |LIMIT 1
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactByServerId"
+  }
+
+  private inner class GetContactIdByServerIdQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    public val serverId: String?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1235200310, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ?
+        |LIMIT 1
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactIdByServerId"
+  }
+
+  private inner class GetContactsByMailboxKeyAndIdQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(217624421, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND _id = ?
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindLong(index++, _id)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKeyAndId"
+  }
+
+  private inner class SearchContactsByMailBoxAndNameQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    public val name: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1196226076, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 AND display_name LIKE ? ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mapper, 2) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, name)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:searchContactsByMailBoxAndName"
+  }
+
+  private inner class SelectAllRawContactsQuery<out T : Any>(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1432189723, """
+        |SELECT * FROM RawContacts ORDER BY _id
+        """.trimMargin(), mapper, 0)
+    }
+
+    override fun toString(): String = "RawContacts.sq:selectAllRawContacts"
+  }
+
+  private inner class QueryContactsByMailBoxQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(11133998, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? ORDER BY _id
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:queryContactsByMailBox"
+  }
+
+  private inner class QueryContactsWithMimeTypesByAddQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1116409341, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NULL ORDER BY _id
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByAdd"
+  }
+
+  private inner class QueryContactsWithMimeTypesByUpdateQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1584748194, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NOT NULL ORDER BY _id
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByUpdate"
+  }
+
+  private inner class QueryContactsWithMimeTypesByDeleteQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1160610114, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NOT NULL ORDER BY _id
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByDelete"
+  }
+
+  private inner class QueryContactsWithMimeTypesByLocalDeleteQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
+      return driver.executeQuery(1065030646, """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NULL ORDER BY _id
+        """.trimMargin(), mapper, 1) {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }
+    }
+
+    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByLocalDelete"
+  }
+
+  private inner class GetContactPhotoQuery<out T : Any>(
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1214408231, """
+        |SELECT pictureBytes, pictureSize FROM RawContacts WHERE _id = ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, _id)
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactPhoto"
+  }
+
+  private inner class GetContactsWithPendingPhotosQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(948142353, """
+        |SELECT _id, pictureUrl FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 AND pictureUrl IS NOT NULL AND pictureUrl != '' AND pictureBytes IS NULL
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, mailboxKey)
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactsWithPendingPhotos"
+  }
+
+  private inner class GetContactIdsByMailboxKeyQuery<out T : Any>(
+    public val mailboxKey: Long?,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(721638953, """
+        |SELECT _id FROM RawContacts WHERE mailboxKey IS ?
+        """.trimMargin(), mapper, 1) {
+        bindLong(0, mailboxKey)
+    }
+
+    override fun toString(): String = "RawContacts.sq:getContactIdsByMailboxKey"
+  }
+
+  private inner class SelectChangesQuery<out T : Any>(
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("RawContacts", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("RawContacts", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(1938384591, """
+        |SELECT changes()
+        """.trimMargin(), mapper, 0)
+
+    override fun toString(): String = "RawContacts.sq:selectChanges"
   }
 
   private inner class SelectLastInsertedRowIdQuery<out T : Any>(

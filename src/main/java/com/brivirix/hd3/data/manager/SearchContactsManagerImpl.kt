@@ -296,7 +296,7 @@ class SearchContactsManagerImpl(
                     val email = it
                     val pictureId = PersonalContactPhoto(
                         contact.id,
-                        contact.pictureSize,
+                        contact.pictureSize.toInt(),
                     )
 
                     EmailAddressWithPhoto(
@@ -323,7 +323,7 @@ class SearchContactsManagerImpl(
             nameSplitter.setDisplayNameAndSortKey(entity)
             val name = nameSplitter.getDisplayName(entity)
             contact.emails?.mapNotNull { field ->
-                field.email?.let {
+                field.emailAddress?.let {
                     EmailAddressWithPhoto(
                         name,
                         it,

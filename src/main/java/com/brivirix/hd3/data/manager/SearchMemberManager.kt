@@ -69,11 +69,11 @@ class SearchMemberManager(
                         } else {
                             EmailAddressWithPhoto(
                                     name = member.displayName,
-                                    email = it.emailAddress,
+                                    email = it.emailAddress!!,
                                     photoUri = photoUri,
                                     searchOrder = SearchResultOrder.OrganizationChart,
                                     status = true,
-                                    hashCode = member.photo?.getHashCode()
+                                    hashCode = member.photo?.hashCode
                             )
                         }
                     }
@@ -95,7 +95,7 @@ class SearchMemberManager(
                         val displayName = nameSplitter.getDisplayName(contact)
                         // A null email list adds nothing for this member.
                         member.emails?.mapNotNull {
-                            it.email?.let { emailAddress ->
+                            it.emailAddress?.let { emailAddress ->
                                 EmailAddressWithPhoto(
                                         name = displayName,
                                         email = emailAddress,

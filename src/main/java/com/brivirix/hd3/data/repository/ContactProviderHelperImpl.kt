@@ -22,6 +22,8 @@ import com.brivirix.hd3.data.repository.contacts.DataContactFieldCollector
 import com.brivirix.hd3.domain.entity.BaseContactsData
 import com.brivirix.hd3.domain.entity.RawContactsDataEntity
 import com.brivirix.hd3.domain.entity.RawContactsEntity
+import com.brivirix.hd3.data.model.mapper.RawContactsDataMapper
+import com.brivirix.hd3.data.model.mapper.RawContactsMapper
 import com.brivirix.hd3.domain.model.contact.ContactExtraData
 import android.content.Context
 import com.brivirix.hd3.data.phonenumber.PhoneNumberHelper
@@ -52,21 +54,6 @@ class ContactProviderHelperImpl(
     val domainFactory: DomainFactory
 ) : ContactProviderHelper {
     companion object {
-        private val virtualItems = listOf(
-            "virtual_phone",
-            "virtual_email",
-            "virtual_name",
-            "virtual_organization",
-            "virtual_imAddress",
-            "virtual_eventDate",
-            "virtual_relation",
-            "virtual_address",
-            "virtual_business",
-            "virtual_web",
-            "virtual_custom",
-            "virtual_note"
-        )
-
         /**
          * "display_name" appears twice in this projection.
          */
@@ -115,12 +102,6 @@ class ContactProviderHelperImpl(
             DataContactField.MimeType.Custom.value,
         )
 
-        /**
-         * Empty here, so rawFilter removes nothing, both dataFilter overloads match no key and
-         * return empty results, and the per-type branches below are never reached.
-         */
-        private val virtualItems = listOf<String>()
-
         private fun updateContactBlock(
             insertId: Ref.LongRef,
             helper: ContactProviderHelperImpl,
@@ -163,6 +144,10 @@ class ContactProviderHelperImpl(
 
     private val rawContactsDataDB: RawContactsDataQueries
         get() = database.rawContactsDataQueries
+
+    private fun getRawContactsDB(): RawContactsQueries = rawContactsDB
+
+    private fun getRawContactsDataDB(): RawContactsDataQueries = rawContactsDataDB
 
     private val mailboxDB: MailboxQueries
         get() = database.mailboxQueries
@@ -578,7 +563,7 @@ class ContactProviderHelperImpl(
                 data13,
                 data14,
                 data15 ->
-                RawContactsDataEntity(
+                RawContactsDataMapper(
                     _id = _id,
                     rawContactId = rawContactId,
                     mimeType = mimeType,
@@ -760,7 +745,7 @@ class ContactProviderHelperImpl(
             rawContactsDB.getContactIdByServerId(
                 mailboxId.toLong(),
                 serverId,
-                ::RawContactsEntity
+                ::RawContactsMapper
             ).executeAsOneOrNull() ?: return null
 
         // No mapper is passed here, so rows come back in the query's generated row type and not as
@@ -939,78 +924,7 @@ class ContactProviderHelperImpl(
                     // accountId!! throws if the virtual id carries no account part. toLong throws
                     // on non-numeric text. The outer catch turns either case into an empty result.
                     val accountId = VirtualMailbox.getVirtualMailboxAccountIdString(mailboxId)
-                    val contacts = rawContactsDB.getContactsByAccountKey(accountId!!.toLong()) { rawId,
-                                                                                                localId,
-                                                                                                oneOffLocalId,
-                                                                                                groupId,
-                                                                                                adhocGroupId,
-                                                                                                relatedGroupId,
-                                                                                                cloudKey,
-                                                                                                directoryId,
-                                                                                                directoryType,
-                                                                                                displayNameShort,
-                                                                                                accountKey,
-                                                                                                email,
-                                                                                                company,
-                                                                                                title,
-                                                                                                phone,
-                                                                                                mobilePhone,
-                                                                                                businessPhone,
-                                                                                                mime,
-                                                                                                category,
-                                                                                                isDefaultGroup,
-                                                                                                hasEmail,
-                                                                                                hasPhone,
-                                                                                                displayName,
-                                                                                                sortKey,
-                                                                                                sortKeyAlt,
-                                                                                                displayNameAlt,
-                                                                                                mailboxId,
-                                                                                                categories,
-                                                                                                pictureUrl,
-                                                                                                pictureSize,
-                                                                                                serverId,
-                                                                                                pictureFileKey,
-                                                                                                links,
-                                                                                                type,
-                                                                                                ->
-                        RawContactsEntity(
-                            rawId = rawId,
-                            localId = localId,
-                            oneOffLocalId = oneOffLocalId,
-                            groupId = groupId,
-                            adhocGroupId = adhocGroupId,
-                            relatedGroupId = relatedGroupId,
-                            cloudKey = cloudKey,
-                            directoryId = directoryId,
-                            directoryType = directoryType,
-                            displayNameShort = displayNameShort,
-                            accountKey = accountKey,
-                            email = email,
-                            company = company,
-                            title = title,
-                            phone = phone,
-                            mobilePhone = mobilePhone,
-                            businessPhone = businessPhone,
-                            mime = mime,
-                            category = category,
-                            isDefaultGroup = isDefaultGroup,
-                            hasEmail = hasEmail,
-                            hasPhone = hasPhone,
-                            displayName = displayName,
-                            sortKey = sortKey,
-                            sortKeyAlt = sortKeyAlt,
-                            displayNameAlt = displayNameAlt,
-                            mailboxId = mailboxId,
-                            categories = categories,
-                            pictureUrl = pictureUrl,
-                            pictureSize = pictureSize,
-                            serverId = serverId,
-                            pictureFileKey = pictureFileKey,
-                            links = links,
-                            type = type
-                        )
-                    }.executeAsList()
+                    val contacts = rawContactsDB.getContactsByAccountKey(accountId!!.toLong(), ::RawContactsMapper).executeAsList()
                     contacts.forEach { contact ->
                         if (applyFilter(contact, filterEnable, taskFilter, category)) {
                             contactList.add(contact)
@@ -1020,78 +934,7 @@ class ContactProviderHelperImpl(
                     // In the combined mailbox a non-empty category selects contacts by category
                     // across accounts. applyFilter still runs afterwards, so the category bit can
                     // narrow the set again.
-                    val contacts = rawContactsDB.getContactsByCategory(category!!) { rawId,
-                                                                                    localId,
-                                                                                    oneOffLocalId,
-                                                                                    groupId,
-                                                                                    adhocGroupId,
-                                                                                    relatedGroupId,
-                                                                                    cloudKey,
-                                                                                    directoryId,
-                                                                                    directoryType,
-                                                                                    displayNameShort,
-                                                                                    accountKey,
-                                                                                    email,
-                                                                                    company,
-                                                                                    title,
-                                                                                    phone,
-                                                                                    mobilePhone,
-                                                                                    businessPhone,
-                                                                                    mime,
-                                                                                    category,
-                                                                                    isDefaultGroup,
-                                                                                    hasEmail,
-                                                                                    hasPhone,
-                                                                                    displayName,
-                                                                                    sortKey,
-                                                                                    sortKeyAlt,
-                                                                                    displayNameAlt,
-                                                                                    mailboxId,
-                                                                                    categories,
-                                                                                    pictureUrl,
-                                                                                    pictureSize,
-                                                                                    serverId,
-                                                                                    pictureFileKey,
-                                                                                    links,
-                                                                                    type,
-                                                                                    ->
-                        RawContactsEntity(
-                            rawId = rawId,
-                            localId = localId,
-                            oneOffLocalId = oneOffLocalId,
-                            groupId = groupId,
-                            adhocGroupId = adhocGroupId,
-                            relatedGroupId = relatedGroupId,
-                            cloudKey = cloudKey,
-                            directoryId = directoryId,
-                            directoryType = directoryType,
-                            displayNameShort = displayNameShort,
-                            accountKey = accountKey,
-                            email = email,
-                            company = company,
-                            title = title,
-                            phone = phone,
-                            mobilePhone = mobilePhone,
-                            businessPhone = businessPhone,
-                            mime = mime,
-                            category = category,
-                            isDefaultGroup = isDefaultGroup,
-                            hasEmail = hasEmail,
-                            hasPhone = hasPhone,
-                            displayName = displayName,
-                            sortKey = sortKey,
-                            sortKeyAlt = sortKeyAlt,
-                            displayNameAlt = displayNameAlt,
-                            mailboxId = mailboxId,
-                            categories = categories,
-                            pictureUrl = pictureUrl,
-                            pictureSize = pictureSize,
-                            serverId = serverId,
-                            pictureFileKey = pictureFileKey,
-                            links = links,
-                            type = type
-                        )
-                    }.executeAsList()
+                    val contacts = rawContactsDB.getContactsByCategory(category!!, ::RawContactsMapper).executeAsList()
                     contacts.forEach { contact ->
                         if (applyFilter(contact, filterEnable, taskFilter, category)) {
                             contactList.add(contact)
@@ -1101,78 +944,7 @@ class ContactProviderHelperImpl(
                     // contacts of all mailboxes with one of these types
                     val types = listOf(66, 80).map { it.toLong() }
                     val mailBoxIds = mailboxDB.findMailboxIds(types).executeAsList()
-                    val contacts = rawContactsDB.getAllContactsByMailBoxIds(mailBoxIds) { rawId,
-                                                                                         localId,
-                                                                                         oneOffLocalId,
-                                                                                         groupId,
-                                                                                         adhocGroupId,
-                                                                                         relatedGroupId,
-                                                                                         cloudKey,
-                                                                                         directoryId,
-                                                                                         directoryType,
-                                                                                         displayNameShort,
-                                                                                         accountKey,
-                                                                                         email,
-                                                                                         company,
-                                                                                         title,
-                                                                                         phone,
-                                                                                         mobilePhone,
-                                                                                         businessPhone,
-                                                                                         mime,
-                                                                                         category,
-                                                                                         isDefaultGroup,
-                                                                                         hasEmail,
-                                                                                         hasPhone,
-                                                                                         displayName,
-                                                                                         sortKey,
-                                                                                         sortKeyAlt,
-                                                                                         displayNameAlt,
-                                                                                         mailboxId,
-                                                                                         categories,
-                                                                                         pictureUrl,
-                                                                                         pictureSize,
-                                                                                         serverId,
-                                                                                         pictureFileKey,
-                                                                                         links,
-                                                                                         type,
-                                                                                         ->
-                        RawContactsEntity(
-                            rawId = rawId,
-                            localId = localId,
-                            oneOffLocalId = oneOffLocalId,
-                            groupId = groupId,
-                            adhocGroupId = adhocGroupId,
-                            relatedGroupId = relatedGroupId,
-                            cloudKey = cloudKey,
-                            directoryId = directoryId,
-                            directoryType = directoryType,
-                            displayNameShort = displayNameShort,
-                            accountKey = accountKey,
-                            email = email,
-                            company = company,
-                            title = title,
-                            phone = phone,
-                            mobilePhone = mobilePhone,
-                            businessPhone = businessPhone,
-                            mime = mime,
-                            category = category,
-                            isDefaultGroup = isDefaultGroup,
-                            hasEmail = hasEmail,
-                            hasPhone = hasPhone,
-                            displayName = displayName,
-                            sortKey = sortKey,
-                            sortKeyAlt = sortKeyAlt,
-                            displayNameAlt = displayNameAlt,
-                            mailboxId = mailboxId,
-                            categories = categories,
-                            pictureUrl = pictureUrl,
-                            pictureSize = pictureSize,
-                            serverId = serverId,
-                            pictureFileKey = pictureFileKey,
-                            links = links,
-                            type = type
-                        )
-                    }.executeAsList()
+                    val contacts = rawContactsDB.getAllContactsByMailBoxIds(mailBoxIds, ::RawContactsMapper).executeAsList()
                     contacts.forEach { contact ->
                         if (applyFilter(contact, filterEnable, taskFilter, category)) {
                             contactList.add(contact)
@@ -1193,78 +965,7 @@ class ContactProviderHelperImpl(
                     if (VirtualMailbox.isVirtualMailbox(mailboxId)) {
                         // This list is built and discarded, so it has no effect on the query.
                         listOf(66, 80)
-                        val contacts = rawContactsDB.getAllContacts { rawId,
-                                                                     localId,
-                                                                     oneOffLocalId,
-                                                                     groupId,
-                                                                     adhocGroupId,
-                                                                     relatedGroupId,
-                                                                     cloudKey,
-                                                                     directoryId,
-                                                                     directoryType,
-                                                                     displayNameShort,
-                                                                     accountKey,
-                                                                     email,
-                                                                     company,
-                                                                     title,
-                                                                     phone,
-                                                                     mobilePhone,
-                                                                     businessPhone,
-                                                                     mime,
-                                                                     category,
-                                                                     isDefaultGroup,
-                                                                     hasEmail,
-                                                                     hasPhone,
-                                                                     displayName,
-                                                                     sortKey,
-                                                                     sortKeyAlt,
-                                                                     displayNameAlt,
-                                                                     mailboxId,
-                                                                     categories,
-                                                                     pictureUrl,
-                                                                     pictureSize,
-                                                                     serverId,
-                                                                     pictureFileKey,
-                                                                     links,
-                                                                     type,
-                                                                     ->
-                            RawContactsEntity(
-                                rawId = rawId,
-                                localId = localId,
-                                oneOffLocalId = oneOffLocalId,
-                                groupId = groupId,
-                                adhocGroupId = adhocGroupId,
-                                relatedGroupId = relatedGroupId,
-                                cloudKey = cloudKey,
-                                directoryId = directoryId,
-                                directoryType = directoryType,
-                                displayNameShort = displayNameShort,
-                                accountKey = accountKey,
-                                email = email,
-                                company = company,
-                                title = title,
-                                phone = phone,
-                                mobilePhone = mobilePhone,
-                                businessPhone = businessPhone,
-                                mime = mime,
-                                category = category,
-                                isDefaultGroup = isDefaultGroup,
-                                hasEmail = hasEmail,
-                                hasPhone = hasPhone,
-                                displayName = displayName,
-                                sortKey = sortKey,
-                                sortKeyAlt = sortKeyAlt,
-                                displayNameAlt = displayNameAlt,
-                                mailboxId = mailboxId,
-                                categories = categories,
-                                pictureUrl = pictureUrl,
-                                pictureSize = pictureSize,
-                                serverId = serverId,
-                                pictureFileKey = pictureFileKey,
-                                links = links,
-                                type = type
-                            )
-                        }.executeAsList()
+                        val contacts = rawContactsDB.getAllContacts(::RawContactsMapper).executeAsList()
                         processSearchResults(contacts, contactList, filterEnable, taskFilter, category)
                     } else {
                         // searchMailboxIds is filled but never read afterwards. The queries below
@@ -1280,233 +981,20 @@ class ContactProviderHelperImpl(
                             val ftsQuery = buildFtsQuery(keyword)
                             // searchContacts is not limited to mailboxId, so matches from other
                             // mailboxes can appear in this mailbox's list.
-                            val searchContacts = rawContactsDB.searchContacts(keyword, ftsQuery) { rawId,
-                                                                                                  localId,
-                                                                                                  oneOffLocalId,
-                                                                                                  groupId,
-                                                                                                  adhocGroupId,
-                                                                                                  relatedGroupId,
-                                                                                                  cloudKey,
-                                                                                                  directoryId,
-                                                                                                  directoryType,
-                                                                                                  displayNameShort,
-                                                                                                  accountKey,
-                                                                                                  email,
-                                                                                                  company,
-                                                                                                  title,
-                                                                                                  phone,
-                                                                                                  mobilePhone,
-                                                                                                  businessPhone,
-                                                                                                  mime,
-                                                                                                  category,
-                                                                                                  isDefaultGroup,
-                                                                                                  hasEmail,
-                                                                                                  hasPhone,
-                                                                                                  displayName,
-                                                                                                  sortKey,
-                                                                                                  sortKeyAlt,
-                                                                                                  displayNameAlt,
-                                                                                                  mailboxId,
-                                                                                                  categories,
-                                                                                                  pictureUrl,
-                                                                                                  pictureSize,
-                                                                                                  serverId,
-                                                                                                  pictureFileKey,
-                                                                                                  links,
-                                                                                                  type,
-                                                                                                  ->
-                                RawContactsEntity(
-                                    rawId = rawId,
-                                    localId = localId,
-                                    oneOffLocalId = oneOffLocalId,
-                                    groupId = groupId,
-                                    adhocGroupId = adhocGroupId,
-                                    relatedGroupId = relatedGroupId,
-                                    cloudKey = cloudKey,
-                                    directoryId = directoryId,
-                                    directoryType = directoryType,
-                                    displayNameShort = displayNameShort,
-                                    accountKey = accountKey,
-                                    email = email,
-                                    company = company,
-                                    title = title,
-                                    phone = phone,
-                                    mobilePhone = mobilePhone,
-                                    businessPhone = businessPhone,
-                                    mime = mime,
-                                    category = category,
-                                    isDefaultGroup = isDefaultGroup,
-                                    hasEmail = hasEmail,
-                                    hasPhone = hasPhone,
-                                    displayName = displayName,
-                                    sortKey = sortKey,
-                                    sortKeyAlt = sortKeyAlt,
-                                    displayNameAlt = displayNameAlt,
-                                    mailboxId = mailboxId,
-                                    categories = categories,
-                                    pictureUrl = pictureUrl,
-                                    pictureSize = pictureSize,
-                                    serverId = serverId,
-                                    pictureFileKey = pictureFileKey,
-                                    links = links,
-                                    type = type
-                                )
-                            }.executeAsList()
+                            val searchContacts = rawContactsDB.searchContacts(keyword, ftsQuery, ::RawContactsMapper).executeAsList()
                             // The same category string that served as the keyword also reaches
                             // applyFilter. With bit 2 set, results must also contain the keyword
                             // in their categories.
                             processSearchResults(searchContacts, contactList, filterEnable, taskFilter, category)
                         } else {
-                            val contacts = rawContactsDB.getContactsByMailboxKey(mailboxId) { rawId,
-                                                                                             localId,
-                                                                                             oneOffLocalId,
-                                                                                             groupId,
-                                                                                             adhocGroupId,
-                                                                                             relatedGroupId,
-                                                                                             cloudKey,
-                                                                                             directoryId,
-                                                                                             directoryType,
-                                                                                             displayNameShort,
-                                                                                             accountKey,
-                                                                                             email,
-                                                                                             company,
-                                                                                             title,
-                                                                                             phone,
-                                                                                             mobilePhone,
-                                                                                             businessPhone,
-                                                                                             mime,
-                                                                                             category,
-                                                                                             isDefaultGroup,
-                                                                                             hasEmail,
-                                                                                             hasPhone,
-                                                                                             displayName,
-                                                                                             sortKey,
-                                                                                             sortKeyAlt,
-                                                                                             displayNameAlt,
-                                                                                             mailboxId,
-                                                                                             categories,
-                                                                                             pictureUrl,
-                                                                                             pictureSize,
-                                                                                             serverId,
-                                                                                             pictureFileKey,
-                                                                                             links,
-                                                                                             type,
-                                                                                             ->
-                                RawContactsEntity(
-                                    rawId = rawId,
-                                    localId = localId,
-                                    oneOffLocalId = oneOffLocalId,
-                                    groupId = groupId,
-                                    adhocGroupId = adhocGroupId,
-                                    relatedGroupId = relatedGroupId,
-                                    cloudKey = cloudKey,
-                                    directoryId = directoryId,
-                                    directoryType = directoryType,
-                                    displayNameShort = displayNameShort,
-                                    accountKey = accountKey,
-                                    email = email,
-                                    company = company,
-                                    title = title,
-                                    phone = phone,
-                                    mobilePhone = mobilePhone,
-                                    businessPhone = businessPhone,
-                                    mime = mime,
-                                    category = category,
-                                    isDefaultGroup = isDefaultGroup,
-                                    hasEmail = hasEmail,
-                                    hasPhone = hasPhone,
-                                    displayName = displayName,
-                                    sortKey = sortKey,
-                                    sortKeyAlt = sortKeyAlt,
-                                    displayNameAlt = displayNameAlt,
-                                    mailboxId = mailboxId,
-                                    categories = categories,
-                                    pictureUrl = pictureUrl,
-                                    pictureSize = pictureSize,
-                                    serverId = serverId,
-                                    pictureFileKey = pictureFileKey,
-                                    links = links,
-                                    type = type
-                                )
-                            }.executeAsList()
+                            val contacts = rawContactsDB.getContactsByMailboxKey(mailboxId, ::RawContactsMapper).executeAsList()
                             processSearchResults(contacts, contactList, filterEnable, taskFilter, category)
                         }
                     }
                 } else {
                     // Default path for ordinary mailboxes: every contact keyed to this mailbox,
                     // then filtered.
-                    val contacts = rawContactsDB.getContactsByMailboxKey(mailboxId) { rawId,
-                                                                                     localId,
-                                                                                     oneOffLocalId,
-                                                                                     groupId,
-                                                                                     adhocGroupId,
-                                                                                     relatedGroupId,
-                                                                                     cloudKey,
-                                                                                     directoryId,
-                                                                                     directoryType,
-                                                                                     displayNameShort,
-                                                                                     accountKey,
-                                                                                     email,
-                                                                                     company,
-                                                                                     title,
-                                                                                     phone,
-                                                                                     mobilePhone,
-                                                                                     businessPhone,
-                                                                                     mime,
-                                                                                     category,
-                                                                                     isDefaultGroup,
-                                                                                     hasEmail,
-                                                                                     hasPhone,
-                                                                                     displayName,
-                                                                                     sortKey,
-                                                                                     sortKeyAlt,
-                                                                                     displayNameAlt,
-                                                                                     mailboxId,
-                                                                                     categories,
-                                                                                     pictureUrl,
-                                                                                     pictureSize,
-                                                                                     serverId,
-                                                                                     pictureFileKey,
-                                                                                     links,
-                                                                                     type,
-                                                                                     ->
-                        RawContactsEntity(
-                            rawId = rawId,
-                            localId = localId,
-                            oneOffLocalId = oneOffLocalId,
-                            groupId = groupId,
-                            adhocGroupId = adhocGroupId,
-                            relatedGroupId = relatedGroupId,
-                            cloudKey = cloudKey,
-                            directoryId = directoryId,
-                            directoryType = directoryType,
-                            displayNameShort = displayNameShort,
-                            accountKey = accountKey,
-                            email = email,
-                            company = company,
-                            title = title,
-                            phone = phone,
-                            mobilePhone = mobilePhone,
-                            businessPhone = businessPhone,
-                            mime = mime,
-                            category = category,
-                            isDefaultGroup = isDefaultGroup,
-                            hasEmail = hasEmail,
-                            hasPhone = hasPhone,
-                            displayName = displayName,
-                            sortKey = sortKey,
-                            sortKeyAlt = sortKeyAlt,
-                            displayNameAlt = displayNameAlt,
-                            mailboxId = mailboxId,
-                            categories = categories,
-                            pictureUrl = pictureUrl,
-                            pictureSize = pictureSize,
-                            serverId = serverId,
-                            pictureFileKey = pictureFileKey,
-                            links = links,
-                            type = type
-                        )
-                    }.executeAsList()
+                    val contacts = rawContactsDB.getContactsByMailboxKey(mailboxId, ::RawContactsMapper).executeAsList()
                     contacts.forEach { contact ->
                         if (applyFilter(contact, filterEnable, taskFilter, category)) {
                             contactList.add(contact)
@@ -1540,78 +1028,7 @@ class ContactProviderHelperImpl(
         displayOrder: Int
     ): List<People> {
         val ftsQuery = buildFtsQuery(keyword)
-        val contacts = rawContactsDB.searchContacts(keyword, ftsQuery) { rawId,
-                                                                        localId,
-                                                                        oneOffLocalId,
-                                                                        groupId,
-                                                                        adhocGroupId,
-                                                                        relatedGroupId,
-                                                                        cloudKey,
-                                                                        directoryId,
-                                                                        directoryType,
-                                                                        displayNameShort,
-                                                                        accountKey,
-                                                                        email,
-                                                                        company,
-                                                                        title,
-                                                                        phone,
-                                                                        mobilePhone,
-                                                                        businessPhone,
-                                                                        mime,
-                                                                        category,
-                                                                        isDefaultGroup,
-                                                                        hasEmail,
-                                                                        hasPhone,
-                                                                        displayName,
-                                                                        sortKey,
-                                                                        sortKeyAlt,
-                                                                        displayNameAlt,
-                                                                        mailboxId,
-                                                                        categories,
-                                                                        pictureUrl,
-                                                                        pictureSize,
-                                                                        serverId,
-                                                                        pictureFileKey,
-                                                                        links,
-                                                                        type,
-                                                                        ->
-            RawContactsEntity(
-                rawId = rawId,
-                localId = localId,
-                oneOffLocalId = oneOffLocalId,
-                groupId = groupId,
-                adhocGroupId = adhocGroupId,
-                relatedGroupId = relatedGroupId,
-                cloudKey = cloudKey,
-                directoryId = directoryId,
-                directoryType = directoryType,
-                displayNameShort = displayNameShort,
-                accountKey = accountKey,
-                email = email,
-                company = company,
-                title = title,
-                phone = phone,
-                mobilePhone = mobilePhone,
-                businessPhone = businessPhone,
-                mime = mime,
-                category = category,
-                isDefaultGroup = isDefaultGroup,
-                hasEmail = hasEmail,
-                hasPhone = hasPhone,
-                displayName = displayName,
-                sortKey = sortKey,
-                sortKeyAlt = sortKeyAlt,
-                displayNameAlt = displayNameAlt,
-                mailboxId = mailboxId,
-                categories = categories,
-                pictureUrl = pictureUrl,
-                pictureSize = pictureSize,
-                serverId = serverId,
-                pictureFileKey = pictureFileKey,
-                links = links,
-                type = type
-            )
-        }.executeAsList()
+        val contacts = rawContactsDB.searchContacts(keyword, ftsQuery, ::RawContactsMapper).executeAsList()
         val result = mutableListOf<People>()
         result.addAll(queryPeopleWithList(contacts, DataContactField.MimeType.peopleMimeTypes()))
         sortPeopleList(result, groupBy, displayOrder)
@@ -1628,78 +1045,7 @@ class ContactProviderHelperImpl(
             return results
         }
         val matching = with(rawContactsDB) {
-            searchContacts(keyword, buildFtsQuery(keyword)) { rawId,
-                                                              localId,
-                                                              oneOffLocalId,
-                                                              groupId,
-                                                              adhocGroupId,
-                                                              relatedGroupId,
-                                                              cloudKey,
-                                                              directoryId,
-                                                              directoryType,
-                                                              displayNameShort,
-                                                              accountKey,
-                                                              email,
-                                                              company,
-                                                              title,
-                                                              phone,
-                                                              mobilePhone,
-                                                              businessPhone,
-                                                              mime,
-                                                              category,
-                                                              isDefaultGroup,
-                                                              hasEmail,
-                                                              hasPhone,
-                                                              displayName,
-                                                              sortKey,
-                                                              sortKeyAlt,
-                                                              displayNameAlt,
-                                                              mailboxId,
-                                                              categories,
-                                                              pictureUrl,
-                                                              pictureSize,
-                                                              serverId,
-                                                              pictureFileKey,
-                                                              links,
-                                                              type,
-                                                              ->
-                RawContactsEntity(
-                    rawId = rawId,
-                    localId = localId,
-                    oneOffLocalId = oneOffLocalId,
-                    groupId = groupId,
-                    adhocGroupId = adhocGroupId,
-                    relatedGroupId = relatedGroupId,
-                    cloudKey = cloudKey,
-                    directoryId = directoryId,
-                    directoryType = directoryType,
-                    displayNameShort = displayNameShort,
-                    accountKey = accountKey,
-                    email = email,
-                    company = company,
-                    title = title,
-                    phone = phone,
-                    mobilePhone = mobilePhone,
-                    businessPhone = businessPhone,
-                    mime = mime,
-                    category = category,
-                    isDefaultGroup = isDefaultGroup,
-                    hasEmail = hasEmail,
-                    hasPhone = hasPhone,
-                    displayName = displayName,
-                    sortKey = sortKey,
-                    sortKeyAlt = sortKeyAlt,
-                    displayNameAlt = displayNameAlt,
-                    mailboxId = mailboxId,
-                    categories = categories,
-                    pictureUrl = pictureUrl,
-                    pictureSize = pictureSize,
-                    serverId = serverId,
-                    pictureFileKey = pictureFileKey,
-                    links = links,
-                    type = type
-                )
-            }.executeAsList()
+            searchContacts(keyword, buildFtsQuery(keyword), ::RawContactsMapper).executeAsList()
         }
         val peoples = queryPeopleWithList(matching, DataContactField.MimeType.peopleMimeTypes())
         results.addAll(peoples)
@@ -1727,78 +1073,7 @@ class ContactProviderHelperImpl(
             return results
         }
         val matching = with(rawContactsDB) {
-            searchContactsByEmailsAndPhones(emails, phones) { rawId,
-                                                              localId,
-                                                              oneOffLocalId,
-                                                              groupId,
-                                                              adhocGroupId,
-                                                              relatedGroupId,
-                                                              cloudKey,
-                                                              directoryId,
-                                                              directoryType,
-                                                              displayNameShort,
-                                                              accountKey,
-                                                              email,
-                                                              company,
-                                                              title,
-                                                              phone,
-                                                              mobilePhone,
-                                                              businessPhone,
-                                                              mime,
-                                                              category,
-                                                              isDefaultGroup,
-                                                              hasEmail,
-                                                              hasPhone,
-                                                              displayName,
-                                                              sortKey,
-                                                              sortKeyAlt,
-                                                              displayNameAlt,
-                                                              mailboxId,
-                                                              categories,
-                                                              pictureUrl,
-                                                              pictureSize,
-                                                              serverId,
-                                                              pictureFileKey,
-                                                              links,
-                                                              type,
-                                                              ->
-                RawContactsEntity(
-                    rawId = rawId,
-                    localId = localId,
-                    oneOffLocalId = oneOffLocalId,
-                    groupId = groupId,
-                    adhocGroupId = adhocGroupId,
-                    relatedGroupId = relatedGroupId,
-                    cloudKey = cloudKey,
-                    directoryId = directoryId,
-                    directoryType = directoryType,
-                    displayNameShort = displayNameShort,
-                    accountKey = accountKey,
-                    email = email,
-                    company = company,
-                    title = title,
-                    phone = phone,
-                    mobilePhone = mobilePhone,
-                    businessPhone = businessPhone,
-                    mime = mime,
-                    category = category,
-                    isDefaultGroup = isDefaultGroup,
-                    hasEmail = hasEmail,
-                    hasPhone = hasPhone,
-                    displayName = displayName,
-                    sortKey = sortKey,
-                    sortKeyAlt = sortKeyAlt,
-                    displayNameAlt = displayNameAlt,
-                    mailboxId = mailboxId,
-                    categories = categories,
-                    pictureUrl = pictureUrl,
-                    pictureSize = pictureSize,
-                    serverId = serverId,
-                    pictureFileKey = pictureFileKey,
-                    links = links,
-                    type = type
-                )
-            }.executeAsList()
+            searchContactsByEmailsAndPhones(emails, phones, ::RawContactsMapper).executeAsList()
         }
         val peoples = queryPeopleWithList(matching, DataContactField.MimeType.peopleMimeTypes())
         results.addAll(peoples)
@@ -1814,79 +1089,7 @@ class ContactProviderHelperImpl(
      */
     fun queryPictureByteByEmail(keyword: String): ByteArray? {
         return rawContactsDB.searchContactsByEmail(
-            "virtual_email", keyword
-        ) { rawId,
-            localId,
-            oneOffLocalId,
-            groupId,
-            adhocGroupId,
-            relatedGroupId,
-            cloudKey,
-            directoryId,
-            directoryType,
-            displayNameShort,
-            accountKey,
-            email,
-            company,
-            title,
-            phone,
-            mobilePhone,
-            businessPhone,
-            mime,
-            category,
-            isDefaultGroup,
-            hasEmail,
-            hasPhone,
-            displayName,
-            sortKey,
-            sortKeyAlt,
-            displayNameAlt,
-            mailboxId,
-            categories,
-            pictureUrl,
-            pictureSize,
-            serverId,
-            pictureFileKey,
-            links,
-            type,
-            ->
-            RawContactsEntity(
-                rawId = rawId,
-                localId = localId,
-                oneOffLocalId = oneOffLocalId,
-                groupId = groupId,
-                adhocGroupId = adhocGroupId,
-                relatedGroupId = relatedGroupId,
-                cloudKey = cloudKey,
-                directoryId = directoryId,
-                directoryType = directoryType,
-                displayNameShort = displayNameShort,
-                accountKey = accountKey,
-                email = email,
-                company = company,
-                title = title,
-                phone = phone,
-                mobilePhone = mobilePhone,
-                businessPhone = businessPhone,
-                mime = mime,
-                category = category,
-                isDefaultGroup = isDefaultGroup,
-                hasEmail = hasEmail,
-                hasPhone = hasPhone,
-                displayName = displayName,
-                sortKey = sortKey,
-                sortKeyAlt = sortKeyAlt,
-                displayNameAlt = displayNameAlt,
-                mailboxId = mailboxId,
-                categories = categories,
-                pictureUrl = pictureUrl,
-                pictureSize = pictureSize,
-                serverId = serverId,
-                pictureFileKey = pictureFileKey,
-                links = links,
-                type = type
-            )
-        }.executeAsList().firstOrNull()?.let { contact ->
+            "virtual_email", keyword, ::RawContactsMapper).executeAsList().firstOrNull()?.let { contact ->
             if ((contact.pictureSize ?: 0L) > 0L) {
                 contact.pictureBytes
             } else {
@@ -2124,27 +1327,12 @@ class ContactProviderHelperImpl(
     }
 
     /**
-     * Maps only the columns that queryWithList needs, then returns null when no row matches. If
+     * Maps each matching row to an entity, then returns null when no row matches. If
      * several rows share the serverId, only the first is returned.
      */
     override fun getUpdateItem(mailboxId: Long, serverId: String): CommonSyncEntity? {
         val contacts =
-            getRawContactsDB().getContactsByMailboxKeyAndServerId(mailboxId, serverId) {
-                id,
-                accountKey,
-                _,_,_,_, _, serverId, _, _,
-                _, _, _,
-                syncDirty, isDeleted, _, tryCount, syncFlags, flagsLoad, clientId,
-                displayName, flags, favorite,
-                hasPhone, hasEmail, jsonData, extraData ->
-                RawContacts(
-                    _id = id, accountKey = accountKey, serverId = serverId,
-                    syncDirty = syncDirty, isDeleted = isDeleted, tryCount = tryCount, syncFlags = syncFlags,
-                    flagsLoad = flagsLoad, clientId = clientId, displayName = displayName,
-                    flags = flags, favorite = favorite, hasPhone = hasPhone, hasEmail = hasEmail,
-                    jsonData = jsonData, extraData = extraData
-                )
-            }.executeAsList()
+            getRawContactsDB().getContactsByMailboxKeyAndServerId(mailboxId, serverId, ::RawContactsMapper).executeAsList()
 
         if (contacts.isEmpty()) return null
 
@@ -2164,7 +1352,7 @@ class ContactProviderHelperImpl(
     override fun deleteLocalContact(id: String, mailboxId: Long, callerIsSyncAdapter: Boolean): Boolean {
         val changed = Ref.BooleanRef()
         domainFactory.executeTranslationSync {
-            deleteLocalContactLambda(callerIsSyncAdapter, id, mailboxId, changed)
+            deleteLocalContactAction(callerIsSyncAdapter, id, mailboxId, changed)
         }
 
         return changed.element
@@ -2176,7 +1364,7 @@ class ContactProviderHelperImpl(
 
         val changed = Ref.BooleanRef()
         domainFactory.executeTranslationSync {
-            deleteLocalContactsLambda(ids, callerIsSyncAdapter, mailboxId, changed)
+            deleteLocalContactsAction(ids, callerIsSyncAdapter, mailboxId, changed)
         }
 
         return changed.element
@@ -2185,7 +1373,7 @@ class ContactProviderHelperImpl(
     override fun deleteContact(serverId: String, mailboxId: Long, callerIsSyncAdapter: Boolean): Boolean {
         val changed = Ref.BooleanRef()
         domainFactory.executeTranslationSync {
-            deleteContactLambda(callerIsSyncAdapter, serverId, mailboxId,  changed)
+            deleteContactAction(callerIsSyncAdapter, serverId, mailboxId,  changed)
         }
         return changed.element
     }
@@ -2220,7 +1408,7 @@ class ContactProviderHelperImpl(
         val contentValues = ContentValues()
         // The body replaces the note as a single Custom note entry encoded as JSON.
         // callerIsSyncAdapter is not passed on.
-        contentValues.put("virtual_note", ContactField.Note.toJson(mutableListOf(ContactField.Note(noteType = DataContactField.NoteType.Custom, note = body))))
+        contentValues.put("virtual_note", ContactField.Note.toJson(mutableListOf(ContactField.Note(noteType = DataContactField.NoteType.Custom, content = body))))
         contentValues.put("accountKey", accountId)
         updateContactByServerIdAndMailBoxID(contentValues, serverId, mailboxId)
     }
@@ -2245,9 +1433,9 @@ class ContactProviderHelperImpl(
         // in values. clientId must parse as a Long.
         getRawContactsDB().updateItemWithClientId(
             etag = etag,
-            tryCount = tryCount.toLong(),
-            status = status.toLong(),
-            syncDirty = syncDirty.toLong(),
+            tryCount = tryCount!!.toLong(),
+            status = status!!.toLong(),
+            syncDirty = syncDirty!!.toLong(),
             serverId = serverId,
             changeKey = changeKey,
             clientId = clientId.toLong(),
@@ -2270,8 +1458,8 @@ class ContactProviderHelperImpl(
         // as null, and mailboxKey must parse as a Long.
         getRawContactsDB().updateItemWithServerId2(
             etag = etag,
-            tryCount = tryCount.toLong(),
-            status = status.toLong(),
+            tryCount = tryCount!!.toLong(),
+            status = status!!.toLong(),
             syncDirty = syncDirty?.toLong(),
             flags = flags?.toLong(),
             changeKey = changeKey,
@@ -2284,7 +1472,7 @@ class ContactProviderHelperImpl(
         val countRef = Ref.IntRef()
         // The count is filled in inside the transaction and returned once it completes.
         domainFactory.executeTranslationSync {
-            cleanUpMovedItemsLambda(mailboxKey, countRef)
+            cleanUpMovedItemsAction(mailboxKey, countRef)
         }
 
         return countRef.element
@@ -2334,7 +1522,7 @@ class ContactProviderHelperImpl(
         // rather than keeping the old value.
         val contactValues = old.toProxy().apply {
             if (values.containsKey("accountKey")) {
-                accountKey = values.getAsLong("accountKey")
+                accountKey = values.getAsLong("accountKey")!!
             }
             if (values.containsKey("ewsChangeKey")) {
                 changeKey = values.getAsString("ewsChangeKey")
@@ -2346,7 +1534,7 @@ class ContactProviderHelperImpl(
                 syncDirty = values.getAsInteger("syncDirty") ?: 0
             }
             if (values.containsKey("isDeleted")) {
-                isDeleted = values.getAsInteger("isDeleted") ?: 0
+                setDeleted(values.getAsInteger("isDeleted") ?: 0)
             }
             if (values.containsKey("status")) {
                 status = values.getAsInteger("status") ?: 0
@@ -2402,10 +1590,10 @@ class ContactProviderHelperImpl(
                 ldapContact = values.getAsString("ldapContact")
             }
             if (values.containsKey("hasPhone")) {
-                hasPhone = values.getAsBoolean("hasPhone")
+                hasPhone = values.getAsBoolean("hasPhone")!!
             }
             if (values.containsKey("hasEmail")) {
-                hasEmail = values.getAsBoolean("hasEmail")
+                hasEmail = values.getAsBoolean("hasEmail")!!
             }
             if (values.containsKey("fileAs")) {
                 fileAs = values.getAsString("fileAs")
@@ -2427,7 +1615,7 @@ class ContactProviderHelperImpl(
             contactValues.changeKey,
             contactValues.etag,
             contactValues.syncDirty.toLong(),
-            contactValues.isDeleted.toLong(),
+            contactValues.isDeleted().toLong(),
             contactValues.status.toLong(),
             contactValues.tryCount.toLong(),
             contactValues.syncFlags.toLong(),
@@ -2479,7 +1667,7 @@ class ContactProviderHelperImpl(
     override fun deleteDataFields(contactId: Long, mimeTypes: List<String>) {
         try {
             database.transaction {
-                deleteDataFieldsInTransaction(contactId, mimeTypes, this)
+                deleteDataFieldsAction(contactId, mimeTypes)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2492,7 +1680,7 @@ class ContactProviderHelperImpl(
      */
     override fun deleteContact(contactId: Long): Int {
         return try {
-            database.transaction { deleteContactInTransaction(contactId, this) }
+            database.transaction { deleteContactDataAction(this, contactId) }
             1
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2510,7 +1698,7 @@ class ContactProviderHelperImpl(
         val deletedCount = Ref.IntRef()
         try {
             database.transaction {
-                deleteContactsInTransaction(ids, deletedCount, this)
+                deleteContactsAction(ids, deletedCount)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2525,7 +1713,7 @@ class ContactProviderHelperImpl(
     override fun deleteAllContactsInMailbox(mailboxId: Long): Int {
         return try {
             database.transaction {
-                deleteAllContactsInMailboxInTransaction(mailboxId, this)
+                deleteAllContactsInMailboxAction(mailboxId, this)
             }
             1
         } catch (e: Exception) {
@@ -2594,7 +1782,7 @@ class ContactProviderHelperImpl(
     ) {
         try {
             database.transaction {
-                insertDataFieldsInTransaction(dataItems, rowId, this)
+                insertDataFieldsAction(dataItems, rowId)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2609,7 +1797,7 @@ class ContactProviderHelperImpl(
         // An empty list skips opening a transaction entirely.
         if (dataItems.isNotEmpty()) {
             getRawContactsDataDB().transaction {
-                updateDataFieldsInTransaction(contactIds, mimeTypeList, dataItems, this)
+                updateDataFieldsAction(contactIds, mimeTypeList, dataItems)
             }
         }
     }
@@ -2667,7 +1855,7 @@ class ContactProviderHelperImpl(
         if (contactUri != null) {
             val oldValues = contactUri.toProxy()
             if (values.containsKey("accountKey")) {
-                oldValues.accountKey = values.getAsLong("accountKey")
+                oldValues.accountKey = values.getAsLong("accountKey")!!
             }
 
             if (values.containsKey("ewsChangeKey")) {
@@ -2685,7 +1873,7 @@ class ContactProviderHelperImpl(
             }
 
             if (values.containsKey("isDeleted")) {
-                oldValues.isDeleted = values.getAsInteger("isDeleted") ?: 0
+                oldValues.setDeleted(values.getAsInteger("isDeleted") ?: 0)
             }
 
             if (values.containsKey("status")) {
@@ -2759,11 +1947,11 @@ class ContactProviderHelperImpl(
             }
 
             if (values.containsKey("hasPhone")) {
-                oldValues.hasPhone = values.getAsBoolean("hasPhone")
+                oldValues.hasPhone = values.getAsBoolean("hasPhone")!!
             }
 
             if (values.containsKey("hasEmail")) {
-                oldValues.hasEmail = values.getAsBoolean("hasEmail")
+                oldValues.hasEmail = values.getAsBoolean("hasEmail")!!
             }
 
             if (values.containsKey("fileAs")) {
@@ -2791,7 +1979,7 @@ class ContactProviderHelperImpl(
                 oldValues.changeKey,
                 oldValues.etag,
                 oldValues.syncDirty.toLong(),
-                oldValues.isDeleted.toLong(),
+                oldValues.isDeleted().toLong(),
                 oldValues.status.toLong(),
                 oldValues.tryCount.toLong(),
                 oldValues.syncFlags.toLong(),
@@ -2864,13 +2052,13 @@ class ContactProviderHelperImpl(
             // the stored value, so this acts as a partial update.
             val proxy = contact.toProxy()
 
-            if (values.containsKey("accountKey")) proxy.accountKey = values.getAsLong("accountKey")
+            if (values.containsKey("accountKey")) proxy.accountKey = values.getAsLong("accountKey")!!
             if (values.containsKey("ewsChangeKey")) proxy.changeKey = values.getAsString("ewsChangeKey")
             if (values.containsKey("etag")) proxy.etag = values.getAsString("etag")
             // A key that is present but holds null resets the field to 0 instead of keeping the
             // old value.
             if (values.containsKey("syncDirty")) proxy.syncDirty = values.getAsInteger("syncDirty")?.toInt() ?: 0
-            if (values.containsKey("isDeleted")) proxy.isDeleted = values.getAsInteger("isDeleted")?.toInt() ?: 0
+            if (values.containsKey("isDeleted")) proxy.setDeleted(values.getAsInteger("isDeleted")?.toInt() ?: 0)
             if (values.containsKey("status")) proxy.status = values.getAsInteger("status")?.toInt() ?: 0
             if (values.containsKey("tryCount")) proxy.tryCount = values.getAsInteger("tryCount")?.toInt() ?: 0
             if (values.containsKey("syncFlags")) proxy.syncFlags = values.getAsInteger("syncFlags")?.toInt() ?: 0
@@ -2892,8 +2080,8 @@ class ContactProviderHelperImpl(
             // Long does not survive this read intact.
             if (values.containsKey("ldapContactSyncTime")) proxy.ldapContactSyncTime = values.getAsInteger("ldapContactSyncTime")?.toLong() ?: 0
             if (values.containsKey("ldapContact")) proxy.ldapContact = values.getAsString("ldapContact")
-            if (values.containsKey("hasPhone")) proxy.hasPhone = values.getAsBoolean("hasPhone")
-            if (values.containsKey("hasEmail")) proxy.hasEmail = values.getAsBoolean("hasEmail")
+            if (values.containsKey("hasPhone")) proxy.hasPhone = values.getAsBoolean("hasPhone")!!
+            if (values.containsKey("hasEmail")) proxy.hasEmail = values.getAsBoolean("hasEmail")!!
             if (values.containsKey("fileAs")) proxy.fileAs = values.getAsString("fileAs")
             if (values.containsKey("jsonData")) proxy.jsonData = values.getAsString("jsonData")
             if (values.containsKey("diffJsonData")) proxy.diffJsonData = values.getAsString("diffJsonData")
@@ -2911,7 +2099,7 @@ class ContactProviderHelperImpl(
                     changeKey = changeKey,
                     etag = etag,
                     syncDirty = syncDirty.toLong(),
-                    isDeleted = isDeleted.toLong(),
+                    isDeleted = isDeleted().toLong(),
                     status = status.toLong(),
                     tryCount = tryCount.toLong(),
                     syncFlags = syncFlags.toLong(),
@@ -3136,13 +2324,13 @@ class ContactProviderHelperImpl(
     }
 
     override fun getDeleteItems(mailboxId: Long): List<CommonDeleteItem> {
-        val contacts = getRawContactsDB().queryContactsWithMimeTypesByDelete(mailboxId, ::RawContactsEntity).executeAsList()
+        val contacts = getRawContactsDB().queryContactsWithMimeTypesByDelete(mailboxId, ::RawContactsMapper).executeAsList()
         // A null sync flag is reported as 0.
         return contacts.map { CommonDeleteItem(it.id, it.serverId, it.syncFlags?.toInt() ?: 0) }
     }
 
     override fun getLocalDeleteItems(mailboxId: Long): List<String> {
-        val contacts = getRawContactsDB().queryContactsWithMimeTypesByDelete(mailboxId, ::RawContactsEntity).executeAsList()
+        val contacts = getRawContactsDB().queryContactsWithMimeTypesByDelete(mailboxId, ::RawContactsMapper).executeAsList()
         // The same delete query as getDeleteItems, reduced to local row ids as strings.
         return contacts.map { it.id.toString() }
     }
@@ -3214,7 +2402,7 @@ class ContactProviderHelperImpl(
     override fun restoreContactWithId(contactId: Long): ContactEntity? {
         // A missing row returns null before any data query runs. Otherwise, the single entity is
         // expanded with all mime types and the first result is returned.
-        val entity = getRawContactsDB().getContactById(contactId, ::RawContactsEntity).executeAsOneOrNull() ?: return null
+        val entity = getRawContactsDB().getContactById(contactId, ::RawContactsMapper).executeAsOneOrNull() ?: return null
         val contactList = queryWithList(listOf(entity), DataContactField.MimeType.allMimeTypes())
 
         return contactList.firstOrNull()
@@ -3224,7 +2412,7 @@ class ContactProviderHelperImpl(
         // The id must be a decimal number. toLong throws NumberFormatException on any other text
         // rather than returning null.
         val entity = getRawContactsDB().getContactsByMailboxKeyAndId(mailboxKey, id.toLong(),
-            ::RawContactsEntity).executeAsOneOrNull() ?: return null
+            ::RawContactsMapper).executeAsOneOrNull() ?: return null
         val contactList = queryWithList(listOf(entity), DataContactField.MimeType.allMimeTypes())
 
         return contactList.firstOrNull()
@@ -3232,7 +2420,7 @@ class ContactProviderHelperImpl(
 
     fun getContactByServerIdAndMailBoxyId(serverId: String, mailboxKey: Long): ContactEntity? {
         val entity = getRawContactsDB().getContactsByMailboxKeyAndServerId(mailboxKey, serverId,
-            ::RawContactsEntity).executeAsOneOrNull() ?: return null
+            ::RawContactsMapper).executeAsOneOrNull() ?: return null
         val contactList = queryWithList(listOf(entity), DataContactField.MimeType.allMimeTypes())
 
         return contactList.firstOrNull()
@@ -3262,19 +2450,19 @@ class ContactProviderHelperImpl(
         val query = when (syncType) {
             SyncType.ADD -> getRawContactsDB().queryContactsWithMimeTypesByAdd(
                 mailboxId,
-                ::RawContactsEntity
+                ::RawContactsMapper
             )
             SyncType.UPDATE -> getRawContactsDB().queryContactsWithMimeTypesByUpdate(
                 mailboxId,
-                ::RawContactsEntity
+                ::RawContactsMapper
             )
             SyncType.DELETE -> getRawContactsDB().queryContactsWithMimeTypesByDelete(
                 mailboxId,
-                ::RawContactsEntity
+                ::RawContactsMapper
             )
             SyncType.LOCAL_DELETE -> getRawContactsDB().queryContactsWithMimeTypesByLocalDelete(
                 mailboxId,
-                ::RawContactsEntity
+                ::RawContactsMapper
             )
         }
 
@@ -3324,7 +2512,7 @@ class ContactProviderHelperImpl(
                 changeKey = contact.ewsChangeKey
                 etag = contact.etag
                 syncDirty = contact.syncDirty?.toInt() ?: 0
-                deleted = contact.isDeleted?.toInt() ?: 0
+                setDeleted(contact.isDeleted?.toInt() ?: 0)
                 status = contact.status?.toInt() ?: 0
                 tryCount = contact.tryCount?.toInt() ?: 0
                 syncFlags = contact.syncFlags?.toInt() ?: 0
@@ -3446,12 +2634,6 @@ class ContactProviderHelperImpl(
     /**
      * value mirrors the constant's name, for example UPDATE maps to "UPDATE".
      */
-    enum class SyncType(val value: String) {
-        ADD("ADD"),
-        UPDATE("UPDATE"),
-        DELETE("DELETE"),
-        LOCAL_DELETE("LOCAL_DELETE")
-    }
 
 
 
@@ -3490,6 +2672,35 @@ class ContactProviderHelperImpl(
         // Blocks the calling thread until assembly finishes, so this must not be called on a
         // thread that the suspend work itself needs.
         return runBlocking { queryPeopleWithListBlock(contacts, contactDataMap) }
+    }
+
+    /**
+     * One person per raw contact, in the order given, with the name, phones, e-mail addresses and
+     * organization of the data rows loaded for it.
+     */
+    private fun queryPeopleWithListBlock(
+        contacts: List<RawContactsEntity>,
+        contactDataMap: Map<Long, List<RawContactsData>>
+    ): List<People> = contacts.map { contact ->
+        val dataList = contactDataMap[contact.id].orEmpty().map { it.toContactsData() }
+        convertToPeople(ContactProxy().apply {
+            rawId = contact.id
+            mailboxKey = contact.mailboxKey ?: -1L
+            accountKey = contact.accountKey ?: -1L
+            serverId = contact.serverId
+            categories = contact.categories
+            displayName = contact.display_name
+            displayNameAlt = contact.display_name_alt
+            sortKey = contact.sort_key
+            sortAltKey = contact.sort_key_alt
+            flags = contact.flags?.toInt() ?: 0
+            pictureUrl = contact.pictureUrl
+            pictureSize = contact.pictureSize ?: 0L
+            dataList.lastOrNull { it.mimeType == MimeType.Name }?.let { name = ContactField.StructureName(it) }
+            phones = dataList.filter { it.mimeType == MimeType.Phone }.map { ContactField.PhoneNumber(it) }
+            emails = dataList.filter { it.mimeType == MimeType.Email }.map { ContactField.EmailAddress(it) }
+            dataList.lastOrNull { it.mimeType == MimeType.Organization }?.let { organization = ContactField.Organization(it) }
+        })
     }
 
     private fun enrichContactWithData(contact: ContactProxy) {
@@ -3688,7 +2899,7 @@ class ContactProviderHelperImpl(
         // that is what gets parsed.
         emails.forEach { (_, _, _, _, fullEmail) ->
             if (!TextUtils.isEmpty(fullEmail)) {
-                email = fullEmail
+                email = fullEmail!!
             }
         }
         return EmailAddress.getEmailAddress(email).address
@@ -3737,13 +2948,6 @@ class ContactProviderHelperImpl(
         return LocalContact(it._id, it.serverId, it.etag)
     }
 
-
-    enum class SyncType(val value: String) {
-        ADD("ADD"),
-        UPDATE("UPDATE"),
-        DELETE("DELETE"),
-        LOCAL_DELETE("LOCAL_DELETE"),
-    }
 
     // Entries without a sort key are ordered after those that have one.
     private fun sortPeopleListComparator(groupByType: Int,
@@ -4010,6 +3214,22 @@ class ContactProviderHelperImpl(
             }
         }
     }
+
+    private fun RawContactsData.toContactsData() = BaseContactsData(
+        _id, rawContactId ?: 0L, MimeType.of(mimeType), data1, data2, data3, data4, data5, data6, data7, data8,
+        data9, data10, data11, data12, data13, data14, data15
+    )
+
+    private fun RawContactsData.structureNameText() = ContactField.StructureName(toContactsData()).toJson()
+    private fun RawContactsData.phoneNumberText() = ContactField.PhoneNumber.toJson(listOf(ContactField.PhoneNumber(toContactsData())))
+    private fun RawContactsData.emailAddressText() = ContactField.EmailAddress.toJson(listOf(ContactField.EmailAddress(toContactsData())))
+    private fun RawContactsData.organizationText() = ContactField.Organization(toContactsData()).toJson()
+    private fun RawContactsData.imAddressText() = ContactField.ImAddress.toJson(listOf(ContactField.ImAddress(toContactsData())))
+    private fun RawContactsData.webUrlText() = ContactField.WebUrl.toJson(listOf(ContactField.WebUrl(toContactsData())))
+    private fun RawContactsData.eventDateText() = ContactField.EventDate.toJson(listOf(ContactField.EventDate(toContactsData())))
+    private fun RawContactsData.contactAddressText() = ContactField.ContactAddress.toJson(listOf(ContactField.ContactAddress(toContactsData())))
+    private fun RawContactsData.relationText() = ContactField.Relation.toJson(listOf(ContactField.Relation(toContactsData())))
+    private fun RawContactsData.noteText() = ContactField.Note.toJson(listOf(ContactField.Note(toContactsData())))
 
     private fun RawContactsData.formatData1() = this.data1.orEmpty()
 

@@ -135,7 +135,7 @@ class ContactsRepositoryImpl(
     override fun isSyncable(account: AccountEntity, kind: Int): Boolean {
         val type =  AccountProtocolType.getType(account.protocolType)
         val amAccount = Account(account.emailAddress, type)
-        return syncStateRepo.getSyncAutomatically(amAccount, ContactsContract.AUTHORITY)
+        return syncStateRepository.getSyncAutomatically(amAccount, ContactsContract.AUTHORITY)
     }
 
     override fun isExistServerId(serverId: String, mailbox: MailboxEntity): Boolean {

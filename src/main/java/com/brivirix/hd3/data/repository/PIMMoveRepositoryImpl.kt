@@ -18,7 +18,7 @@ internal class PIMMoveRepositoryImpl(
     private val database: RendaVanDatabase
 ) : PIMMoveRepository {
 
-    private val pimItemMoveQueries: PIMItemMoveQueries get() = database.pimItemMoveQueries
+    private val pimItemMoveQueries: PIMItemMoveQueries get() = database.pIMItemMoveQueries
 
     override fun getMoves(accountId: Long, mailboxKind: Int): List<PIMItemMoveEntity>? {
         // Put rows left in status 1 back to status 0.

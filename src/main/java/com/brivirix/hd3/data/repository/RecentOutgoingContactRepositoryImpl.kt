@@ -59,8 +59,8 @@ class RecentOutgoingContactRepositoryImpl constructor(
 
     private fun lookUpAddress(accountKey: Long, contacts: Set<Address>): List<RecentOutgoingContactsEntity> =
         recentOutgoingContactsQueries.lookUpAddress(
-            accountKey = accountKey,
-            emails = contacts.mapNotNull { it.address },
+            accountId = accountKey,
+            emailAddress = contacts.mapNotNull { it.address },
             mapper = ::recentOutgoingContactMapper
         ).executeAsList()
 
@@ -72,8 +72,8 @@ class RecentOutgoingContactRepositoryImpl constructor(
                 // Each row reads the clock separately, so rows from one call can differ by a few
                 // milliseconds.
                 RecentOutgoingContacts(
-                    rawId = -1,
-                    accountKey = accountKey,
+                    _id = -1,
+                    accountId = accountKey,
                     displayName = it.personal,
                     emailAddress = it.address,
                     timestamp = System.currentTimeMillis()
@@ -101,7 +101,7 @@ class RecentOutgoingContactRepositoryImpl constructor(
         val rawIds = items.map { it.rawId }
         recentOutgoingContactsQueries.updateTimestamps(
             timestamp = currentTimestamp,
-            rawIds = rawIds
+            _id = rawIds
         )
     }
 }

@@ -8,6 +8,7 @@ import com.brivirix.hd3.data.vcard.property.XPhoneticFirstName
 import com.brivirix.hd3.data.vcard.property.XPhoneticLastName
 import com.brivirix.hd3.data.vcard.property.XPhoneticMiddleName
 import com.brivirix.hd3.domain.entity.ContactEntity
+import com.brivirix.hd3.domain.model.contact.ContactField
 import com.brivirix.hd3.domain.model.contact.DataContactField
 import ezvcard.VCard
 import ezvcard.parameter.AddressType
@@ -15,6 +16,7 @@ import ezvcard.parameter.EmailType
 import ezvcard.parameter.ImageType
 import ezvcard.parameter.TelephoneType
 import ezvcard.property.Address
+import ezvcard.property.Anniversary
 import ezvcard.property.Birthday
 import ezvcard.property.Email
 import ezvcard.property.FormattedName
@@ -92,7 +94,7 @@ class VCardBuilder {
 
         contact.phones.forEach { phone ->
             val telephone = Telephone(phone.phoneNumber).apply {
-                when (phone.label) {
+                when (phone.type) {
                     DataContactField.PhoneType.Home -> {
                         types.add(TelephoneType.HOME)
                     }
@@ -118,8 +120,8 @@ class VCardBuilder {
                     DataContactField.PhoneType.Other -> {
                         types.add(CustomType.Phone.OTHER)
                     }
-                    else -> phone.labelName?.let {
-                        types.add(TelephoneType.get(phone.labelName))
+                    else -> phone.label?.let {
+                        types.add(TelephoneType.get(phone.label))
                     }
                 }
             }
@@ -129,13 +131,13 @@ class VCardBuilder {
 
         contact.emails.forEach { email ->
             val xmlEmail = Email(email.emailAddress).apply {
-                when (email.label) {
+                when (email.type) {
                     DataContactField.EmailType.Email1 -> types.add(EmailType.HOME)
                     DataContactField.EmailType.Email2 -> types.add(EmailType.WORK)
                     DataContactField.EmailType.Email3 -> types.add(CustomType.Email.OTHER)
                     else -> {
-                        email.labelName?.let {
-                            types.add(EmailType.get(email.labelName))
+                        email.label?.let {
+                            types.add(EmailType.get(email.label))
                         }
                     }
                 }
@@ -146,36 +148,36 @@ class VCardBuilder {
 
         contact.immAddress.forEach { imAddr ->
             val impp = Impp(imAddr.address)
-            addLabeledProperty(vCard, impp, imAddr.labelName)
+            addLabeledProperty(vCard, impp, imAddr.label)
         }
 
         contact.addresses.forEach { addr ->
             addLabeledProperty(vCard, Address().apply {
-                streetAddress = addr.street
+                streetAddress = addr.streetAddress
                 extendedAddress = addr.extended
                 locality = addr.city
-                region = addr.state
-                postalCode = addr.postalCode
+                region = addr.stateRegion
+                postalCode = addr.zipCode
                 country = addr.country
-                poBox = addr.poBox
+                poBox = addr.postOfficeBox
 
-                when (addr.label) {
+                when (addr.type) {
                     DataContactField.AddressType.Work -> types.add(AddressType.WORK)
                     DataContactField.AddressType.Home -> types.add(AddressType.HOME)
                     DataContactField.AddressType.Other -> types.add(CustomType.Address.OTHER)
-                    else -> addr.labelName?.let {
-                        types.add(AddressType.get(addr.labelName))
+                    else -> addr.label?.let {
+                        types.add(AddressType.get(addr.label))
                     }
                 }
             }, null)
         }
 
         contact.urls.forEach { url ->
-            val xmlUrl = Url(url.address).apply {
-                // Custom URLs take labelName as their type, others the type string derived from
-                // the label.
-                if (url.label == DataContactField.WebUrlType.Custom) {
-                    setType(url.labelName)
+            val xmlUrl = Url(url.url).apply {
+                // Custom URLs take their label as their type, others the type string derived from
+                // the kind.
+                if (url.type == DataContactField.WebUrlType.Custom) {
+                    setType(url.label)
                 } else {
                     setType(url.toType())
                 }
@@ -192,32 +194,32 @@ class VCardBuilder {
         contact.pictureBytes?.let { vCard.addProperty(Photo(it, ImageType.JPEG)) }
 
         contact.eventDates.forEach { date ->
-            when (date.label) {
+            when (date.type) {
                 DataContactField.EventDateType.BirthDay -> {
                     // Same ISO-8601 requirement as the anniversary: a non-ISO dateTime throws
                     // DateTimeParseException here.
-                    vCard.addProperty(Birthday(LocalDate.parse(date.dateTime)))
+                    vCard.addProperty(Birthday(LocalDate.parse(date.date)))
                 }
                 DataContactField.EventDateType.Anniversary -> {
                     // The anniversary goes out as a grouped X-ABDATE with the
                     // "_$!<Anniversary>!$_" label rather than the standard ANNIVERSARY property.
                     // LocalDate.parse expects ISO form such as "2020-05-17" and throws on anything
                     // else, aborting the whole card.
-                    addLabeledProperty(vCard, XAbDate(LocalDate.parse(date.dateTime)), "_\$!<Anniversary>!\$_")
+                    addLabeledProperty(vCard, XAbDate(LocalDate.parse(date.date)), "_\$!<Anniversary>!\$_")
                     // Clears any standard ANNIVERSARY so the date is not written twice.
-                    vCard.setAnniversary(null)
+                    vCard.setAnniversary(null as Anniversary?)
                 }
                 else -> Unit
             }
         }
 
         contact.relations.forEach { relation ->
-            val related = Related(relation.value)
+            val related = Related(relation.name)
             // Only the XAbRelatedNames property is written; the Related value built above it is
             // never added to the card.
-            val relatedName = XAbRelatedNames(relation.value)
+            val relatedName = XAbRelatedNames(relation.name)
             var label: String? = null
-            when (relation.label) {
+            when (relation.type) {
                 DataContactField.RelationType.Assistant -> label = "_\$!<Assistant>!\$_"
                 DataContactField.RelationType.Brother -> label = "_\$!<Brother>!\$_"
                 DataContactField.RelationType.Mother -> label = "_\$!<Mother>!\$_"
@@ -233,16 +235,16 @@ class VCardBuilder {
                     // A custom relation with a name carries it as a TYPE parameter and gets no
                     // label group; without a name the label stays null, so it is also added
                     // ungrouped.
-                    if (relation.label == DataContactField.RelationType.Custom) {
-                        if (relation.labelName != null) {
-                            relatedName.addParameter("TYPE", relation.labelName)
+                    if (relation.type == DataContactField.RelationType.Custom) {
+                        if (relation.label != null) {
+                            relatedName.addParameter("TYPE", relation.label)
                         } else{
-                            label = relation.labelName
+                            label = relation.label
                         }
                     } else{
                         // Any other relation type falls back to the enum's own type string as the
                         // label.
-                        label = relation.label.getType()
+                        label = relation.type.type
                     }
                 }
             }
@@ -271,6 +273,9 @@ class VCardBuilder {
 
         vCard.addProperty(property)
     }
+
+    /** The vCard TYPE of a web address of a known kind: its kind's name in lower case, as "homepage" or "blog". */
+    private fun ContactField.WebUrl.toType(): String = type.name.lowercase()
 
     // Returns the next "itemN" group name not already used by an unknown property.
     private fun getNextItemId(): String {

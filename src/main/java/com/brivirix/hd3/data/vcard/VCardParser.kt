@@ -643,7 +643,7 @@ class VCardParser(val vCard: VCard) {
         if (uriString == null) {
             return null
         }
-        val value: String?
+        var value: String?
         try {
             val uri = URI(uriString)
             value = if (uri.scheme == null) {

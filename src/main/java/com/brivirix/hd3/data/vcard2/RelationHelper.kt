@@ -49,9 +49,9 @@ class RelationHelper {
                 DataContactField.RelationType.Custom
             }
             relationList.add(ContactField.Relation(
-                label = type,
-                customLabel = it.label,
-                value = it.data
+                type = type,
+                label = it.label,
+                name = it.data
             ))
         }
         return relationList
@@ -64,7 +64,7 @@ class RelationHelper {
         val valueBuilder = StringBuilder()
 
         relationList.forEachIndexed { index, relation ->
-            val label = when (relation.label) {
+            val label = when (relation.type) {
                 DataContactField.RelationType.Assistant -> APPLE_ASSISTANT
                 DataContactField.RelationType.Brother -> APPLE_BROTHER
                 DataContactField.RelationType.Mother -> APPLE_MOTHER
@@ -86,7 +86,7 @@ class RelationHelper {
             if (label.isNotEmpty()) {
                 // Groups number from 1, so the third relation becomes "item3.X-ABLABEL:...".
                 labelBuilder.append("item${index + 1}.X-ABLABEL:${label.trim()}\n")
-                val value = relation.value
+                val value = relation.name
                 // A null value is written as the text "null".
                 valueBuilder.append("item${index + 1}.X-ABRELATEDNAMES:${value?.trim()}\n")
             }

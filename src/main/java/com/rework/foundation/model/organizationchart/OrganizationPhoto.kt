@@ -9,6 +9,14 @@ data class OrganizationPhoto(
     val url: String?,
     val digest: String?
 ) {
+    /** A member with no picture address shows the default picture. */
+    val isDefault: Boolean
+        get() = url.isNullOrBlank()
+
+    /** The digest of the picture, which changes with the picture. */
+    val hashCode: String?
+        get() = digest
+
     fun toJson(): String = JSONObject().putOpt("url", url).putOpt("digest", digest).toString()
 
     companion object {

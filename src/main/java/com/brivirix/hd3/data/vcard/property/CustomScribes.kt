@@ -55,4 +55,10 @@ object CustomScribes {
     fun VCardWriter.registerCustomScribes() {
         scribeIndex.registerCustomScribes()
     }
+
+    /** Registers the custom properties with [reader]; for callers outside this object. */
+    fun registerCustomScribes(reader: VCardReader): VCardReader = reader.registerCustomScribes()
+
+    /** Registers the custom properties with [writer]; for callers outside this object. */
+    fun registerCustomScribes(writer: VCardWriter) = writer.registerCustomScribes()
 }

@@ -15,6 +15,9 @@ sealed class ContactField {
     /** The data row of this field for the raw contact [rawContactId]. */
     abstract fun toEntity(rawContactId: Long): BaseContactsData
 
+    /** Whether the field holds a value (its main data column is not empty). */
+    open fun hasData(): Boolean = !toEntity(-1L).data1.isNullOrEmpty()
+
     data class PhoneNumber(
         override val id: Long = -1L,
         val type: DataContactField.PhoneType = DataContactField.PhoneType.Mobile,
@@ -98,7 +101,7 @@ sealed class ContactField {
         val yomiLastName: String?
             get() = phoneticLastName
 
-        fun hasData(): Boolean = listOf(
+        override fun hasData(): Boolean = listOf(
             firstName, middleName, lastName, phoneticFirstName, phoneticMiddleName, phoneticLastName,
             nickname, suffix, honorificPrefix, displayName
         ).any { !it.isNullOrEmpty() }
@@ -132,7 +135,7 @@ sealed class ContactField {
         val jobTitle: String?
             get() = title
 
-        fun hasData(): Boolean = listOf(company, department, title, yomiCompany).any { !it.isNullOrEmpty() }
+        override fun hasData(): Boolean = listOf(company, department, title, yomiCompany).any { !it.isNullOrEmpty() }
 
         override fun toEntity(rawContactId: Long) = BaseContactsData(
             id, rawContactId, MimeType.Organization, data1 = company, data4 = title, data5 = department, data8 = yomiCompany
@@ -244,7 +247,9 @@ sealed class ContactField {
         val stateRegion: String? = null,
         val postOfficeBox: String? = null,
         val zipCode: String? = null,
-        val country: String? = null
+        val country: String? = null,
+        /** The extended address (suite, apartment) a vCard may carry; it has no data column. */
+        val extended: String? = null
     ) : ContactField() {
         constructor(data: BaseContactsData) : this(
             data.id, DataContactField.AddressType.of(data.data2?.toIntOrNull()), data.data3, data.data4, data.data7,
