@@ -1108,7 +1108,7 @@ public class EventsQueries(
   }
 
   fun updateCid(
-    customUid: String,
+    customUid: String?,
     _id: Long,
   ) {
     driver.execute(1294121218, """
@@ -1124,7 +1124,7 @@ public class EventsQueries(
     }
   }
 
-  fun updateSyncId(_sync_id: String, _id: Long) {
+  fun updateSyncId(_sync_id: String?, _id: Long) {
     driver.execute(-797335992, """
         |UPDATE Events
         |SET _sync_id = ?
@@ -1189,8 +1189,8 @@ public class EventsQueries(
   }
 
   fun updateEventSyncMark(
-    sync_data8: String,
-    _sync_id: String,
+    sync_data8: String?,
+    _sync_id: String?,
     calendarId: Long,
   ) {
     driver.execute(-236322167, """
@@ -1288,7 +1288,7 @@ public class EventsQueries(
     }
   }
 
-  fun updateCategories(categories: String, _id: Long) {
+  fun updateCategories(categories: String?, _id: Long) {
     driver.execute(1926734943, """
         |UPDATE Events
         |SET categories = ?
@@ -1323,13 +1323,13 @@ public class EventsQueries(
   }
 
   fun updateResponseAdd(
-    _sync_id: String,
-    customUid: String,
-    reconcileId: String,
-    etag: String,
+    _sync_id: String?,
+    customUid: String?,
+    reconcileId: String?,
+    etag: String?,
     onlineMeetingFlags: Long?,
-    onlineMeetingConfLink: String,
-    onlineMeetingExtraData: String,
+    onlineMeetingConfLink: String?,
+    onlineMeetingExtraData: String?,
     _id: Long,
   ) {
     driver.execute(501067224, """
@@ -1353,12 +1353,12 @@ public class EventsQueries(
   }
 
   fun updateResponseChange(
-    _sync_id: String,
-    extendJsonData: String,
-    etag: String,
+    _sync_id: String?,
+    extendJsonData: String?,
+    etag: String?,
     onlineMeetingFlags: Long?,
-    onlineMeetingConfLink: String,
-    onlineMeetingExtraData: String,
+    onlineMeetingConfLink: String?,
+    onlineMeetingExtraData: String?,
     _id: Long,
   ) {
     driver.execute(-2017461057, """
@@ -1381,7 +1381,7 @@ public class EventsQueries(
   }
 
   fun updateSyncIdAndFlagsAndReconcileDirty(
-    _sync_id: String,
+    _sync_id: String?,
     syncFlags: Long?,
     reconcileDirty: Long,
     _id: Long,

@@ -26,91 +26,10 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * Maps each row straight into the table's own EventsSearch type. The cast lets the constructor
    * be passed as a mapper that takes any number of arguments.
    */
-  public fun getEventByOriginalSyncIdAndCalendarId(originalSyncId: String?, calendarId: Long):
-      Query<EventsSearch> = getEventByOriginalSyncIdAndCalendarId(originalSyncId, calendarId,
-      ::EventsSearch as FunctionN<EventsSearch>)
+  public fun getEventByOriginalSyncIdAndCalendarId(originalSyncId: String?, calendarId: Long): Query<EventsSearch> = getEventByOriginalSyncIdAndCalendarId(originalSyncId, calendarId, ::EventsSearch)
 
-  public fun <T : Any> getEventByOriginalSyncIdAndCalendarId(
-    originalSyncId: String?,
-    calendarId: Long,
-    mapper: FunctionN<T>,
-  ): Query<T> = GetEventByOriginalSyncIdAndCalendarIdQuery(originalSyncId, calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getString(1),
-      cursor.getLong(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5)!!,
-      cursor.getString(6),
-      cursor.getString(7),
-      cursor.getString(8),
-      cursor.getLong(9),
-      cursor.getString(10),
-      cursor.getLong(11),
-      cursor.getLong(12)!!,
-      cursor.getLong(13),
-      cursor.getLong(14),
-      cursor.getString(15),
-      cursor.getString(16),
-      cursor.getLong(17)!!,
-      cursor.getLong(18)!!,
-      cursor.getLong(19)!!,
-      cursor.getLong(20)!!,
-      cursor.getLong(21)!!,
-      cursor.getString(22),
-      cursor.getString(23),
-      cursor.getString(24),
-      cursor.getString(25),
-      cursor.getLong(26),
-      cursor.getString(27),
-      cursor.getLong(28),
-      cursor.getLong(29),
-      cursor.getLong(30),
-      cursor.getLong(31)!!,
-      cursor.getLong(32)!!,
-      cursor.getLong(33)!!,
-      cursor.getLong(34)!!,
-      cursor.getString(35),
-      cursor.getLong(36),
-      cursor.getLong(37)!!,
-      cursor.getLong(38)!!,
-      cursor.getString(39),
-      cursor.getString(40),
-      cursor.getString(41),
-      cursor.getString(42),
-      cursor.getString(43),
-      cursor.getLong(44),
-      cursor.getLong(45),
-      cursor.getLong(46),
-      cursor.getLong(47),
-      cursor.getString(48),
-      cursor.getString(49),
-      cursor.getString(50),
-      cursor.getLong(51),
-      cursor.getString(52),
-      cursor.getLong(53),
-      cursor.getLong(54),
-      cursor.getLong(55),
-      cursor.getString(56),
-      cursor.getString(57),
-      cursor.getString(58),
-      cursor.getString(59),
-      cursor.getLong(60),
-      cursor.getString(61),
-      cursor.getString(62),
-      cursor.getString(63),
-      cursor.getString(64),
-      cursor.getString(65),
-      cursor.getString(66),
-      cursor.getString(67),
-      cursor.getString(68),
-      cursor.getString(69),
-      cursor.getString(70),
-      cursor.getString(71),
-      cursor.getString(72),
-    )
-  }
+  public fun <T : Any> getEventByOriginalSyncIdAndCalendarId(originalSyncId: String?, calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventByOriginalSyncIdAndCalendarIdQuery(originalSyncId, calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
   /**
    * Reading a row throws if the selected column is NULL, because of the non-null assertion on
@@ -313,31 +232,10 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Of the seventeen selected columns, only column 15 is asserted non-null.
    */
-  public fun <T : Any> getEventDirtyExceptionInCalendar(calendarId: Long, mapper: FunctionN<T>):
-      Query<T> = GetEventDirtyExceptionInCalendarQuery(calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0),
-      cursor.getLong(1),
-      cursor.getLong(2),
-      cursor.getLong(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6),
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11),
-      cursor.getString(12),
-      cursor.getString(13),
-      cursor.getLong(14),
-      cursor.getLong(15)!!,
-      cursor.getString(16)
-    )
-  }
+  public fun <T : Any> getEventDirtyExceptionInCalendar(calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetEventDirtyExceptionInCalendarQuery(calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
-  public fun getEventDirtyExceptionInCalendar(calendarId: Long): Query<EventsSearch> =
-      getEventDirtyExceptionInCalendar(calendarId, ::EventsSearch as FunctionN<EventsSearch>)
+  public fun getEventDirtyExceptionInCalendar(calendarId: Long): Query<EventsSearch> = getEventDirtyExceptionInCalendar(calendarId, ::EventsSearch)
 
   public fun countEventSyncMark(_sync_id: String?, calendarId: Long): Query<Long> =
       CountEventSyncMarkQuery(_sync_id, calendarId) { cursor ->
@@ -348,27 +246,10 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * The mapper receives nine positional values. Their order must match the constructor of
    * GetDirtyOrMarkedRecurrenceExceptionInCalendar.
    */
-  public fun <T : Any> getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId: Long,
-      mapper: FunctionN<T>): Query<T> =
-      GetDirtyOrMarkedRecurrenceExceptionInCalendarQuery(calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0),
-      cursor.getLong(1),
-      cursor.getLong(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getString(6),
-      cursor.getString(7),
-      cursor.getString(8)
-    )
-  }
+  public fun <T : Any> getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetDirtyOrMarkedRecurrenceExceptionInCalendarQuery(calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
-  public fun getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId: Long):
-      Query<GetDirtyOrMarkedRecurrenceExceptionInCalendar> =
-      getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId,
-      ::GetDirtyOrMarkedRecurrenceExceptionInCalendar as
-      FunctionN<GetDirtyOrMarkedRecurrenceExceptionInCalendar>)
+  public fun getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId: Long): Query<EventsSearch> = getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId, ::EventsSearch)
 
   /**
    * uid2445 stays nullable, so the original event may have no uid.
@@ -391,80 +272,26 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Eleven columns are read, all nullable, and mapped into EventsSearch by position.
    */
-  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId: Long,
-      mapper: FunctionN<T>): Query<T> =
-      GetDirtyOrMarkedTopLevelInCalendarNewEventQuery(calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0),
-      cursor.getString(1),
-      cursor.getString(2),
-      cursor.getLong(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6),
-      cursor.getLong(7),
-      cursor.getString(8),
-      cursor.getString(9),
-      cursor.getLong(10)
-    )
-  }
+  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetDirtyOrMarkedTopLevelInCalendarNewEventQuery(calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
-  public fun getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId: Long): Query<EventsSearch> =
-      getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId,
-      ::EventsSearch as FunctionN<EventsSearch>)
+  public fun getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId: Long): Query<EventsSearch> = getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId, ::EventsSearch)
 
   /**
    * Twelve columns are read, all nullable. The selection order decides which field each one fills.
    */
-  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId: Long,
-      mapper: FunctionN<T>): Query<T> =
-      GetDirtyOrMarkedTopLevelInCalendarChangeEventQuery(calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0),
-      cursor.getString(1),
-      cursor.getLong(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6),
-      cursor.getLong(7),
-      cursor.getLong(8),
-      cursor.getString(9),
-      cursor.getString(10),
-      cursor.getString(11)
-    )
-  }
+  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetDirtyOrMarkedTopLevelInCalendarChangeEventQuery(calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
-  public fun getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId: Long):
-      Query<GetDirtyOrMarkedTopLevelInCalendarChangeEvent> =
-      getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId,
-      ::GetDirtyOrMarkedTopLevelInCalendarChangeEvent as
-      FunctionN<GetDirtyOrMarkedTopLevelInCalendarChangeEvent>)
+  public fun getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId: Long): Query<EventsSearch> = getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId, ::EventsSearch)
 
   /**
    * Nine columns are read, all nullable, and mapped by position into the delete-event result.
    */
-  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId: Long,
-      mapper: FunctionN<T>): Query<T> =
-      GetDirtyOrMarkedTopLevelInCalendarDeleteEventQuery(calendarId) { cursor ->
-    mapper(
-      cursor.getLong(0),
-      cursor.getLong(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getString(4),
-      cursor.getString(5),
-      cursor.getString(6),
-      cursor.getLong(7),
-      cursor.getLong(8)
-    )
-  }
+  public fun <T : Any> getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId: Long, mapper: EventsRowMapper<T>): Query<T> =
+      GetDirtyOrMarkedTopLevelInCalendarDeleteEventQuery(calendarId) { cursor -> mapEventsRow(cursor, mapper) }
 
-  public fun getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId: Long):
-      Query<GetDirtyOrMarkedTopLevelInCalendarDeleteEvent> =
-      getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId,
-      ::GetDirtyOrMarkedTopLevelInCalendarDeleteEvent as
-      FunctionN<GetDirtyOrMarkedTopLevelInCalendarDeleteEvent>)
+  public fun getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId: Long): Query<EventsSearch> = getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId, ::EventsSearch)
 
   /**
    * The WHERE clause excludes NULL _sync_id values, which is what allows the non-null assertion on
@@ -6449,333 +6276,14 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
    * updating this list, the lambda in the overload below and the FindLocalEvents constructor
    * together.
    */
-  public fun <T : Any> findLocalEvents(mailboxKey: Long?, mapper: (
-    _id: Long,
-    title: String,
-    description: String,
-    eventLocation: String,
-    eventColor: String,
-    eventColorIndex: Long,
-    eventStatus: Long,
-    selfAttendeeStatus: Long?,
-    dtStart: Long,
-    dtEnd: Long,
-    duration: String,
-    eventTimezone: String,
-    eventEndTimezone: String,
-    allDay: Long,
-    accessLevel: Long,
-    availability: Long,
-    hasAlarm: Long?,
-    hasExtendedProperties: Long,
-    rrule: String,
-    rdate: String,
-    exrule: String,
-    exdate: String,
-    originalSyncId: String,
-    originalId: Long?,
-    originalInstanceTime: Long?,
-    originalAllDay: Long?,
-    lastDate: Long?,
-    hasAttendeeData: Long,
-    calendarId: Long,
-    reconcileDirty: Long?,
-    reconcileId: Long?,
-    guestsCanInviteOthers: Long?,
-    guestsCanModify: Long?,
-    guestsCanSeeGuests: Long?,
-    organizer: String,
-    is_organizer: String,
-    customAppPackage: String?,
-    customAppUri: String?,
-    uid2445: String?,
-    hasAttachment: Long?,
-    disAllowNewTimeProposal: Long?,
-    responseRequested: Long?,
-    appointmentReplyTime: Long?,
-    categories: String?,
-    onlineMeetingConfLink: String?,
-    onlineMeetingFlags: String?,
-    onlineMeetingExtraData: String?,
-    onlineMeetingExternalLink: String?,
-    syncFlags: Long?,
-    bodyType: Long?,
-    localChangeFlags: Long?,
-    snippet: String?,
-    customUid: String?,
-    etag: String?,
-    eventSavedTimeZone: String?,
-    flags: Long?,
-    extraUserAction: Long?,
-    extendJsonData: String?,
-    sync_data1: String?,
-    sync_data2: String?,
-    sync_data3: String?,
-    sync_data4: String?,
-    sync_data5: String?,
-    sync_data6: String?,
-    sync_data7: String?,
-    sync_data8: String?,
-    sync_data9: String?,
-    sync_data10: String?,
-    deleted: Long,
-    _sync_id: String?,
-    dirty: Long,
-    mutators: String,
-    lastSynced: Long,
-    accountName: String?,
-    accountType: String?,
-    calendarTimezone: String?,
-    calendarDisplayName: String,
-    calendarLocation: String,
-    visible: Long,
-    calendarColor: String?,
-    calendarColorIndex: Long?,
-    calendarAccessLevel: Long,
-    maxReminders: Long,
-    allowedReminders: String,
-    allowedAttendeeTypes: String,
-    allowedAvailability: String,
-    canOrganizerRespond: Long,
-    canModifyTimeZone: Long,
-    canPartiallyUpdate: Long,
-    ownerAccount: String?,
-    sync_events: Long,
-    mailboxKey: Long,
-    accountKey: Long,
-    capabilities: String?,
-    shareFlags: Long?,
-    sharerName: String?,
-    sharerEmailAddress: String?,
-    extraFlags: Long,
-    display_color: String?,
-  ) -> T): Query<T> = FindLocalEventsQuery(mailboxKey) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getString(1)!!,
-      cursor.getString(2)!!,
-      cursor.getString(3)!!,
-      cursor.getString(4)!!,
-      cursor.getLong(5)!!,
-      cursor.getLong(6)!!,
-      cursor.getLong(7),
-      cursor.getLong(8)!!,
-      cursor.getLong(9)!!,
-      cursor.getString(10)!!,
-      cursor.getString(11)!!,
-      cursor.getString(12)!!,
-      cursor.getLong(13)!!,
-      cursor.getLong(14)!!,
-      cursor.getLong(15)!!,
-      cursor.getLong(16),
-      cursor.getLong(17)!!,
-      cursor.getString(18)!!,
-      cursor.getString(19)!!,
-      cursor.getString(20)!!,
-      cursor.getString(21)!!,
-      cursor.getString(22)!!,
-      cursor.getLong(23),
-      cursor.getLong(24),
-      cursor.getLong(25),
-      cursor.getLong(26),
-      cursor.getLong(27)!!,
-      cursor.getLong(28)!!,
-      cursor.getLong(29),
-      cursor.getLong(30),
-      cursor.getLong(31),
-      cursor.getLong(32),
-      cursor.getLong(33),
-      cursor.getString(34)!!,
-      cursor.getString(35)!!,
-      cursor.getString(36),
-      cursor.getString(37),
-      cursor.getString(38),
-      cursor.getLong(39),
-      cursor.getLong(40),
-      cursor.getLong(41),
-      cursor.getLong(42),
-      cursor.getString(43),
-      cursor.getString(44),
-      cursor.getString(45),
-      cursor.getString(46),
-      cursor.getString(47),
-      cursor.getLong(48),
-      cursor.getLong(49),
-      cursor.getLong(50),
-      cursor.getString(51),
-      cursor.getString(52),
-      cursor.getString(53),
-      cursor.getString(54),
-      cursor.getLong(55),
-      cursor.getLong(56),
-      cursor.getString(57),
-      cursor.getString(58),
-      cursor.getString(59),
-      cursor.getString(60),
-      cursor.getString(61),
-      cursor.getString(62),
-      cursor.getString(63),
-      cursor.getString(64),
-      cursor.getString(65),
-      cursor.getString(66),
-      cursor.getString(67),
-      cursor.getLong(68)!!,
-      cursor.getString(69),
-      cursor.getLong(70)!!,
-      cursor.getString(71)!!,
-      cursor.getLong(72)!!,
-      cursor.getString(73),
-      cursor.getString(74),
-      cursor.getString(75),
-      cursor.getString(76)!!,
-      cursor.getString(77)!!,
-      cursor.getLong(78)!!,
-      cursor.getString(79),
-      cursor.getLong(80),
-      cursor.getLong(81)!!,
-      cursor.getLong(82)!!,
-      cursor.getString(83)!!,
-      cursor.getString(84)!!,
-      cursor.getString(85)!!,
-      cursor.getLong(86)!!,
-      cursor.getLong(87)!!,
-      cursor.getLong(88)!!,
-      cursor.getString(89),
-      cursor.getLong(90)!!,
-      cursor.getLong(91)!!,
-      cursor.getLong(92)!!,
-      cursor.getString(93),
-      cursor.getLong(94),
-      cursor.getString(95),
-      cursor.getString(96),
-      cursor.getLong(97)!!,
-      cursor.getString(98),
-    )
-  }
+  public fun <T : Any> findLocalEvents(mailboxKey: Long?, mapper: ViewEventsRowMapper<T>): Query<T> =
+      FindLocalEventsQuery(mailboxKey) { cursor -> mapViewEventsRow(cursor, mapper) }
 
   /**
    * The view's mailboxKey column arrives as mailboxKey_ because the name mailboxKey is already
    * taken by this method's parameter. It is still the column value, not the argument.
    */
-  public fun findLocalEvents(mailboxKey: Long?): Query<FindLocalEvents> = findLocalEvents(mailboxKey) { _id, title,
-      description, eventLocation, eventColor, eventColorIndex, eventStatus, selfAttendeeStatus,
-      dtStart, dtEnd, duration, eventTimezone, eventEndTimezone, allDay, accessLevel, availability,
-      hasAlarm, hasExtendedProperties, rrule, rdate, exrule, exdate, originalSyncId, originalId,
-      originalInstanceTime, originalAllDay, lastDate, hasAttendeeData, calendarId, reconcileDirty,
-      reconcileId, guestsCanInviteOthers, guestsCanModify, guestsCanSeeGuests, organizer,
-      is_organizer, customAppPackage, customAppUri, uid2445, hasAttachment, disAllowNewTimeProposal,
-      responseRequested, appointmentReplyTime, categories, onlineMeetingConfLink,
-      onlineMeetingFlags, onlineMeetingExtraData, onlineMeetingExternalLink, syncFlags, bodyType,
-      localChangeFlags, snippet, customUid, etag, eventSavedTimeZone, flags, extraUserAction,
-      extendJsonData, sync_data1, sync_data2, sync_data3, sync_data4, sync_data5, sync_data6,
-      sync_data7, sync_data8, sync_data9, sync_data10, deleted, _sync_id, dirty, mutators,
-      lastSynced, accountName, accountType, calendarTimezone, calendarDisplayName, calendarLocation,
-      visible, calendarColor, calendarColorIndex, calendarAccessLevel, maxReminders,
-      allowedReminders, allowedAttendeeTypes, allowedAvailability, canOrganizerRespond,
-      canModifyTimeZone, canPartiallyUpdate, ownerAccount, sync_events, mailboxKey_, accountKey,
-      capabilities, shareFlags, sharerName, sharerEmailAddress, extraFlags, display_color ->
-    FindLocalEvents(
-      _id,
-      title,
-      description,
-      eventLocation,
-      eventColor,
-      eventColorIndex,
-      eventStatus,
-      selfAttendeeStatus,
-      dtStart,
-      dtEnd,
-      duration,
-      eventTimezone,
-      eventEndTimezone,
-      allDay,
-      accessLevel,
-      availability,
-      hasAlarm,
-      hasExtendedProperties,
-      rrule,
-      rdate,
-      exrule,
-      exdate,
-      originalSyncId,
-      originalId,
-      originalInstanceTime,
-      originalAllDay,
-      lastDate,
-      hasAttendeeData,
-      calendarId,
-      reconcileDirty,
-      reconcileId,
-      guestsCanInviteOthers,
-      guestsCanModify,
-      guestsCanSeeGuests,
-      organizer,
-      is_organizer,
-      customAppPackage,
-      customAppUri,
-      uid2445,
-      hasAttachment,
-      disAllowNewTimeProposal,
-      responseRequested,
-      appointmentReplyTime,
-      categories,
-      onlineMeetingConfLink,
-      onlineMeetingFlags,
-      onlineMeetingExtraData,
-      onlineMeetingExternalLink,
-      syncFlags,
-      bodyType,
-      localChangeFlags,
-      snippet,
-      customUid,
-      etag,
-      eventSavedTimeZone,
-      flags,
-      extraUserAction,
-      extendJsonData,
-      sync_data1,
-      sync_data2,
-      sync_data3,
-      sync_data4,
-      sync_data5,
-      sync_data6,
-      sync_data7,
-      sync_data8,
-      sync_data9,
-      sync_data10,
-      deleted,
-      _sync_id,
-      dirty,
-      mutators,
-      lastSynced,
-      accountName,
-      accountType,
-      calendarTimezone,
-      calendarDisplayName,
-      calendarLocation,
-      visible,
-      calendarColor,
-      calendarColorIndex,
-      calendarAccessLevel,
-      maxReminders,
-      allowedReminders,
-      allowedAttendeeTypes,
-      allowedAvailability,
-      canOrganizerRespond,
-      canModifyTimeZone,
-      canPartiallyUpdate,
-      ownerAccount,
-      sync_events,
-      mailboxKey_,
-      accountKey,
-      capabilities,
-      shareFlags,
-      sharerName,
-      sharerEmailAddress,
-      extraFlags,
-      display_color,
-    )
-  }
+  public fun findLocalEvents(mailboxKey: Long?): Query<ViewEventsSearch> = findLocalEvents(mailboxKey, ::ViewEventsSearch)
 
   /**
    * This looks up an exception row by its original event and instance time. Either argument may be

@@ -23,6 +23,10 @@ import com.brivirix.hd3.data.model.ICalEvent
 import com.brivirix.hd3.data.model.ItemColor
 import com.brivirix.hd3.data.model.mapper.ColorProxy
 import com.brivirix.hd3.data.model.mapper.toEntity
+import com.brivirix.hd3.data.model.mapper.AttendeesMapper
+import com.brivirix.hd3.data.model.mapper.ExtendedPropertiesProxy
+import com.brivirix.hd3.data.model.mapper.RemindersMapper
+import com.brivirix.hd3.data.model.mapper.ViewEventsMapper
 import com.brivirix.hd3.data.utils.Utility
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.debug.NPDebug
@@ -131,7 +135,7 @@ class CalendarOnlineRepositoryImpl constructor(
         return colorsQueries.handleColorsByAccount(
             accountName,
             accountType,
-            ::getColorsByAccountMapper
+            ::ColorProxy
         ).executeAsList()
     }
 
@@ -165,7 +169,7 @@ class CalendarOnlineRepositoryImpl constructor(
         var syncServerId: String? = null
         var instanceId: String? = null
         var customUid: String? = null
-        eventsQueries.getEventById(eventId, ::getEventByIdMapperOriginalCalendarInfo)
+        eventsQueries.getEventById(eventId, ::EventProxy)
             .executeAsOneOrNull()?.let {
                 calendarId = it.calendarId
                 syncServerId = it.syncId
@@ -219,7 +223,7 @@ class CalendarOnlineRepositoryImpl constructor(
                     eventsQueries.getEventByServerIdAndCalendarId(
                         calendarItemIdSyncId!!,
                         calendarId,
-                        ::getEventByIdMapperOriginalCalendarInfoItem
+                        ::EventProxy
                     ).executeAsOneOrNull()?.let {
                         syncServerId = it.syncId
                         customUid = it.customUid
@@ -351,7 +355,7 @@ class CalendarOnlineRepositoryImpl constructor(
         var originalTime = -62135769600000L
         var outlookDeleted = false
 
-        eventsQueries.getEventById(eventId, ::getEventByIdMapperMeetingResponseInfo)
+        eventsQueries.getEventById(eventId, ::EventProxy)
             .executeAsOneOrNull()?.let {
                 serverId = it.originalSyncId
                 // The series master's id takes precedence, and the event's own syncId is the
@@ -370,7 +374,7 @@ class CalendarOnlineRepositoryImpl constructor(
         var userStatus: String? = null
         extendedPropertiesQueries.getExtendedPropertiesValueByEventId(
             eventId,
-            ::getExtendedPropertiesMapperMeetingResponseInfo
+            ::ExtendedPropertiesProxy
         ).executeAsList().forEach {
             // Rows with a null name are skipped. Unknown names are ignored. If the same name
             // appears twice, the last value wins.
@@ -501,7 +505,7 @@ class CalendarOnlineRepositoryImpl constructor(
     }
 
     override fun findUidAndInstanceId(itemId: Long, onlySynced: Boolean): Pair<String, String?>? {
-        val event = eventsQueries.getEventValueById(itemId, ::getEventValueByIdMapperFindUidAndInstanceId)
+        val event = eventsQueries.getEventValueById(itemId, ::EventProxy)
             .executeAsOne()
         val uid: String? = event.syncData2 // uid
 
@@ -536,12 +540,12 @@ class CalendarOnlineRepositoryImpl constructor(
     }
 
     private fun findUid(itemId: Long): String? {
-        val event = eventsQueries.getEventValueById(itemId, ::getEventValueByIdMapperFindUid).executeAsOne()
+        val event = eventsQueries.getEventValueById(itemId, ::EventProxy).executeAsOne()
         return event.syncData2 // uid
     }
 
     override fun findLocalEvents(mailboxId: Long): List<LocalEvent> {
-        return eventsQueries.findLocalEvents(mailboxId, ::findLocalEventsMapper)
+        return eventsQueries.findLocalEvents(mailboxId, ::ViewEventsMapper)
             .executeAsList()
             .map {
                 val ext = ExtendEventData.create(it.extendJsonData)
@@ -625,7 +629,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun findOnlineMeetingResult(eventId: Long): OnlineMeetingResult? {
         val entity = eventsQueries.getEventById(
             eventId,
-            ::getEventByIdMapperFindOnlineMeetingResult
+            ::EventProxy
         ).executeAsOneOrNull() ?: return null
 
         val validConferenceData = entity.onlineMeetingConfExtraData
@@ -701,7 +705,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getCalDAVLocalEventByEventId(eventId: Long): CalDAVLocalEvent? {
         val email = eventsQueries.getEventById(
             eventId,
-            ::getEventByIdMapperCalDAV
+            ::EventProxy
         ).executeAsOneOrNull() ?: return null
 
         val dtStart = email.dtStart ?: 0L
@@ -728,15 +732,15 @@ class CalendarOnlineRepositoryImpl constructor(
             dtStart = dtStart,
             allDay = isAllDayEvent,
             timezone = eventTimezone,
-            originTime = originTime,
-            originAllDay = originAllDay
+            originalInstanceTime = originTime,
+            originalAllDay = originAllDay
         )
     }
 
     override fun findCalDAVEvent(eventId: Long): LocalEvent? {
         return eventsQueries.getEventById(
             eventId,
-            ::getEventByIdMapperFindCalDAVEvent
+            ::EventProxy
         ).executeAsOneOrNull()?.let {
             val id = it.id
             val etag = it.etag
@@ -766,7 +770,7 @@ class CalendarOnlineRepositoryImpl constructor(
     }
 
     override fun getCalendarFolders(): List<CalendarEntity> {
-        val folders = calendarsQueries.getCalendars(::getCalendarsMapper).executeAsList()
+        val folders = calendarsQueries.getCalendars(::CalendarProxy).executeAsList()
         return folders
     }
 
@@ -868,7 +872,7 @@ class CalendarOnlineRepositoryImpl constructor(
         val events = eventsQueries.getEventByOriginalSyncIdAndCalendarId(
             serverId,
             calendarId,
-            ::getOriginalEventAndCalendarMapper
+            ::EventProxy
         ).executeAsList()
         return makeEventWithSub(events)
     }
@@ -886,15 +890,15 @@ class CalendarOnlineRepositoryImpl constructor(
         }
         val attendees = attendeesQueries.getAttendeesByEventIds(
             eventIds,
-            ::makeEventWithSubAttendeesMapper
+            ::AttendeesMapper
         ).executeAsList().groupBy { it.eventId }
         val extendedProperties = extendedPropertiesQueries.getExtendedPropertiesValueByEventIds(
             eventIds,
-            ::makeEventWithSubExtendedPropertiesMapper
+            ::ExtendedPropertiesProxy
         ).executeAsList().groupBy { it.eventId }
         val reminders = remindersQueries.getRemidnersByEventIds(
             eventIds,
-            ::makeEventWithSubRemindersMapper
+            ::RemindersMapper
         ).executeAsList().groupBy {
             it.eventId
         }
@@ -952,7 +956,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getEventDirtyExceptionInCalendar(calendarId: Long): List<EventEntity> {
         return eventsQueries.getEventDirtyExceptionInCalendar(
             calendarId,
-            ::getEventDirtyExceptionInCalendarMapper
+            ::EventProxy
         ).executeAsList()
     }
 
@@ -978,7 +982,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getDirtyOrMarkedRecurrenceExceptionInCalendar(calendarId: Long): List<EventWithSub> {
         val events = eventsQueries.getDirtyOrMarkedRecurrenceExceptionInCalendar(
             calendarId,
-            ::getDirtyOrMarkedRecurrenceExceptionInCalendarMapper
+            ::EventProxy
         ).executeAsList()
         return makeEventWithSub(events)
     }
@@ -994,7 +998,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getDirtyOrMarkedTopLevelInCalendarNewEvent(calendarId: Long): List<EventWithSub> {
         val events = eventsQueries.getDirtyOrMarkedTopLevelInCalendarNewEvent(
             calendarId,
-            ::getDirtyOrMarkedTopLevelInCalendarNewEventMapper
+            ::EventProxy
         ).executeAsList()
         return makeEventWithSub(events)
     }
@@ -1010,7 +1014,7 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getDirtyOrMarkedTopLevelInCalendarChangeEvent(calendarId: Long): List<EventWithSub> {
         val events = eventsQueries.getDirtyOrMarkedTopLevelInCalendarChangeEvent(
             calendarId,
-            ::getDirtyOrMarkedTopLevelInCalendarChangeEventMapper
+            ::EventProxy
         ).executeAsList()
 
         return makeEventWithSub(events)
@@ -1019,14 +1023,14 @@ class CalendarOnlineRepositoryImpl constructor(
     override fun getDirtyOrMarkedTopLevelInCalendarDeleteEvent(calendarId: Long): List<EventWithSub> {
         val events = eventsQueries.getDirtyOrMarkedTopLevelInCalendarDeleteEvent(
             calendarId,
-            ::getDirtyOrMarkedTopLevelInCalendarDeleteEventMapper
+            ::EventProxy
         ).executeAsList()
 
         return makeEventWithSub(events)
     }
 
     override fun getEventById(eventId: Long): EventEntity? {
-        return eventsQueries.getEventById(eventId, ::getEventByIdMapper).executeAsOneOrNull()
+        return eventsQueries.getEventById(eventId, ::EventProxy).executeAsOneOrNull()
     }
 
     override fun getDuration(duration: String): Long {
@@ -1050,7 +1054,7 @@ class CalendarOnlineRepositoryImpl constructor(
         return attendeesQueries.getAttendeesByEventIdAndRelationShip(
             eventId,
             relationShip.toLong(),
-            ::getAttendeesByEventIdAndRelationShipMapper
+            ::AttendeesMapper
         ).executeAsList()
     }
 
@@ -1522,10 +1526,10 @@ class CalendarOnlineRepositoryImpl constructor(
         }
         if (isDefaultCalendar) {
             calendar.allowedAttendeeTypes = "0,1,2"
-            calendar.primary = 1L
+            calendar.isPrimary = 1L
         } else {
             calendar.allowedAttendeeTypes = ""
-            calendar.primary = 0L
+            calendar.isPrimary = 0L
         }
         calendar.syncId = serverId
         calendar.canOrganizerRespond = 0L
@@ -1547,7 +1551,7 @@ class CalendarOnlineRepositoryImpl constructor(
         }
 
         calendar.calendarColor = color
-        calendar.extraFlags = extraflags
+        calendar.extraFlags = extraflags.toLong()
         calendar.shareFlags = shareFlags.toLong()
 
         calendar.calendarTimezone = Time.getCurrentTimezone()
@@ -1616,7 +1620,7 @@ class CalendarOnlineRepositoryImpl constructor(
             calendar.visible = 0L
         }
 
-        calendar.primary = 0L
+        calendar.isPrimary = 0L
         calendar.allowedAttendeeTypes = ""
         calendar.syncId = folderId
         calendar.canOrganizerRespond = 0L
@@ -1667,7 +1671,7 @@ class CalendarOnlineRepositoryImpl constructor(
         calendar.accountName = emailAddress
         calendar.sync_events = 0L
         calendar.visible = 0L
-        calendar.primary = 0L
+        calendar.isPrimary = 0L
         calendar.allowedAttendeeTypes = ""
         calendar.syncId = folderId
         calendar.canOrganizerRespond = 0L
@@ -1675,7 +1679,7 @@ class CalendarOnlineRepositoryImpl constructor(
         calendar.maxReminders = 1L
         calendar.allowedReminders = "0,1"
         calendar.calendarColor = color
-        calendar.extraFlags = extraFlag
+        calendar.extraFlags = extraFlag.toLong()
 
         calendar.calendarTimezone = Time.getCurrentTimezone()
         calendar.calendarAccessLevel = 200L
@@ -1854,7 +1858,7 @@ class CalendarOnlineRepositoryImpl constructor(
     ): MessageEntity? {
         val result = eventsQueries.getEventById(
             eventId,
-            ::createMessageForEventIdMapper
+            ::EventProxy
         ).executeAsOneOrNull() ?: return null
 
         val entity = makeEventWithSub(listOf(result)).firstOrNull() ?: return null
@@ -1925,7 +1929,7 @@ class CalendarOnlineRepositoryImpl constructor(
         return extendedPropertiesQueries.getExtendedPropertiesByNameAndValue(
             key,
             value,
-            ::getExtendedPropertiesQueriesMapper
+            ::ExtendedPropertiesProxy
         ).executeAsList()
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.extension.executeAsOneFirstOrNull
 import com.brivirix.hd3.data.model.CategoryProxy
+import com.brivirix.hd3.data.model.mapper.categoryMapper
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.debug.NPDebug
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -43,7 +44,7 @@ class CategoryRepositoryImpl(
             categoryQueries.insertSimpleCategory(
                 accountId = accountId,
                 displayName = displayName,
-                color = CategoryProxy.getColor(displayName)
+                color = CategoryProxy.getColor(displayName).toLong()
             )
             // Stays -1 only if the transaction body does not reach this line.
             rowId = categoryQueries.selectLastInsertedRowId().executeAsOne()
@@ -403,7 +404,7 @@ class CategoryRepositoryImpl(
                 categoryQueries.insertSimpleCategory(
                     accountId = accountId,
                     displayName = item.displayName,
-                    color = item.color
+                    color = item.color.toLong()
                 )
             }
         }
@@ -418,7 +419,7 @@ class CategoryRepositoryImpl(
                 displayName = mailbox.displayName,
                 syncId = label.getValue(),
                 mailboxId = mailbox.id,
-                color = CategoryProxy.getColor(mailbox.displayName),
+                color = CategoryProxy.getColor(mailbox.displayName).toLong(),
                 textColor = 0,
                 orderItem = 0,
                 extraInfo = null,
@@ -432,7 +433,7 @@ class CategoryRepositoryImpl(
         // copied onto it.
         return CategoryProxy().apply {
             id = newId
-            syncId = label.getValue()
+            setSyncId(label.getValue())
             mailboxId = mailbox.id
             displayName = mailbox.displayName
         }
@@ -443,7 +444,7 @@ class CategoryRepositoryImpl(
         if (categoryIds.isEmpty()) {
             return emptyList()
         }
-        val categories = categoryQueries.findCategoriesByIds(categoryIds, ::CategoryProxy).executeAsList()
+        val categories = categoryQueries.findCategoriesByIds(categoryIds, ::categoryMapper).executeAsList()
         return categories
     }
 
@@ -451,7 +452,7 @@ class CategoryRepositoryImpl(
         val category = categoryQueries.findCategoryItemBySyncId(
             accountId = accountKey,
             syncId = syncId,
-            mapper = ::CategoryProxy
+            mapper = ::categoryMapper
         ).executeAsOneFirstOrNull()
         return category
     }
@@ -466,11 +467,11 @@ class CategoryRepositoryImpl(
     override fun getCategoriesByAccountId(accountId: Long): List<CategoryEntity> {
         // The combined-account id returns categories from every account.
         if (VirtualMailbox.isCombinedAccountId(accountId)) {
-            return categoryQueries.selectCategories(::CategoryProxy).executeAsList()
+            return categoryQueries.selectCategories(::categoryMapper).executeAsList()
         } else {
             return categoryQueries.selectCategoryByAccountId(
                 accountId = accountId,
-                mapper = ::CategoryProxy
+                mapper = ::categoryMapper
             ).executeAsList()
         }
     }
@@ -522,7 +523,7 @@ class CategoryRepositoryImpl(
                         displayName = item.displayName,
                         syncId = item.labelId,
                         mailboxId = item.mailboxId,
-                        color = CategoryProxy.getColor(item.displayName),
+                        color = CategoryProxy.getColor(item.displayName).toLong(),
                         textColor = 0L,
                         orderItem = 0L,
                         extraInfo = null,
@@ -652,7 +653,7 @@ class CategoryRepositoryImpl(
     }
 
     override fun getCategoryIdByMailboxId(mailboxId: Long): CategoryEntity? {
-        return categoryQueries.selectCategoryByMailboxId(mailboxId = mailboxId, mapper = ::CategoryProxy).executeAsOneOrNull()
+        return categoryQueries.selectCategoryByMailboxId(mailboxId = mailboxId, mapper = ::categoryMapper).executeAsOneOrNull()
     }
 
     override fun getMailboxIdsByCategoryIds(categoryIds: List<Long>): List<Long> {

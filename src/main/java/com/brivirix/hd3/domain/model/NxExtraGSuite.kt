@@ -2,9 +2,18 @@ package com.brivirix.hd3.domain.model
 
 import org.json.JSONObject
 
-/** What a Google calendar or contact folder needs between syncs: its sync and page tokens. */
-data class NxExtraGSuite(val syncToken: String?, val nextPageToken: String?) {
-    fun toJson(): String = JSONObject().putOpt("syncToken", syncToken).putOpt("nextPageToken", nextPageToken).toString()
+/**
+ * What a Google calendar or contact folder needs between syncs: its sync and page tokens; for a
+ * Gmail label, its background and text colours.
+ */
+data class NxExtraGSuite(
+    val syncToken: String?,
+    val nextPageToken: String?,
+    val backgroundColor: String? = null,
+    val textColor: String? = null,
+) {
+    fun toJson(): String = JSONObject().putOpt("syncToken", syncToken).putOpt("nextPageToken", nextPageToken)
+        .putOpt("backgroundColor", backgroundColor).putOpt("textColor", textColor).toString()
 
     companion object {
         @JvmStatic
@@ -12,7 +21,10 @@ data class NxExtraGSuite(val syncToken: String?, val nextPageToken: String?) {
             if (json.isNullOrEmpty()) return null
             return runCatching {
                 val o = JSONObject(json)
-                NxExtraGSuite(o.optStringOrNull("syncToken"), o.optStringOrNull("nextPageToken"))
+                NxExtraGSuite(
+                    o.optStringOrNull("syncToken"), o.optStringOrNull("nextPageToken"),
+                    o.optStringOrNull("backgroundColor"), o.optStringOrNull("textColor"),
+                )
             }.getOrNull()
         }
     }

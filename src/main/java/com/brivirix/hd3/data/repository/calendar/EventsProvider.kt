@@ -1048,21 +1048,21 @@ class EventsProvider(
                             // appointmentReplyTime as 0. Fields such as original_allDay and
                             // disallowNewTimeProposal are passed through as null.
                             queries.insert(
-                                id = id,
-                                sync_id = eventProxy.syncId,
+                                _id = id,
+                                _sync_id = eventProxy.syncId,
                                 dirty = eventProxy.dirty,
                                 mutators = eventProxy.mutators,
                                 lastSynced = eventProxy.lastSynced ?: 0,
-                                calendar_id = eventProxy.calendarId,
+                                calendarId = eventProxy.calendarId,
                                 title = eventProxy.title,
                                 eventLocation = eventProxy.eventLocation,
                                 description = eventProxy.description,
-                                eventColor_index = eventProxy.eventColor?.toLong(),
-                                eventColor_key = eventProxy.eventColorKey?.toString(),
+                                eventColor = eventProxy.eventColor?.toLong(),
+                                eventColorIndex = eventProxy.eventColorKey?.toString(),
                                 eventStatus = eventProxy.status,
                                 selfAttendeeStatus = eventProxy.selfAttendeeStatus?.toLong() ?: 0L,
-                                dtstart = eventProxy.dtStart,
-                                dtend = eventProxy.dtEnd,
+                                dtStart = eventProxy.dtStart,
+                                dtEnd = eventProxy.dtEnd,
                                 eventTimezone = eventProxy.eventTimezone,
                                 duration = eventProxy.duration,
                                 allDay = eventProxy.allDay?.toLong() ?: 0L,
@@ -1074,10 +1074,10 @@ class EventsProvider(
                                 rdate = eventProxy.rdate,
                                 exrule = eventProxy.exrule,
                                 exdate = eventProxy.exdate,
-                                original_id = eventProxy.originalId,
-                                original_sync_id = eventProxy.originalSyncId,
-                                original_instance_time = eventProxy.originalInstanceTime,
-                                original_allDay = eventProxy.originalAllDay?.toLong(),
+                                originalId = eventProxy.originalId,
+                                originalSyncId = eventProxy.originalSyncId,
+                                originalInstanceTime = eventProxy.originalInstanceTime,
+                                originalAllDay = eventProxy.originalAllDay?.toLong(),
                                 lastDate = eventProxy.lastDate,
                                 hasAttendeeData = eventProxy.hasAttendeeData,
                                 guestsCanModify = eventProxy.guestsCanModify,
@@ -1093,34 +1093,34 @@ class EventsProvider(
                                 customAppUri = eventProxy.customAppUri,
                                 uid2445 = eventProxy.uid2445,
                                 hasAttachment = eventProxy.hasAttachment ?: 0,
-                                disallowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
+                                disAllowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
                                 responseRequested = eventProxy.responseRequested?.toLong() ?: 1,
                                 appointmentReplyTime = eventProxy.appointmentReplyTime ?: 0,
                                 categories = eventProxy.categories,
                                 onlineMeetingConfLink = eventProxy.onlineMeetingConfLink,
                                 onlineMeetingExternalLink = eventProxy.onlineMeetingExternalLink,
                                 onlineMeetingFlags = eventProxy.onlineMeetingFlags ?: 0,
-                                onlineMeetingConfExtraData = eventProxy.onlineMeetingConfExtraData,
+                                onlineMeetingExtraData = eventProxy.onlineMeetingConfExtraData,
                                 syncFlags = eventProxy.syncFlags?.toLong() ?: 0,
                                 bodyType = eventProxy.bodyType?.toLong() ?: 0,
                                 localChangeFlags = eventProxy.localChangeFlags ?: 0,
                                 snippet = eventProxy.snippet,
                                 etag = eventProxy.etag,
-                                eventSavedTimezone = eventProxy.eventSavedTimezone,
+                                eventSavedTimeZone = eventProxy.eventSavedTimezone,
                                 customUid = eventProxy.customUid,
                                 flags = eventProxy.flags?.toLong() ?: 0,
                                 extraUserAction = eventProxy.extraUserAction,
                                 extendJsonData = eventProxy.extendJsonData,
-                                syncData1 = eventProxy.syncData1,
-                                syncData2 = eventProxy.syncData2,
-                                syncData3 = eventProxy.syncData3,
-                                syncData4 = eventProxy.syncData4,
-                                syncData5 = eventProxy.syncData5,
-                                syncData6 = eventProxy.syncData6,
-                                syncData7 = eventProxy.syncData7,
-                                syncData8 = eventProxy.syncData8,
-                                syncData9 = eventProxy.syncData9,
-                                syncData10 = eventProxy.syncData10
+                                sync_data1 = eventProxy.syncData1,
+                                sync_data2 = eventProxy.syncData2,
+                                sync_data3 = eventProxy.syncData3,
+                                sync_data4 = eventProxy.syncData4,
+                                sync_data5 = eventProxy.syncData5,
+                                sync_data6 = eventProxy.syncData6,
+                                sync_data7 = eventProxy.syncData7,
+                                sync_data8 = eventProxy.syncData8,
+                                sync_data9 = eventProxy.syncData9,
+                                sync_data10 = eventProxy.syncData10
                             )
                             // This must run right after the insert, inside the same
                             // executeTranslationSync block, so that it reads the rowid that this
@@ -1131,21 +1131,21 @@ class EventsProvider(
 
                         is EventsSearchQueries -> {
                             queries.insert(
-                                id = id,
-                                sync_id = eventProxy.syncId,
+                                _id = id,
+                                _sync_id = eventProxy.syncId,
                                 dirty = eventProxy.dirty,
                                 mutators = eventProxy.mutators,
                                 lastSynced = eventProxy.lastSynced ?: 0,
-                                calendar_id = eventProxy.calendarId,
+                                calendarId = eventProxy.calendarId,
                                 title = eventProxy.title,
                                 eventLocation = eventProxy.eventLocation,
                                 description = eventProxy.description,
-                                eventColor_index = eventProxy.eventColor?.toLong(),
-                                eventColor_key = eventProxy.eventColorKey?.toString(),
+                                eventColor = eventProxy.eventColor?.toLong(),
+                                eventColorIndex = eventProxy.eventColorKey?.toString(),
                                 eventStatus = eventProxy.status,
                                 selfAttendeeStatus = eventProxy.selfAttendeeStatus?.toLong() ?: 0L,
-                                dtstart = eventProxy.dtStart,
-                                dtend = eventProxy.dtEnd,
+                                dtStart = eventProxy.dtStart,
+                                dtEnd = eventProxy.dtEnd,
                                 eventTimezone = eventProxy.eventTimezone,
                                 duration = eventProxy.duration,
                                 allDay = eventProxy.allDay?.toLong() ?: 0L,
@@ -1157,10 +1157,10 @@ class EventsProvider(
                                 rdate = eventProxy.rdate,
                                 exrule = eventProxy.exrule,
                                 exdate = eventProxy.exdate,
-                                original_id = eventProxy.originalId,
-                                original_sync_id = eventProxy.originalSyncId,
-                                original_instance_time = eventProxy.originalInstanceTime,
-                                original_allDay = eventProxy.originalAllDay?.toLong(),
+                                originalId = eventProxy.originalId,
+                                originalSyncId = eventProxy.originalSyncId,
+                                originalInstanceTime = eventProxy.originalInstanceTime,
+                                originalAllDay = eventProxy.originalAllDay?.toLong(),
                                 lastDate = eventProxy.lastDate,
                                 hasAttendeeData = eventProxy.hasAttendeeData,
                                 guestsCanModify = eventProxy.guestsCanModify,
@@ -1176,34 +1176,34 @@ class EventsProvider(
                                 customAppUri = eventProxy.customAppUri,
                                 uid2445 = eventProxy.uid2445,
                                 hasAttachment = eventProxy.hasAttachment ?: 0,
-                                disallowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
+                                disAllowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
                                 responseRequested = eventProxy.responseRequested?.toLong() ?: 1,
                                 appointmentReplyTime = eventProxy.appointmentReplyTime ?: 0,
                                 categories = eventProxy.categories,
                                 onlineMeetingConfLink = eventProxy.onlineMeetingConfLink,
                                 onlineMeetingExternalLink = eventProxy.onlineMeetingExternalLink,
                                 onlineMeetingFlags = eventProxy.onlineMeetingFlags ?: 0,
-                                onlineMeetingConfExtraData = eventProxy.onlineMeetingConfExtraData,
+                                onlineMeetingExtraData = eventProxy.onlineMeetingConfExtraData,
                                 syncFlags = eventProxy.syncFlags?.toLong() ?: 0,
                                 bodyType = eventProxy.bodyType?.toLong() ?: 0,
                                 localChangeFlags = eventProxy.localChangeFlags ?: 0,
                                 snippet = eventProxy.snippet,
                                 etag = eventProxy.etag,
-                                eventSavedTimezone = eventProxy.eventSavedTimezone,
+                                eventSavedTimeZone = eventProxy.eventSavedTimezone,
                                 customUid = eventProxy.customUid,
                                 flags = eventProxy.flags?.toLong() ?: 0,
                                 extraUserAction = eventProxy.extraUserAction,
                                 extendJsonData = eventProxy.extendJsonData,
-                                syncData1 = eventProxy.syncData1,
-                                syncData2 = eventProxy.syncData2,
-                                syncData3 = eventProxy.syncData3,
-                                syncData4 = eventProxy.syncData4,
-                                syncData5 = eventProxy.syncData5,
-                                syncData6 = eventProxy.syncData6,
-                                syncData7 = eventProxy.syncData7,
-                                syncData8 = eventProxy.syncData8,
-                                syncData9 = eventProxy.syncData9,
-                                syncData10 = eventProxy.syncData10
+                                sync_data1 = eventProxy.syncData1,
+                                sync_data2 = eventProxy.syncData2,
+                                sync_data3 = eventProxy.syncData3,
+                                sync_data4 = eventProxy.syncData4,
+                                sync_data5 = eventProxy.syncData5,
+                                sync_data6 = eventProxy.syncData6,
+                                sync_data7 = eventProxy.syncData7,
+                                sync_data8 = eventProxy.syncData8,
+                                sync_data9 = eventProxy.syncData9,
+                                sync_data10 = eventProxy.syncData10
                             )
                             queries.selectLastInsertedRowId().executeAsOne()
                         }
@@ -1222,21 +1222,21 @@ class EventsProvider(
                     when (val queries: TransacterImpl = eventDB) {
                         is EventsQueries -> {
                             queries.insert(
-                                id = id,
-                                sync_id = eventProxy.syncId,
+                                _id = id,
+                                _sync_id = eventProxy.syncId,
                                 dirty = eventProxy.dirty,
                                 mutators = eventProxy.mutators,
                                 lastSynced = eventProxy.lastSynced ?: 0,
-                                calendar_id = eventProxy.calendarId,
+                                calendarId = eventProxy.calendarId,
                                 title = eventProxy.title,
                                 eventLocation = eventProxy.eventLocation,
                                 description = eventProxy.description,
-                                eventColor_index = eventProxy.eventColor?.toLong(),
-                                eventColor_key = eventProxy.eventColorKey?.toString(),
+                                eventColor = eventProxy.eventColor?.toLong(),
+                                eventColorIndex = eventProxy.eventColorKey?.toString(),
                                 eventStatus = eventProxy.status,
                                 selfAttendeeStatus = eventProxy.selfAttendeeStatus?.toLong() ?: 0L,
-                                dtstart = eventProxy.dtStart,
-                                dtend = eventProxy.dtEnd,
+                                dtStart = eventProxy.dtStart,
+                                dtEnd = eventProxy.dtEnd,
                                 eventTimezone = eventProxy.eventTimezone,
                                 duration = eventProxy.duration,
                                 allDay = eventProxy.allDay?.toLong() ?: 0L,
@@ -1248,10 +1248,10 @@ class EventsProvider(
                                 rdate = eventProxy.rdate,
                                 exrule = eventProxy.exrule,
                                 exdate = eventProxy.exdate,
-                                original_id = eventProxy.originalId,
-                                original_sync_id = eventProxy.originalSyncId,
-                                original_instance_time = eventProxy.originalInstanceTime,
-                                original_allDay = eventProxy.originalAllDay?.toLong(),
+                                originalId = eventProxy.originalId,
+                                originalSyncId = eventProxy.originalSyncId,
+                                originalInstanceTime = eventProxy.originalInstanceTime,
+                                originalAllDay = eventProxy.originalAllDay?.toLong(),
                                 lastDate = eventProxy.lastDate,
                                 hasAttendeeData = eventProxy.hasAttendeeData,
                                 guestsCanModify = eventProxy.guestsCanModify,
@@ -1267,55 +1267,55 @@ class EventsProvider(
                                 customAppUri = eventProxy.customAppUri,
                                 uid2445 = eventProxy.uid2445,
                                 hasAttachment = eventProxy.hasAttachment ?: 0,
-                                disallowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
+                                disAllowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
                                 responseRequested = eventProxy.responseRequested?.toLong() ?: 1,
                                 appointmentReplyTime = eventProxy.appointmentReplyTime ?: 0,
                                 categories = eventProxy.categories,
                                 onlineMeetingConfLink = eventProxy.onlineMeetingConfLink,
                                 onlineMeetingExternalLink = eventProxy.onlineMeetingExternalLink,
                                 onlineMeetingFlags = eventProxy.onlineMeetingFlags ?: 0,
-                                onlineMeetingConfExtraData = eventProxy.onlineMeetingConfExtraData,
+                                onlineMeetingExtraData = eventProxy.onlineMeetingConfExtraData,
                                 syncFlags = eventProxy.syncFlags?.toLong() ?: 0,
                                 bodyType = eventProxy.bodyType?.toLong() ?: 0,
                                 localChangeFlags = eventProxy.localChangeFlags ?: 0,
                                 snippet = eventProxy.snippet,
                                 etag = eventProxy.etag,
-                                eventSavedTimezone = eventProxy.eventSavedTimezone,
+                                eventSavedTimeZone = eventProxy.eventSavedTimezone,
                                 customUid = eventProxy.customUid,
                                 flags = eventProxy.flags?.toLong() ?: 0,
                                 extraUserAction = eventProxy.extraUserAction,
                                 extendJsonData = eventProxy.extendJsonData,
-                                syncData1 = eventProxy.syncData1,
-                                syncData2 = eventProxy.syncData2,
-                                syncData3 = eventProxy.syncData3,
-                                syncData4 = eventProxy.syncData4,
-                                syncData5 = eventProxy.syncData5,
-                                syncData6 = eventProxy.syncData6,
-                                syncData7 = eventProxy.syncData7,
-                                syncData8 = eventProxy.syncData8,
-                                syncData9 = eventProxy.syncData9,
-                                syncData10 = eventProxy.syncData10
+                                sync_data1 = eventProxy.syncData1,
+                                sync_data2 = eventProxy.syncData2,
+                                sync_data3 = eventProxy.syncData3,
+                                sync_data4 = eventProxy.syncData4,
+                                sync_data5 = eventProxy.syncData5,
+                                sync_data6 = eventProxy.syncData6,
+                                sync_data7 = eventProxy.syncData7,
+                                sync_data8 = eventProxy.syncData8,
+                                sync_data9 = eventProxy.syncData9,
+                                sync_data10 = eventProxy.syncData10
                             )
                             queries.selectLastInsertedRowId().executeAsOne()
                         }
 
                         is EventsSearchQueries -> {
                             queries.insert(
-                                id = id,
-                                sync_id = eventProxy.syncId,
+                                _id = id,
+                                _sync_id = eventProxy.syncId,
                                 dirty = eventProxy.dirty,
                                 mutators = eventProxy.mutators,
                                 lastSynced = eventProxy.lastSynced ?: 0,
-                                calendar_id = eventProxy.calendarId,
+                                calendarId = eventProxy.calendarId,
                                 title = eventProxy.title,
                                 eventLocation = eventProxy.eventLocation,
                                 description = eventProxy.description,
-                                eventColor_index = eventProxy.eventColor?.toLong(),
-                                eventColor_key = eventProxy.eventColorKey?.toString(),
+                                eventColor = eventProxy.eventColor?.toLong(),
+                                eventColorIndex = eventProxy.eventColorKey?.toString(),
                                 eventStatus = eventProxy.status,
                                 selfAttendeeStatus = eventProxy.selfAttendeeStatus?.toLong() ?: 0L,
-                                dtstart = eventProxy.dtStart,
-                                dtend = eventProxy.dtEnd,
+                                dtStart = eventProxy.dtStart,
+                                dtEnd = eventProxy.dtEnd,
                                 eventTimezone = eventProxy.eventTimezone,
                                 duration = eventProxy.duration,
                                 allDay = eventProxy.allDay?.toLong() ?: 0L,
@@ -1327,10 +1327,10 @@ class EventsProvider(
                                 rdate = eventProxy.rdate,
                                 exrule = eventProxy.exrule,
                                 exdate = eventProxy.exdate,
-                                original_id = eventProxy.originalId,
-                                original_sync_id = eventProxy.originalSyncId,
-                                original_instance_time = eventProxy.originalInstanceTime,
-                                original_allDay = eventProxy.originalAllDay?.toLong(),
+                                originalId = eventProxy.originalId,
+                                originalSyncId = eventProxy.originalSyncId,
+                                originalInstanceTime = eventProxy.originalInstanceTime,
+                                originalAllDay = eventProxy.originalAllDay?.toLong(),
                                 lastDate = eventProxy.lastDate,
                                 hasAttendeeData = eventProxy.hasAttendeeData,
                                 guestsCanModify = eventProxy.guestsCanModify,
@@ -1346,34 +1346,34 @@ class EventsProvider(
                                 customAppUri = eventProxy.customAppUri,
                                 uid2445 = eventProxy.uid2445,
                                 hasAttachment = eventProxy.hasAttachment ?: 0,
-                                disallowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
+                                disAllowNewTimeProposal = eventProxy.disallowNewTimeProposal?.toLong(),
                                 responseRequested = eventProxy.responseRequested?.toLong() ?: 1,
                                 appointmentReplyTime = eventProxy.appointmentReplyTime ?: 0,
                                 categories = eventProxy.categories,
                                 onlineMeetingConfLink = eventProxy.onlineMeetingConfLink,
                                 onlineMeetingExternalLink = eventProxy.onlineMeetingExternalLink,
                                 onlineMeetingFlags = eventProxy.onlineMeetingFlags ?: 0,
-                                onlineMeetingConfExtraData = eventProxy.onlineMeetingConfExtraData,
+                                onlineMeetingExtraData = eventProxy.onlineMeetingConfExtraData,
                                 syncFlags = eventProxy.syncFlags?.toLong() ?: 0,
                                 bodyType = eventProxy.bodyType?.toLong() ?: 0,
                                 localChangeFlags = eventProxy.localChangeFlags ?: 0,
                                 snippet = eventProxy.snippet,
                                 etag = eventProxy.etag,
-                                eventSavedTimezone = eventProxy.eventSavedTimezone,
+                                eventSavedTimeZone = eventProxy.eventSavedTimezone,
                                 customUid = eventProxy.customUid,
                                 flags = eventProxy.flags?.toLong() ?: 0,
                                 extraUserAction = eventProxy.extraUserAction,
                                 extendJsonData = eventProxy.extendJsonData,
-                                syncData1 = eventProxy.syncData1,
-                                syncData2 = eventProxy.syncData2,
-                                syncData3 = eventProxy.syncData3,
-                                syncData4 = eventProxy.syncData4,
-                                syncData5 = eventProxy.syncData5,
-                                syncData6 = eventProxy.syncData6,
-                                syncData7 = eventProxy.syncData7,
-                                syncData8 = eventProxy.syncData8,
-                                syncData9 = eventProxy.syncData9,
-                                syncData10 = eventProxy.syncData10
+                                sync_data1 = eventProxy.syncData1,
+                                sync_data2 = eventProxy.syncData2,
+                                sync_data3 = eventProxy.syncData3,
+                                sync_data4 = eventProxy.syncData4,
+                                sync_data5 = eventProxy.syncData5,
+                                sync_data6 = eventProxy.syncData6,
+                                sync_data7 = eventProxy.syncData7,
+                                sync_data8 = eventProxy.syncData8,
+                                sync_data9 = eventProxy.syncData9,
+                                sync_data10 = eventProxy.syncData10
                             )
                             queries.selectLastInsertedRowId().executeAsOne()
                         }
@@ -1430,20 +1430,20 @@ class EventsProvider(
                         // sparse entity can therefore end up with different values than the same
                         // entity would get on insert.
                         queries.updateEvent(
-                            sync_id = event.syncId,
+                            _sync_id = event.syncId,
                             dirty = event.dirty,
                             mutators = event.mutators,
                             lastSynced = event.lastSynced,
-                            calendar_id = event.calendarId,
+                            calendarId = event.calendarId,
                             title = event.title,
                             eventLocation = event.eventLocation,
                             description = event.description,
-                            eventColor_index = event.eventColor?.toLong(),
-                            eventColor_key = event.eventColorKey?.toString(),
+                            eventColor = event.eventColor?.toLong(),
+                            eventColorIndex = event.eventColorKey?.toString(),
                             eventStatus = event.status,
                             selfAttendeeStatus = event.selfAttendeeStatus?.toLong() ?: -1L,
-                            dtstart = event.dtStart,
-                            dtend = event.dtEnd,
+                            dtStart = event.dtStart,
+                            dtEnd = event.dtEnd,
                             eventTimezone = event.eventTimezone,
                             duration = event.duration,
                             allDay = event.allDay?.toLong() ?: 0L,
@@ -1455,10 +1455,10 @@ class EventsProvider(
                             rdate = event.rdate,
                             exrule = event.exrule,
                             exdate = event.exdate,
-                            original_id = event.originalId,
-                            original_sync_id = event.originalSyncId,
-                            original_instance_time = event.originalInstanceTime,
-                            original_allDay = event.originalAllDay?.toLong() ?: 0L,
+                            originalId = event.originalId,
+                            originalSyncId = event.originalSyncId,
+                            originalInstanceTime = event.originalInstanceTime,
+                            originalAllDay = event.originalAllDay?.toLong() ?: 0L,
                             lastDate = event.lastDate,
                             hasAttendeeData = event.hasAttendeeData,
                             guestsCanModify = event.guestsCanModify,
@@ -1474,54 +1474,54 @@ class EventsProvider(
                             customAppUri = event.customAppUri,
                             uid2445 = event.uid2445,
                             hasAttachment = event.hasAttachment,
-                            disallowNewTimeProposal = event.disallowNewTimeProposal?.toLong(),
+                            disAllowNewTimeProposal = event.disallowNewTimeProposal?.toLong(),
                             responseRequested = event.responseRequested?.toLong(),
                             appointmentReplyTime = event.appointmentReplyTime,
                             categories = event.categories,
                             onlineMeetingConfLink = event.onlineMeetingConfLink,
                             onlineMeetingExternalLink = event.onlineMeetingExternalLink,
                             onlineMeetingFlags = event.onlineMeetingFlags,
-                            onlineMeetingConfExtraData = event.onlineMeetingConfExtraData,
+                            onlineMeetingExtraData = event.onlineMeetingConfExtraData,
                             syncFlags = event.syncFlags?.toLong(),
                             bodyType = event.bodyType?.toLong(),
                             localChangeFlags = event.localChangeFlags,
                             snippet = event.snippet,
                             customUid = event.customUid,
                             etag = event.etag,
-                            eventSavedTimezone = event.eventSavedTimezone,
+                            eventSavedTimeZone = event.eventSavedTimezone,
                             flags = event.flags?.toLong(),
                             extraUserAction = event.extraUserAction,
                             extendJsonData = event.extendJsonData,
-                            syncData1 = event.syncData1,
-                            syncData2 = event.syncData2,
-                            syncData3 = event.syncData3,
-                            syncData4 = event.syncData4,
-                            syncData5 = event.syncData5,
-                            syncData6 = event.syncData6,
-                            syncData7 = event.syncData7,
-                            syncData8 = event.syncData8,
-                            syncData9 = event.syncData9,
-                            syncData10 = event.syncData10,
-                            id = id
+                            sync_data1 = event.syncData1,
+                            sync_data2 = event.syncData2,
+                            sync_data3 = event.syncData3,
+                            sync_data4 = event.syncData4,
+                            sync_data5 = event.syncData5,
+                            sync_data6 = event.syncData6,
+                            sync_data7 = event.syncData7,
+                            sync_data8 = event.syncData8,
+                            sync_data9 = event.syncData9,
+                            sync_data10 = event.syncData10,
+                            _id = id
                         )
                     }
 
                     is EventsSearchQueries -> {
                         queries.updateEvent(
-                            sync_id = event.syncId,
+                            _sync_id = event.syncId,
                             dirty = event.dirty,
                             mutators = event.mutators,
                             lastSynced = event.lastSynced,
-                            calendar_id = event.calendarId,
+                            calendarId = event.calendarId,
                             title = event.title,
                             eventLocation = event.eventLocation,
                             description = event.description,
-                            eventColor_index = event.eventColor?.toLong(),
-                            eventColor_key = event.eventColorKey?.toString(),
+                            eventColor = event.eventColor?.toLong(),
+                            eventColorIndex = event.eventColorKey?.toString(),
                             eventStatus = event.status,
                             selfAttendeeStatus = event.selfAttendeeStatus?.toLong() ?: -1L,
-                            dtstart = event.dtStart,
-                            dtend = event.dtEnd,
+                            dtStart = event.dtStart,
+                            dtEnd = event.dtEnd,
                             eventTimezone = event.eventTimezone,
                             duration = event.duration,
                             allDay = event.allDay?.toLong() ?: 0L,
@@ -1533,10 +1533,10 @@ class EventsProvider(
                             rdate = event.rdate,
                             exrule = event.exrule,
                             exdate = event.exdate,
-                            original_id = event.originalId,
-                            original_sync_id = event.originalSyncId,
-                            original_instance_time = event.originalInstanceTime,
-                            original_allDay = event.originalAllDay?.toLong() ?: 0L,
+                            originalId = event.originalId,
+                            originalSyncId = event.originalSyncId,
+                            originalInstanceTime = event.originalInstanceTime,
+                            originalAllDay = event.originalAllDay?.toLong() ?: 0L,
                             lastDate = event.lastDate,
                             hasAttendeeData = event.hasAttendeeData,
                             guestsCanModify = event.guestsCanModify,
@@ -1552,35 +1552,35 @@ class EventsProvider(
                             customAppUri = event.customAppUri,
                             uid2445 = event.uid2445,
                             hasAttachment = event.hasAttachment,
-                            disallowNewTimeProposal = event.disallowNewTimeProposal?.toLong(),
+                            disAllowNewTimeProposal = event.disallowNewTimeProposal?.toLong(),
                             responseRequested = event.responseRequested?.toLong(),
                             appointmentReplyTime = event.appointmentReplyTime,
                             categories = event.categories,
                             onlineMeetingConfLink = event.onlineMeetingConfLink,
                             onlineMeetingExternalLink = event.onlineMeetingExternalLink,
                             onlineMeetingFlags = event.onlineMeetingFlags,
-                            onlineMeetingConfExtraData = event.onlineMeetingConfExtraData,
+                            onlineMeetingExtraData = event.onlineMeetingConfExtraData,
                             syncFlags = event.syncFlags?.toLong(),
                             bodyType = event.bodyType?.toLong(),
                             localChangeFlags = event.localChangeFlags,
                             snippet = event.snippet,
                             customUid = event.customUid,
                             etag = event.etag,
-                            eventSavedTimezone = event.eventSavedTimezone,
+                            eventSavedTimeZone = event.eventSavedTimezone,
                             flags = event.flags?.toLong(),
                             extraUserAction = event.extraUserAction,
                             extendJsonData = event.extendJsonData,
-                            syncData1 = event.syncData1,
-                            syncData2 = event.syncData2,
-                            syncData3 = event.syncData3,
-                            syncData4 = event.syncData4,
-                            syncData5 = event.syncData5,
-                            syncData6 = event.syncData6,
-                            syncData7 = event.syncData7,
-                            syncData8 = event.syncData8,
-                            syncData9 = event.syncData9,
-                            syncData10 = event.syncData10,
-                            id = id
+                            sync_data1 = event.syncData1,
+                            sync_data2 = event.syncData2,
+                            sync_data3 = event.syncData3,
+                            sync_data4 = event.syncData4,
+                            sync_data5 = event.syncData5,
+                            sync_data6 = event.syncData6,
+                            sync_data7 = event.syncData7,
+                            sync_data8 = event.syncData8,
+                            sync_data9 = event.syncData9,
+                            sync_data10 = event.syncData10,
+                            _id = id
                         )
                     }
 
@@ -1617,12 +1617,12 @@ class EventsProvider(
         if (isRemoteEvent) {
             eventSearchDB.updateCategories(
                 categories = categories,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateCategories(
                 categories = categories,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1638,13 +1638,13 @@ class EventsProvider(
             eventSearchDB.updateDirty(
                 dirty = dirty,
                 deleted = deleted,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateDirty(
                 dirty = dirty,
                 deleted = deleted,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1662,25 +1662,25 @@ class EventsProvider(
         // Each of these values replaces the stored column as given, including null.
         if (isRemoteEvent) {
             eventSearchDB.updateResponseAdd(
-                syncId = syncId,
+                _sync_id = syncId,
                 customUid = customUid,
                 reconcileId = reconcileId,
                 etag = etag,
                 onlineMeetingFlags = onlineMeetingFlags,
                 onlineMeetingConfLink = onlineMeetingConfLink,
                 onlineMeetingExtraData = onlineMeetingExtraData,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateResponseAdd(
-                syncId = syncId,
+                _sync_id = syncId,
                 customUid = customUid,
                 reconcileId = reconcileId,
                 etag = etag,
                 onlineMeetingFlags = onlineMeetingFlags,
                 onlineMeetingConfLink = onlineMeetingConfLink,
                 onlineMeetingExtraData = onlineMeetingExtraData,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1698,23 +1698,23 @@ class EventsProvider(
         // method writes customUid and reconcileId.
         if (isRemoteEvent) {
             eventSearchDB.updateResponseChange(
-                syncId = syncId,
+                _sync_id = syncId,
                 extendJsonData = extendJsonData,
                 etag = etag,
                 onlineMeetingFlags = onlineMeetingFlags,
                 onlineMeetingConfLink = onlineMeetingConfLink,
                 onlineMeetingExtraData = onlineMeetingExtraData,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateResponseChange(
-                syncId = syncId,
+                _sync_id = syncId,
                 extendJsonData = extendJsonData,
                 etag = etag,
                 onlineMeetingFlags = onlineMeetingFlags,
                 onlineMeetingConfLink = onlineMeetingConfLink,
                 onlineMeetingExtraData = onlineMeetingExtraData,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1727,15 +1727,15 @@ class EventsProvider(
         // The two times are written as passed, with no check that the start is before the end.
         if (isRemoteEvent) {
             eventSearchDB.updateEventTime(
-                newStartProposeTime = newStartProposeTime,
-                newEndProposeTime = newEndProposeTime,
-                id = eventId
+                dtStart = newStartProposeTime,
+                dtEnd = newEndProposeTime,
+                _id = eventId
             )
         } else {
             eventDB.updateEventTime(
-                newStartProposeTime = newStartProposeTime,
-                newEndProposeTime = newEndProposeTime,
-                id = eventId
+                dtStart = newStartProposeTime,
+                dtEnd = newEndProposeTime,
+                _id = eventId
             )
         }
     }
@@ -1748,12 +1748,12 @@ class EventsProvider(
         if (isRemoteEvent) {
             eventSearchDB.updateCid(
                 customUid = clientId,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateCid(
                 customUid = clientId,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1764,13 +1764,13 @@ class EventsProvider(
                                    isRemoteEvent: Boolean) {
         if (isRemoteEvent) {
             eventSearchDB.updateSyncId(
-                syncId = syncId,
-                id = eventId
+                _sync_id = syncId,
+                _id = eventId
             )
         } else {
             eventDB.updateSyncId(
-                syncId = syncId,
-                id = eventId
+                _sync_id = syncId,
+                _id = eventId
             )
         }
     }
@@ -1786,7 +1786,7 @@ class EventsProvider(
             if (isRemoteEvent) {
                 eventSearchDB.updateEventStatus(
                     eventStatus = status,
-                    id = eventId
+                    _id = eventId
                 )
                 // This reads the change count from the same store that was updated, which yields 0
                 // when no row has eventId.
@@ -1794,7 +1794,7 @@ class EventsProvider(
             } else {
                 eventDB.updateEventStatus(
                     eventStatus = status,
-                    id = eventId
+                    _id = eventId
                 )
                 updated = eventDB.selectChanges().executeAsOne().toInt()
             }
@@ -1809,7 +1809,7 @@ class EventsProvider(
         domainFactory.executeTranslationSync {
             eventDB.updateEventDirty(
                 dirty = dirty,
-                calendar_id = calendarId
+                calendarId = calendarId
             )
             // The result is the number of rows in the calendar whose dirty value was written.
             updated = eventDB.selectChanges().executeAsOne().toInt()
@@ -1823,15 +1823,15 @@ class EventsProvider(
         // the chosen store.
         if (isOnlineEvent) {
             eventSearchDB.updateEventSyncMark(
-                sync_mark = syncMark,
-                sync_id = originalSyncId,
-                calendar_id = calendarId
+                sync_data8 = syncMark,
+                _sync_id = originalSyncId,
+                calendarId = calendarId
             )
         } else {
             eventDB.updateEventSyncMark(
-                sync_mark = syncMark,
-                sync_id = originalSyncId,
-                calendar_id = calendarId
+                sync_data8 = syncMark,
+                _sync_id = originalSyncId,
+                calendarId = calendarId
             )
         }
     }
@@ -1845,15 +1845,15 @@ class EventsProvider(
         // calendar_id of that row is replaced as well.
         if (isOnlineEvent) {
             eventSearchDB.updateSyncFlagAndCalendarIdByEventId(
-                calendar_id = calendarId,
+                calendarId = calendarId,
                 syncFlags = syncMark,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateSyncFlagAndCalendarIdByEventId(
-                calendar_id = calendarId,
+                calendarId = calendarId,
                 syncFlags = syncMark,
-                id = eventId
+                _id = eventId
             )
         }
     }
@@ -1869,13 +1869,13 @@ class EventsProvider(
             eventSearchDB.updateSyncFlagAndCalendarIdByOriginalId(
                 calendarId = calendarId,
                 syncFlags = syncFlags,
-                id = originalId
+                _id = originalId
             )
         } else {
             eventDB.updateSyncFlagAndCalendarIdByOriginalId(
                 calendarId = calendarId,
                 syncFlags = syncFlags,
-                id = originalId
+                _id = originalId
             )
         }
     }
@@ -1886,13 +1886,13 @@ class EventsProvider(
                           isRemoteEvent: Boolean) {
         if (isRemoteEvent) {
             eventSearchDB.updateAccessLevel(
-                localChangeFlags = accessLevel,
-                id = eventId
+                accessLevel = accessLevel,
+                _id = eventId
             )
         } else {
             eventDB.updateAccessLevel(
-                localChangeFlags = accessLevel,
-                id = eventId
+                accessLevel = accessLevel,
+                _id = eventId
             )
         }
     }
@@ -1919,17 +1919,17 @@ class EventsProvider(
         // All three columns are written in a single statement on the row with eventId.
         if (isRemoteEvent) {
             eventSearchDB.updateSyncIdAndFlagsAndReconcileDirty(
-                sync_id = syncId,
+                _sync_id = syncId,
                 syncFlags = syncFlags,
                 reconcileDirty = reconcileDirty,
-                id = eventId
+                _id = eventId
             )
         } else {
             eventDB.updateSyncIdAndFlagsAndReconcileDirty(
-                sync_id = syncId,
+                _sync_id = syncId,
                 syncFlags = syncFlags,
                 reconcileDirty = reconcileDirty,
-                id = eventId
+                _id = eventId
             )
         }
     }
