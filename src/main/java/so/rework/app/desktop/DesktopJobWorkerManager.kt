@@ -1,6 +1,8 @@
 package so.rework.app.desktop
 
 import android.accounts.Account
+import android.app.PendingIntent
+import android.app.PendingReceiver
 import android.content.Context
 import android.os.Bundle
 import com.brivirix.hd3.LogTimber
@@ -306,6 +308,27 @@ class DesktopJobWorkerManager(
         }
         LogTimber.tag(TAG).i("engine handler set going: %s", handlers.sendMailHandler.javaClass.simpleName)
         LogTimber.tag(TAG).i("engine handler set going: %s (by the sync engine's start)", handlers.ewsScheduler.javaClass.simpleName)
+    }
+
+    /**
+     * Hands an alarm that went off to its receiver: the sync engine's to the engine, the mailbox
+     * alarms (a request's time-out, stopped by its key; a delayed send) to the engine or the mail
+     * sender; calendar alarms are logged.
+     */
+    fun deliver(intent: PendingIntent) {
+        val extras = Bundle(intent.bundle)
+        val action = intent.action
+        when (intent.receiver) {
+            PendingReceiver.SyncEngine -> if (action != null) engineAction(action, extras, "alarm:$action:${extras.getString("EXTRA_ACCOUNT")}")
+            PendingReceiver.MailboxAlarm -> {
+                extras.putLong("EXTRA_CANCEL_KEY", extras.getLong("key", -1L))
+                when (action) {
+                    null -> engineAction(EasIntents.Action.CANCEL_SYNC_INTENT_ACTION, extras, "alarm:cancel:${extras.getLong("key")}")
+                    else -> work({ it.sendMailHandler }, action, extras, "alarm:$action:${intent.data}", lane = "send:${extras.getString("EXTRA_ACCOUNT_EMAIL")}")
+                }
+            }
+            else -> LogTimber.tag(TAG).i("alarm due for %s: %s", intent.receiver, action)
+        }
     }
 
     /** Sends the mailbox's local changes up after the delayed up-sync's wait. */

@@ -1,13 +1,22 @@
 package com.brivirix.hd3.engine.eas.handler
 
 import android.content.Context
+import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.api.activesync.ActiveSyncStandIn
+import com.brivirix.hd3.api.imap.store.ImapStore
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.http.CommandAlarm
+import jakarta.mail.Folder
+import org.eclipse.angus.mail.imap.IMAPFolder
 
 /**
- * Loads an account's folder hierarchy into the mailbox store. No ActiveSync server is reached (see [ActiveSyncStandIn]).
+ * Loads an account's folder hierarchy into the mailbox store and gives the account its first
+ * sync key, so its syncs may begin. An IMAP account's folders are listed on its server (a POP3
+ * account has its inbox only); an ActiveSync server is not reached (see [ActiveSyncStandIn]), nor
+ * are EWS's and Gmail's folder lists, which are not written yet.
  */
 class FolderSyncHandler(
     private val context: Context,
@@ -15,6 +24,91 @@ class FolderSyncHandler(
     private val commandAlarm: CommandAlarm,
     private val domainFactory: DomainFactory,
 ) {
-    /** The status of the request, 0 when it succeeded. */
-    fun doFolderSync(): Int = ActiveSyncStandIn.NO_SERVER
+    private val mailboxRepository = domainFactory.mailboxRepository
+
+    /** The status of the folder sync, 0 when it succeeded. */
+    fun doFolderSync(): Int {
+        if (!account.isPersonalProtocolType) return ActiveSyncStandIn.NO_SERVER
+        return try {
+            val store = domainFactory.getOrCreateStore(account)
+            if (store is ImapStore) syncImapFolders(store) else save(INBOX, INBOX_NAME, INBOX_NAME, null)
+            mailboxRepository.getOrCreateMailboxByAccountIdAndType(account.id, OUTBOX)
+            domainFactory.accountRepository.updateFolderSyncStatus(account, FIRST_SYNC_KEY, null)
+            account.syncKey = FIRST_SYNC_KEY
+            0
+        } catch (e: MessagingException) {
+            LogTimber.tag(TAG, account.id).w(e, "folder sync failed")
+            when (e.exceptionType) {
+                MessagingException.IOERROR -> NETWORK_ERROR
+                MessagingException.AUTHENTICATION_FAILED -> AUTH_ERROR
+                else -> GENERAL_FAILURE
+            }
+        } catch (e: jakarta.mail.MessagingException) {
+            LogTimber.tag(TAG, account.id).w(e, "folder sync failed")
+            NETWORK_ERROR
+        }
+    }
+
+    /** Stores each folder that holds messages, its type read from its special use, then links the children. */
+    private fun syncImapFolders(store: ImapStore) {
+        val folders = store.connectedStore().defaultFolder.list("*")
+        val parents = HashMap<String, String>()
+        for (folder in folders) {
+            if (folder.type and Folder.HOLDS_MESSAGES == 0) continue
+            val fullName = folder.fullName
+            val separator = folder.separator
+            val type = if (fullName.equals(INBOX_NAME, ignoreCase = true)) INBOX else typeOf((folder as? IMAPFolder)?.attributes ?: emptyArray())
+            save(type, fullName, folder.name, separator)
+            val cut = fullName.lastIndexOf(separator)
+            if (cut > 0) parents[fullName] = fullName.substring(0, cut)
+        }
+        for ((child, parent) in parents) {
+            val mailbox = mailboxRepository.findMailbox(account.id, child) ?: continue
+            val parentMailbox = mailboxRepository.findMailbox(account.id, parent) ?: continue
+            mailbox.parentServerId = parent
+            mailbox.parentKey = parentMailbox.id
+            mailboxRepository.save(mailbox)
+        }
+    }
+
+    private fun typeOf(attributes: Array<out String?>): Int = SPECIAL_USE.entries.firstOrNull { (attribute, _) ->
+        attributes.any { attribute.equals(it, ignoreCase = true) }
+    }?.value ?: MAIL
+
+    /** Adds the folder, or updates the one stored under its server id. */
+    private fun save(type: Int, serverId: String, name: String, separator: Char?) {
+        val mailbox = mailboxRepository.findMailbox(account.id, serverId) ?: mailboxRepository.createEmptyMailbox().apply {
+            accountKey = account.id
+            this.serverId = serverId
+            parentKey = NO_MAILBOX
+            flagVisible = true
+            syncInterval = 0
+            favoriteFlags = if (type == MAIL) 0 else 1
+            color = MailboxEntity.generateColor(account.id.toString(), serverId)
+        }
+        mailbox.type = type
+        mailbox.displayName = name
+        mailbox.hierarchicalName = serverId
+        mailbox.flags = if (type == INBOX) INBOX_FLAGS else MAIL_FLAGS
+        if (separator != null) mailbox.delimiter = separator.code
+        mailboxRepository.save(mailbox)
+    }
+
+    private companion object {
+        const val TAG = "FolderSync"
+        const val INBOX_NAME = "INBOX"
+        const val INBOX = 0
+        const val MAIL = 1
+        const val OUTBOX = 4
+        const val NO_MAILBOX = -1L
+        const val MAIL_FLAGS = 8
+        const val INBOX_FLAGS = 24
+        const val FIRST_SYNC_KEY = "1"
+        const val AUTH_ERROR = 65558
+        const val NETWORK_ERROR = 65568
+        const val GENERAL_FAILURE = 65632
+
+        /** The mailbox types of the special-use attributes (RFC 6154). */
+        val SPECIAL_USE = linkedMapOf("\\Drafts" to 3, "\\Sent" to 5, "\\Trash" to 6, "\\Junk" to 7, "\\Archive" to 13)
+    }
 }
