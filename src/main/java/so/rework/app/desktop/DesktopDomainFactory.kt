@@ -133,6 +133,10 @@ import com.brivirix.hd3.data.repository.MessageMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.MessageStateChangeRepositoryImpl
 import com.brivirix.hd3.data.repository.NoneOrganizationRepositoryImpl
 import com.brivirix.hd3.data.repository.PeakScheduleRepositoryImpl
+import com.brivirix.hd3.data.repository.ContactProviderHelperImpl
+import com.brivirix.hd3.data.repository.ContactsRepositoryImpl
+import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
+import com.brivirix.hd3.data.repository.RecentOutgoingContactRepositoryImpl
 import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
 import kotlinx.coroutines.CoroutineScope
@@ -184,6 +188,10 @@ class DesktopDomainFactory(
     private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { notBuilt("EngineFactoryImpl") } }
     private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
+    private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
+    private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
+    private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
+    private val recentOutgoingContactsRepository by lazy { RecentOutgoingContactRepositoryImpl(database) }
 
     /** Alarms fall due to receivers whose handlers (the sync engine's) are not built yet: they are logged. */
     private val alarmManager by lazy {
@@ -217,8 +225,8 @@ class DesktopDomainFactory(
     override fun getComplianceManager(): ComplianceManager = notBuilt("ComplianceManagerImpl")
     override fun getComplianceRepository(): ComplianceRepository = notBuilt("ComplianceRepositoryImpl")
     override fun getConfigDownloader(): ComplianceDownloader = notBuilt("ComplianceDownloader")
-    override fun getContactsProvider(): ContactProviderHelper = notBuilt("ContactProviderHelperImpl")
-    override fun getContactsRepository(): ContactsRepository = notBuilt("ContactsRepositoryImpl")
+    override fun getContactsProvider(): ContactProviderHelper = contactsProvider
+    override fun getContactsRepository(): ContactsRepository = contactsRepository
     override fun getConversationRepository(): ConversationRepository = notBuilt("ConversationRepositoryImpl")
     override fun getCrashReportManager(): CrashReportManager = crashReportManager
     override fun getDatabaseManager(): DatabaseManager = database
@@ -256,11 +264,11 @@ class DesktopDomainFactory(
     override fun getOrganizationRepository(): OrganizationRepository = organizationRepository
     override fun getPeakScheduleRepository(): PeakScheduleRepository = peakScheduleRepository
     override fun getPermissionManager(): PermissionManager = permissionManager
-    override fun getPIMMoveRepository(): PIMMoveRepository = notBuilt("PIMMoveRepositoryImpl")
+    override fun getPIMMoveRepository(): PIMMoveRepository = pimMoveRepository
     override fun getPhotoManager(): PhotoManager = photoManager
     override fun getPolicyRepository(): PolicyRepository = notBuilt("PolicyRepository")
     override fun getPreferenceRepository(): PreferenceRepository = preferences
-    override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = notBuilt("RecentOutgoingContactRepositoryImpl")
+    override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = recentOutgoingContactsRepository
     override fun getResourceManager(): ResourceManager = resourceManager
     override fun getScheduleSendRepository(): ScheduleSendRepository = notBuilt("MailboxRepositoryImpl, which ScheduleSendRepositoryImpl takes")
     override fun getSecurityPolicyManager(): SecurityPolicyManager = securityPolicyManager
