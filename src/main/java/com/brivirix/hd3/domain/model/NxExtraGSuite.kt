@@ -9,8 +9,8 @@ import org.json.JSONObject
 data class NxExtraGSuite(
     val syncToken: String?,
     val nextPageToken: String?,
-    val backgroundColor: String? = null,
-    val textColor: String? = null,
+    val backgroundColor: String = "",
+    val textColor: String = "",
 ) {
     fun toJson(): String = JSONObject().putOpt("syncToken", syncToken).putOpt("nextPageToken", nextPageToken)
         .putOpt("backgroundColor", backgroundColor).putOpt("textColor", textColor).toString()
@@ -23,7 +23,7 @@ data class NxExtraGSuite(
                 val o = JSONObject(json)
                 NxExtraGSuite(
                     o.optStringOrNull("syncToken"), o.optStringOrNull("nextPageToken"),
-                    o.optStringOrNull("backgroundColor"), o.optStringOrNull("textColor"),
+                    o.optString("backgroundColor"), o.optString("textColor"),
                 )
             }.getOrNull()
         }

@@ -1869,13 +1869,13 @@ class EventsProvider(
             eventSearchDB.updateSyncFlagAndCalendarIdByOriginalId(
                 calendarId = calendarId,
                 syncFlags = syncFlags,
-                _id = originalId
+                originalId = originalId
             )
         } else {
             eventDB.updateSyncFlagAndCalendarIdByOriginalId(
                 calendarId = calendarId,
                 syncFlags = syncFlags,
-                _id = originalId
+                originalId = originalId
             )
         }
     }

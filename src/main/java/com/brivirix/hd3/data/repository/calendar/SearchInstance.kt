@@ -1,7 +1,7 @@
 package com.brivirix.hd3.data.repository.calendar
 
-import app.rendavan.desktop.schema.instancesSearch.SearchEventList
-import app.rendavan.desktop.schema.instancesSearch.SearchEventListByCalendars
+import app.rendavan.desktop.schema.instances.SearchEventList
+import app.rendavan.desktop.schema.instances.SearchEventListByCalendars
 import com.brivirix.hd3.data.model.mapper.InstancesEventProxy
 import com.brivirix.hd3.domain.entity.AttendeeEntity
 import com.brivirix.hd3.domain.entity.InstancesEventEntity
