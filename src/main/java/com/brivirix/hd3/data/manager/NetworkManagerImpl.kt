@@ -138,7 +138,7 @@ class NetworkManagerImpl(
                 // address itself did not answer.
                 try {
                     Socket().use { socket ->
-                        val socketAddress = InetSocketAddress("8.8.8.8", 53)
+                        val socketAddress = probeAddress()
                         socket.connect(socketAddress, 1000)
                         if (socket.isConnected) {
                             return addr
@@ -454,6 +454,16 @@ class NetworkManagerImpl(
             true
         )
         return updater.update()?.accessToken
+    }
+
+    companion object {
+        /** The setting naming the outbound connectivity probe, "host:port"; public DNS (8.8.8.8:53) when unset. */
+        const val PROBE_PROPERTY = "rendavan.network.probe"
+
+        private fun probeAddress(): InetSocketAddress {
+            val probe = System.getProperty(PROBE_PROPERTY, "8.8.8.8:53")
+            return InetSocketAddress(probe.substringBeforeLast(':'), probe.substringAfterLast(':').toInt())
+        }
     }
 }
 

@@ -8,4 +8,12 @@ import java.security.cert.X509CRL
 interface CertificateLifeTime {
     fun getNow(): Long
     fun isCRLExpired(crl: X509CRL, cacheSaveDate: Long): Boolean
+
+    /** How long cached revocation data stays valid, in hours. */
+    enum class LifeTime(private val hours: Long) {
+        CRL_CACHE_LIFETIME_IN_MILLIS(24),
+        CERTIFICATE_CACHE_LIFETIME_IN_MILLIS(24);
+
+        fun toHourMillis(): Long = hours * 60 * 60 * 1000
+    }
 }

@@ -3,6 +3,7 @@ package com.brivirix.hd3.domain.preference
 import android.content.Context
 import com.brivirix.hd3.domain.model.OnlineMeetingAccount
 import com.brivirix.hd3.domain.model.OnlineMeetingType
+import com.brivirix.hd3.domain.platform.cypher.SecureString
 import com.brivirix.hd3.domain.preference.settings.preferenceKey
 import com.brivirix.nfm.NFMCypher
 import org.json.JSONObject
@@ -29,8 +30,8 @@ class OnlineMeetingPrefs private constructor(context: Context, private val cyphe
             OnlineMeetingAccount(
                 type,
                 json.getString("email"),
-                cypher.decryptString(json.getString("accessToken")) ?: return null,
-                cypher.decryptString(json.getString("refreshToken")) ?: return null,
+                SecureString(cypher.decryptString(json.getString("accessToken")) ?: return null),
+                SecureString(cypher.decryptString(json.getString("refreshToken")) ?: return null),
             )
         } catch (e: Exception) {
             null
@@ -40,8 +41,8 @@ class OnlineMeetingPrefs private constructor(context: Context, private val cyphe
     fun updateAccount(account: OnlineMeetingAccount) {
         val json = JSONObject()
             .put("email", account.email)
-            .put("accessToken", cypher.encrypt(account.accessToken.toByteArray(Charsets.UTF_8)))
-            .put("refreshToken", cypher.encrypt(account.refreshToken.toByteArray(Charsets.UTF_8)))
+            .put("accessToken", cypher.encrypt(account.accessToken.toInsecureString().toByteArray(Charsets.UTF_8)))
+            .put("refreshToken", cypher.encrypt(account.refreshToken.toInsecureString().toByteArray(Charsets.UTF_8)))
         preference.put(key(account.type), json.toString())
     }
 

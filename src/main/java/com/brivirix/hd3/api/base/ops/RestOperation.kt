@@ -25,7 +25,7 @@ abstract class RestOperation(
     /** The bearer token this API takes, or null when the account has none. */
     protected abstract fun accessToken(): String?
 
-    protected open fun fail(code: Int, message: String): Exception = IOException("HTTP $code: $message")
+    protected open fun fail(code: Int, message: String): Exception = HttpException(code, message)
 
     /** Sends the request; returns the JSON answer (empty for no content) or throws on an HTTP error. */
     protected fun call(method: String, url: String, body: RequestBody? = null): JSONObject {
@@ -42,6 +42,9 @@ abstract class RestOperation(
     }
 
     protected fun json(o: JSONObject): RequestBody = o.toString().toRequestBody(JSON)
+
+    /** An HTTP error answer, with its status. */
+    class HttpException(val code: Int, message: String) : IOException("HTTP $code: $message")
 
     companion object {
         @JvmField

@@ -4,8 +4,16 @@ import android.content.Context
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
+import com.brivirix.hd3.domain.platform.cypher.file.IFile
 import microsoft.exchange.webservices.data.core.ExchangeService
+import microsoft.exchange.webservices.data.core.PropertySet
+import microsoft.exchange.webservices.data.core.enumeration.property.BasePropertySet
+import microsoft.exchange.webservices.data.core.service.item.EmailMessage
+import microsoft.exchange.webservices.data.core.service.schema.ItemSchema
+import microsoft.exchange.webservices.data.property.complex.ItemId
+import microsoft.exchange.webservices.data.property.definition.PropertyDefinitionBase
 import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion
 import microsoft.exchange.webservices.data.credential.WebCredentials
 import java.net.URI
@@ -32,6 +40,16 @@ abstract class EWSOperation(
             service.setCredentials(WebCredentials(hostAuth.loginId ?: account.emailAddress, hostAuth.password?.toInsecureString().orEmpty()))
         }
         return service
+    }
+
+    /** The stored message's item on the server, with only the given properties loaded. */
+    protected fun bindMessage(message: MessageEntity, vararg properties: PropertyDefinitionBase): EmailMessage =
+        EmailMessage.bind(service(), ItemId(message.serverId), PropertySet(BasePropertySet.IdOnly, *properties))
+
+    /** Writes the message's MIME source, as the server gives it, to [file]. */
+    protected fun writeMime(message: MessageEntity, file: IFile) {
+        val mime = bindMessage(message, ItemSchema.MimeContent).mimeContent.content
+        file.newBufferedOutputStream().use { it.write(mime) }
     }
 
     companion object {

@@ -1,0 +1,16 @@
+package com.brivirix.hd3.api.activesync.ops
+
+import android.content.Context
+import com.brivirix.hd3.api.activesync.ActiveSyncStandIn
+import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.http.CommandAlarm
+import com.brivirix.hd3.api.base.ops.FreeBusyOperation
+
+/** Plain stand-in (see [ActiveSyncStandIn]) for the ActiveSync free/busy lookup. */
+class EasFreeBusy(
+    private val context: Context,
+    private val account: AccountEntity,
+    private val commandAlarm: CommandAlarm?,
+    private val domainFactory: DomainFactory,
+) : FreeBusyOperation

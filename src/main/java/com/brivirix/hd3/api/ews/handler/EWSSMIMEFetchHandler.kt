@@ -1,0 +1,45 @@
+package com.brivirix.hd3.api.ews.handler
+
+import android.content.Context
+import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.api.ews.ops.EWSOperation
+import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.http.CommandAlarm
+import com.brivirix.hd3.api.base.ops.MessageFetchSMIMEOperation
+import com.brivirix.hd3.domain.entity.MailboxEntity
+import com.brivirix.hd3.domain.entity.MessageEntity
+import com.brivirix.hd3.domain.model.smime.SMIMEUiStatus
+import com.brivirix.hd3.domain.platform.cypher.file.SMIMEFile
+import com.brivirix.hd3.engine.smime.SMIMEManagerFactory
+
+/**
+ * Downloads a signed or encrypted message's MIME source from the EWS server into its S/MIME file, then
+ * decrypts or verifies it; 0 when that succeeded.
+ */
+class EWSSMIMEFetchHandler(
+    context: Context,
+    account: AccountEntity,
+    private val mailbox: MailboxEntity,
+    commandAlarm: CommandAlarm?,
+    domainFactory: DomainFactory,
+) : EWSOperation(context, account, commandAlarm, domainFactory), MessageFetchSMIMEOperation {
+
+    override fun performSync(message: MessageEntity): Int {
+        return try {
+            val file = SMIMEFile(domainFactory.fileManager, message.id)
+            if (!file.exists()) {
+                writeMime(message, file)
+            }
+            val result = SMIMEManagerFactory.getOrCreateManager().decryptOrVerify(account, message, null)
+            if (result.uiStatus == SMIMEUiStatus.SMIME_ERROR_NO) SUCCESS else FAILED
+        } catch (e: Exception) {
+            LogTimber.tag("EWS", account.id).w("S/MIME of %d failed: %s", message.id, e.toString())
+            FAILED
+        }
+    }
+
+    private companion object {
+        const val FAILED = 5
+    }
+}

@@ -1,0 +1,71 @@
+package com.brivirix.hd3.api.gsuite.handler
+
+import android.content.Context
+import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.api.gsuite.ops.GoogleOperation
+import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.http.CommandAlarm
+import com.brivirix.hd3.api.base.ops.FolderManageOperation
+import com.brivirix.hd3.api.base.ops.RestOperation
+import com.brivirix.hd3.domain.entity.MailboxEntity
+import org.json.JSONObject
+
+/**
+ * Creates, renames, moves and deletes Gmail labels; a nested label's name is its path ("Parent/Child").
+ * Each call returns the folder-manage status: 1 done, 2 the label exists, 4 not found, 6 a server error.
+ * The local folder list follows at the next folder sync.
+ */
+class GmailFolderManageHandler(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
+    GoogleOperation(context, account, commandAlarm, domainFactory), FolderManageOperation {
+
+    override fun createFolder(parentServerId: String?, displayName: String?): Int = manage("create") {
+        val parent = parentServerId?.takeIf { it.isNotEmpty() && it != ROOT }?.let { labelName(it) }
+        val name = if (parent == null) displayName.orEmpty() else "$parent/${displayName.orEmpty()}"
+        call("POST", gmail("labels"), json(JSONObject().put("name", name)))
+    }
+
+    override fun renameFolder(mailbox: MailboxEntity, displayName: String?): Int = manage("rename") {
+        val path = labelName(mailbox.serverId).substringBeforeLast('/', "")
+        rename(mailbox.serverId, if (path.isEmpty()) displayName.orEmpty() else "$path/${displayName.orEmpty()}")
+    }
+
+    override fun deleteFolder(mailbox: MailboxEntity): Int = manage("delete") {
+        call("DELETE", gmail("labels/${mailbox.serverId}"))
+    }
+
+    override fun moveFolder(source: MailboxEntity?, target: MailboxEntity): Int = manage("move") {
+        val label = source?.serverId ?: return@manage NOT_FOUND
+        rename(label, labelName(target.serverId) + "/" + labelName(label).substringAfterLast('/'))
+    }
+
+    override fun moveRootFolder(mailbox: MailboxEntity?): Int = manage("move to root") {
+        val label = mailbox?.serverId ?: return@manage NOT_FOUND
+        rename(label, labelName(label).substringAfterLast('/'))
+    }
+
+    private fun labelName(labelId: String?): String = call("GET", gmail("labels/$labelId")).getString("name")
+
+    private fun rename(labelId: String?, name: String) {
+        call("PATCH", gmail("labels/$labelId"), json(JSONObject().put("name", name)))
+    }
+
+    private inline fun manage(what: String, block: () -> Any?): Int = try {
+        block() as? Int ?: DONE
+    } catch (e: Exception) {
+        LogTimber.tag("Gmail", account.id).w("label %s failed: %s", what, e.toString())
+        when ((e as? RestOperation.HttpException)?.code) {
+            409 -> EXISTS
+            404 -> NOT_FOUND
+            else -> SERVER_ERROR
+        }
+    }
+
+    private companion object {
+        const val ROOT = "0"
+        const val DONE = 1
+        const val EXISTS = 2
+        const val NOT_FOUND = 4
+        const val SERVER_ERROR = 6
+    }
+}
