@@ -8360,6 +8360,51 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
     override fun toString(): String = "EventsSearch.sq:queryDirtyInCalendar"
   }
 
+
+  /**
+   * Reads one event with its calendar folder and account, for the providers' view of an event; the
+   * current time zone is the machine's.
+   */
+  @JvmName("handleEventViewQueryById")
+  public fun <T : Any> handleViewEventQueryById(_id: Long, mapper: EventViewByIdMapper<T>): Query<T> =
+      EventViewByIdQuery(_id) { cursor -> mapEventViewById(cursor, mapper) }
+
+  private inner class EventViewByIdQuery<out T : Any>(
+    public val _id: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("EventsSearch", "Calendars", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("EventsSearch", "Calendars", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1_412_512_202, """
+          |SELECT e._id, IFNULL(e._sync_id, ''), e.originalSyncId, e.calendarId, NULL, e.dtStart, e.dtEnd,
+          |e.eventTimezone, e.eventEndTimezone, e.duration, e.allDay, e.rrule, e.rdate, e.exrule, e.exdate,
+          |e.originalId, e.originalInstanceTime, e.originalAllDay, e.lastDate, e.hasAlarm,
+          |e.hasExtendedProperties, e.availability, e.guestsCanModify, e.guestsCanInviteOthers,
+          |e.guestsCanSeeGuests, e.organizer, e.isOrganizer, e.deleted, e.eventColor,
+          |CAST(e.eventColorIndex AS INTEGER), e.eventColor, e.eventStatus, e.selfAttendeeStatus,
+          |e.mutators, e.dirty, e.lastSynced, e.reconcileDirty, e.reconcileId, e.title, e.eventLocation,
+          |e.description, e.accessLevel, e.uid2445, IFNULL(e.hasAttachment, 0), e.disAllowNewTimeProposal,
+          |e.responseRequested, e.appointmentReplyTime, e.categories, e.onlineMeetingConfLink,
+          |e.onlineMeetingExternalLink, e.onlineMeetingFlags, e.onlineMeetingExtraData, e.syncFlags,
+          |e.bodyType, e.localChangeFlags, e.snippet, e.etag, e.customUid, e.eventSavedTimeZone, e.flags,
+          |e.extraUserAction, e.extendJsonData, e.sync_data1, e.sync_data2, e.sync_data3, e.sync_data4,
+          |e.sync_data5, e.sync_data6, e.sync_data7, e.sync_data8, e.sync_data9, e.sync_data10,
+          |c.mailboxKey, c.calendarDisplayName, c.calendarColor, c.accountKey, c.accountName, NULL
+          |FROM EventsSearch e LEFT JOIN Calendars c ON c._id = e.calendarId
+          |WHERE e._id = ?
+          """.trimMargin(), mapper, 1) {
+      bindLong(0, _id)
+    }
+
+    override fun toString(): String = "EventsSearch.sq:handleEventViewQueryById"
+  }
 }
 
 private fun insertLambda71(

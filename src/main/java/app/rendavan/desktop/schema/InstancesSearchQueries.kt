@@ -3975,4 +3975,67 @@ public class InstancesSearchQueries(
     override fun toString(): String = "InstancesSearch.sq:getInstancesByMailboxAndCalendarBetween"
   }
 
+
+  /**
+   * The instances that overlap beginTime..endTime with their event, calendar folder and account;
+   * hideDeclined 1 leaves out events the user declined, groupByEventId 1 keeps one instance an
+   * event.
+   */
+  public fun <T : Any> getInstancesBetween(
+    endTime: Long,
+    beginTime: Long,
+    groupByEventId: Long,
+    hideDeclined: Long,
+    mapper: InstanceEventViewMapper<T>,
+  ): Query<T> = InstanceEventViewQuery(endTime, beginTime, groupByEventId, hideDeclined) { cursor ->
+    mapInstanceEventView(cursor, mapper)
+  }
+
+  private inner class InstanceEventViewQuery<out T : Any>(
+    public val endTime: Long,
+    public val beginTime: Long,
+    public val groupByEventId: Long,
+    public val hideDeclined: Long,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("InstancesSearch", "EventsSearch", "Calendars", listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("InstancesSearch", "EventsSearch", "Calendars", listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(-1_545_260_701, """
+          |SELECT e._id, IFNULL(e._sync_id, ''), e.originalSyncId, e.calendarId, NULL, e.dtStart, e.dtEnd,
+          |e.eventTimezone, e.eventEndTimezone, e.duration, e.allDay, e.rrule, e.rdate, e.exrule, e.exdate,
+          |e.originalId, IFNULL(e.originalSyncId, ''), e.originalInstanceTime, e.originalAllDay, e.lastDate,
+          |e.hasAlarm, e.hasExtendedProperties, e.availability, e.guestsCanModify, e.guestsCanInviteOthers,
+          |e.guestsCanSeeGuests, e.organizer, e.isOrganizer, e.deleted, e.eventColor,
+          |CAST(e.eventColorIndex AS INTEGER), e.eventColor, e.eventStatus, e.selfAttendeeStatus,
+          |e.mutators, e.dirty, e.lastSynced, e.reconcileDirty, e.reconcileId, e.title, e.eventLocation,
+          |e.description, e.accessLevel, e.uid2445, IFNULL(e.hasAttachment, 0), e.disAllowNewTimeProposal,
+          |e.responseRequested, e.appointmentReplyTime, e.categories, e.onlineMeetingConfLink,
+          |e.onlineMeetingExternalLink, e.onlineMeetingFlags, e.onlineMeetingExtraData, e.syncFlags,
+          |e.bodyType, e.localChangeFlags, e.snippet, e.etag, e.customUid, e.eventSavedTimeZone, e.flags,
+          |e.extraUserAction, e.extendJsonData, e.sync_data1, e.sync_data2, e.sync_data3, e.sync_data4,
+          |e.sync_data5, e.sync_data6, e.sync_data7, e.sync_data8, e.sync_data9, e.sync_data10, i._id,
+          |i.startDay, i.endDay, i.begin, i.end, i.startMinute, i.endMinute, NULL, c.mailboxKey,
+          |c.calendarDisplayName, c.calendarColor, c.accountKey, c.accountName, NULL
+          |FROM InstancesSearch i
+          |JOIN EventsSearch e ON e._id = i.eventId
+          |LEFT JOIN Calendars c ON c._id = e.calendarId
+          |WHERE i.begin <= ? AND i.end >= ? AND (? = 0 OR e.selfAttendeeStatus != 2)
+          |GROUP BY CASE WHEN ? = 1 THEN i.eventId ELSE i._id END
+          |ORDER BY i.begin
+          """.trimMargin(), mapper, 4) {
+      bindLong(0, endTime)
+      bindLong(1, beginTime)
+      bindLong(2, hideDeclined)
+      bindLong(3, groupByEventId)
+    }
+
+    override fun toString(): String = "InstancesSearch.sq:getInstancesBetween"
+  }
 }

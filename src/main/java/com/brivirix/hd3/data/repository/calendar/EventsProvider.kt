@@ -127,7 +127,7 @@ class EventsProvider(
         syncData8: String?,
         syncData9: String?,
         syncData10: String?,
-    ) = ViewEventsEntity(
+    ) = EventView(
         _id = _id ?: 0L,
         syncId = sync_id,
         originalSyncId = original_sync_id,
@@ -287,7 +287,7 @@ class EventsProvider(
         accountName: String?,
         currentTimezone: String,
         accountColor: Long?
-    ) = ViewEventsEntity(
+    ) = EventView(
         _id = _id ?: 0L,
         syncId = sync_id,
         originalSyncId = original_sync_id,
@@ -455,7 +455,7 @@ class EventsProvider(
         accountName: String?,
         currentTimezone: String,
         accountColor: Long?
-    ) = ViewEventsEntity(
+    ) = EventView(
         _id = _id ?: 0L,
         syncId = sync_id,
         originalSyncId = original_sync_id,
