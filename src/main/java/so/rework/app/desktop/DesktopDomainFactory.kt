@@ -117,6 +117,7 @@ import com.brivirix.hd3.data.manager.AppStateManagerImpl
 import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
 import com.brivirix.hd3.data.manager.DnsManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarManagerImpl
+import com.brivirix.hd3.data.manager.ICalendarMeetingManagerImpl
 import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
 import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
 import com.brivirix.hd3.data.manager.SyncServiceManagerImpl
@@ -138,6 +139,7 @@ import com.brivirix.hd3.data.repository.ContactsRepositoryImpl
 import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.RecentOutgoingContactRepositoryImpl
 import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
+import com.brivirix.hd3.data.repository.calendar.CalendarAlarmManagerImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -188,6 +190,8 @@ class DesktopDomainFactory(
     private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { notBuilt("EngineFactoryImpl") } }
     private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
+    private val calendarAlarmManager by lazy { CalendarAlarmManagerImpl(database, this) }
+    private val iCalendarMeetingManager by lazy { ICalendarMeetingManagerImpl(context, syncServiceManager, this) }
     private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
     private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
     private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
@@ -215,7 +219,7 @@ class DesktopDomainFactory(
     override fun getAttachmentDownloadStore(): AttachmentDownloadStore = notBuilt("AttachmentDownloadStoreImpl")
     override fun getAttachmentRepository(): AttachmentRepository = notBuilt("AttachmentRepositoryImpl")
     override fun getBitmapManager(): BitmapManager = bitmapManager
-    override fun getCalendarAlarmManager(): CalendarAlarmManager = notBuilt("CalendarAlarmManagerImpl")
+    override fun getCalendarAlarmManager(): CalendarAlarmManager = calendarAlarmManager
     override fun getCalendarAlertManager(): CalendarAlertManager = notBuilt("CalendarAlertManagerImpl")
     override fun getCalendarProvider(): CalendarProviderHelper = notBuilt("CalendarProviderHelperImpl")
     override fun getCalendarRepository(): CalendarRepository = notBuilt("CalendarRepositoryImpl")
@@ -245,7 +249,7 @@ class DesktopDomainFactory(
     override fun getGraphMetaRepository(): GraphMetaRepository = notBuilt("GraphMetaRepositoryImpl")
     override fun getHostAuthRepository(): HostAuthRepository = notBuilt("HostAuthRepositoryImpl")
     override fun getICalendarManager(): ICalendarManager = iCalendarManager
-    override fun getICalendarMeetingManager(): ICalendarMeetingManager = notBuilt("ICalendarMeetingManagerImpl")
+    override fun getICalendarMeetingManager(): ICalendarMeetingManager = iCalendarMeetingManager
     override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
     override fun getJobWorkerManager(): JobWorkerManager = jobWorkerManager
     override fun getLDAPRepository(): LDAPRepository = notBuilt("LDAPRepository")
