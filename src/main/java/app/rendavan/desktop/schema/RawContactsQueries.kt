@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /** The columns of one RawContacts row, in table order, as a query's mapper takes them. */
 public typealias RawContactsRowMapper<T> = (
@@ -264,7 +265,11 @@ public class RawContactsQueries(
 
   public fun getContactPhoto(
     _id: Long,
-  ): Query<GetContactPhoto> = GetContactPhotoQuery(_id) { cursor ->
+  ): Query<GetContactPhoto> = RowsQuery(1214408231, "getContactPhoto", """
+        |SELECT pictureBytes, pictureSize FROM RawContacts WHERE _id = ?
+        """.trimMargin(), 1, {
+        bindLong(0, _id)
+      }) { cursor ->
     GetContactPhoto(
       cursor.getBytes(0),
       cursor.getLong(1),
@@ -274,7 +279,12 @@ public class RawContactsQueries(
   /** The contacts of the mailbox with a picture address whose picture has not been fetched. */
   public fun getContactsWithPendingPhotos(
     mailboxKey: Long?,
-  ): Query<GetContactsWithPendingPhotos> = GetContactsWithPendingPhotosQuery(mailboxKey) { cursor ->
+  ): Query<GetContactsWithPendingPhotos> = RowsQuery(948142353, "getContactsWithPendingPhotos", """
+        |SELECT _id, pictureUrl FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 AND pictureUrl IS NOT NULL AND pictureUrl != '' AND pictureBytes IS NULL
+        """.trimMargin(), 1, {
+        bindLong(0, mailboxKey)
+      }) { cursor ->
     GetContactsWithPendingPhotos(
       cursor.getLong(0)!!,
       cursor.getString(1),
@@ -283,20 +293,32 @@ public class RawContactsQueries(
 
   public fun getContactIdsByMailboxKey(
     mailboxKey: Long?,
-  ): Query<Long> = GetContactIdsByMailboxKeyQuery(mailboxKey) { cursor ->
+  ): Query<Long> = RowsQuery(721638953, "getContactIdsByMailboxKey", """
+        |SELECT _id FROM RawContacts WHERE mailboxKey IS ?
+        """.trimMargin(), 1, {
+        bindLong(0, mailboxKey)
+      }) { cursor ->
     cursor.getLong(0)!!
   }
 
   /** The number of rows the last statement on this connection changed. */
   public fun selectChanges(
-  ): Query<Long> = SelectChangesQuery() { cursor ->
+  ): Query<Long> = RowsQuery(1938384591, "selectChanges", """
+        |SELECT changes()
+        """.trimMargin(), 0, null) { cursor ->
     cursor.getLong(0)!!
   }
 
   public fun <T : Any> getContactsByMailboxKey(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactsByMailboxKeyQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1241543593, "getContactsByMailboxKey", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   public fun getContactsByMailboxKey(mailboxKey: Long?): Query<RawContacts> =
       getContactsByMailboxKey(mailboxKey, ::RawContacts)
@@ -304,49 +326,100 @@ public class RawContactsQueries(
   public fun <T : Any> getContactsByAccountKey(
     accountKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactsByAccountKeyQuery(accountKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(838320965, "getContactsByAccountKey", """
+        |SELECT * FROM RawContacts
+        |WHERE accountKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, accountKey)
+      }, rawContactsRow(mapper))
 
   /** Contacts whose categories text holds [category]; a substring test, as the people filter makes. */
   public fun <T : Any> getContactsByCategory(
     category: String,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactsByCategoryQuery(category, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(191574423, "getContactsByCategory", """
+        |SELECT * FROM RawContacts
+        |WHERE instr(categories, ?) > 0 AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 1, {
+        var index = 0
+        bindString(index++, category)
+      }, rawContactsRow(mapper))
 
   public fun <T : Any> getAllContactsByMailBoxIds(
     mailboxKey: Collection<Long>,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetAllContactsByMailBoxIdsQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(null, "getAllContactsByMailBoxIds", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IN ${createArguments(count = mailboxKey.size)} AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), mailboxKey.size, {
+        var index = 0
+        mailboxKey.forEach { bindLong(index++, it) }
+      }, rawContactsRow(mapper))
 
   public fun <T : Any> getAllContacts(
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetAllContactsQuery(rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(203588688, "getAllContacts", """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 0, null, rawContactsRow(mapper))
 
   /** Contacts whose search row matches the MATCH text [ftsQuery], or whose display name holds [keyword]. */
   public fun <T : Any> searchContacts(
     keyword: String,
     ftsQuery: String,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = SearchContactsQuery(keyword, ftsQuery, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(328730505, "searchContacts", """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND (_id IN (SELECT rowid FROM ContactsFts WHERE ContactsFts MATCH ?)
+        |  OR display_name LIKE '%' || ? || '%') ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 2, {
+        var index = 0
+        bindString(index++, ftsQuery)
+        bindString(index++, keyword)
+      }, rawContactsRow(mapper))
 
   /** Contacts with a data row of [mimeType] whose value is [email], case ignored. */
   public fun <T : Any> searchContactsByEmail(
     mimeType: String,
     email: String,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = SearchContactsByEmailQuery(mimeType, email, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(124149208, "searchContactsByEmail", """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData WHERE mimeType = ? AND data1 = ? COLLATE NOCASE)
+        """.trimMargin(), 2, {
+        var index = 0
+        bindString(index++, mimeType)
+        bindString(index++, email)
+      }, rawContactsRow(mapper))
 
   /** Contacts with an e-mail address in [emails] or a phone number in [phones], exactly. */
   public fun <T : Any> searchContactsByEmailsAndPhones(
     emails: Collection<String>,
     phones: Collection<String>,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = SearchContactsByEmailsAndPhonesQuery(emails, phones, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(null, "searchContactsByEmailsAndPhones", """
+        |SELECT * FROM RawContacts
+        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData
+        |  WHERE (mimeType = 'virtual_email' AND data1 IN ${createArguments(count = emails.size)}) OR (mimeType = 'virtual_phone' AND data1 IN ${createArguments(count = phones.size)})) ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), emails.size + phones.size, {
+        var index = 0
+        emails.forEach { bindString(index++, it) }
+        phones.forEach { bindString(index++, it) }
+      }, rawContactsRow(mapper))
 
   public fun <T : Any> getContactsByMailboxKeyAndServerId(
     mailboxKey: Long?,
     serverId: String?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactsByMailboxKeyAndServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(262339639, "getContactsByMailboxKeyAndServerId", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ?
+        """.trimMargin(), 2, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }, rawContactsRow(mapper))
 
   public fun getContactsByMailboxKeyAndServerId(mailboxKey: Long?, serverId: String?): Query<RawContacts> =
       getContactsByMailboxKeyAndServerId(mailboxKey, serverId, ::RawContacts)
@@ -355,7 +428,15 @@ public class RawContactsQueries(
     mailboxKey: Long?,
     serverId: String?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactByServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(682220740, "getContactByServerId", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ? AND isDeleted = 0
+        |LIMIT 1
+        """.trimMargin(), 2, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }, rawContactsRow(mapper))
 
   public fun getContactByServerId(mailboxKey: Long?, serverId: String?): Query<RawContacts> =
       getContactByServerId(mailboxKey, serverId, ::RawContacts)
@@ -365,26 +446,50 @@ public class RawContactsQueries(
     mailboxKey: Long?,
     serverId: String?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactIdByServerIdQuery(mailboxKey, serverId, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1235200310, "getContactIdByServerId", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND serverId IS ?
+        |LIMIT 1
+        """.trimMargin(), 2, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, serverId)
+      }, rawContactsRow(mapper))
 
   public fun <T : Any> getContactsByMailboxKeyAndId(
     mailboxKey: Long?,
     _id: Long,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = GetContactsByMailboxKeyAndIdQuery(mailboxKey, _id, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(217624421, "getContactsByMailboxKeyAndId", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND _id = ?
+        """.trimMargin(), 2, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindLong(index++, _id)
+      }, rawContactsRow(mapper))
 
   public fun <T : Any> searchContactsByMailBoxAndName(
     mailboxKey: Long?,
     name: String,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = SearchContactsByMailBoxAndNameQuery(mailboxKey, name, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1196226076, "searchContactsByMailBoxAndName", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 0 AND display_name LIKE ? ORDER BY sort_key COLLATE NOCASE
+        """.trimMargin(), 2, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+        bindString(index++, name)
+      }, rawContactsRow(mapper))
 
   public fun searchContactsByMailBoxAndName(mailboxKey: Long?, name: String): Query<RawContacts> =
       searchContactsByMailBoxAndName(mailboxKey, name, ::RawContacts)
 
   public fun <T : Any> selectAllRawContacts(
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = SelectAllRawContactsQuery(rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1432189723, "selectAllRawContacts", """
+        |SELECT * FROM RawContacts ORDER BY _id
+        """.trimMargin(), 0, null, rawContactsRow(mapper))
 
   public fun selectAllRawContacts(): Query<RawContacts> =
       selectAllRawContacts(::RawContacts)
@@ -392,7 +497,13 @@ public class RawContactsQueries(
   public fun <T : Any> queryContactsByMailBox(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = QueryContactsByMailBoxQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(11133998, "queryContactsByMailBox", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? ORDER BY _id
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   public fun queryContactsByMailBox(mailboxKey: Long?): Query<RawContacts> =
       queryContactsByMailBox(mailboxKey, ::RawContacts)
@@ -401,25 +512,49 @@ public class RawContactsQueries(
   public fun <T : Any> queryContactsWithMimeTypesByAdd(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = QueryContactsWithMimeTypesByAddQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1116409341, "queryContactsWithMimeTypesByAdd", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NULL ORDER BY _id
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   /** Contacts the server has and that changed here: dirty, not deleted, with a server id. */
   public fun <T : Any> queryContactsWithMimeTypesByUpdate(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = QueryContactsWithMimeTypesByUpdateQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1584748194, "queryContactsWithMimeTypesByUpdate", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NOT NULL ORDER BY _id
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   /** Contacts deleted here that the server still has. */
   public fun <T : Any> queryContactsWithMimeTypesByDelete(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = QueryContactsWithMimeTypesByDeleteQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1160610114, "queryContactsWithMimeTypesByDelete", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NOT NULL ORDER BY _id
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   /** Contacts deleted here that never reached the server. */
   public fun <T : Any> queryContactsWithMimeTypesByLocalDelete(
     mailboxKey: Long?,
     mapper: RawContactsRowMapper<T>,
-  ): Query<T> = QueryContactsWithMimeTypesByLocalDeleteQuery(mailboxKey, rawContactsRow(mapper))
+  ): Query<T> = RowsQuery(1065030646, "queryContactsWithMimeTypesByLocalDelete", """
+        |SELECT * FROM RawContacts
+        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NULL ORDER BY _id
+        """.trimMargin(), 1, {
+        var index = 0
+        bindLong(index++, mailboxKey)
+      }, rawContactsRow(mapper))
 
   /** Writes every column of the raw contact [id]; [favorite] is the starred column. */
   public fun updateRawContact(
@@ -894,497 +1029,13 @@ public class RawContactsQueries(
     )
   }
 
-  private inner class GetContactsByMailboxKeyQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1241543593, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKey"
-  }
-
-  private inner class GetContactsByAccountKeyQuery<out T : Any>(
-    public val accountKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(838320965, """
-        |SELECT * FROM RawContacts
-        |WHERE accountKey IS ? AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, accountKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsByAccountKey"
-  }
-
-  private inner class GetContactsByCategoryQuery<out T : Any>(
-    public val category: String,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(191574423, """
-        |SELECT * FROM RawContacts
-        |WHERE instr(categories, ?) > 0 AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindString(index++, category)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsByCategory"
-  }
-
-  private inner class GetAllContactsByMailBoxIdsQuery<out T : Any>(
-    public val mailboxKey: Collection<Long>,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      val mailboxKeyIndexes = createArguments(count = mailboxKey.size)
-      return driver.executeQuery(null, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IN $mailboxKeyIndexes AND isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, mailboxKey.size) {
-        var index = 0
-        mailboxKey.forEach { bindLong(index++, it) }
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getAllContactsByMailBoxIds"
-  }
-
-  private inner class GetAllContactsQuery<out T : Any>(
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(203588688, """
-        |SELECT * FROM RawContacts
-        |WHERE isDeleted = 0 ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 0)
-    }
-
-    override fun toString(): String = "RawContacts.sq:getAllContacts"
-  }
-
-  private inner class SearchContactsQuery<out T : Any>(
-    public val keyword: String,
-    public val ftsQuery: String,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(328730505, """
-        |SELECT * FROM RawContacts
-        |WHERE isDeleted = 0 AND (_id IN (SELECT rowid FROM ContactsFts WHERE ContactsFts MATCH ?)
-        |  OR display_name LIKE '%' || ? || '%') ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindString(index++, ftsQuery)
-        bindString(index++, keyword)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:searchContacts"
-  }
-
-  private inner class SearchContactsByEmailQuery<out T : Any>(
-    public val mimeType: String,
-    public val email: String,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(124149208, """
-        |SELECT * FROM RawContacts
-        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData WHERE mimeType = ? AND data1 = ? COLLATE NOCASE)
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindString(index++, mimeType)
-        bindString(index++, email)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:searchContactsByEmail"
-  }
-
-  private inner class SearchContactsByEmailsAndPhonesQuery<out T : Any>(
-    public val emails: Collection<String>,
-    public val phones: Collection<String>,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      val emailsIndexes = createArguments(count = emails.size)
-      val phonesIndexes = createArguments(count = phones.size)
-      return driver.executeQuery(null, """
-        |SELECT * FROM RawContacts
-        |WHERE isDeleted = 0 AND _id IN (SELECT rawContactId FROM RawContactsData
-        |  WHERE (mimeType = 'virtual_email' AND data1 IN $emailsIndexes) OR (mimeType = 'virtual_phone' AND data1 IN $phonesIndexes)) ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, emails.size + phones.size) {
-        var index = 0
-        emails.forEach { bindString(index++, it) }
-        phones.forEach { bindString(index++, it) }
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:searchContactsByEmailsAndPhones"
-  }
-
-  private inner class GetContactsByMailboxKeyAndServerIdQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    public val serverId: String?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(262339639, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND serverId IS ?
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-        bindString(index++, serverId)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKeyAndServerId"
-  }
-
-  private inner class GetContactByServerIdQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    public val serverId: String?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(682220740, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND serverId IS ? AND isDeleted = 0
-        |LIMIT 1
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-        bindString(index++, serverId)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactByServerId"
-  }
-
-  private inner class GetContactIdByServerIdQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    public val serverId: String?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1235200310, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND serverId IS ?
-        |LIMIT 1
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-        bindString(index++, serverId)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactIdByServerId"
-  }
-
-  private inner class GetContactsByMailboxKeyAndIdQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    public val _id: Long,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(217624421, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND _id = ?
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-        bindLong(index++, _id)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsByMailboxKeyAndId"
-  }
-
-  private inner class SearchContactsByMailBoxAndNameQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    public val name: String,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1196226076, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND isDeleted = 0 AND display_name LIKE ? ORDER BY sort_key COLLATE NOCASE
-        """.trimMargin(), mapper, 2) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-        bindString(index++, name)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:searchContactsByMailBoxAndName"
-  }
-
-  private inner class SelectAllRawContactsQuery<out T : Any>(
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1432189723, """
-        |SELECT * FROM RawContacts ORDER BY _id
-        """.trimMargin(), mapper, 0)
-    }
-
-    override fun toString(): String = "RawContacts.sq:selectAllRawContacts"
-  }
-
-  private inner class QueryContactsByMailBoxQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(11133998, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? ORDER BY _id
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:queryContactsByMailBox"
-  }
-
-  private inner class QueryContactsWithMimeTypesByAddQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1116409341, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NULL ORDER BY _id
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByAdd"
-  }
-
-  private inner class QueryContactsWithMimeTypesByUpdateQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1584748194, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND syncDirty = 1 AND isDeleted = 0 AND serverId IS NOT NULL ORDER BY _id
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByUpdate"
-  }
-
-  private inner class QueryContactsWithMimeTypesByDeleteQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1160610114, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NOT NULL ORDER BY _id
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByDelete"
-  }
-
-  private inner class QueryContactsWithMimeTypesByLocalDeleteQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
-      return driver.executeQuery(1065030646, """
-        |SELECT * FROM RawContacts
-        |WHERE mailboxKey IS ? AND isDeleted = 1 AND serverId IS NULL ORDER BY _id
-        """.trimMargin(), mapper, 1) {
-        var index = 0
-        bindLong(index++, mailboxKey)
-      }
-    }
-
-    override fun toString(): String = "RawContacts.sq:queryContactsWithMimeTypesByLocalDelete"
-  }
-
-  private inner class GetContactPhotoQuery<out T : Any>(
-    public val _id: Long,
+  /** A read of RawContacts rows: [sql] with [parameters] values that [binders] bind; [label] names it. */
+  private inner class RowsQuery<out T : Any>(
+    private val identifier: Int?,
+    private val label: String,
+    private val sql: String,
+    private val parameters: Int,
+    private val binders: (SqlPreparedStatement.() -> Unit)?,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Query.Listener) {
@@ -1396,77 +1047,9 @@ public class RawContactsQueries(
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1214408231, """
-        |SELECT pictureBytes, pictureSize FROM RawContacts WHERE _id = ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, _id)
-    }
+        driver.executeQuery(identifier, sql, mapper, parameters, binders)
 
-    override fun toString(): String = "RawContacts.sq:getContactPhoto"
-  }
-
-  private inner class GetContactsWithPendingPhotosQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(948142353, """
-        |SELECT _id, pictureUrl FROM RawContacts
-        |WHERE mailboxKey IS ? AND isDeleted = 0 AND pictureUrl IS NOT NULL AND pictureUrl != '' AND pictureBytes IS NULL
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, mailboxKey)
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactsWithPendingPhotos"
-  }
-
-  private inner class GetContactIdsByMailboxKeyQuery<out T : Any>(
-    public val mailboxKey: Long?,
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(721638953, """
-        |SELECT _id FROM RawContacts WHERE mailboxKey IS ?
-        """.trimMargin(), mapper, 1) {
-        bindLong(0, mailboxKey)
-    }
-
-    override fun toString(): String = "RawContacts.sq:getContactIdsByMailboxKey"
-  }
-
-  private inner class SelectChangesQuery<out T : Any>(
-    mapper: (SqlCursor) -> T,
-  ) : Query<T>(mapper) {
-    override fun addListener(listener: Query.Listener) {
-      driver.addListener("RawContacts", listener = listener)
-    }
-
-    override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("RawContacts", listener = listener)
-    }
-
-    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
-        driver.executeQuery(1938384591, """
-        |SELECT changes()
-        """.trimMargin(), mapper, 0)
-
-    override fun toString(): String = "RawContacts.sq:selectChanges"
+    override fun toString(): String = "RawContacts.sq:$label"
   }
 
   private inner class SelectLastInsertedRowIdQuery<out T : Any>(
