@@ -145,8 +145,10 @@ class ContactProviderHelperImpl(
     private val rawContactsDataDB: RawContactsDataQueries
         get() = database.rawContactsDataQueries
 
+    @JvmName("rawContactsQueries")
     private fun getRawContactsDB(): RawContactsQueries = rawContactsDB
 
+    @JvmName("rawContactsDataQueries")
     private fun getRawContactsDataDB(): RawContactsDataQueries = rawContactsDataDB
 
     private val mailboxDB: MailboxQueries

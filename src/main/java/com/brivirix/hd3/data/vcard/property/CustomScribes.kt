@@ -57,8 +57,10 @@ object CustomScribes {
     }
 
     /** Registers the custom properties with [reader]; for callers outside this object. */
+    @JvmName("registerCustomScribesOf")
     fun registerCustomScribes(reader: VCardReader): VCardReader = reader.registerCustomScribes()
 
     /** Registers the custom properties with [writer]; for callers outside this object. */
+    @JvmName("registerCustomScribesOf")
     fun registerCustomScribes(writer: VCardWriter) = writer.registerCustomScribes()
 }
