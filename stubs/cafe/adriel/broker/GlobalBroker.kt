@@ -31,6 +31,9 @@ object GlobalBroker {
         events.tryEmit(event)
     }
 
+    /** [publish] as Java callers name it; the callers here retain no event ([retain] is false). */
+    fun publish(event: Any, retain: Boolean) = publish(event)
+
     /** The same subscription as [Subscriber.subscribe], made through the broker with the subscriber named. */
     inline fun <reified T : Any> subscribe(
         subscriber: Subscriber,

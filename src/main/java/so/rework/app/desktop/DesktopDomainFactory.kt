@@ -311,7 +311,7 @@ class DesktopDomainFactory(
     override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()
     override fun createMimeMessage(): MimeMessage = MimeMessage()
     override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
-    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = notBuilt("IRfc822Output")
+    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = com.brivirix.hd3.api.imap.transport.Rfc822Output(this)
     override fun createSearchContactsManager(): SearchContactsManager = notBuilt("SearchContactsManagerImpl")
     override fun createSearchRecentSuggestionRepository(pane: AppPane): SearchRecentSuggestionRepository = notBuilt("SearchRecentSuggestionRepositoryImpl")
 

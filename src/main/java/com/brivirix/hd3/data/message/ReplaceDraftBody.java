@@ -91,7 +91,7 @@ public class ReplaceDraftBody {
 
         MessageQueries messageQueries = this.database.getMessageQueries();
         // Flags2 is written before the body and is kept even if the body update fails.
-        messageQueries.updateFlags2(flags2, draftMessageId);
+        messageQueries.updateFlags2((long) flags2, draftMessageId);
 
         StringBuilder localBody = new StringBuilder(4096);
 
