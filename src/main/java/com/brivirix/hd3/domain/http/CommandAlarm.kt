@@ -22,6 +22,7 @@ interface CommandAlarm {
     }
 
     companion object {
+        @JvmField
         val noAlarm: CommandAlarm = NoAlarm()
     }
 }

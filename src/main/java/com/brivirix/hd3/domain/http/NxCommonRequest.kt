@@ -12,4 +12,7 @@ abstract class NxCommonRequest : NxConnectionBase() {
         stopped = true
         disconnect()
     }
+
+    /** Stops the request at once, as [stop] does. */
+    fun abort() = stop()
 }

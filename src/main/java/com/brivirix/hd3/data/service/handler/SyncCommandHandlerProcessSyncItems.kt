@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 suspend fun SyncCommandHandler.processSyncItemsAsync(
     mailbox: MailboxEntity,
     commandId: Long,
-    syncFrom: String, // sync trigger
+    syncFrom: String?, // sync trigger
     arg2Str: String?, // "true" requests loading more messages
     checkOutbox: Boolean, // outbox
     commandAlarm: CommandAlarm,
