@@ -140,6 +140,9 @@ import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.RecentOutgoingContactRepositoryImpl
 import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
 import com.brivirix.hd3.data.repository.calendar.CalendarAlarmManagerImpl
+import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
+import com.brivirix.hd3.data.repository.CalendarProviderHelperImpl
+import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -192,6 +195,10 @@ class DesktopDomainFactory(
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
     private val calendarAlarmManager by lazy { CalendarAlarmManagerImpl(database, this) }
     private val iCalendarMeetingManager by lazy { ICalendarMeetingManagerImpl(context, syncServiceManager, this) }
+    private val categoryRepository by lazy { CategoryRepositoryImpl(database, this) }
+    private val calendarProvider by lazy {
+        CalendarProviderHelperImpl(database, CalendarCacheImpl(database), calendarAlarmManager, categoryRepository, getAttachmentRepository(), this)
+    }
     private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
     private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
     private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
@@ -221,9 +228,9 @@ class DesktopDomainFactory(
     override fun getBitmapManager(): BitmapManager = bitmapManager
     override fun getCalendarAlarmManager(): CalendarAlarmManager = calendarAlarmManager
     override fun getCalendarAlertManager(): CalendarAlertManager = notBuilt("CalendarAlertManagerImpl")
-    override fun getCalendarProvider(): CalendarProviderHelper = notBuilt("CalendarProviderHelperImpl")
+    override fun getCalendarProvider(): CalendarProviderHelper = calendarProvider
     override fun getCalendarRepository(): CalendarRepository = notBuilt("CalendarRepositoryImpl")
-    override fun getCategoryRepository(): CategoryRepository = notBuilt("CategoryRepositoryImpl")
+    override fun getCategoryRepository(): CategoryRepository = categoryRepository
     override fun getCertificateKeyRepository(): CertificateKeyRepository = notBuilt("CertificateKeyRepositoryImpl")
     override fun getChatAppManager(): ChatAppManager = chatAppManager
     override fun getComplianceManager(): ComplianceManager = notBuilt("ComplianceManagerImpl")
@@ -311,7 +318,7 @@ class DesktopDomainFactory(
     override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()
     override fun createMimeMessage(): MimeMessage = MimeMessage()
     override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
-    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = com.brivirix.hd3.api.imap.transport.Rfc822Output(this)
+    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = notBuilt("IRfc822Output")
     override fun createSearchContactsManager(): SearchContactsManager = notBuilt("SearchContactsManagerImpl")
     override fun createSearchRecentSuggestionRepository(pane: AppPane): SearchRecentSuggestionRepository = notBuilt("SearchRecentSuggestionRepositoryImpl")
 
