@@ -13,6 +13,8 @@ class Bundle() {
 
     fun size(): Int = map.size
     fun isEmpty(): Boolean = map.isEmpty()
+    /** Kotlin callers read it as a property too, as they can Android's Java Bundle. */
+    val isEmpty: Boolean @JvmName("isEmptyProperty") get() = map.isEmpty()
     fun containsKey(key: String?): Boolean = map.containsKey(key)
     fun keySet(): MutableSet<String> = map.keys
     fun remove(key: String?) { map.remove(key) }

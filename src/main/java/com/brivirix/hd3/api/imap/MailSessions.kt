@@ -2,6 +2,8 @@ package com.brivirix.hd3.api.imap
 
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.exception.MessagingException
+import com.brivirix.hd3.domain.model.ValidateResult
+import com.brivirix.hd3.domain.platform.Store
 import com.brivirix.hd3.domain.utils.mime.mail.AuthenticationFailedException
 import com.brivirix.hd3.domain.utils.mime.mail.CertificateValidationException
 import jakarta.mail.Session
@@ -62,6 +64,19 @@ object MailSessions {
     fun password(hostAuth: HostAuthEntity): String? =
         if (hostAuth.isOAuthType) hostAuth.credential?.accessToken?.toInsecureString()
         else hostAuth.password?.toInsecureString()
+
+    /** Signs [store] in afresh through [connect]: result code -1 when it works, else the failure's type. */
+    fun checkSettings(store: Store, connect: () -> Unit): ValidateResult {
+        store.closeConnections()
+        return try {
+            connect()
+            ValidateResult(resultCode = MessagingException.NO_ERROR)
+        } catch (e: MessagingException) {
+            ValidateResult(resultCode = e.exceptionType)
+        } finally {
+            store.closeConnections()
+        }
+    }
 
     /** Turns an Angus Mail or I/O failure into the program's MessagingException. */
     @JvmStatic

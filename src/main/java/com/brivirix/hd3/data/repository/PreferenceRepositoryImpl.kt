@@ -17,6 +17,7 @@ import com.brivirix.hd3.domain.model.cloudstorage.gigapod.GigapodPickerFolder
 import com.brivirix.hd3.domain.model.cloudstorage.gigapod.GigapodPickerFolderPath
 import com.brivirix.hd3.domain.model.officenote.OfficeNoteLogin
 import com.brivirix.hd3.domain.model.officenote.OfficeNoteShareOptions
+import com.brivirix.hd3.domain.manager.ExternalImageAlwaysChecker
 import com.brivirix.hd3.domain.model.officenote.OfficeNoteToken
 import com.brivirix.hd3.domain.model.smime.SMIMEModule
 import com.brivirix.hd3.domain.preference.AppPreference
@@ -39,7 +40,7 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class PreferenceRepositoryImpl private constructor(
     context: Context,
     private val factory: DomainFactory
-): AppPreference(context), PreferenceRepository {
+): AppPreference(context), PreferenceRepository, ExternalImageAlwaysChecker {
 
     /**
      * The cypher is created lazily, on first use, from the factory. Only the login and token
@@ -375,6 +376,9 @@ internal class PreferenceRepositoryImpl private constructor(
     override fun clearImageFromSender() {
         clearDisplayImageFromSender()
     }
+
+    /** Forgets the senders whose external images are always shown. */
+    override fun clearCache() = clearImageFromSender()
 
     override fun getSMIMELoadRemoteImage(): Int {
         return 1

@@ -92,7 +92,7 @@ class AppRestrictionManagerImpl(
         }
 
         if (ProxyInfo.validate(appConfig.appProxyConfigurations)) {
-            recvAuth.setProxyInfo(appConfig.appProxyConfigurations)
+            recvAuth.proxyInfo = appConfig.appProxyConfigurations
         }
 
         val appEmailServiceProvider = appConfig.appEmailServiceProvider
@@ -119,7 +119,7 @@ class AppRestrictionManagerImpl(
         smtpAuth.address = smtpConfiguration.serverAddress
 
         if (ProxyInfo.validate(appConfig.appProxyConfigurations)) {
-            smtpAuth.setProxyInfo(appConfig.appProxyConfigurations)
+            smtpAuth.proxyInfo = appConfig.appProxyConfigurations
         }
 
         smtpAuth.flags = smtpConfiguration.transportSecurity.hostAuthFlag
@@ -183,7 +183,7 @@ class AppRestrictionManagerImpl(
         // Proxy settings are copied only when ProxyInfo accepts them, leaving an invalid config
         // without a proxy.
         if (ProxyInfo.validate(appConfig.appProxyConfigurations)) {
-            auth.setProxyInfo(appConfig.appProxyConfigurations)
+            auth.proxyInfo = appConfig.appProxyConfigurations
         }
 
         // A user agent prefix takes priority and builds the full agent; a literal userAgent is
@@ -344,7 +344,7 @@ class AppRestrictionManagerImpl(
             }
 
             if (appConfig.isUseProxyAllAccount) {
-                hostAuth.setProxyInfo(appConfig.appProxyConfigurations)
+                hostAuth.proxyInfo = appConfig.appProxyConfigurations
             }
 
             if (appConfig.deviceType.isNullOrEmpty()) {
@@ -359,7 +359,7 @@ class AppRestrictionManagerImpl(
                 hostAuth.userAgent = appConfig.userAgent
             }
 
-            hostAuth.setUserAgentExtra(appConfig.userAgentExtraInfo)
+            hostAuth.userAgentExtra = appConfig.userAgentExtraInfo
 
             // An explicit device id wins over a prefix; the prefix path rebuilds an id, and a
             // failure is logged while the host auth keeps no temporary id.

@@ -1,10 +1,16 @@
 package com.brivirix.hd3.domain.platform;
 
+import android.content.Context;
+
+import com.brivirix.hd3.domain.entity.HostAuthEntity;
 import com.brivirix.hd3.domain.entity.MailboxEntity;
 import com.brivirix.hd3.domain.entity.MessageEntity;
 import com.brivirix.hd3.domain.exception.MessagingException;
+import com.brivirix.hd3.domain.model.AutoDiscoverItemResult;
+import com.brivirix.hd3.domain.model.AutodiscoverParams;
 import com.brivirix.hd3.domain.model.MailboxUsage;
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo;
+import com.brivirix.hd3.domain.model.ValidateResult;
 import com.brivirix.hd3.domain.utils.mime.mail.Folder;
 import com.brivirix.hd3.domain.utils.mime.mail.Message;
 
@@ -21,6 +27,17 @@ public interface Store {
     Folder getFolder(String name) throws MessagingException;
 
     void closeConnections();
+
+    /** Later connections sign in with these incoming settings. */
+    void updateHostAuth(HostAuthEntity hostAuth);
+
+    /** Checks the incoming settings against the server: result code -1 when they work, else the error's type. */
+    ValidateResult checkSettings(long accountId, boolean registerAccount) throws MessagingException;
+
+    /** The server settings autodiscover finds for these credentials; null where the protocol has none. */
+    default AutoDiscoverItemResult autoDiscover(Context context, AutodiscoverParams params) throws MessagingException {
+        return null;
+    }
 
     /** The quota the server reports for the account, or null when it reports none. */
     MailboxUsage getMailboxQuota() throws MessagingException;

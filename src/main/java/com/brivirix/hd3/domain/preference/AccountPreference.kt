@@ -29,6 +29,13 @@ class AccountPreference private constructor(context: Context, emailAddress: Stri
     /** Whether the account's contacts are merged with the same people's contacts in other accounts. */
     val isContactMerge: Boolean get() = preference[CONTACT_MERGE, false]
 
+    /** How often the prompt about the account's sync being off was dismissed. */
+    private var numOfDismissesForAccountSyncOff: Int by preference.preference(preferenceKey("numOfDismissesForAccountSyncOff"), 0)
+
+    fun incNumOfDismissesForAccountSyncOff() {
+        numOfDismissesForAccountSyncOff += 1
+    }
+
     fun setContactMergeOption(merge: Boolean) {
         preference.put(CONTACT_MERGE, merge)
     }

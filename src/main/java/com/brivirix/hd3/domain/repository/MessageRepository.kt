@@ -10,6 +10,7 @@ import com.brivirix.hd3.domain.model.DeleteOptionParam
 import com.brivirix.hd3.domain.model.EmailAction
 import com.brivirix.hd3.domain.model.EmailRef
 import com.brivirix.hd3.domain.model.EmailRefList
+import com.brivirix.hd3.domain.model.FetchEmailBody
 import com.brivirix.hd3.domain.model.FocusedInbox
 import com.brivirix.hd3.domain.model.LocalMessageInfo
 import com.brivirix.hd3.domain.model.MessageBody
@@ -87,6 +88,7 @@ interface MessageRepository : MessageSyncRepository {
     fun getHtmlBody(messageId: Long): String?
     fun getBodyByMessageId(messageId: Long): Pair<String?, String?>?
     fun getMessageFullBodyByMessageId(messageId: Long): BodyEntity?
+    fun updateBody(messageId: Long, body: FetchEmailBody)
     fun replaceBody(messageId: Long, sourceMessageKey: Long, flags2: Int, quotePos: Int)
     fun updateMessageBody(body: MessageBody, messageId: Long, isGoogle: Boolean)
     fun clearBodyByMessageId(messageId: Long)

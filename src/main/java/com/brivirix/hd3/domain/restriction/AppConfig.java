@@ -180,10 +180,19 @@ public interface AppConfig {
 
     boolean isSupportRubus();
 
+    /** Whether the workspace offers moving mail in from another service. */
+    boolean hasEmailMigration();
+
     /** Whether the configuration asks for a newer operating system than this one. */
     boolean isUnacceptableAndroidOS(Context context);
 
     int getLicenseType();
+
+    /** Whether the mail store must be kept in the encrypted database. */
+    boolean isEnforceEncryptionStorage();
+
+    /** Whether the app is locked by the device management's app protection. */
+    boolean getIntuneLock();
 
     boolean isClassification();
 

@@ -52,6 +52,7 @@ class AppPersonalRestriction(
         c.emailAddress = emailAddress
         c.userDisplayName = displayName
         c.userPassword = password
+        c.userSignature = signature
         c.host = host
         c.secondaryHost = secondaryHost
         c.ewsUrl = appServiceEWSAddress
@@ -184,6 +185,7 @@ class AppPersonalRestriction(
 
     override fun isAllowReplyForwardFromDifferentAccount(): Boolean = flag("AppAllowReplyForwardFromDifferentAccount", true)
     override fun isSupportRubus(): Boolean = flag("AppSupportRubus")
+    override fun hasEmailMigration(): Boolean = flag("AppEmailMigration")
 
     /** The configuration may name the lowest operating-system version it accepts. */
     override fun isUnacceptableAndroidOS(context: Context): Boolean {
@@ -192,6 +194,8 @@ class AppPersonalRestriction(
     }
 
     override fun getLicenseType(): Int = int("AppLicenseType")
+    override fun isEnforceEncryptionStorage(): Boolean = flag("AppEnforceEncryptionStorage")
+    override fun getIntuneLock(): Boolean = flag("AppIntuneLock")
     override fun isClassification(): Boolean = flag("AppClassification")
 
     /** Classifications as a JSON array of {shortName, abbrName, displayName, color, headerName, headerValue}. */

@@ -26,6 +26,7 @@ public class NxCompliance extends ICompliance {
     public String emailAddress;
     public String userDisplayName;
     public String userPassword;
+    public String userSignature;
     public String host;
     public String secondaryHost;
     public String ewsUrl;
@@ -205,6 +206,10 @@ public class NxCompliance extends ICompliance {
 
     public String getUserPassword() {
         return userPassword;
+    }
+
+    public String getUserSignature() {
+        return userSignature;
     }
 
     public String getHost() {

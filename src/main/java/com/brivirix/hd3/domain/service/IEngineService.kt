@@ -30,7 +30,7 @@ interface IEngineService {
     fun importMessages(accountId: Long, mailboxId: Long, file: File): Boolean
     fun nxRequestSyncPending(accountId: Long)
     fun nxSetOOF(accountId: Long, data: OOFContentEntity): Int
-    fun nxGetOOF(accountId: Long, isHTML: Boolean): Pair<Int?, ExchangeOOFContent?>
+    fun nxGetOOF(accountId: Long, isHTML: Boolean): Pair<Int?, ExchangeOOFContent>
     fun sendMail(accountId: Long)
     @Throws(MessagingException::class)
     fun nxScheduleSendMail(accountId: Long, messageId: Long)

@@ -11,6 +11,7 @@ import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.manager.DNSManager
 import com.brivirix.hd3.domain.model.MailboxUsage
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo
+import com.brivirix.hd3.domain.model.ValidateResult
 import com.brivirix.hd3.domain.model.ServerInfo
 import com.brivirix.hd3.domain.platform.Store
 import com.brivirix.hd3.domain.utils.mime.mail.Folder
@@ -34,9 +35,10 @@ class ImapStore private constructor(
     val domainFactory: DomainFactory,
     val account: AccountEntity,
     val context: Context,
-    private val hostAuth: HostAuthEntity,
+    private var hostAuth: HostAuthEntity,
 ) : Store {
-    val session: Session = MailSessions.session("imap", hostAuth)
+    var session: Session = MailSessions.session("imap", hostAuth)
+        private set
     private var store: IMAPStore? = null
 
     /** The connected Angus Mail store, connecting it when it is not. */
@@ -71,6 +73,17 @@ class ImapStore private constructor(
         }
         store = null
     }
+
+    @Synchronized
+    override fun updateHostAuth(hostAuth: HostAuthEntity?) {
+        if (hostAuth == null) return
+        closeConnections()
+        this.hostAuth = hostAuth
+        session = MailSessions.session("imap", hostAuth)
+    }
+
+    override fun checkSettings(accountId: Long, registerAccount: Boolean): ValidateResult? =
+        MailSessions.checkSettings(this) { connectedStore() }
 
     override fun getMailboxQuota(): MailboxUsage? {
         val store = connectedStore()

@@ -10,6 +10,7 @@ import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.model.MailboxUsage
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo
+import com.brivirix.hd3.domain.model.ValidateResult
 import com.brivirix.hd3.domain.platform.Store
 import com.brivirix.hd3.domain.utils.mime.mail.Folder
 import com.brivirix.hd3.domain.utils.mime.mail.Message
@@ -18,8 +19,9 @@ import jakarta.mail.Session
 /**
  * An account's POP3 mailbox on Angus Mail's POP3 client. POP3 has one folder, the inbox.
  */
-class Pop3Store private constructor(private val hostAuth: HostAuthEntity) : Store {
-    val session: Session = MailSessions.session("pop3", hostAuth)
+class Pop3Store private constructor(private var hostAuth: HostAuthEntity) : Store {
+    var session: Session = MailSessions.session("pop3", hostAuth)
+        private set
     private var store: jakarta.mail.Store? = null
 
     @Synchronized
@@ -47,6 +49,17 @@ class Pop3Store private constructor(private val hostAuth: HostAuthEntity) : Stor
         }
         store = null
     }
+
+    @Synchronized
+    override fun updateHostAuth(hostAuth: HostAuthEntity?) {
+        if (hostAuth == null) return
+        closeConnections()
+        this.hostAuth = hostAuth
+        session = MailSessions.session("pop3", hostAuth)
+    }
+
+    override fun checkSettings(accountId: Long, registerAccount: Boolean): ValidateResult? =
+        MailSessions.checkSettings(this) { connectedStore() }
 
     override fun getMailboxQuota(): MailboxUsage? = null
 

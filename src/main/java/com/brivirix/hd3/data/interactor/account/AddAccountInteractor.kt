@@ -191,7 +191,7 @@ class AddAccountInteractor(private val domainFactory: DomainFactory) {
         // A null useInboxCategories leaves the existing Gmail inbox categories preference
         // unchanged.
         if (param.useInboxCategories != null) {
-            preferences.setGmailInboxCategories(param.useInboxCategories)
+            preferences.isGmailInboxCategories = param.useInboxCategories
         }
 
         // mailbox usage 정보를 즉각적으로 업데이트할 수 있으면 한다.

@@ -89,7 +89,7 @@ class CancelScheduledEmailInteractor(
                 runCatching {
                     scheduleSendRepository.loadFromManager()
                 }
-                appChangeNotifier.notifyScheduleEmailChanged(isMySchedule = true)
+                appChangeNotifier.notifyScheduleEmailChanged(true)
             }
 
             // True when any item was cancelled, not only when all were.
@@ -112,7 +112,7 @@ class CancelScheduledEmailInteractor(
         val emailFile = fileManager.getMessageFileById(item)
         // A locally cached copy of the message is preferred; otherwise the raw message is
         // downloaded, and an empty download aborts.
-        val emailData = if (emailFile.exists()) {
+        val emailData = if (emailFile?.exists() == true) {
             emailFile.newBufferedInputStream().use { it.readBytes() }
         } else {
             val data = scheduleSendManager.downloadEmlFile(serverId)
