@@ -477,7 +477,7 @@ class ICalendarMeetingManagerImpl(private val context: Context,
      *
      * @param uid uid for new event
      */
-    private suspend fun addEventToCalDAV(account: AccountEntity, uid: String, uploadICalData: String) {
+    suspend fun addEventToCalDAV(account: AccountEntity, uid: String, uploadICalData: String) {
         val clientId = "icalDataForPutRequest"
         val iCalAdder = CalDAVAddEventOperation(context, account, domainFactory, uid)
         val value = iCalAdder.addEvent(clientId, uploadICalData)
