@@ -3,6 +3,7 @@ package com.brivirix.hd3.api.base.http
 import com.brivirix.hd3.domain.http.NxCommonRequest
 import com.brivirix.hd3.domain.http.NxConnectionResponseBase
 import com.brivirix.hd3.domain.http.NxHttpParams
+import java.io.IOException
 import java.net.ConnectException
 import java.net.URL
 
@@ -17,6 +18,7 @@ class NxConnection(private val url: URL) {
     /** When the server last asked for a client certificate; never, here. */
     val lastCertReqTime: Long = 0L
 
+    @Throws(IOException::class)
     fun execute(request: NxCommonRequest): NxConnectionResponseBase =
         throw ConnectException("ActiveSync stand-in: no server is reached at $url")
 

@@ -2,6 +2,7 @@ package com.brivirix.hd3.api.base.http
 
 import com.brivirix.hd3.api.base.protocol.EAS
 import java.net.URI
+import java.net.URISyntaxException
 import java.net.URL
 
 /**
@@ -15,6 +16,7 @@ class NxEasURL(
     private val port: Int,
     private val useSsl: Boolean,
 ) {
+    @Throws(URISyntaxException::class)
     fun toURI(): URI {
         val command = pathOrCommand.orEmpty()
         val path = if (command.startsWith("/")) command else EAS.ACTIVESYNC_PATH

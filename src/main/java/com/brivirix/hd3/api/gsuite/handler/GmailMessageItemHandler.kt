@@ -7,9 +7,9 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.api.base.ops.MessageItemOperation
+import com.brivirix.hd3.domain.model.message.FindMessageResult
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.URLEncoder
 
 /** Whole-label and single-message actions on Gmail, mirrored in the store. */
 class GmailMessageItemHandler(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -44,17 +44,8 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
         SUCCESS
     }
 
-    override fun addMessageIfFindMessage(accountId: Long, messageId: String): Boolean = try {
-        val query = URLEncoder.encode("rfc822msgid:$messageId", Charsets.UTF_8)
-        val hit = call("GET", gmail("messages?q=$query&maxResults=1")).optJSONArray("messages")?.optJSONObject(0)
-        val inbox = domainFactory.mailboxRepository.getMailboxByAccountIdAndType(accountId, 0)
-        if (hit == null || inbox == null) false
-        else domainFactory.messageRepository.getMessageIdByServerId(inbox, hit.getString("id")) > 0 ||
-            domainFactory.messageRepository.save(readMessage(hit.getString("id"), inbox)) > 0
-    } catch (e: Exception) {
-        LogTimber.tag("Gmail", account.id).w("find message failed: %s", e.toString())
-        false
-    }
+    override fun addMessageIfFindMessage(accountId: Long, messageId: String): Boolean =
+        GmailFindMessageHandler(context, account, commandAlarm, domainFactory).findEmail(messageId) is FindMessageResult.Success
 
     /** Runs [block] on the message ids of each page of the listing at [path]. */
     private fun forEachPage(path: String, block: (List<String>) -> Unit) {
