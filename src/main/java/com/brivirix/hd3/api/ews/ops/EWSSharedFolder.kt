@@ -7,6 +7,11 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.model.EWSSharedFolderInfo
 import com.brivirix.hd3.domain.model.ews.EWSClassType
+import com.brivirix.hd3.api.ews.EWSSCFolderHierarchyUtil
+import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.model.EWSAccount
+import com.brivirix.hd3.domain.status.EWSCapability
+import com.brivirix.hd3.engine.FolderInitHandler
 import microsoft.exchange.webservices.data.core.enumeration.misc.IdFormat
 import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName
 import microsoft.exchange.webservices.data.core.service.folder.Folder
@@ -93,7 +98,38 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
         )
     }
 
+    /**
+     * Adds [delegate], the mailbox of another user that [owner] may open, as an account of its own that
+     * signs in as [owner] does, through [hostAuth], and stores the folders of [classType] it shares as its
+     * mailboxes. Returns 0 when done, [NO_SHARED_FOLDER] when it shares none with [owner] and
+     * [DELEGATE_NOT_SAVED] when the account can't be stored.
+     */
+    fun syncFolderHierarchy(classType: EWSClassType, owner: AccountEntity, delegate: AccountEntity, hostAuth: HostAuthEntity, initHandler: FolderInitHandler): Int {
+        val folders = getFolders(classType, false, delegate.emailAddress)
+            .filter { it.folderId.associateType == EWSSharedFolderInfo.FolderId.AssociateType.Folder }
+        if (folders.isEmpty()) return NO_SHARED_FOLDER
+        val ownerAuth = hostAuth()
+        hostAuth.setConnection(ownerAuth.protocol, ownerAuth.address, ownerAuth.port, ownerAuth.flags)
+        hostAuth.setLogin(ownerAuth.loginId, ownerAuth.password)
+        hostAuth.domain = ownerAuth.domain
+        hostAuth.credential = ownerAuth.credential
+        delegate.hostAuthRecv = hostAuth
+        val capability = EWSCapability(owner.ewsFlags and STREAMING_NOTIFICATIONS != 0, false)
+        val stored = try {
+            domainFactory.accountRepository.addDelegate(EWSAccount(delegate, capability, true))
+        } catch (e: Exception) {
+            LogTimber.tag("EWS", owner.id).w("delegate %s not stored: %s", delegate.emailAddress, e.toString())
+            return DELEGATE_NOT_SAVED
+        }
+        EWSSCFolderHierarchyUtil(context, stored, domainFactory).add(folders, false)
+        return 0
+    }
+
     companion object {
+        /** [syncFolderHierarchy]'s results: the mailbox shares no folder; its account can't be stored. */
+        const val NO_SHARED_FOLDER = 65696
+        const val DELEGATE_NOT_SAVED = 65697
+        private const val STREAMING_NOTIFICATIONS = 0x1
         private const val PAGE_SIZE = 200
         private const val SHARED_CALENDAR = 70
 
