@@ -257,10 +257,11 @@ class MessageStateChangeRepositoryImpl(
         for (index in 0 until map.size()) {
             val change = map.valueAt(index)
             val serverId = change.getServerId()
-            // Rows without a server id, retried too often or without any real change are dropped
+            // Rows without a server id, retried too often or without any real change are dropped;
+            // the new read and favorite getters answer -1 when the value is unchanged.
             if (!serverId.isNullOrEmpty() && change.getTryCount() <= 100 &&
-                (change.getOldFlagRead() != change.getNewFlagRead() ||
-                    change.getOldFlagFavorite() != change.getNewFlagFavorite() ||
+                (change.getNewFlagRead() != -1 ||
+                    change.getNewFlagFavorite() != -1 ||
                     MessageStateChangeProxy.isFlagTimeChanged(change) ||
                     !TextUtils.equals(change.getOldCategory(), change.getNewCategory()) ||
                     !TextUtils.equals(change.getOldFlagSubject(), change.getNewFlagSubject()) ||

@@ -1,0 +1,68 @@
+package com.brivirix.hd3.data.repository
+
+import com.brivirix.hd3.data.StoreRows
+import java.io.File
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import so.rework.app.desktop.Main
+
+/** Job 16: read/flag changes and moves are queued for the up-sync, folded per message. */
+class MessageActionQueueTest {
+    @TempDir
+    lateinit var home: File
+    private lateinit var started: Main.Started
+    private val noDate = -62135769600000L
+
+    @BeforeEach
+    fun start() {
+        started = Main.start(File(home, "data"))
+    }
+
+    @AfterEach
+    fun stop() = started.close()
+
+    @Test
+    fun `a read mark and a move are queued for the up-sync with the folder the server holds`() {
+        val db = started.database
+        val factory = started.domainFactory
+        val account = StoreRows.account(db, "ann@example.com")
+        val inbox = StoreRows.mailbox(db, account, "INBOX", 0L)
+        val archive = StoreRows.mailbox(db, account, "Archive", 1L)
+        val message = StoreRows.message(db, account, inbox, "42", "Hello")
+
+        val changes = factory.messageStateChangeRepository
+        changes.addToMessageStateChange(0, message, 1, -1, noDate, noDate, noDate, noDate, null, null, null)
+        factory.messageMoveRepository.addToMessageMove(0, message, archive)
+
+        val change = changes.getChange(started.context, account, false, false, false)!!.single()
+        assertEquals(message, change.messageId)
+        assertEquals("42", change.serverId)
+        assertEquals(0, change.oldFlagRead)
+        assertEquals(1, change.newFlagRead)
+        // The move is still queued, so the server holds the message in the inbox.
+        assertEquals(inbox, change.mailboxId)
+
+        val move = factory.messageMoveRepository.getMoves(account)!!.single()
+        assertEquals(inbox, move.sourceFolderKey)
+        assertEquals(archive, move.destFolderKey)
+    }
+
+    @Test
+    fun `marking read and back unread sends nothing and drops the queued rows`() {
+        val db = started.database
+        val changes = started.domainFactory.messageStateChangeRepository
+        val account = StoreRows.account(db, "ann@example.com")
+        val message = StoreRows.message(db, account, StoreRows.mailbox(db, account, "INBOX", 0L), "42", "Hello")
+
+        changes.addToMessageStateChange(0, message, 1, -1, noDate, noDate, noDate, noDate, null, null, null)
+        changes.addToMessageStateChange(0, message, 0, -1, noDate, noDate, noDate, noDate, null, null, null)
+
+        assertNull(changes.getChange(started.context, account, false, false, false))
+        assertTrue(db.messageStateChangeQueries.getRowToProcessByAccountId(account, 1).executeAsList().isEmpty())
+    }
+}
