@@ -140,6 +140,8 @@ import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.RecentOutgoingContactRepositoryImpl
 import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
 import com.brivirix.hd3.data.repository.calendar.CalendarAlarmManagerImpl
+import com.brivirix.hd3.data.repository.calendar.CalendarAlertManagerImpl
+import com.brivirix.hd3.data.repository.CalendarAlertPreferenceRepositoryImpl
 import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
 import com.brivirix.hd3.data.repository.CalendarProviderHelperImpl
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
@@ -199,6 +201,9 @@ class DesktopDomainFactory(
     private val calendarProvider by lazy {
         CalendarProviderHelperImpl(database, CalendarCacheImpl(database), calendarAlarmManager, categoryRepository, getAttachmentRepository(), this)
     }
+    private val calendarAlertManager by lazy {
+        CalendarAlertManagerImpl(CalendarAlertPreferenceRepositoryImpl(context), calendarAlarmManager, calendarProvider, notificationManager)
+    }
     private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
     private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
     private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
@@ -227,7 +232,7 @@ class DesktopDomainFactory(
     override fun getAttachmentRepository(): AttachmentRepository = notBuilt("AttachmentRepositoryImpl")
     override fun getBitmapManager(): BitmapManager = bitmapManager
     override fun getCalendarAlarmManager(): CalendarAlarmManager = calendarAlarmManager
-    override fun getCalendarAlertManager(): CalendarAlertManager = notBuilt("CalendarAlertManagerImpl")
+    override fun getCalendarAlertManager(): CalendarAlertManager = calendarAlertManager
     override fun getCalendarProvider(): CalendarProviderHelper = calendarProvider
     override fun getCalendarRepository(): CalendarRepository = notBuilt("CalendarRepositoryImpl")
     override fun getCategoryRepository(): CategoryRepository = categoryRepository
