@@ -121,6 +121,7 @@ import com.brivirix.hd3.data.manager.ICalendarMeetingManagerImpl
 import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
 import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
 import com.brivirix.hd3.data.manager.SyncServiceManagerImpl
+import com.brivirix.hd3.data.manager.NetworkManagerImpl
 import com.brivirix.hd3.data.manager.NoLicenseManager
 import com.brivirix.hd3.data.manager.NoNFALManagerImpl
 import com.brivirix.hd3.data.manager.NoSignatureSyncManager
@@ -178,6 +179,7 @@ class DesktopDomainFactory(
     private val peakScheduleRepository by lazy { PeakScheduleRepositoryImpl(database) }
     private val permissionManager by lazy { PermissionManagerImpl() }
     private val userAgentManager by lazy { UserAgentManagerImpl() }
+    private val networkManager by lazy { NetworkManagerImpl(this, appScope) }
     private val vendorPolicyManager by lazy { VendorPolicyManagerImpl(preferences) }
     private val wipeDataRepository by lazy { WipeDataRepositoryImpl(database, this) }
     private val stringManager by lazy { DesktopStringManager() }
@@ -271,7 +273,7 @@ class DesktopDomainFactory(
     override fun getMessageMoveRepository(): MessageMoveRepository = messageMoveRepository
     override fun getMessageRepository(): MessageRepository = notBuilt("MessageRepository")
     override fun getMessageStateChangeRepository(): MessageStateChangeRepository = messageStateChangeRepository
-    override fun getNetworkManager(): NetworkManager = notBuilt("NetworkManagerImpl")
+    override fun getNetworkManager(): NetworkManager = networkManager
     override fun getNFALManager(): NFALManager = notBuilt("WorkspaceRepositoryImpl, which NoNFALManagerImpl takes")
     override fun getNFMCypher(): NFMCypher = cypher
     override fun getNotificationManager(): AppNotificationManager = notificationManager

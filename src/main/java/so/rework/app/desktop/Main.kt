@@ -4,6 +4,7 @@ import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.LogReporterDbCreator
 import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.data.manager.NetworkManagerImpl
 import com.brivirix.hd3.engine.smime.SMIMEManagerFactory
 import com.brivirix.nfm.NFMCypher
 import java.io.File
@@ -48,6 +49,8 @@ object Main {
         val context = Context(dataDir)
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
+        // The network manager's connectivity probe goes to this machine unless a setting names another host.
+        System.getProperties().putIfAbsent(NetworkManagerImpl.PROBE_PROPERTY, "127.0.0.1:53")
         val domainFactory = DesktopDomainFactory(context, database)
         SMIMEManagerFactory.init(domainFactory)
         domainFactory.jobWorkerManager.resumeEngine()
