@@ -147,6 +147,10 @@ import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
 import com.brivirix.hd3.data.repository.CalendarProviderHelperImpl
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
+import com.brivirix.hd3.data.manager.AppDeviceIdManagerImpl
+import com.brivirix.hd3.data.repository.EasCommandRepositoryImpl
+import com.brivirix.hd3.data.repository.SyncStateRepositoryImpl
+import com.brivirix.hd3.data.repository.WindowStateRepositoryImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -210,6 +214,10 @@ class DesktopDomainFactory(
     private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
     private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
     private val recentOutgoingContactsRepository by lazy { RecentOutgoingContactRepositoryImpl(database) }
+    private val appDeviceIdManager by lazy { AppDeviceIdManagerImpl(context, this) }
+    private val easCommandRepository by lazy { EasCommandRepositoryImpl(database, this) }
+    private val syncStateRepository by lazy { SyncStateRepositoryImpl(context, this) }
+    private val windowStateRepository by lazy { WindowStateRepositoryImpl(context, this) }
 
     /** Alarms fall due to receivers whose handlers (the sync engine's) are not built yet: they are logged. */
     private val alarmManager by lazy {
@@ -226,7 +234,7 @@ class DesktopDomainFactory(
     override fun getAnalyticsManager(): AnalyticsManager = analyticsManager
     override fun getAppChangeNotifier(): AppChangeNotifier = appChangeNotifier
     override fun getAppConfigManager(): AppConfigManager = notBuilt("AppConfigManagerImpl")
-    override fun getAppDeviceIdManager(): AppDeviceIdManager = notBuilt("AppDeviceIdManagerImpl")
+    override fun getAppDeviceIdManager(): AppDeviceIdManager = appDeviceIdManager
     override fun getAppStateManager(): AppStateManager = appStateManager
     override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
     override fun getAttachmentDownloadManager(): AttachmentDownloadManager = notBuilt("AttachmentDownloadManager")
@@ -250,7 +258,7 @@ class DesktopDomainFactory(
     override fun getDatabaseManager(): DatabaseManager = database
     override fun getDelaySyncManager(): DelayUpSyncManager = delayUpSyncManager
     override fun getDnsManager(): DNSManager = dnsManager
-    override fun getEasCommandRepository(): EasCommandRepository = notBuilt("EasCommandRepositoryImpl")
+    override fun getEasCommandRepository(): EasCommandRepository = easCommandRepository
     override fun getEasRecipientRepository(): EasRecipientRepository = notBuilt("EasRecipientRepository")
     override fun getEmailUndoManager(): EmailUndoManager = emailUndoManager
     override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
@@ -298,11 +306,11 @@ class DesktopDomainFactory(
     override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
     override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
     override fun getSyncServiceManager(): SyncServiceManager = syncServiceManager
-    override fun getSyncStateRepository(): SyncStateRepository = notBuilt("SyncStateRepositoryImpl")
+    override fun getSyncStateRepository(): SyncStateRepository = syncStateRepository
     override fun getUserAgentManager(): UserAgentManager = userAgentManager
     override fun getVendor(): NFMVendor = nfmVendor
     override fun getVendorPolicyManager(): VendorPolicyManager = vendorPolicyManager
-    override fun getWindowStateRepository(): WindowStateRepository = notBuilt("WindowStateRepositoryImpl")
+    override fun getWindowStateRepository(): WindowStateRepository = windowStateRepository
     override fun getWipeDataRepository(): WipeDataRepository = wipeDataRepository
     override fun getWorkspaceRepository(): WorkspaceRepository = notBuilt("WorkspaceRepositoryImpl")
     override fun getTriggerInfo(): String = "desktop start"
