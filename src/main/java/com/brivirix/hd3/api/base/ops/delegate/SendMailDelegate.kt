@@ -29,8 +29,7 @@ abstract class SendMailDelegate(
     override fun sendMail(messageId: Long, canNotify: Boolean): Int {
         val message = domainFactory.messageRepository.getViewMessage(messageId) ?: return 2
         val sender = delaySender ?: DelaySender(domainFactory.messageRepository, domainFactory.alarmManager, false)
-        if (sender.addDelaySendIfNeed(message)) {
-            if (delaySender == null) sender.registerRetryAlarmDelaySendIfNeed(account)
+        if (sender.addDelaySendIfNeed(message, account)) {
             return 21
         }
         return try {
@@ -67,23 +66,24 @@ abstract class SendMailDelegate(
     }
 
     /**
-     * Gathers the delayed send times of the messages held back; in a batch the alarm for the earliest is set
-     * once, by [registerRetryAlarmDelaySendIfNeed].
+     * Gathers the delayed send times of the messages held back. Outside a batch each one's alarm is set at
+     * once; in a batch the alarm for the earliest is set once, by [registerRetryAlarmDelaySendIfNeed].
      */
     class DelaySender(
-        private val messageRepository: MessageRepository,
+        messageRepository: MessageRepository,
         private val alarmManager: AppAlarmManager,
         private val batch: Boolean,
     ) {
         private var minDelaySendTime = Long.MAX_VALUE
 
         /** Whether the message must wait: its delayed send time is still ahead. */
-        fun addDelaySendIfNeed(message: MessageEntity): Boolean {
+        fun addDelaySendIfNeed(message: MessageEntity, account: AccountEntity): Boolean {
             val time = message.delaySendTime
             if (time <= 0 || time < System.currentTimeMillis()) {
                 return false
             }
             minDelaySendTime = minOf(minDelaySendTime, time)
+            if (!batch) registerRetryAlarmDelaySendIfNeed(account)
             return true
         }
 
