@@ -12,7 +12,8 @@ import java.net.URI
 
 /**
  * Checks that an EWS address answers for the account: it binds the inbox there. The bundle carries
- * "nx_error_code" (-1 on success) with the server's build number, or the error's phrase.
+ * "nx_error_code" (-1 on success) with the server's build number, or the error's phrase. The EWS client
+ * checks the server's certificate against the JVM's trust store whatever trustAll says.
  */
 class EWSValidate(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
     EWSOperation(context, account, commandAlarm, domainFactory) {
