@@ -172,8 +172,12 @@ class CalendarProviderHelperImpl(
         }
     }
 
+    /**
+     * A sync writes with isSearch alone set and the online search with both set, so isSearch is the
+     * sync adapter's flag and insert picks the search store; so for insertReminder.
+     */
     override fun insertAttendee(attendee: AttendeeEntity, isSearch: Boolean, insert: Boolean): Long =
-        attendees.insertAttendee(attendee, insert, isSearch)
+        attendees.insertAttendee(attendee, isSearch, insert)
 
     override fun deleteNonOrganizerAttendees(eventId: Long, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean) =
         attendees.deleteNonOrganizerAttendees(eventId, callerIsSyncAdapter, isRemoteEvent)
@@ -197,7 +201,7 @@ class CalendarProviderHelperImpl(
         reminders.queryReminderByEventId(eventId, onlineEvent)
 
     override fun insertReminder(eventId: Long, minutes: Int, method: Int, isSearch: Boolean, insert: Boolean): Long =
-        reminders.insertReminder(eventId, minutes.toLong(), method.toLong(), insert, isSearch)
+        reminders.insertReminder(eventId, minutes.toLong(), method.toLong(), isSearch, insert)
 
     override fun deleteRemindersByEventId(eventId: Long?, callerIsSyncAdapter: Boolean, isRemoteEvent: Boolean): Int =
         reminders.deleteRemindersByEventId(eventId, callerIsSyncAdapter, isRemoteEvent)
