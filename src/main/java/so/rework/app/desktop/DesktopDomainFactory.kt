@@ -111,11 +111,13 @@ import com.brivirix.hd3.data.chat.NoChatAppManagerImpl
 import com.brivirix.hd3.data.chat.NoSoriAppManagerImpl
 import java.io.InputStream
 import com.brivirix.hd3.data.contacts.ContactNameSplitterImpl
+import com.brivirix.hd3.data.attachment.AttachmentUtilities
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.manager.AppChangeNotifierImpl
 import com.brivirix.hd3.data.manager.AppStateManagerImpl
 import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
 import com.brivirix.hd3.data.manager.DnsManagerImpl
+import com.brivirix.hd3.data.manager.FileManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarMeetingManagerImpl
 import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
@@ -130,11 +132,16 @@ import com.brivirix.hd3.data.manager.ThreadTopicGenerator
 import com.brivirix.hd3.data.manager.UserAgentManagerImpl
 import com.brivirix.hd3.data.manager.VendorPolicyManagerImpl
 import com.brivirix.hd3.data.message.ConversationIdGenerator
+import com.brivirix.hd3.data.repository.EasRecipientRepositoryImpl
 import com.brivirix.hd3.data.repository.FolderRepositoryImpl
+import com.brivirix.hd3.data.repository.LDAPRepositoryImpl
 import com.brivirix.hd3.data.repository.MessageMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.MessageStateChangeRepositoryImpl
 import com.brivirix.hd3.data.repository.NoneOrganizationRepositoryImpl
 import com.brivirix.hd3.data.repository.PeakScheduleRepositoryImpl
+import com.brivirix.hd3.data.repository.PolicyRepositoryImpl
+import com.brivirix.hd3.data.repository.SuggestRepositoryImpl
+import com.brivirix.hd3.data.restriction.AppConfigChangeManagerImpl
 import com.brivirix.hd3.data.repository.ContactProviderHelperImpl
 import com.brivirix.hd3.data.repository.ContactsRepositoryImpl
 import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
@@ -171,6 +178,11 @@ class DesktopDomainFactory(
     private val cypher by lazy { NFMCypher(context) }
     private val nfmVendor by lazy { NFMVendor() }
     private val preferences by lazy { PreferenceRepositoryImpl.create(context, this) }
+    private val fileManager by lazy { FileManagerImpl(context, this, AttachmentUtilities(context, appChangeNotifier, this)) }
+    private val easRecipientRepository by lazy { EasRecipientRepositoryImpl(database) }
+    private val ldapRepository by lazy { LDAPRepositoryImpl(database) }
+    private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
+    private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
     private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
     private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
     private val chatAppManager by lazy { NoChatAppManagerImpl(NoSoriAppManagerImpl) }
@@ -259,13 +271,13 @@ class DesktopDomainFactory(
     override fun getDelaySyncManager(): DelayUpSyncManager = delayUpSyncManager
     override fun getDnsManager(): DNSManager = dnsManager
     override fun getEasCommandRepository(): EasCommandRepository = easCommandRepository
-    override fun getEasRecipientRepository(): EasRecipientRepository = notBuilt("EasRecipientRepository")
+    override fun getEasRecipientRepository(): EasRecipientRepository = easRecipientRepository
     override fun getEmailUndoManager(): EmailUndoManager = emailUndoManager
     override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
     override fun getEnvManager(): EnvironmentManager = environmentManager
     override fun getEWSRepository(): EWSRepository = notBuilt("EWSRepositoryImpl")
-    override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = notBuilt("ExternalImageAlwaysChecker")
-    override fun getFileManager(): FileManager = notBuilt("FileManagerImpl")
+    override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = preferences as ExternalImageAlwaysChecker
+    override fun getFileManager(): FileManager = fileManager
     override fun getFolderRepository(): FolderRepository = folderRepository
     override fun getGmailSignatureSyncManager(): GmailSignatureSyncManager = notBuilt("GmailSignatureSyncManagerImpl")
     override fun getGraphMetaRepository(): GraphMetaRepository = notBuilt("GraphMetaRepositoryImpl")
@@ -274,7 +286,7 @@ class DesktopDomainFactory(
     override fun getICalendarMeetingManager(): ICalendarMeetingManager = iCalendarMeetingManager
     override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
     override fun getJobWorkerManager(): JobWorkerManager = jobWorkerManager
-    override fun getLDAPRepository(): LDAPRepository = notBuilt("LDAPRepository")
+    override fun getLDAPRepository(): LDAPRepository = ldapRepository
     override fun getLicenseManager(): LicenseManager = licenseManager
     override fun getLogReportRepository(): LogReportRepository = notBuilt("LogReportRepositoryImpl")
     override fun getMailboxRepository(): MailboxRepository = notBuilt("MailboxRepositoryImpl")
@@ -292,7 +304,7 @@ class DesktopDomainFactory(
     override fun getPermissionManager(): PermissionManager = permissionManager
     override fun getPIMMoveRepository(): PIMMoveRepository = pimMoveRepository
     override fun getPhotoManager(): PhotoManager = photoManager
-    override fun getPolicyRepository(): PolicyRepository = notBuilt("PolicyRepository")
+    override fun getPolicyRepository(): PolicyRepository = policyRepository
     override fun getPreferenceRepository(): PreferenceRepository = preferences
     override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = recentOutgoingContactsRepository
     override fun getResourceManager(): ResourceManager = resourceManager
@@ -302,7 +314,7 @@ class DesktopDomainFactory(
     override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
     override fun getSMIMERepository(): SMIMERepository = notBuilt("SMIMERepositoryImpl")
     override fun getStringManager(): StringManager = stringManager
-    override fun getSuggestRepository(): SuggestRepository = notBuilt("SuggestRepository")
+    override fun getSuggestRepository(): SuggestRepository = suggestRepository
     override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
     override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
     override fun getSyncServiceManager(): SyncServiceManager = syncServiceManager
@@ -319,7 +331,8 @@ class DesktopDomainFactory(
     override fun getOrCreateEngine(protocol: String): IEngineService = notBuilt("EngineFactoryImpl")
     override fun getOrCreateStore(account: AccountEntity): Store = StoreFactory.getInstance(this, account, context)
     override fun getOrCreateClassificationRepository(refresh: Boolean): ClassificationRepository = notBuilt("ClassificationRepositoryImpl's configuration")
-    override fun createAppConfigChangeManager(newConfig: AppConfig?): AppConfigChangeManager = notBuilt("AppConfigChangeManagerImpl")
+    override fun createAppConfigChangeManager(newConfig: AppConfig?): AppConfigChangeManager =
+        AppConfigChangeManagerImpl(context, getComplianceRepository(), this, newConfig)
     override fun createAutoDetectManager(type: DetectType): AutoDetectManager = when (type) {
         DetectType.Eas -> AutoDetectManagerImpl.createEas(this)
         DetectType.Default -> AutoDetectManagerImpl.createDefault(this)
