@@ -78,11 +78,15 @@ class ContactSearchIndex(
         abstract fun addToken(builder: StringBuilder, token: String)
 
         companion object {
-            /** A token matches the start of a word of the names or of the content. */
+            /**
+             * A token matches the start of a word of the names or of the content. It is left
+             * unquoted: SQLite reads no column filter before a quoted phrase, and tokens hold only
+             * letters and digits.
+             */
             @JvmField
             val SCOPED_NAME_NORMALIZING: FtsQueryBuilder = object : FtsQueryBuilder() {
                 override fun addToken(builder: StringBuilder, token: String) {
-                    builder.append("(name:\"").append(token).append("*\" OR content:\"").append(token).append("*\")")
+                    builder.append("(name:").append(token).append("* OR content:").append(token).append("*)")
                 }
             }
 
@@ -90,7 +94,7 @@ class ContactSearchIndex(
             @JvmStatic
             fun getDigitsQueryBuilder(commonCriteria: String): FtsQueryBuilder = object : FtsQueryBuilder() {
                 override fun addToken(builder: StringBuilder, token: String) {
-                    builder.append("(name:\"").append(token).append("*\" OR content:\"").append(token).append("*\"")
+                    builder.append("(name:").append(token).append("* OR content:").append(token).append("*")
                         .append(commonCriteria).append(")")
                 }
             }

@@ -1,0 +1,70 @@
+package com.brivirix.hd3.data.manager
+
+import java.io.File
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import so.rework.app.desktop.Main
+
+/** Job 34: a meeting invitation is parsed into an event, and the event is written back as iCalendar. */
+class ICalendarManagerImplTest {
+    @TempDir
+    lateinit var home: File
+    private lateinit var started: Main.Started
+
+    @BeforeEach
+    fun start() {
+        started = Main.start(File(home, "data"))
+    }
+
+    @AfterEach
+    fun stop() = started.close()
+
+    private val invite = """
+        BEGIN:VCALENDAR
+        VERSION:2.0
+        PRODID:-//Example//Test//EN
+        METHOD:REQUEST
+        BEGIN:VEVENT
+        UID:weekly-sync-1@example.com
+        DTSTAMP:20240101T080000Z
+        DTSTART:20240108T090000Z
+        DTEND:20240108T093000Z
+        RRULE:FREQ=WEEKLY;COUNT=4
+        SUMMARY:Weekly sync
+        LOCATION:Room 4
+        ORGANIZER;CN=Bob:mailto:bob@example.com
+        ATTENDEE;CN=Ann;ROLE=REQ-PARTICIPANT;PARTSTAT=NEEDS-ACTION:mailto:ann@example.com
+        SEQUENCE:0
+        END:VEVENT
+        END:VCALENDAR
+    """.trimIndent().replace("\n", "\r\n")
+
+    @Test
+    fun `an invitation is read as a recurring meeting and written back to the same meeting`() {
+        val manager = started.domainFactory.iCalendarManager
+        val event = manager.parseICalendar(invite, "ann@example.com", true).single()
+        assertEquals("Weekly sync", event.subject)
+        assertEquals("Room 4", event.location)
+        assertEquals(1704704400000L, event.dtStart)
+        assertEquals(1704706200000L, event.dtEnd)
+        assertTrue(event.rRule!!.contains("FREQ=WEEKLY"))
+        assertEquals("bob@example.com", event.organizerEmail)
+        assertEquals(listOf("ann@example.com"), event.attendeeList!!.map { it.email })
+
+        val written = manager.easToICalendar(event, "ann@example.com")!!
+        val again = manager.parseICalendar(written, "ann@example.com", false).single()
+        assertEquals(event.subject, again.subject)
+        assertEquals(event.dtStart, again.dtStart)
+        assertEquals(event.dtEnd, again.dtEnd)
+        assertTrue(again.rRule!!.contains("FREQ=WEEKLY"))
+    }
+
+    @Test
+    fun `text that is no calendar gives no event`() {
+        assertTrue(started.domainFactory.iCalendarManager.parseICalendar("not a calendar", "ann@example.com", true).isEmpty())
+    }
+}
