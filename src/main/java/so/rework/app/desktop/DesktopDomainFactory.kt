@@ -124,6 +124,8 @@ import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
 import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
 import com.brivirix.hd3.data.manager.SyncServiceManagerImpl
 import com.brivirix.hd3.data.manager.NetworkManagerImpl
+import com.brivirix.hd3.data.manager.ComplianceManagerImpl
+import com.brivirix.hd3.data.repository.EWSRepositoryImpl
 import com.brivirix.hd3.data.manager.NoLicenseManager
 import com.brivirix.hd3.data.manager.NoNFALManagerImpl
 import com.brivirix.hd3.data.manager.NoSignatureSyncManager
@@ -196,6 +198,8 @@ class DesktopDomainFactory(
     private val permissionManager by lazy { PermissionManagerImpl() }
     private val userAgentManager by lazy { UserAgentManagerImpl() }
     private val networkManager by lazy { NetworkManagerImpl(this, appScope) }
+    private val complianceManager by lazy { ComplianceManagerImpl(context, getAppConfigManager(), getAccountRepository(), getComplianceRepository(), this) }
+    private val ewsRepository by lazy { EWSRepositoryImpl(context, getHostAuthRepository(), getAccountRepository(), getAttachmentRepository(), this) }
     private val vendorPolicyManager by lazy { VendorPolicyManagerImpl(preferences) }
     private val wipeDataRepository by lazy { WipeDataRepositoryImpl(database, this) }
     private val stringManager by lazy { DesktopStringManager() }
@@ -260,7 +264,7 @@ class DesktopDomainFactory(
     override fun getCategoryRepository(): CategoryRepository = categoryRepository
     override fun getCertificateKeyRepository(): CertificateKeyRepository = notBuilt("CertificateKeyRepositoryImpl")
     override fun getChatAppManager(): ChatAppManager = chatAppManager
-    override fun getComplianceManager(): ComplianceManager = notBuilt("ComplianceManagerImpl")
+    override fun getComplianceManager(): ComplianceManager = complianceManager
     override fun getComplianceRepository(): ComplianceRepository = notBuilt("ComplianceRepositoryImpl")
     override fun getConfigDownloader(): ComplianceDownloader = notBuilt("ComplianceDownloader")
     override fun getContactsProvider(): ContactProviderHelper = contactsProvider
@@ -275,7 +279,7 @@ class DesktopDomainFactory(
     override fun getEmailUndoManager(): EmailUndoManager = emailUndoManager
     override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
     override fun getEnvManager(): EnvironmentManager = environmentManager
-    override fun getEWSRepository(): EWSRepository = notBuilt("EWSRepositoryImpl")
+    override fun getEWSRepository(): EWSRepository = ewsRepository
     override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = preferences as ExternalImageAlwaysChecker
     override fun getFileManager(): FileManager = fileManager
     override fun getFolderRepository(): FolderRepository = folderRepository
