@@ -1,28 +1,12 @@
 package com.brivirix.hd3.data.manager
 
-import java.io.File
-import org.junit.jupiter.api.AfterEach
+import com.brivirix.hd3.data.ProgramTest
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import so.rework.app.desktop.Main
 
 /** Job 34: a meeting invitation is parsed into an event, and the event is written back as iCalendar. */
-class ICalendarManagerImplTest {
-    @TempDir
-    lateinit var home: File
-    private lateinit var started: Main.Started
-
-    @BeforeEach
-    fun start() {
-        started = Main.start(File(home, "data"))
-    }
-
-    @AfterEach
-    fun stop() = started.close()
-
+class ICalendarManagerImplTest : ProgramTest() {
     private val invite = """
         BEGIN:VCALENDAR
         VERSION:2.0

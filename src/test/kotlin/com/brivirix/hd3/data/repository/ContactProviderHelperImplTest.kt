@@ -1,32 +1,16 @@
 package com.brivirix.hd3.data.repository
 
 import android.content.ContentValues
+import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.StoreRows
 import com.brivirix.hd3.domain.model.contact.ContactField
-import java.io.File
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import so.rework.app.desktop.Main
 
 /** Job 36: a contact and its data rows are stored, found by name and read back, and deleted. */
-class ContactProviderHelperImplTest {
-    @TempDir
-    lateinit var home: File
-    private lateinit var started: Main.Started
-
-    @BeforeEach
-    fun start() {
-        started = Main.start(File(home, "data"))
-    }
-
-    @AfterEach
-    fun stop() = started.close()
-
+class ContactProviderHelperImplTest : ProgramTest() {
     @Test
     fun `a stored contact is found by name, read back with its fields and deleted`() {
         val db = started.database

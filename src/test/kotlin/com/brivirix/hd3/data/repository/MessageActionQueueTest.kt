@@ -1,30 +1,15 @@
 package com.brivirix.hd3.data.repository
 
+import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.StoreRows
-import java.io.File
-import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
-import so.rework.app.desktop.Main
 
 /** Job 16: read/flag changes and moves are queued for the up-sync, folded per message. */
-class MessageActionQueueTest {
-    @TempDir
-    lateinit var home: File
-    private lateinit var started: Main.Started
+class MessageActionQueueTest : ProgramTest() {
     private val noDate = -62135769600000L
-
-    @BeforeEach
-    fun start() {
-        started = Main.start(File(home, "data"))
-    }
-
-    @AfterEach
-    fun stop() = started.close()
 
     @Test
     fun `a read mark and a move are queued for the up-sync with the folder the server holds`() {

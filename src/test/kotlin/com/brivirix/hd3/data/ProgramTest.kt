@@ -1,0 +1,22 @@
+package com.brivirix.hd3.data
+
+import java.io.File
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.io.TempDir
+import so.rework.app.desktop.Main
+
+/** A job test on the running program: started on a temporary data folder before each test, closed after it. */
+abstract class ProgramTest {
+    @TempDir
+    lateinit var home: File
+    lateinit var started: Main.Started
+
+    @BeforeEach
+    fun start() {
+        started = Main.start(File(home, "data"))
+    }
+
+    @AfterEach
+    fun stop() = started.close()
+}
