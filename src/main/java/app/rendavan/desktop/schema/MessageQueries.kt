@@ -5,6 +5,7 @@ import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 import app.rendavan.desktop.schema.message.SelectLocalMessageInfoByTimestampAndServerId
 
 public class MessageQueries(
@@ -1367,4 +1368,429 @@ public class MessageQueries(
 
     override fun toString(): String = "Message.sq:forViewMessageIdByMailboxKey"
   }
+
+  /**
+   * A query of the message repository whose SQL and arguments are fixed when it is made. The
+   * arguments are bound in order; a Collection argument fills the `(?, ?, …)` list that its `IN ?`
+   * placeholder is expanded to.
+   */
+  private inner class MessageRepositoryQuery<out T : Any>(
+    private val sql: String,
+    private val args: List<Any?>,
+    private val tables: Array<String>,
+    private val label: String,
+    mapper: (SqlCursor) -> T,
+  ) : Query<T>(mapper) {
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener(*tables, listener = listener)
+    }
+
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener(*tables, listener = listener)
+    }
+
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
+        driver.executeQuery(null, expandArguments(sql, args), mapper, countArguments(args)) {
+      bindArguments(this, args)
+    }
+
+    override fun toString(): String = "Message.sq:$label"
+  }
+
+  private fun expandArguments(sql: String, args: List<Any?>): String {
+    var result = sql
+    args.filterIsInstance<Collection<*>>().forEach {
+      result = result.replaceFirst("IN ?", "IN " + createArguments(count = it.size))
+    }
+    return result
+  }
+
+  private fun countArguments(args: List<Any?>): Int = args.sumOf { if (it is Collection<*>) it.size else 1 }
+
+  private fun bindArguments(statement: SqlPreparedStatement, args: List<Any?>) {
+    var index = 0
+    fun bind(value: Any?) {
+      when (value) {
+        is String -> statement.bindString(index++, value)
+        is Int -> statement.bindLong(index++, value.toLong())
+        is Long -> statement.bindLong(index++, value)
+        else -> statement.bindLong(index++, null)
+      }
+    }
+    args.forEach { if (it is Collection<*>) it.forEach(::bind) else bind(it) }
+  }
+
+  private fun <T : Any> select(label: String, sql: String, vararg args: Any?, mapper: (SqlCursor) -> T): Query<T> =
+      MessageRepositoryQuery(sql.trimMargin(), args.toList(), arrayOf("Message", "MessageBridge", "Mailbox", "Body"), label, mapper)
+
+  private fun change(sql: String, vararg args: Any?): Long {
+    val statement = sql.trimMargin()
+    val list = args.toList()
+    val result = driver.execute(null, expandArguments(statement, list), countArguments(list)) {
+      bindArguments(this, list)
+    }.value
+    notifyQueries(statement.hashCode()) { emit ->
+      emit("Message")
+      emit("MessageBridge")
+      emit("Mailbox")
+      emit("Body")
+      emit("MessageMove")
+    }
+    return result
+  }
+
+  public fun forIdsByConversationIdOrderAsc(accountKey: Long?, conversationId: String?): Query<Long> =
+      select("forIdsByConversationIdOrderAsc", """
+      |SELECT _id FROM Message WHERE accountKey IS ? AND conversationId IS ? ORDER BY timeStamp ASC
+      """, accountKey, conversationId) { it.getLong(0)!! }
+
+  public fun forAccountAndMailboxById(_id: Long): Query<Pair<Long?, Long?>> =
+      select("forAccountAndMailboxById", """
+      |SELECT accountKey, mailboxKey FROM Message WHERE _id = ?
+      """, _id) { Pair(it.getLong(0), it.getLong(1)) }
+
+  public fun forSourceMailboxKeyById(_id: Long): Query<Long> =
+      select("forSourceMailboxKeyById", """
+      |SELECT ifnull(sourceMailboxKey, -1) FROM Message WHERE _id = ?
+      """, _id) { it.getLong(0)!! }
+
+  public fun forIdByMailboxKeyAndServerId(mailboxKey: Long?, syncServerId: String?): Query<Long> =
+      select("forIdByMailboxKeyAndServerId", """
+      |SELECT _id FROM Message WHERE mailboxKey IS ? AND syncServerId IS ? LIMIT 1
+      """, mailboxKey, syncServerId) { it.getLong(0)!! }
+
+  public fun forIdBySearchMailboxAndServerId(searchMailboxKey: Long?, sourceMailboxKey: Long?, syncServerId: String?): Query<Long> =
+      select("forIdBySearchMailboxAndServerId", """
+      |SELECT _id FROM Message WHERE mailboxKey IS ? AND sourceMailboxKey IS ? AND syncServerId IS ? LIMIT 1
+      """, searchMailboxKey, sourceMailboxKey, syncServerId) { it.getLong(0)!! }
+
+  public fun forIdsByInternetMessageId(accountKey: Long?, srvMessageId: String?): Query<Long> =
+      select("forIdsByInternetMessageId", """
+      |SELECT _id FROM Message WHERE accountKey IS ? AND srvMessageId IS ?
+      """, accountKey, srvMessageId) { it.getLong(0)!! }
+
+  public fun countByIdAndMailboxType(_id: Long, type: Long): Query<Long> =
+      select("countByIdAndMailboxType", """
+      |SELECT count(*) FROM Message m JOIN Mailbox b ON b._id = m.mailboxKey WHERE m._id = ? AND b.type = ?
+      """, _id, type) { it.getLong(0)!! }
+
+  public fun countUnreadByMailboxType(accountKey: Long?, type: Long): Query<Long> =
+      select("countUnreadByMailboxType", """
+      |SELECT count(*) FROM Message m JOIN Mailbox b ON b._id = m.mailboxKey
+      |WHERE m.accountKey IS ? AND b.type = ? AND m.flagRead = 0
+      """, accountKey, type) { it.getLong(0)!! }
+
+  public fun countStarred(accountKey: Long?): Query<Long> =
+      select("countStarred", """
+      |SELECT count(*) FROM Message m JOIN Mailbox b ON b._id = m.mailboxKey
+      |WHERE m.accountKey IS ? AND m.flagFavorite = 1 AND b.type NOT IN (6, 7, 8)
+      """, accountKey) { it.getLong(0)!! }
+
+  public fun countAiInboxUnread(accountKey: Long?): Query<Long> =
+      select("countAiInboxUnread", """
+      |SELECT count(*) FROM Message m JOIN Mailbox b ON b._id = m.mailboxKey
+      |WHERE m.accountKey IS ? AND b.type = 0 AND m.flagRead = 0 AND m.aiEmailStatus != 0
+      """, accountKey) { it.getLong(0)!! }
+
+  public fun countUnreadByViewMailboxKey(viewMailboxKey: Long?): Query<Long> =
+      select("countUnreadByViewMailboxKey", """
+      |SELECT count(*) FROM ViewMessage WHERE viewMailboxKey IS ? AND flagRead = 0
+      """, viewMailboxKey) { it.getLong(0)!! }
+
+  public fun forMailboxIdsForNotification(accountKey: Long?, includeAll: Long): Query<Long> =
+      select("forMailboxIdsForNotification", """
+      |SELECT _id FROM Mailbox WHERE accountKey IS ? AND (type = 0 OR (? = 1 AND type < 64 AND type NOT IN (3, 4, 5, 6, 7, 8)))
+      """, accountKey, includeAll) { it.getLong(0)!! }
+
+  public fun forIdsSendFailed(): Query<Long> =
+      select("forIdsSendFailed", """
+      |SELECT m._id FROM Message m JOIN Mailbox b ON b._id = m.mailboxKey WHERE b.type = 4 AND m.flagError != 0
+      """) { it.getLong(0)!! }
+
+  public fun countSendFailedAndNotDelay(mailboxKey: Long?): Query<Long> =
+      select("countSendFailedAndNotDelay", """
+      |SELECT count(*) FROM Message WHERE mailboxKey IS ? AND flagError != 0 AND ifnull(delaySendTime, 0) = 0
+      """, mailboxKey) { it.getLong(0)!! }
+
+  public fun forIdsToBeSent(mailboxKey: Long?, delayOnly: Long, now: Long): Query<Long> =
+      select("forIdsToBeSent", """
+      |SELECT _id FROM Message WHERE mailboxKey IS ? AND flagError = 0
+      |AND ((? = 0 AND ifnull(delaySendTime, 0) <= ?) OR (ifnull(delaySendTime, 0) > 0 AND delaySendTime <= ?))
+      |ORDER BY timeStamp ASC
+      """, mailboxKey, delayOnly, now, now) { it.getLong(0)!! }
+
+  public fun forMailboxKeysByIds(_id: Collection<Long>): Query<Long> =
+      select("forMailboxKeysByIds", """
+      |SELECT DISTINCT mailboxKey FROM Message WHERE _id IN ? AND mailboxKey IS NOT NULL
+      """, _id) { it.getLong(0)!! }
+
+  public fun forIdAndCategoriesByMailboxKey(mailboxKey: Long?): Query<Pair<Long, String?>> =
+      select("forIdAndCategoriesByMailboxKey", """
+      |SELECT _id, categories FROM Message WHERE mailboxKey IS ?
+      """, mailboxKey) { Pair(it.getLong(0)!!, it.getString(1)) }
+
+  public fun forToListByMailboxKey(mailboxKey: Long?, limit: Long): Query<String> =
+      select("forToListByMailboxKey", """
+      |SELECT toList FROM Message WHERE mailboxKey IS ? AND ifnull(toList, '') != '' ORDER BY timeStamp DESC LIMIT ?
+      """, mailboxKey, limit) { it.getString(0)!! }
+
+  public fun forIdsByConversationIdAllBox(accountKey: Long?, conversationId: String?): Query<Long> =
+      select("forIdsByConversationIdAllBox", """
+      |SELECT _id FROM Message WHERE accountKey IS ? AND conversationId IS ?
+      """, accountKey, conversationId) { it.getLong(0)!! }
+
+  public fun forIdsByConversationIdAndMailboxType(accountKey: Long?, conversationId: String?, type: Long): Query<Long> =
+      select("forIdsByConversationIdAndMailboxType", """
+      |SELECT v._id FROM ViewMessage v JOIN Mailbox b ON b._id = v.viewMailboxKey
+      |WHERE v.accountKey IS ? AND v.conversationId IS ? AND b.type = ?
+      """, accountKey, conversationId, type) { it.getLong(0)!! }
+
+  public fun forIdsByConversationIdCurrentBox(viewMailboxKey: Long?, conversationId: String?): Query<Long> =
+      select("forIdsByConversationIdCurrentBox", """
+      |SELECT _id FROM ViewMessage WHERE viewMailboxKey IS ? AND conversationId IS ?
+      """, viewMailboxKey, conversationId) { it.getLong(0)!! }
+
+  public fun <T : Any> findEmailRefsByInternetMessageIds(
+    accountKey: Long?,
+    srvMessageIds: Collection<String>,
+    srvInReplyTo: String?,
+    mapper: (_id: Long, subject: String?, fromList: String?, toList: String?, ccList: String?, replyToList: String?,
+        conversationId: String?, srvMessageId: String?, srvInReplyTo: String?, messageReferences: String?, accountKey: Long?) -> T,
+  ): Query<T> = select("findEmailRefsByInternetMessageIds", """
+      |SELECT _id, subject, fromList, toList, ccList, replyToList, conversationId, srvMessageId, srvInReplyTo, messageReferences, accountKey
+      |FROM Message WHERE accountKey IS ? AND (srvMessageId IN ? OR (srvInReplyTo IS NOT NULL AND srvInReplyTo = ?))
+      """, accountKey, srvMessageIds, srvInReplyTo) {
+    mapper(it.getLong(0)!!, it.getString(1), it.getString(2), it.getString(3), it.getString(4), it.getString(5),
+        it.getString(6), it.getString(7), it.getString(8), it.getString(9), it.getLong(10))
+  }
+
+  public fun <T : Any> findEmailRefsBySubject(
+    accountKey: Long?,
+    subject: String?,
+    mapper: (_id: Long, subject: String?, fromList: String?, toList: String?, ccList: String?, replyToList: String?,
+        conversationId: String?, srvMessageId: String?, srvInReplyTo: String?, messageReferences: String?, accountKey: Long?) -> T,
+  ): Query<T> = select("findEmailRefsBySubject", """
+      |SELECT _id, subject, fromList, toList, ccList, replyToList, conversationId, srvMessageId, srvInReplyTo, messageReferences, accountKey
+      |FROM Message WHERE accountKey IS ? AND (threadTopic = ? OR subject = ?) AND conversationId IS NOT NULL
+      |ORDER BY timeStamp DESC
+      """, accountKey, subject, subject) {
+    mapper(it.getLong(0)!!, it.getString(1), it.getString(2), it.getString(3), it.getString(4), it.getString(5),
+        it.getString(6), it.getString(7), it.getString(8), it.getString(9), it.getLong(10))
+  }
+
+  public fun <T : Any> findEmailRefsByAddress(
+    accountKey: Long?,
+    address: String,
+    mapper: (_id: Long, subject: String?, fromList: String?, toList: String?, ccList: String?, replyToList: String?,
+        conversationId: String?, srvMessageId: String?, srvInReplyTo: String?, messageReferences: String?, accountKey: Long?) -> T,
+  ): Query<T> = select("findEmailRefsByAddress", """
+      |SELECT _id, subject, fromList, toList, ccList, replyToList, conversationId, srvMessageId, srvInReplyTo, messageReferences, accountKey
+      |FROM Message WHERE accountKey IS ? AND (instr(fromList, ?) > 0 OR instr(toList, ?) > 0) AND conversationId IS NOT NULL
+      |ORDER BY timeStamp DESC
+      """, accountKey, address, address) {
+    mapper(it.getLong(0)!!, it.getString(1), it.getString(2), it.getString(3), it.getString(4), it.getString(5),
+        it.getString(6), it.getString(7), it.getString(8), it.getString(9), it.getLong(10))
+  }
+
+  public fun forIdAndToListByAccountId(accountKey: Long?, limit: Long, offset: Long): Query<Pair<Long, String?>> =
+      select("forIdAndToListByAccountId", """
+      |SELECT _id, toList FROM Message WHERE accountKey IS ? ORDER BY _id LIMIT ? OFFSET ?
+      """, accountKey, limit, offset) { Pair(it.getLong(0)!!, it.getString(1)) }
+
+  public fun countWithoutRfc822Size(accountKey: Long?): Query<Long> =
+      select("countWithoutRfc822Size", """
+      |SELECT count(*) FROM Message WHERE accountKey IS ? AND rfc822size = 0
+      """, accountKey) { it.getLong(0)!! }
+
+  public fun forIdsWithoutRfc822Size(accountKey: Long?, limit: Long, offset: Long): Query<Long> =
+      select("forIdsWithoutRfc822Size", """
+      |SELECT _id FROM Message WHERE accountKey IS ? AND rfc822size = 0 ORDER BY _id LIMIT ? OFFSET ?
+      """, accountKey, limit, offset) { it.getLong(0)!! }
+
+  public fun forIdsToUpload(mailboxKey: Long?): Query<Long> =
+      select("forIdsToUpload", """
+      |SELECT _id FROM Message WHERE mailboxKey IS ? AND ifnull(syncServerId, '') = '' AND (ifnull(flags2, 0) & 1024) = 0
+      |ORDER BY timeStamp ASC
+      """, mailboxKey) { it.getLong(0)!! }
+
+  public fun forIdsOutOfSyncRange(accountKey: Long?, mailboxKey: Long?, endDate: Long): Query<Long> =
+      select("forIdsOutOfSyncRange", """
+      |SELECT _id FROM Message WHERE accountKey IS ? AND mailboxKey IS ? AND timeStamp < ?
+      |AND ifnull(syncServerId, '') != '' AND _id NOT IN (SELECT _id FROM Message_Updates)
+      """, accountKey, mailboxKey, endDate) { it.getLong(0)!! }
+
+  public fun forSyncRangeInMails(accountKey: Long?, mailboxKey: Long?, date: Long): Query<Long> =
+      select("forSyncRangeInMails", """
+      |SELECT ifnull(min(timeStamp), ?) FROM Message WHERE accountKey IS ? AND mailboxKey IS ? AND timeStamp >= ?
+      """, date, accountKey, mailboxKey, date) { it.getLong(0)!! }
+
+  public fun forProtocolByMessageId(_id: Long): Query<MessageDetailsRow> =
+      select("forProtocolByMessageId", """
+      |SELECT a.protocolType, h.protocol, m.mailboxKey, m.accountKey, m.flags, m.flagRead, m.flagFavorite, m.flagStartDate,
+      |m.flagDueDate, m.flagCompleteDate, m.flagReminder, m.categories, m.subject, m.flagSubject, m.flagType, m.flags2
+      |FROM Message m LEFT JOIN Account a ON a._id = m.accountKey LEFT JOIN HostAuth h ON h._id = a.hostAuthKeyRecv
+      |WHERE m._id = ?
+      """, _id) {
+    MessageDetailsRow(it.getLong(0) ?: 0L, it.getString(1), it.getLong(2) ?: -1L, it.getLong(3) ?: -1L, it.getLong(4) ?: 0L,
+        it.getLong(5), it.getLong(6), it.getLong(7)!!, it.getLong(8)!!, it.getLong(9)!!, it.getLong(10)!!, it.getString(11),
+        it.getString(12), it.getString(13), it.getString(14), it.getLong(15))
+  }
+
+  public class MessageDetailsRow(
+    public val protocolType: Long,
+    public val protocol: String?,
+    public val mailboxKey: Long,
+    public val accountKey: Long,
+    public val flags: Long,
+    public val flagRead: Long?,
+    public val flagFavorite: Long?,
+    public val flagStartDate: Long,
+    public val flagDueDate: Long,
+    public val flagCompleteDate: Long,
+    public val flagReminder: Long,
+    public val categories: String?,
+    public val subject: String?,
+    public val flagSubject: String?,
+    public val flagType: String?,
+    public val flags2: Long?,
+  )
+
+  public fun updateFlagLoadedAndSnippet(flagLoaded: Long, snippet: String?, _id: Long): Long =
+      change("UPDATE Message SET flagLoaded = ?, snippet = ? WHERE _id = ?", flagLoaded, snippet, _id)
+
+  public fun updateAttachmentFlags(flagAttachment: Long, flagInlineAttachments: Long, _id: Long): Long =
+      change("UPDATE Message SET flagAttachment = ?, flagInlineAttachments = ? WHERE _id = ?",
+          flagAttachment, flagInlineAttachments, _id)
+
+  public fun updateLoadedMessage(
+    snippet: String?, flagAttachment: Long, flagInlineAttachments: Long, flags: Long, sensitivity: Long,
+    srvMessageId: String?, srvInReplyTo: String?, flagLoaded: Long, classification: String?, primaryMessageId: String?, _id: Long,
+  ): Long = change("""
+      |UPDATE Message SET snippet = ?, flagAttachment = ?, flagInlineAttachments = ?, flags = ?, sensitivity = ?,
+      |srvMessageId = ?, srvInReplyTo = ?, flagLoaded = ?, classification = ?, primaryMessageId = ? WHERE _id = ?
+      """, snippet, flagAttachment, flagInlineAttachments, flags, sensitivity, srvMessageId, srvInReplyTo, flagLoaded,
+      classification, primaryMessageId, _id)
+
+  public fun updateMessageHeader(messageHeader: String?, srvMessageId: String?, srvInReplyTo: String?, messageReferences: String?, _id: Long): Long =
+      change("UPDATE Message SET messageHeader = ?, srvMessageId = ?, srvInReplyTo = ?, messageReferences = ? WHERE _id = ?",
+          messageHeader, srvMessageId, srvInReplyTo, messageReferences, _id)
+
+  public fun updateDisplayName(displayName: String?, _id: Long): Long =
+      change("UPDATE Message SET displayName = ? WHERE _id = ?", displayName, _id)
+
+  public fun updateMailboxKey(mailboxKey: Long, _id: Long): Long =
+      change("UPDATE Message SET mailboxKey = ? WHERE _id = ?", mailboxKey, _id)
+
+  public fun updateEmailAction(
+    flagRead: Long?, flagFavorite: Long?, categories: String?, flagStartDate: Long?, flagDueDate: Long?, flagCompleteDate: Long?,
+    flagReminder: Long?, flagSubject: String?, flagType: String?, mailboxKey: Long?, flags: Long?, lastReplyTime: Long?, _id: Long,
+  ): Long = change("""
+      |UPDATE Message SET flagRead = ifnull(?, flagRead), flagFavorite = ifnull(?, flagFavorite), categories = ifnull(?, categories),
+      |flagStartDate = ifnull(?, flagStartDate), flagDueDate = ifnull(?, flagDueDate), flagCompleteDate = ifnull(?, flagCompleteDate),
+      |flagReminder = ifnull(?, flagReminder), flagSubject = ifnull(?, flagSubject), flagType = ifnull(?, flagType),
+      |mailboxKey = ifnull(?, mailboxKey), flags = ifnull(?, flags), lastReplyTime = ifnull(?, lastReplyTime) WHERE _id = ?
+      """, flagRead, flagFavorite, categories, flagStartDate, flagDueDate, flagCompleteDate, flagReminder, flagSubject, flagType,
+      mailboxKey, flags, lastReplyTime, _id)
+
+  public fun updateFlagsAndLastReplyTime(flags: Long, lastReplyTime: Long, _id: Long): Long =
+      change("UPDATE Message SET flags = ?, lastReplyTime = ? WHERE _id = ?", flags, lastReplyTime, _id)
+
+  public fun updateInboxCategory(gmailOption: Long, _id: Long): Long =
+      change("UPDATE Message SET gmailOption = ? WHERE _id = ?", gmailOption, _id)
+
+  public fun updateAllAsReadByMailboxKey(mailboxKey: Long): Long = change("""
+      |UPDATE Message SET flagRead = 1 WHERE flagRead != 1
+      |AND (mailboxKey = ? OR _id IN (SELECT messageId FROM MessageBridge WHERE mailboxKey = ?))
+      """, mailboxKey, mailboxKey)
+
+  public fun updateInboxFocusedBySenders(inboxFocused: Long, primaryFocusInbox: Long, accountKey: Long, fromAddress: Collection<String>, inboxOnly: Long): Long =
+      change("""
+      |UPDATE Message SET inboxFocused = ?, primaryFocusInbox = ? WHERE accountKey = ? AND fromAddress IN ?
+      |AND (? = 0 OR mailboxKey IN (SELECT _id FROM Mailbox WHERE type = 0))
+      """, inboxFocused, primaryFocusInbox, accountKey, fromAddress, inboxOnly)
+
+  public fun updateAiFeedback(aiFeedback: Long?, _id: Long): Long =
+      change("UPDATE Message SET aiFeedback = ? WHERE _id = ?", aiFeedback, _id)
+
+  public fun updateAiExtractionFeedback(aiExtractionFeedback: Long?, _id: Long): Long =
+      change("UPDATE Message SET aiExtractionFeedback = ? WHERE _id = ?", aiExtractionFeedback, _id)
+
+  public fun updateCategoryFts(category: String?, messageId: Long): Long =
+      change("UPDATE MessageFts SET category = ? WHERE rowid = ?", category, messageId)
+
+  public fun updateSubjectFts(subject: String?, messageId: Long): Long =
+      change("UPDATE MessageFts SET subject = ? WHERE rowid = ?", subject, messageId)
+
+  public fun updateDisplayTo(displayTo: String?, _id: Long): Long =
+      change("UPDATE Message SET displayTo = ? WHERE _id = ?", displayTo, _id)
+
+  public fun updateRfc822Size(rfc822size: Long, _id: Long): Long =
+      change("UPDATE Message SET rfc822size = ? WHERE _id = ?", rfc822size, _id)
+
+  public fun updateFlags(flags: Long, _id: Long): Long =
+      change("UPDATE Message SET flags = ? WHERE _id = ?", flags, _id)
+
+  public fun updateServerIdAndTimestamp(syncServerId: String?, syncServerTimeStamp: Long, _id: Long): Long =
+      change("UPDATE Message SET syncServerId = ?, syncServerTimeStamp = ? WHERE _id = ?", syncServerId, syncServerTimeStamp, _id)
+
+  public fun updateTryCountAndFlagErrorDetail(tryCount: Long, flagErrorDetail: Long?, _id: Long): Long =
+      change("UPDATE Message SET tryCount = ?, flagErrorDetail = ? WHERE _id = ?", tryCount, flagErrorDetail, _id)
+
+  public fun updateFlagError(flagError: Long, flagErrorDetail: Long, _id: Long): Long =
+      change("UPDATE Message SET flagError = ?, flagErrorDetail = ? WHERE _id = ?", flagError, flagErrorDetail, _id)
+
+  public fun updateSmimeError(flagError: Long, smimeError: Long, _id: Long): Long =
+      change("UPDATE Message SET flagError = ?, smimeError = ? WHERE _id = ?", flagError, smimeError, _id)
+
+  public fun updateSmimeFlagsAndError(smimeFlags: Long, smimeError: Long, _id: Long): Long =
+      change("UPDATE Message SET smimeFlags = ?, smimeError = ? WHERE _id = ?", smimeFlags, smimeError, _id)
+
+  public fun clearSmimeFlags(): Long =
+      change("UPDATE Message SET smimeFlags = 0, smimeError = 0 WHERE smimeFlags != 0 OR smimeError != 0")
+
+  public fun updateSentMail(mailboxKey: Long, timeStamp: Long, _id: Long): Long = change("""
+      |UPDATE Message SET mailboxKey = ?, flagRead = 1, flagError = 0, flagErrorDetail = 0, tryCount = 0, timeStamp = ?,
+      |delaySendTime = 0 WHERE _id = ?
+      """, mailboxKey, timeStamp, _id)
+
+  public fun clearFlagErrorByMailboxKey(mailboxKey: Long): Long =
+      change("UPDATE Message SET flagError = 0, flagErrorDetail = 0, tryCount = 0 WHERE mailboxKey = ? AND flagError != 0", mailboxKey)
+
+  public fun updateVaultShortcutsUnloaded(accountKey: Long): Long = change("""
+      |UPDATE Message SET flagLoaded = 0 WHERE accountKey = ? AND _id IN (SELECT messageKey FROM Body
+      |WHERE instr(htmlContent, 'VaultId') > 0 OR instr(textContent, 'VaultId') > 0)
+      """, accountKey)
+
+  public fun clearNewMailByMailboxKey(mailboxKey: Long): Long =
+      change("UPDATE Message SET flagNewMail = 0 WHERE mailboxKey = ? AND flagNewMail != 0", mailboxKey)
+
+  public fun updateUidChange(mailboxKey: Long, syncServerId: String, protocolSearchInfo: String?, primaryFocusInbox: Long, _id: Long): Long =
+      change("UPDATE Message SET mailboxKey = ?, syncServerId = ?, protocolSearchInfo = ?, primaryFocusInbox = ? WHERE _id = ?",
+          mailboxKey, syncServerId, protocolSearchInfo, primaryFocusInbox, _id)
+
+  public fun updateSearchKeyword(searchKeyword: String?, _id: Collection<Long>): Long =
+      change("UPDATE Message SET searchKeyword = ? WHERE _id IN ?", searchKeyword, _id)
+
+  public fun clearSearchKeyword(): Long =
+      change("UPDATE Message SET searchKeyword = NULL WHERE searchKeyword IS NOT NULL")
+
+  public fun deleteByAccountAndMailboxKey(accountKey: Long, mailboxKey: Long): Long =
+      change("DELETE FROM Message WHERE accountKey = ? AND mailboxKey = ?", accountKey, mailboxKey)
+
+  public fun updateDeleteFlagsByMailboxKey(deleteFlags: Long, accountKey: Long, mailboxKey: Long): Long =
+      change("UPDATE Message SET deleteFlags = ? WHERE accountKey = ? AND mailboxKey = ?", deleteFlags, accountKey, mailboxKey)
+
+  public fun deleteById(_id: Long): Long = change("DELETE FROM Message WHERE _id = ?", _id)
+
+  public fun deleteByAccountKey(accountKey: Long): Long = change("DELETE FROM Message WHERE accountKey = ?", accountKey)
+
+  public fun forIdsByMailboxKey(mailboxKey: Long): Query<Long> =
+      select("forIdsByMailboxKey", "SELECT _id FROM Message WHERE mailboxKey = ?", mailboxKey) { it.getLong(0)!! }
+
+  public fun deleteMovesByMailboxKey(accountKey: Long, mailboxKey: Long): Long = change("""
+      |DELETE FROM MessageMove WHERE accountKey = ? AND (srcFolderKey = ? OR dstFolderKey = ?)
+      """, accountKey, mailboxKey, mailboxKey)
+
+  public fun updateQuotedTextStartPos(quotedTextStartPos: Long, messageKey: Long): Long =
+      change("UPDATE Body SET quotedTextStartPos = ? WHERE messageKey = ?", quotedTextStartPos, messageKey)
 }
