@@ -53,6 +53,7 @@ class LegacyConversions(private val domainFactory: DomainFactory) {
     }
 
     /** The header text and the ids of a message header, or null without one. */
+    @Throws(MessagingException::class)
     fun getMessageHeader(header: MimeHeader?): MimeHeaderItem? {
         if (header == null || header.size == 0) return null
         return MimeHeaderItem(header.writeToString(), MimeMessage.getMessageId(header), header.inReplyTo, header.references)
@@ -62,6 +63,7 @@ class LegacyConversions(private val domainFactory: DomainFactory) {
      * Copies a server message's envelope and flags into a stored message: addresses, subject, dates,
      * uid, Message-ID, read, favorite, replied and forwarded.
      */
+    @Throws(MessagingException::class)
     fun updateMessageFields(localMessage: MessageEntity, message: Message, messageWithBody: Message, accountId: Long, mailbox: MailboxEntity) {
         val from = message.from
         val sent = message.sentDate

@@ -11,12 +11,14 @@ import com.brivirix.hd3.domain.model.virtual.ConversationItemId
 import com.brivirix.hd3.domain.platform.cypher.file.AttachmentOutputFile
 import com.brivirix.hd3.domain.platform.cypher.file.IFile
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.file.Path
 
 interface FileManager {
     fun saveAttachment(inputStream: InputStream, attachment: AttachmentEntity)
+    @Throws(FileNotFoundException::class)
     fun openInputStream(contentUri: Uri): InputStream?
     fun getInputStream(uri: String?): InputStream?
     fun createCacheTempFile(filename: String): IFile?
