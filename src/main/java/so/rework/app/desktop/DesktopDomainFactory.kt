@@ -139,6 +139,15 @@ import com.brivirix.hd3.data.repository.FolderRepositoryImpl
 import com.brivirix.hd3.data.repository.LDAPRepositoryImpl
 import com.brivirix.hd3.data.repository.MessageMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.MessageStateChangeRepositoryImpl
+import com.brivirix.hd3.data.repository.MessageRepositoryImpl
+import com.brivirix.hd3.data.repository.MailboxRepositoryImpl
+import com.brivirix.hd3.data.repository.ConversationRepositoryImpl
+import com.brivirix.hd3.data.repository.InitSyncRepositoryImpl
+import com.brivirix.hd3.data.repository.ScheduleSendRepositoryImpl
+import com.brivirix.hd3.data.repository.RuleRepositoryImpl
+import com.brivirix.hd3.data.mailbox.MailboxUtilities
+import com.brivirix.hd3.data.manager.DateTimeControllerImpl
+import com.brivirix.hd3.data.manager.EmlManagerImpl
 import com.brivirix.hd3.data.repository.NoneOrganizationRepositoryImpl
 import com.brivirix.hd3.data.repository.PeakScheduleRepositoryImpl
 import com.brivirix.hd3.data.repository.PolicyRepositoryImpl
@@ -193,6 +202,18 @@ class DesktopDomainFactory(
     private val licenseManager by lazy { NoLicenseManager() }
     private val messageMoveRepository by lazy { MessageMoveRepositoryImpl(context, database) }
     private val messageStateChangeRepository by lazy { MessageStateChangeRepositoryImpl(context, database, messageMoveRepository) }
+    private val messageRepository by lazy { MessageRepositoryImpl(context, database, this) }
+    private val dateTimeController by lazy { DateTimeControllerImpl(stringManager, appStateManager) }
+    private val mailboxRepository by lazy {
+        MailboxRepositoryImpl(database, resourceManager, preferences, getAccountRepository(), syncStateRepository, getAttachmentRepository(), RuleRepositoryImpl(),
+            messageRepository, folderRepository, MailboxUtilities(database, getAccountRepository(), getAttachmentRepository()), appStateManager, calendarProvider)
+    }
+    private val conversationRepository by lazy {
+        ConversationRepositoryImpl(mailboxRepository, messageRepository, categoryRepository, getAttachmentRepository(), stringManager, preferences, dateTimeController, this, database)
+    }
+    private val initSyncRepository by lazy { InitSyncRepositoryImpl(database, getAccountRepository(), getAttachmentRepository(), getSMIMERepository(), this) }
+    private val scheduleSendRepository by lazy { ScheduleSendRepositoryImpl(getNFALManager(), mailboxRepository, dateTimeController, this) }
+    private val emlManager by lazy { EmlManagerImpl(context, messageRepository, getAttachmentRepository(), fileManager, complianceManager, this) }
     private val organizationRepository by lazy { NoneOrganizationRepositoryImpl() }
     private val peakScheduleRepository by lazy { PeakScheduleRepositoryImpl(database) }
     private val permissionManager by lazy { PermissionManagerImpl() }
@@ -269,7 +290,7 @@ class DesktopDomainFactory(
     override fun getConfigDownloader(): ComplianceDownloader = notBuilt("ComplianceDownloader")
     override fun getContactsProvider(): ContactProviderHelper = contactsProvider
     override fun getContactsRepository(): ContactsRepository = contactsRepository
-    override fun getConversationRepository(): ConversationRepository = notBuilt("ConversationRepositoryImpl")
+    override fun getConversationRepository(): ConversationRepository = conversationRepository
     override fun getCrashReportManager(): CrashReportManager = crashReportManager
     override fun getDatabaseManager(): DatabaseManager = database
     override fun getDelaySyncManager(): DelayUpSyncManager = delayUpSyncManager
@@ -277,7 +298,7 @@ class DesktopDomainFactory(
     override fun getEasCommandRepository(): EasCommandRepository = easCommandRepository
     override fun getEasRecipientRepository(): EasRecipientRepository = easRecipientRepository
     override fun getEmailUndoManager(): EmailUndoManager = emailUndoManager
-    override fun getEmlManager(): EmlManager = notBuilt("EmlManagerImpl")
+    override fun getEmlManager(): EmlManager = emlManager
     override fun getEnvManager(): EnvironmentManager = environmentManager
     override fun getEWSRepository(): EWSRepository = ewsRepository
     override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = preferences as ExternalImageAlwaysChecker
@@ -288,14 +309,14 @@ class DesktopDomainFactory(
     override fun getHostAuthRepository(): HostAuthRepository = notBuilt("HostAuthRepositoryImpl")
     override fun getICalendarManager(): ICalendarManager = iCalendarManager
     override fun getICalendarMeetingManager(): ICalendarMeetingManager = iCalendarMeetingManager
-    override fun getInitSyncRepository(): InitSyncRepository = notBuilt("InitSyncRepositoryImpl")
+    override fun getInitSyncRepository(): InitSyncRepository = initSyncRepository
     override fun getJobWorkerManager(): JobWorkerManager = jobWorkerManager
     override fun getLDAPRepository(): LDAPRepository = ldapRepository
     override fun getLicenseManager(): LicenseManager = licenseManager
     override fun getLogReportRepository(): LogReportRepository = notBuilt("LogReportRepositoryImpl")
-    override fun getMailboxRepository(): MailboxRepository = notBuilt("MailboxRepositoryImpl")
+    override fun getMailboxRepository(): MailboxRepository = mailboxRepository
     override fun getMessageMoveRepository(): MessageMoveRepository = messageMoveRepository
-    override fun getMessageRepository(): MessageRepository = notBuilt("MessageRepository")
+    override fun getMessageRepository(): MessageRepository = messageRepository
     override fun getMessageStateChangeRepository(): MessageStateChangeRepository = messageStateChangeRepository
     override fun getNetworkManager(): NetworkManager = networkManager
     override fun getNFALManager(): NFALManager = notBuilt("WorkspaceRepositoryImpl, which NoNFALManagerImpl takes")
@@ -312,7 +333,7 @@ class DesktopDomainFactory(
     override fun getPreferenceRepository(): PreferenceRepository = preferences
     override fun getRecentOutgoingContactsRepository(): RecentOutgoingContactsRepository = recentOutgoingContactsRepository
     override fun getResourceManager(): ResourceManager = resourceManager
-    override fun getScheduleSendRepository(): ScheduleSendRepository = notBuilt("MailboxRepositoryImpl, which ScheduleSendRepositoryImpl takes")
+    override fun getScheduleSendRepository(): ScheduleSendRepository = scheduleSendRepository
     override fun getSecurityPolicyManager(): SecurityPolicyManager = securityPolicyManager
     override fun getSignatureRepository(): SignatureRepository = notBuilt("SignatureRepositoryImpl")
     override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
