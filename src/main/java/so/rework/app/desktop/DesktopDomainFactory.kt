@@ -195,6 +195,11 @@ class DesktopDomainFactory(
     private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
     private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
     private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
+    private val attachmentRepository by lazy {
+        com.brivirix.hd3.data.repository.AttachmentRepositoryImpl(context, database, fileManager, cypher, appChangeNotifier, this)
+    }
+    private val attachmentDownloadStore by lazy { com.brivirix.hd3.data.service.attachment.AttachmentDownloadStoreImpl(context, this) }
+    private val signatureRepository by lazy { com.brivirix.hd3.data.repository.SignatureRepositoryImpl(database, resourceManager, this) }
     private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
     private val chatAppManager by lazy { NoChatAppManagerImpl(NoSoriAppManagerImpl) }
     private val dnsManager by lazy { DnsManagerImpl() }
@@ -275,8 +280,8 @@ class DesktopDomainFactory(
     override fun getAppStateManager(): AppStateManager = appStateManager
     override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
     override fun getAttachmentDownloadManager(): AttachmentDownloadManager = notBuilt("AttachmentDownloadManager")
-    override fun getAttachmentDownloadStore(): AttachmentDownloadStore = notBuilt("AttachmentDownloadStoreImpl")
-    override fun getAttachmentRepository(): AttachmentRepository = notBuilt("AttachmentRepositoryImpl")
+    override fun getAttachmentDownloadStore(): AttachmentDownloadStore = attachmentDownloadStore
+    override fun getAttachmentRepository(): AttachmentRepository = attachmentRepository
     override fun getBitmapManager(): BitmapManager = bitmapManager
     override fun getCalendarAlarmManager(): CalendarAlarmManager = calendarAlarmManager
     override fun getCalendarAlertManager(): CalendarAlertManager = calendarAlertManager
@@ -335,7 +340,7 @@ class DesktopDomainFactory(
     override fun getResourceManager(): ResourceManager = resourceManager
     override fun getScheduleSendRepository(): ScheduleSendRepository = scheduleSendRepository
     override fun getSecurityPolicyManager(): SecurityPolicyManager = securityPolicyManager
-    override fun getSignatureRepository(): SignatureRepository = notBuilt("SignatureRepositoryImpl")
+    override fun getSignatureRepository(): SignatureRepository = signatureRepository
     override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
     override fun getSMIMERepository(): SMIMERepository = notBuilt("SMIMERepositoryImpl")
     override fun getStringManager(): StringManager = stringManager
