@@ -165,6 +165,29 @@ import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
 import com.brivirix.hd3.data.repository.CalendarProviderHelperImpl
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
+import com.brivirix.hd3.data.classifcation.ClassificationWorkCacFinder
+import com.brivirix.hd3.data.classifcation.WorkClassificationConfig
+import com.brivirix.hd3.data.manager.GmailSignatureSyncManagerImpl
+import com.brivirix.hd3.data.manager.PIMManagerImpl
+import com.brivirix.hd3.data.manager.SearchContactConfigurationImpl
+import com.brivirix.hd3.data.manager.SearchContactsManagerImpl
+import com.brivirix.hd3.data.repository.AccountRepositoryImpl
+import com.brivirix.hd3.data.repository.CalendarRepositoryImpl
+import com.brivirix.hd3.data.repository.ClassificationRepositoryImpl
+import com.brivirix.hd3.data.repository.ComplianceRepositoryImpl
+import com.brivirix.hd3.data.repository.GraphMetaRepositoryImpl
+import com.brivirix.hd3.data.repository.HostAuthRepositoryImpl
+import com.brivirix.hd3.data.repository.MemoryGlobalAddressListRepositoryImpl
+import com.brivirix.hd3.data.repository.MemoryPhotoRepositoryImpl
+import com.brivirix.hd3.data.repository.OnlineMeetingRepositoryImpl
+import com.brivirix.hd3.data.repository.SearchRecentSuggestionRepositoryImpl
+import com.brivirix.hd3.data.repository.WorkspaceRepositoryImpl
+import com.brivirix.hd3.data.restriction.AppConfigManagerImpl
+import com.brivirix.hd3.data.restriction.NewRestrictionGetter
+import com.brivirix.hd3.data.restriction.SecureRestrictionPrefs
+import com.brivirix.hd3.data.restriction.appconfig.AppConfigStoreContainer
+import com.brivirix.hd3.data.restriction.appconfig.PersonalAppConfigStore
+import com.brivirix.hd3.domain.restriction.NxComplianceStorage
 import com.brivirix.hd3.data.manager.AppDeviceIdManagerImpl
 import com.brivirix.hd3.data.repository.EasCommandRepositoryImpl
 import com.brivirix.hd3.data.repository.SyncStateRepositoryImpl
@@ -200,6 +223,31 @@ class DesktopDomainFactory(
     }
     private val attachmentDownloadStore by lazy { com.brivirix.hd3.data.service.attachment.AttachmentDownloadStoreImpl(context, this) }
     private val signatureRepository by lazy { com.brivirix.hd3.data.repository.SignatureRepositoryImpl(database, resourceManager, this) }
+    private val configDownloader by lazy { NoComplianceDownloader() }
+    private val workspaceRepository by lazy { WorkspaceRepositoryImpl(preferences, fileManager, this) }
+    private val nfalManager by lazy { NoNFALManagerImpl(preferences, workspaceRepository, nfmVendor) }
+    private val hostAuthRepository by lazy { HostAuthRepositoryImpl(cypher, workspaceRepository, database) }
+    private val accountRepository by lazy {
+        AccountRepositoryImpl(context, nfmVendor, cypher, signatureRepository, categoryRepository, preferences, syncStateRepository,
+            workspaceRepository, jobWorkerManager, securityPolicyManager, database, this)
+    }
+    private val appConfigManager by lazy {
+        val personalStore = PersonalAppConfigStore(context, accountRepository, SecureRestrictionPrefs.get(context, cypher), preferences)
+        AppConfigManagerImpl(context, AppConfigStoreContainer(listOf(personalStore)), configDownloader, this)
+    }
+    private val complianceRepository by lazy {
+        ComplianceRepositoryImpl(accountRepository, NxComplianceStorage(context, appConfigManager), configDownloader, appConfigManager,
+            syncStateRepository, preferences, nfmVendor)
+    }
+    private val gmailSignatureSyncManager by lazy { GmailSignatureSyncManagerImpl(context, accountRepository, this) }
+    private val graphMetaRepository by lazy { GraphMetaRepositoryImpl(context, database, mailboxRepository) }
+    private val calendarRepository by lazy {
+        CalendarRepositoryImpl(database, calendarProvider, accountRepository, attachmentRepository, PIMManagerImpl(context, this), this)
+    }
+    private val onlineMeetingRepository by lazy { OnlineMeetingRepositoryImpl(context, database, calendarRepository, cypher) }
+    private val memoryPhotoRepository by lazy { MemoryPhotoRepositoryImpl(context) }
+    private val memoryGlobalAddressListRepository by lazy { MemoryGlobalAddressListRepositoryImpl(context) }
+    private var classificationRepository: ClassificationRepository? = null
     private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
     private val chatAppManager by lazy { NoChatAppManagerImpl(NoSoriAppManagerImpl) }
     private val dnsManager by lazy { DnsManagerImpl() }
@@ -270,12 +318,12 @@ class DesktopDomainFactory(
         throw UnsupportedOperationException("$name is not built yet (build/not-yet-built.txt)")
 
     override fun getContext(): Context = context
-    override fun getAccountRepository(): AccountRepository = notBuilt("AccountRepositoryImpl")
+    override fun getAccountRepository(): AccountRepository = accountRepository
     override fun getAiIntelligenceController(): AiIntelligenceController = notBuilt("AiIntelligenceController")
     override fun getAlarmManager(): AppAlarmManager = alarmManager
     override fun getAnalyticsManager(): AnalyticsManager = analyticsManager
     override fun getAppChangeNotifier(): AppChangeNotifier = appChangeNotifier
-    override fun getAppConfigManager(): AppConfigManager = notBuilt("AppConfigManagerImpl")
+    override fun getAppConfigManager(): AppConfigManager = appConfigManager
     override fun getAppDeviceIdManager(): AppDeviceIdManager = appDeviceIdManager
     override fun getAppStateManager(): AppStateManager = appStateManager
     override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
@@ -286,13 +334,13 @@ class DesktopDomainFactory(
     override fun getCalendarAlarmManager(): CalendarAlarmManager = calendarAlarmManager
     override fun getCalendarAlertManager(): CalendarAlertManager = calendarAlertManager
     override fun getCalendarProvider(): CalendarProviderHelper = calendarProvider
-    override fun getCalendarRepository(): CalendarRepository = notBuilt("CalendarRepositoryImpl")
+    override fun getCalendarRepository(): CalendarRepository = calendarRepository
     override fun getCategoryRepository(): CategoryRepository = categoryRepository
     override fun getCertificateKeyRepository(): CertificateKeyRepository = notBuilt("CertificateKeyRepositoryImpl")
     override fun getChatAppManager(): ChatAppManager = chatAppManager
     override fun getComplianceManager(): ComplianceManager = complianceManager
-    override fun getComplianceRepository(): ComplianceRepository = notBuilt("ComplianceRepositoryImpl")
-    override fun getConfigDownloader(): ComplianceDownloader = notBuilt("ComplianceDownloader")
+    override fun getComplianceRepository(): ComplianceRepository = complianceRepository
+    override fun getConfigDownloader(): ComplianceDownloader = configDownloader
     override fun getContactsProvider(): ContactProviderHelper = contactsProvider
     override fun getContactsRepository(): ContactsRepository = contactsRepository
     override fun getConversationRepository(): ConversationRepository = conversationRepository
@@ -309,9 +357,9 @@ class DesktopDomainFactory(
     override fun getExternalImageAlwaysChecker(): ExternalImageAlwaysChecker = preferences as ExternalImageAlwaysChecker
     override fun getFileManager(): FileManager = fileManager
     override fun getFolderRepository(): FolderRepository = folderRepository
-    override fun getGmailSignatureSyncManager(): GmailSignatureSyncManager = notBuilt("GmailSignatureSyncManagerImpl")
-    override fun getGraphMetaRepository(): GraphMetaRepository = notBuilt("GraphMetaRepositoryImpl")
-    override fun getHostAuthRepository(): HostAuthRepository = notBuilt("HostAuthRepositoryImpl")
+    override fun getGmailSignatureSyncManager(): GmailSignatureSyncManager = gmailSignatureSyncManager
+    override fun getGraphMetaRepository(): GraphMetaRepository = graphMetaRepository
+    override fun getHostAuthRepository(): HostAuthRepository = hostAuthRepository
     override fun getICalendarManager(): ICalendarManager = iCalendarManager
     override fun getICalendarMeetingManager(): ICalendarMeetingManager = iCalendarMeetingManager
     override fun getInitSyncRepository(): InitSyncRepository = initSyncRepository
@@ -324,10 +372,10 @@ class DesktopDomainFactory(
     override fun getMessageRepository(): MessageRepository = messageRepository
     override fun getMessageStateChangeRepository(): MessageStateChangeRepository = messageStateChangeRepository
     override fun getNetworkManager(): NetworkManager = networkManager
-    override fun getNFALManager(): NFALManager = notBuilt("WorkspaceRepositoryImpl, which NoNFALManagerImpl takes")
+    override fun getNFALManager(): NFALManager = nfalManager
     override fun getNFMCypher(): NFMCypher = cypher
     override fun getNotificationManager(): AppNotificationManager = notificationManager
-    override fun getOnlineMeetingRepository(): OnlineMeetingRepository = notBuilt("OnlineMeetingRepositoryImpl")
+    override fun getOnlineMeetingRepository(): OnlineMeetingRepository = onlineMeetingRepository
     override fun getOrganizationChartController(): OrganizationChartController = notBuilt("OrganizationChartController")
     override fun getOrganizationRepository(): OrganizationRepository = organizationRepository
     override fun getPeakScheduleRepository(): PeakScheduleRepository = peakScheduleRepository
@@ -354,13 +402,16 @@ class DesktopDomainFactory(
     override fun getVendorPolicyManager(): VendorPolicyManager = vendorPolicyManager
     override fun getWindowStateRepository(): WindowStateRepository = windowStateRepository
     override fun getWipeDataRepository(): WipeDataRepository = wipeDataRepository
-    override fun getWorkspaceRepository(): WorkspaceRepository = notBuilt("WorkspaceRepositoryImpl")
+    override fun getWorkspaceRepository(): WorkspaceRepository = workspaceRepository
     override fun getTriggerInfo(): String = "desktop start"
     override fun isUseNFAL(): Boolean = false
     override fun getOrCreateEngine(account: AccountEntity): IEngineService = notBuilt("EngineFactoryImpl")
     override fun getOrCreateEngine(protocol: String): IEngineService = notBuilt("EngineFactoryImpl")
     override fun getOrCreateStore(account: AccountEntity): Store = StoreFactory.getInstance(this, account, context)
-    override fun getOrCreateClassificationRepository(refresh: Boolean): ClassificationRepository = notBuilt("ClassificationRepositoryImpl's configuration")
+    override fun getOrCreateClassificationRepository(refresh: Boolean): ClassificationRepository =
+        classificationRepository?.takeUnless { refresh }
+            ?: ClassificationRepositoryImpl(WorkClassificationConfig(NewRestrictionGetter(this)), ClassificationWorkCacFinder())
+                .also { classificationRepository = it }
     override fun createAppConfigChangeManager(newConfig: AppConfig?): AppConfigChangeManager =
         AppConfigChangeManagerImpl(context, getComplianceRepository(), this, newConfig)
     override fun createAutoDetectManager(type: DetectType): AutoDetectManager = when (type) {
@@ -377,8 +428,12 @@ class DesktopDomainFactory(
     override fun createMimeMessage(): MimeMessage = MimeMessage()
     override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
     override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = notBuilt("IRfc822Output")
-    override fun createSearchContactsManager(): SearchContactsManager = notBuilt("SearchContactsManagerImpl")
-    override fun createSearchRecentSuggestionRepository(pane: AppPane): SearchRecentSuggestionRepository = notBuilt("SearchRecentSuggestionRepositoryImpl")
+    override fun createSearchContactsManager(): SearchContactsManager = SearchContactsManagerImpl(context, appScope, this,
+        permissionManager, accountRepository, recentOutgoingContactsRepository, organizationRepository, mailboxRepository,
+        messageRepository, memoryPhotoRepository, memoryGlobalAddressListRepository, contactsRepository, suggestRepository,
+        SearchContactConfigurationImpl(preferences), nfmVendor)
+    override fun createSearchRecentSuggestionRepository(pane: AppPane): SearchRecentSuggestionRepository =
+        SearchRecentSuggestionRepositoryImpl(database, pane, createSearchContactsManager())
 
     override fun executeTranslation(block: () -> Unit) {
         database.transaction { block() }
