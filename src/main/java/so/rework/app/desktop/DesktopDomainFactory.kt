@@ -123,6 +123,9 @@ import com.brivirix.hd3.data.manager.ICalendarMeetingManagerImpl
 import com.brivirix.hd3.data.manager.SecurityPolicyManagerImpl
 import com.brivirix.hd3.data.manager.SyncCommandManagerImpl
 import com.brivirix.hd3.data.manager.SyncServiceManagerImpl
+import com.brivirix.hd3.data.EngineFactoryImpl
+import com.brivirix.hd3.data.service.imap.ImapService
+import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.data.manager.NetworkManagerImpl
 import com.brivirix.hd3.data.manager.ComplianceManagerImpl
 import com.brivirix.hd3.data.repository.EWSRepositoryImpl
@@ -288,7 +291,10 @@ class DesktopDomainFactory(
     private val iCalendarManager by lazy { ICalendarManagerImpl(context) }
     private val securityPolicyManager by lazy { SecurityPolicyManagerImpl(this) }
     private val syncCommandManager by lazy { SyncCommandManagerImpl(this) }
-    private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { notBuilt("EngineFactoryImpl") } }
+    private val engineFactory by lazy { EngineFactoryImpl(context, this) }
+    private val syncEngine by lazy { DesktopSyncEngine(context, this, engineFactory) }
+    private val imapService by lazy { ImapService(this) }
+    private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { syncEngine } }
     private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
     private val calendarAlarmManager by lazy { CalendarAlarmManagerImpl(database, this) }
@@ -309,9 +315,9 @@ class DesktopDomainFactory(
     private val syncStateRepository by lazy { SyncStateRepositoryImpl(context, this) }
     private val windowStateRepository by lazy { WindowStateRepositoryImpl(context, this) }
 
-    /** Alarms fall due to receivers whose handlers (the sync engine's) are not built yet: they are logged. */
+    /** Alarms that go off are handed to their receivers by the job worker. */
     private val alarmManager by lazy {
-        DesktopAlarmManager { intent -> LogTimber.tag("Alarm").i("alarm due for %s: %s", intent.receiver, intent.action) }
+        DesktopAlarmManager { intent -> jobWorkerManager.deliver(intent) }
     }
 
     private fun notBuilt(name: String): Nothing =
@@ -405,8 +411,10 @@ class DesktopDomainFactory(
     override fun getWorkspaceRepository(): WorkspaceRepository = workspaceRepository
     override fun getTriggerInfo(): String = "desktop start"
     override fun isUseNFAL(): Boolean = false
-    override fun getOrCreateEngine(account: AccountEntity): IEngineService = notBuilt("EngineFactoryImpl")
-    override fun getOrCreateEngine(protocol: String): IEngineService = notBuilt("EngineFactoryImpl")
+    override fun getOrCreateEngine(account: AccountEntity): IEngineService =
+        if (account.isPersonalProtocolType) imapService else engineFactory.syncEngine
+    override fun getOrCreateEngine(protocol: String): IEngineService =
+        if (AccountProtocolType.getProtocolType(protocol) == AccountProtocolType.IMAP) imapService else engineFactory.syncEngine
     override fun getOrCreateStore(account: AccountEntity): Store = StoreFactory.getInstance(this, account, context)
     override fun getOrCreateClassificationRepository(refresh: Boolean): ClassificationRepository =
         classificationRepository?.takeUnless { refresh }

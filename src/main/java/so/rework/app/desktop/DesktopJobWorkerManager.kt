@@ -289,25 +289,36 @@ class DesktopJobWorkerManager(
     override fun stopEngine() = engineAction(EasIntents.Action.STOP_SYNC_ENGINE, Bundle().apply { putBoolean("USE_TRIGGER_CHECK_UP", true) })
 
     /**
-     * Sets the engine's handlers going: the sync engine starts (its pending syncs, pings and the
-     * EWS schedule), the IMAP and Gmail pushes start and the stored accounts' outboxes are sent.
+     * Sets the engine's handlers going, each logged: the sync engine starts (its pending syncs, pings
+     * and the EWS schedule), the IMAP and Gmail pushes start and the stored accounts' outboxes are
+     * sent. A handler that can't be made is logged and left out.
      */
     override fun resumeEngine() {
-        val handlers = runCatching { engine().handlers }.getOrElse {
-            LogTimber.tag(TAG).w("the sync engine is not set going: %s", it.message)
+        val handlers = try {
+            engine().handlers
+        } catch (e: Exception) {
+            LogTimber.tag(TAG).w("the sync engine is not set going: %s", e.message)
             return
         }
-        engineAction(EasIntents.Action.START_SYNC_ENGINE)
-        LogTimber.tag(TAG).i("engine handler set going: %s", handlers.syncEngine.javaClass.simpleName)
-        imapPushJobCreator.scheduleImapJob(-1, false, "engine start")
-        LogTimber.tag(TAG).i("engine handler set going: %s", handlers.imapPushHandler.javaClass.simpleName)
-        gmailPush.pushStart()
-        LogTimber.tag(TAG).i("engine handler set going: %s", handlers.gmailPushHandler.javaClass.simpleName)
-        domainFactory.accountRepository.accounts.forEach { account ->
-            account.emailAddress?.let { send(EasIntents.Action.OUTBOX_SEND_MAIL, it) }
+        setGoing("SyncEngineServiceHandler", { handlers.syncEngine }) { engineAction(EasIntents.Action.START_SYNC_ENGINE) }
+        setGoing("EWSRescheduleServiceHandler", { handlers.ewsScheduler }) { ewsJobCreator.requestEwsWakeUp(Bundle()) }
+        setGoing("IMAP push", { handlers.imapPushHandler }) { imapPushJobCreator.scheduleImapJob(-1, false, "engine start") }
+        setGoing("Gmail push", { handlers.gmailPushHandler }) { gmailPush.pushStart() }
+        setGoing("SendMailServiceHandler", { handlers.sendMailHandler }) {
+            domainFactory.accountRepository.accounts.forEach { account ->
+                account.emailAddress?.let { send(EasIntents.Action.OUTBOX_SEND_MAIL, it) }
+            }
         }
-        LogTimber.tag(TAG).i("engine handler set going: %s", handlers.sendMailHandler.javaClass.simpleName)
-        LogTimber.tag(TAG).i("engine handler set going: %s (by the sync engine's start)", handlers.ewsScheduler.javaClass.simpleName)
+    }
+
+    private fun setGoing(name: String, handler: () -> Any, start: () -> Unit) {
+        try {
+            val made = handler()
+            start()
+            LogTimber.tag(TAG).i("engine handler set going: %s", made.javaClass.simpleName)
+        } catch (e: Exception) {
+            LogTimber.tag(TAG).w("engine handler %s not set going: %s", name, e.message)
+        }
     }
 
     /**
