@@ -1730,6 +1730,9 @@ public class MessageQueries(
   public fun updateFlags(flags: Long, _id: Long): Long =
       change("UPDATE Message SET flags = ? WHERE _id = ?", flags, _id)
 
+  public fun updateServerId(syncServerId: String?, _id: Long): Long =
+      change("UPDATE Message SET syncServerId = ? WHERE _id = ?", syncServerId, _id)
+
   public fun updateServerIdAndTimestamp(syncServerId: String?, syncServerTimeStamp: Long, _id: Long): Long =
       change("UPDATE Message SET syncServerId = ?, syncServerTimeStamp = ? WHERE _id = ?", syncServerId, syncServerTimeStamp, _id)
 

@@ -443,7 +443,7 @@ class MessageRepositoryImpl(
     }
 
     override fun updateServerIdById(serverId: String, messageId: Long) {
-        deleteQueries.updateServerIdById(serverId, messageId)
+        messageQueries.updateServerId(serverId, messageId)
     }
 
     override fun updateTryCountAndFlagErrorDetail(tryCount: Int, flagErrorDetail: Int?, messageId: Long) {
@@ -714,6 +714,14 @@ class MessageRepositoryImpl(
                     message.subject = ""
                 }
                 saver.saveEmail(message)?.let { message.id = it }
+            }
+        }
+        // S/MIME mails (flags 0x600000) keep their MIME data beside the row once it is saved.
+        emails.filter { it.isSaved && !TextUtils.isEmpty(it.smimeData) && it.flags and 0x600000 != 0 }.forEach {
+            try {
+                domainFactory.smimeRepository.storeMIMEData(accountId, it.id, it.smimeData)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }
