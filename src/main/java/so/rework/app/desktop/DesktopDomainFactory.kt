@@ -161,6 +161,7 @@ import com.brivirix.hd3.data.repository.ContactsRepositoryImpl
 import com.brivirix.hd3.data.repository.PIMMoveRepositoryImpl
 import com.brivirix.hd3.data.repository.RecentOutgoingContactRepositoryImpl
 import com.brivirix.hd3.data.repository.PreferenceRepositoryImpl
+import com.brivirix.hd3.data.repository.SMIMERepositoryImpl
 import com.brivirix.hd3.data.repository.calendar.CalendarAlarmManagerImpl
 import com.brivirix.hd3.data.repository.calendar.CalendarAlertManagerImpl
 import com.brivirix.hd3.data.repository.CalendarAlertPreferenceRepositoryImpl
@@ -217,10 +218,6 @@ class DesktopDomainFactory(
     private val preferences by lazy { PreferenceRepositoryImpl.create(context, this) }
     private val fileManager by lazy { FileManagerImpl(context, this, AttachmentUtilities(context, appChangeNotifier, this)) }
     private val easRecipientRepository by lazy { EasRecipientRepositoryImpl(database) }
-    private val ldapRepository by lazy { LDAPRepositoryImpl(database) }
-    private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
-    private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
-    private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
     private val attachmentRepository by lazy {
         com.brivirix.hd3.data.repository.AttachmentRepositoryImpl(context, database, fileManager, cypher, appChangeNotifier, this)
     }
@@ -251,6 +248,10 @@ class DesktopDomainFactory(
     private val memoryPhotoRepository by lazy { MemoryPhotoRepositoryImpl(context) }
     private val memoryGlobalAddressListRepository by lazy { MemoryGlobalAddressListRepositoryImpl(context) }
     private var classificationRepository: ClassificationRepository? = null
+    private val ldapRepository by lazy { LDAPRepositoryImpl(database) }
+    private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
+    private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
+    private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
     private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
     private val chatAppManager by lazy { NoChatAppManagerImpl(NoSoriAppManagerImpl) }
     private val dnsManager by lazy { DnsManagerImpl() }
@@ -297,6 +298,15 @@ class DesktopDomainFactory(
     private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { syncEngine } }
     private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
+    private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
+    private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
+    private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
+    private val recentOutgoingContactsRepository by lazy { RecentOutgoingContactRepositoryImpl(database) }
+    private val appDeviceIdManager by lazy { AppDeviceIdManagerImpl(context, this) }
+    private val easCommandRepository by lazy { EasCommandRepositoryImpl(database, this) }
+    private val syncStateRepository by lazy { SyncStateRepositoryImpl(context, this) }
+    private val windowStateRepository by lazy { WindowStateRepositoryImpl(context, this) }
+    private val smimeRepository by lazy { SMIMERepositoryImpl(context, this) }
     private val calendarAlarmManager by lazy { CalendarAlarmManagerImpl(database, this) }
     private val iCalendarMeetingManager by lazy { ICalendarMeetingManagerImpl(context, syncServiceManager, this) }
     private val categoryRepository by lazy { CategoryRepositoryImpl(database, this) }
@@ -306,14 +316,6 @@ class DesktopDomainFactory(
     private val calendarAlertManager by lazy {
         CalendarAlertManagerImpl(CalendarAlertPreferenceRepositoryImpl(context), calendarAlarmManager, calendarProvider, notificationManager)
     }
-    private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
-    private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
-    private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
-    private val recentOutgoingContactsRepository by lazy { RecentOutgoingContactRepositoryImpl(database) }
-    private val appDeviceIdManager by lazy { AppDeviceIdManagerImpl(context, this) }
-    private val easCommandRepository by lazy { EasCommandRepositoryImpl(database, this) }
-    private val syncStateRepository by lazy { SyncStateRepositoryImpl(context, this) }
-    private val windowStateRepository by lazy { WindowStateRepositoryImpl(context, this) }
 
     /** Alarms that go off are handed to their receivers by the job worker. */
     private val alarmManager by lazy {
@@ -396,7 +398,7 @@ class DesktopDomainFactory(
     override fun getSecurityPolicyManager(): SecurityPolicyManager = securityPolicyManager
     override fun getSignatureRepository(): SignatureRepository = signatureRepository
     override fun getSignatureSyncManager(): SignatureSyncManager = NoSignatureSyncManager
-    override fun getSMIMERepository(): SMIMERepository = notBuilt("SMIMERepositoryImpl")
+    override fun getSMIMERepository(): SMIMERepository = smimeRepository
     override fun getStringManager(): StringManager = stringManager
     override fun getSuggestRepository(): SuggestRepository = suggestRepository
     override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
@@ -435,7 +437,7 @@ class DesktopDomainFactory(
     override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()
     override fun createMimeMessage(): MimeMessage = MimeMessage()
     override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
-    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = notBuilt("IRfc822Output")
+    override fun createRfc822Output(useSmartSend: Boolean, protocolVersion: Double, boundary: String?, forDraft: Boolean): IRfc822Output = com.brivirix.hd3.api.imap.transport.Rfc822Output(this)
     override fun createSearchContactsManager(): SearchContactsManager = SearchContactsManagerImpl(context, appScope, this,
         permissionManager, accountRepository, recentOutgoingContactsRepository, organizationRepository, mailboxRepository,
         messageRepository, memoryPhotoRepository, memoryGlobalAddressListRepository, contactsRepository, suggestRepository,
