@@ -169,6 +169,8 @@ import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
 import com.brivirix.hd3.data.repository.CalendarProviderHelperImpl
 import com.brivirix.hd3.data.repository.CategoryRepositoryImpl
 import com.brivirix.hd3.data.repository.WipeDataRepositoryImpl
+import com.brivirix.hd3.data.repository.LogReportRepositoryImpl
+import app.rendavan.logreporter.LogReporterDb
 import com.brivirix.hd3.data.classifcation.ClassificationWorkCacFinder
 import com.brivirix.hd3.data.classifcation.WorkClassificationConfig
 import com.brivirix.hd3.data.manager.GmailSignatureSyncManagerImpl
@@ -204,13 +206,15 @@ import com.brivirix.hd3.domain.DomainFactory
 
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
- * use from the first commit's classes, handed to one another as their constructors ask. A member
- * whose class is still on build/not-yet-built.txt throws [UnsupportedOperationException] naming it;
- * it is joined here when its class builds.
+ * use from the first commit's classes, handed to one another as their constructors ask. A member that
+ * no class of the program implements (the AI controller, the update checker, the vendor's organization
+ * chart and customer contacts, the sync entry points) or that waits on what only a user interface gives
+ * (the key stores' PIN, the focused-inbox kind) throws [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
     private val context: Context,
     val database: RendaVanDatabase,
+    private val logDatabase: LogReporterDb? = null,
 ) : DomainFactory {
     private val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val cypher by lazy { NFMCypher(context) }
@@ -248,6 +252,7 @@ class DesktopDomainFactory(
     private val memoryPhotoRepository by lazy { MemoryPhotoRepositoryImpl(context) }
     private val memoryGlobalAddressListRepository by lazy { MemoryGlobalAddressListRepositoryImpl(context) }
     private var classificationRepository: ClassificationRepository? = null
+    private val logReportRepository by lazy { LogReportRepositoryImpl(checkNotNull(logDatabase) { "no log database was given" }, this) }
     private val ldapRepository by lazy { LDAPRepositoryImpl(database) }
     private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
     private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
@@ -323,7 +328,7 @@ class DesktopDomainFactory(
     }
 
     private fun notBuilt(name: String): Nothing =
-        throw UnsupportedOperationException("$name is not built yet (build/not-yet-built.txt)")
+        throw UnsupportedOperationException("$name is not part of the desktop program")
 
     override fun getContext(): Context = context
     override fun getAccountRepository(): AccountRepository = accountRepository
@@ -374,7 +379,7 @@ class DesktopDomainFactory(
     override fun getJobWorkerManager(): JobWorkerManager = jobWorkerManager
     override fun getLDAPRepository(): LDAPRepository = ldapRepository
     override fun getLicenseManager(): LicenseManager = licenseManager
-    override fun getLogReportRepository(): LogReportRepository = notBuilt("LogReportRepositoryImpl")
+    override fun getLogReportRepository(): LogReportRepository = logReportRepository
     override fun getMailboxRepository(): MailboxRepository = mailboxRepository
     override fun getMessageMoveRepository(): MessageMoveRepository = messageMoveRepository
     override fun getMessageRepository(): MessageRepository = messageRepository

@@ -51,7 +51,7 @@ object Main {
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
         // The network manager's connectivity probe goes to this machine unless a setting names another host.
         System.getProperties().putIfAbsent(NetworkManagerImpl.PROBE_PROPERTY, "127.0.0.1:53")
-        val domainFactory = DesktopDomainFactory(context, database)
+        val domainFactory = DesktopDomainFactory(context, database, logDb.database)
         SMIMEManagerFactory.init(domainFactory)
         domainFactory.jobWorkerManager.resumeEngine()
         return Started(dataDir, context, logDb, database, domainFactory)
