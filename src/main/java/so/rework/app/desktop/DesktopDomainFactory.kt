@@ -208,7 +208,7 @@ import com.brivirix.hd3.domain.DomainFactory
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
  * no class of the program implements (the AI controller, the update checker, the vendor's organization
- * chart and customer contacts, the sync entry points) or that waits on what only a user interface gives
+ * chart and customer contacts) or that waits on what only a user interface gives
  * (the key stores' PIN, the focused-inbox kind) throws [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
@@ -303,6 +303,7 @@ class DesktopDomainFactory(
     private val jobWorkerManager by lazy { DesktopJobWorkerManager(this) { syncEngine } }
     private val syncServiceManager by lazy { SyncServiceManagerImpl(context, getComplianceRepository(), getSyncStateRepository(), jobWorkerManager, this) }
     private val delayUpSyncManager by lazy { DesktopDelayUpSyncManager(syncServiceManager) }
+    private val syncEngineEntryPointFactory by lazy { DesktopSyncEngineEntryPointFactory(jobWorkerManager) }
     private val contactsProvider by lazy { ContactProviderHelperImpl(database, getCategoryRepository(), this) }
     private val contactsRepository by lazy { ContactsRepositoryImpl(database, contactsProvider, getSyncStateRepository(), this) }
     private val pimMoveRepository by lazy { PIMMoveRepositoryImpl(context, database) }
@@ -407,7 +408,7 @@ class DesktopDomainFactory(
     override fun getStringManager(): StringManager = stringManager
     override fun getSuggestRepository(): SuggestRepository = suggestRepository
     override fun getSyncCommandManager(): SyncCommandManager = syncCommandManager
-    override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = notBuilt("SyncEngineEntryPointFactory")
+    override fun getSyncEngineEntryPointFactory(): SyncEngineEntryPointFactory = syncEngineEntryPointFactory
     override fun getSyncServiceManager(): SyncServiceManager = syncServiceManager
     override fun getSyncStateRepository(): SyncStateRepository = syncStateRepository
     override fun getUserAgentManager(): UserAgentManager = userAgentManager
