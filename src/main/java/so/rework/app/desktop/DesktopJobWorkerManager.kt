@@ -280,6 +280,12 @@ class DesktopJobWorkerManager(
     override fun getPushJobCreator(protocolType: Int): ImapBasePushJobCreator =
         if (protocolType == AccountProtocolType.GMAIL) gmailPush else imapPushJobCreator
 
+    /** Stops taking jobs and waits a little for the running ones, before the program closes its databases. */
+    fun shutdown() {
+        executor.shutdownNow()
+        executor.awaitTermination(5, TimeUnit.SECONDS)
+    }
+
     /** Drops the waiting syncs and sends, and stops what the sync engine is running. */
     override fun killEngine() {
         cancelWaiting { it.startsWith("sync:") || it.startsWith("fetch:") || it.startsWith("init:") || it.startsWith("send:") }

@@ -30,6 +30,7 @@ object Main {
         val domainFactory: DesktopDomainFactory,
     ) {
         fun close() {
+            domainFactory.close()
             logDb.close()
         }
     }

@@ -5,11 +5,23 @@ import com.brivirix.hd3.domain.utils.mime.mail.Part
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import android.content.Context
+import com.brivirix.hd3.data.TempDirectory
+import java.io.File
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 
 class MimeMessageTest {
+    @TempDir
+    lateinit var home: File
+
+    /** Bodies are kept in temporary files, in the folder the running program names. */
+    @BeforeEach
+    fun temporaryFolder() = TempDirectory.setTempDirectory(Context(home))
+
     private val attachment = ByteArray(300) { (it * 7).toByte() }
 
     private val raw = """
