@@ -9,9 +9,12 @@ import com.brivirix.hd3.engine.ews.handler.EWSSyncHandler
  * Syncs the tasks of an EWS task folder.
  */
 class EWSTasksJobSyncAdapter(val syncHandler: EWSSyncHandler) : BaseJobSyncAdapter() {
-    /** The sync over EWS is not written yet: the mailbox's command fails and is retried. */
+    /**
+     * The tasks store the sync would write into (TasksRepositoryImpl) is not written in the first commit
+     * (each of its members is TODO()), so nothing is synced: the command fails with the general failure code.
+     */
     override fun performSync(): Int {
-        LogTimber.tag("SyncAdapter").w("%s: sync over EWS is not available", javaClass.simpleName)
+        LogTimber.tag("SyncAdapter").w("%s: no tasks store to sync into", javaClass.simpleName)
         return ActiveSyncStandIn.NO_SERVER
     }
 }

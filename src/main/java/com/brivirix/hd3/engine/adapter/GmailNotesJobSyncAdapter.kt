@@ -9,9 +9,12 @@ import com.brivirix.hd3.engine.gmail.GmailSyncHandler
  * Syncs the notes of a Gmail account.
  */
 class GmailNotesJobSyncAdapter(val syncHandler: GmailSyncHandler) : BaseJobSyncAdapter() {
-    /** The sync over the Gmail API is not written yet: the mailbox's command fails and is retried. */
+    /**
+     * The notes store the sync would write into (NotesRepositoryImpl) is not written in the first commit
+     * (each of its members is TODO()), so nothing is synced: the command fails with the general failure code.
+     */
     override fun performSync(): Int {
-        LogTimber.tag("SyncAdapter").w("%s: sync over the Gmail API is not available", javaClass.simpleName)
+        LogTimber.tag("SyncAdapter").w("%s: no notes store to sync into", javaClass.simpleName)
         return ActiveSyncStandIn.NO_SERVER
     }
 }

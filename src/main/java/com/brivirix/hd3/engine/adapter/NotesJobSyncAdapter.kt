@@ -14,12 +14,13 @@ class NotesJobSyncAdapter private constructor(val easSyncHandler: EasSyncHandler
     constructor(syncHandler: ImapSyncHandler) : this(null, syncHandler)
 
     /**
-     * No ActiveSync server is reached (see [ActiveSyncStandIn]); the sync of IMAP notes is not
-     * written yet, so its command fails and is retried.
+     * No ActiveSync server is reached (see [ActiveSyncStandIn]); for IMAP notes, the notes store the
+     * sync would write into (NotesRepositoryImpl) is not written in the first commit (each of its
+     * members is TODO()), so the command fails with the general failure code.
      */
     override fun performSync(): Int {
         if (imapSyncHandler != null) {
-            LogTimber.tag("SyncAdapter").w("NotesJobSyncAdapter: sync of IMAP notes is not available")
+            LogTimber.tag("SyncAdapter").w("NotesJobSyncAdapter: no notes store to sync IMAP notes into")
         }
         return ActiveSyncStandIn.NO_SERVER
     }
