@@ -22,8 +22,8 @@ class GmailFetchStatusOperation(context: Context, account: AccountEntity, comman
         val changed = repository.getMailboxReference(account.id, 1)
             .filter { !it.serverId.isNullOrEmpty() && it.initSyncData.status.canUserSync() }
             .map { mailbox ->
-                val label = call("GET", gmail("labels/${mailbox.serverId}"))
-                mailbox to RemoteMailboxInfo(label.optInt("messagesTotal"), label.optInt("messagesUnread"), null, 0, null)
+                val label = gmail().users().labels().get(ME, mailbox.serverId).execute()
+                mailbox to RemoteMailboxInfo(label.messagesTotal ?: 0, label.messagesUnread ?: 0, null, 0, null)
             }
             .filter { (mailbox, info) -> info.isNeedToSynchronize(mailbox.remoteInfo) }
         repository.updateRemoteInfo(changed)

@@ -8,7 +8,6 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.model.message.FindMessageResult
 import com.brivirix.hd3.domain.model.message.FindMessageStatus
-import java.net.URLEncoder
 
 /**
  * Finds a message in Gmail by its Message-ID and gives its stored row, storing it in the inbox when it is
@@ -20,12 +19,11 @@ class GmailFindMessageHandler(context: Context, account: AccountEntity, commandA
     fun findEmail(messageId: String): FindMessageResult {
         if (messageId.isBlank()) return FindMessageResult.Failed(FindMessageStatus.Invalid)
         return try {
-            val query = URLEncoder.encode("rfc822msgid:$messageId", Charsets.UTF_8)
-            val hit = call("GET", gmail("messages?q=$query&maxResults=1")).optJSONArray("messages")?.optJSONObject(0)
-                ?: return FindMessageResult.Failed(FindMessageStatus.NotFound)
+            val hit = gmail().users().messages().list(ME).setQ("rfc822msgid:$messageId").setMaxResults(1L).execute()
+                .messages?.firstOrNull() ?: return FindMessageResult.Failed(FindMessageStatus.NotFound)
             val inbox = domainFactory.mailboxRepository.getMailboxByAccountIdAndType(account.id, 0)
                 ?: return FindMessageResult.Failed(FindMessageStatus.Failed)
-            val serverId = hit.getString("id")
+            val serverId = hit.id
             val repository = domainFactory.messageRepository
             val id = repository.getMessageIdByServerId(inbox, serverId).takeIf { it > 0 }
                 ?: repository.save(readMessage(serverId, inbox))

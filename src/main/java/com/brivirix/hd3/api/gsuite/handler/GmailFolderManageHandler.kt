@@ -7,9 +7,8 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.api.base.ops.FolderManageOperation
-import com.brivirix.hd3.api.base.ops.RestOperation
 import com.brivirix.hd3.domain.entity.MailboxEntity
-import org.json.JSONObject
+import com.google.api.services.gmail.model.Label
 
 /**
  * Creates, renames, moves and deletes Gmail labels; a nested label's name is its path ("Parent/Child").
@@ -22,7 +21,7 @@ class GmailFolderManageHandler(context: Context, account: AccountEntity, command
     override fun createFolder(parentServerId: String?, displayName: String?): Int = manage("create") {
         val parent = parentServerId?.takeIf { it.isNotEmpty() && it != ROOT }?.let { labelName(it) }
         val name = if (parent == null) displayName.orEmpty() else "$parent/${displayName.orEmpty()}"
-        call("POST", gmail("labels"), json(JSONObject().put("name", name)))
+        labels().create(ME, Label().setName(name)).execute()
     }
 
     override fun renameFolder(mailbox: MailboxEntity, displayName: String?): Int = manage("rename") {
@@ -31,7 +30,7 @@ class GmailFolderManageHandler(context: Context, account: AccountEntity, command
     }
 
     override fun deleteFolder(mailbox: MailboxEntity): Int = manage("delete") {
-        call("DELETE", gmail("labels/${mailbox.serverId}"))
+        labels().delete(ME, mailbox.serverId).execute()
     }
 
     override fun moveFolder(source: MailboxEntity?, target: MailboxEntity): Int = manage("move") {
@@ -44,17 +43,19 @@ class GmailFolderManageHandler(context: Context, account: AccountEntity, command
         rename(label, labelName(label).substringAfterLast('/'))
     }
 
-    private fun labelName(labelId: String?): String = call("GET", gmail("labels/$labelId")).getString("name")
+    private fun labels() = gmail().users().labels()
+
+    private fun labelName(labelId: String?): String = labels().get(ME, labelId).execute().name
 
     private fun rename(labelId: String?, name: String) {
-        call("PATCH", gmail("labels/$labelId"), json(JSONObject().put("name", name)))
+        labels().patch(ME, labelId, Label().setName(name)).execute()
     }
 
     private inline fun manage(what: String, block: () -> Any?): Int = try {
         block() as? Int ?: DONE
     } catch (e: Exception) {
         LogTimber.tag("Gmail", account.id).w("label %s failed: %s", what, e.toString())
-        when ((e as? RestOperation.HttpException)?.code) {
+        when (statusOf(e)) {
             409 -> EXISTS
             404 -> NOT_FOUND
             else -> SERVER_ERROR

@@ -13,7 +13,7 @@ class GmailJobMessageTotalEstimateSizeHandler(context: Context, account: Account
     GoogleOperation(context, account, commandAlarm, domainFactory), MessageTotalEstimateSizeOperation {
 
     override fun fetchTotalEstimateSize(): Long = try {
-        call("GET", gmail("profile")).optLong("messagesTotal", -1L)
+        gmail().users().getProfile(ME).execute().messagesTotal?.toLong() ?: -1L
     } catch (e: Exception) {
         LogTimber.tag("Gmail", account.id).w("profile failed: %s", e.toString())
         -1L

@@ -8,8 +8,10 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.api.base.ops.MessageItemOperation
 import com.brivirix.hd3.domain.model.message.FindMessageResult
-import org.json.JSONArray
-import org.json.JSONObject
+import com.google.api.services.gmail.Gmail
+import com.google.api.services.gmail.model.BatchDeleteMessagesRequest
+import com.google.api.services.gmail.model.BatchModifyMessagesRequest
+import com.google.api.services.gmail.model.ModifyMessageRequest
 
 /** Whole-label and single-message actions on Gmail, mirrored in the store. */
 class GmailMessageItemHandler(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -17,8 +19,8 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
 
     override fun markAllAsRead(mailboxId: Long): Int = run("mark all read") {
         val label = domainFactory.mailboxRepository.getMailbox(mailboxId)?.serverId ?: return@run FAILED
-        forEachPage("messages?labelIds=$label&q=is%3Aunread") { ids ->
-            call("POST", gmail("messages/batchModify"), json(JSONObject().put("ids", JSONArray(ids)).put("removeLabelIds", JSONArray(listOf("UNREAD")))))
+        forEachPage(messages().list(ME).setLabelIds(listOf(label)).setQ("is:unread")) { ids ->
+            messages().batchModify(ME, BatchModifyMessagesRequest().setIds(ids).setRemoveLabelIds(listOf(UNREAD))).execute()
         }
         domainFactory.messageRepository.updateAllMessagesAsRead(mailboxId)
         SUCCESS
@@ -26,8 +28,8 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
 
     override fun emptyFolderContents(mailboxId: Long, includeSubFolders: Boolean): Int = run("empty label") {
         val label = domainFactory.mailboxRepository.getMailbox(mailboxId)?.serverId ?: return@run FAILED
-        forEachPage("messages?labelIds=$label&includeSpamTrash=true") { ids ->
-            call("POST", gmail("messages/batchDelete"), json(JSONObject().put("ids", JSONArray(ids))))
+        forEachPage(messages().list(ME).setLabelIds(listOf(label)).setIncludeSpamTrash(true)) { ids ->
+            messages().batchDelete(ME, BatchDeleteMessagesRequest().setIds(ids)).execute()
         }
         SUCCESS
     }
@@ -37,9 +39,9 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
         val message = domainFactory.messageRepository.getViewMessage(messageId) ?: return@run FAILED
         val target = domainFactory.mailboxRepository.getMailbox(mailboxToId) ?: return@run FAILED
         val source = domainFactory.mailboxRepository.getMailbox(message.mailboxKey)
-        val change = JSONObject().put("addLabelIds", JSONArray(listOf(target.serverId)))
-        source?.serverId?.let { change.put("removeLabelIds", JSONArray(listOf(it))) }
-        call("POST", gmail("messages/${message.serverId}/modify"), json(change))
+        val change = ModifyMessageRequest().setAddLabelIds(listOf(target.serverId))
+        source?.serverId?.let { change.setRemoveLabelIds(listOf(it)) }
+        messages().modify(ME, message.serverId, change).execute()
         domainFactory.messageRepository.updateMailboxKey(message, mailboxToId)
         SUCCESS
     }
@@ -47,16 +49,16 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
     override fun addMessageIfFindMessage(accountId: Long, messageId: String): Boolean =
         GmailFindMessageHandler(context, account, commandAlarm, domainFactory).findEmail(messageId) is FindMessageResult.Success
 
-    /** Runs [block] on the message ids of each page of the listing at [path]. */
-    private fun forEachPage(path: String, block: (List<String>) -> Unit) {
-        var token: String? = null
+    private fun messages() = gmail().users().messages()
+
+    /** Runs [block] on the message ids of each page of [listing]. */
+    private fun forEachPage(listing: Gmail.Users.Messages.List, block: (List<String>) -> Unit) {
         do {
-            val page = call("GET", gmail(path + (token?.let { "&pageToken=$it" } ?: "")))
-            val messages = page.optJSONArray("messages")
-            val ids = (0 until (messages?.length() ?: 0)).map { messages!!.getJSONObject(it).getString("id") }
+            val page = listing.execute()
+            val ids = page.messages.orEmpty().map { it.id }
             if (ids.isNotEmpty()) block(ids)
-            token = page.optString("nextPageToken").ifEmpty { null }
-        } while (token != null)
+            listing.pageToken = page.nextPageToken
+        } while (page.nextPageToken != null)
     }
 
     private inline fun run(what: String, block: () -> Int): Int = try {

@@ -3,12 +3,11 @@ package com.brivirix.hd3.api.gsuite.handler
 import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.api.base.ops.PIMMoveOperation
-import com.brivirix.hd3.api.base.ops.RestOperation
 import com.brivirix.hd3.api.gsuite.ops.GoogleOperation
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
-import java.net.URLEncoder
+import com.google.api.client.http.HttpResponseException
 
 /**
  * Sends the queued moves of calendar events between Google calendars, and names the calendars that now
@@ -32,13 +31,11 @@ class GmailMovePIMHandler(context: Context, account: AccountEntity, commandAlarm
                 return@forEach
             }
             try {
-                val source = URLEncoder.encode(move.srcFolderServerId.orEmpty(), Charsets.UTF_8)
-                val destination = URLEncoder.encode(move.dstFolderServerId, Charsets.UTF_8)
-                call("POST", "$baseUrl/calendar/v3/calendars/$source/events/${move.serverId}/move?destination=$destination")
+                calendar().events().move(move.srcFolderServerId.orEmpty(), move.serverId, move.dstFolderServerId).execute()
                 done += move.itemKey
                 folders += move.srcFolderKey
                 folders += move.dstFolderKey
-            } catch (e: RestOperation.HttpException) {
+            } catch (e: HttpResponseException) {
                 LogTimber.tag("Gmail", account.id).w("event move of %d refused: %s", move.itemKey, e.toString())
                 refused += move.itemKey
             } catch (e: Exception) {

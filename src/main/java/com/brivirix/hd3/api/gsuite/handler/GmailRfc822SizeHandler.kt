@@ -24,7 +24,7 @@ class GmailRfc822SizeHandler(context: Context, account: AccountEntity, commandAl
             val page = repository.getMessagesWithoutRFC822Size(account.id, PAGE_SIZE, 0)
             if (page.isEmpty()) break
             val sizes = page.mapNotNull { message ->
-                runCatching { call("GET", gmail("messages/${message.serverId}?format=minimal")).getLong("sizeEstimate") }
+                runCatching { gmail().users().messages().get(ME, message.serverId).setFormat("minimal").execute().sizeEstimate.toLong() }
                     .onFailure { LogTimber.tag("Gmail", account.id).w("size of %d failed: %s", message.id, it.toString()) }
                     .getOrNull()?.let { message.id to it }
             }

@@ -8,7 +8,6 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.api.base.ops.SearchDirectoryOperation
 import com.brivirix.hd3.domain.model.GalResult
-import java.net.URLEncoder
 
 /** Searches the Google Workspace directory of the account's domain through the People API. */
 class GmailSearchDirectoryHandler(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -17,21 +16,19 @@ class GmailSearchDirectoryHandler(context: Context, account: AccountEntity, comm
     override fun search(searchTerms: String?, offset: Int, pageSize: Int, photo: Boolean): GalResult? {
         if (searchTerms.isNullOrBlank()) return GalResult(0, emptyList())
         return try {
-            val query = URLEncoder.encode(searchTerms, Charsets.UTF_8)
-            val answer = call("GET", "https://people.googleapis.com/v1/people:searchDirectoryPeople?query=$query" +
-                "&readMask=names,emailAddresses,photos&sources=DIRECTORY_SOURCE_TYPE_DOMAIN_PROFILE&pageSize=${offset + pageSize}")
-            val people = answer.optJSONArray("people")
-            val found = (0 until (people?.length() ?: 0)).mapNotNull { i ->
-                val person = people!!.getJSONObject(i)
-                val email = person.optJSONArray("emailAddresses")?.optJSONObject(0) ?: return@mapNotNull null
+            val answer = people().people().searchDirectoryPeople().setQuery(searchTerms)
+                .setReadMask("names,emailAddresses,photos").setSources(listOf("DIRECTORY_SOURCE_TYPE_DOMAIN_PROFILE"))
+                .setPageSize(offset + pageSize).execute()
+            val found = answer.people.orEmpty().mapNotNull { person ->
+                val email = person.emailAddresses?.firstOrNull() ?: return@mapNotNull null
                 GalResult.GalData().apply {
-                    put("displayName", person.optJSONArray("names")?.optJSONObject(0)?.optString("displayName"))
-                    put("emailAddress", email.optString("value"))
-                    put("isPrimary", email.optJSONObject("metadata")?.optBoolean("primary")?.toString())
-                    if (photo) put("photoUrl", person.optJSONArray("photos")?.optJSONObject(0)?.optString("url"))
+                    put("displayName", person.names?.firstOrNull()?.displayName)
+                    put("emailAddress", email.value)
+                    put("isPrimary", email.metadata?.primary?.toString())
+                    if (photo) put("photoUrl", person.photos?.firstOrNull()?.url)
                 }
             }
-            GalResult(answer.optInt("totalSize", found.size), found.drop(offset))
+            GalResult(answer.totalSize ?: found.size, found.drop(offset))
         } catch (e: Exception) {
             LogTimber.tag("Gmail", account.id).w("directory search failed: %s", e.toString())
             null

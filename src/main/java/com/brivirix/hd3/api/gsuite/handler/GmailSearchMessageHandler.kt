@@ -8,7 +8,6 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.api.base.ops.SearchMessageOperation
 import com.brivirix.hd3.domain.model.SearchParams
-import java.net.URLEncoder
 
 /** Searches the Gmail mailbox and stores the hits in the search mailbox; returns the number stored. */
 class GmailSearchMessageHandler(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -21,12 +20,11 @@ class GmailSearchMessageHandler(context: Context, account: AccountEntity, comman
         val destination = domainFactory.mailboxRepository.getMailbox(destMailboxId) ?: return 0
         if (text.isEmpty()) return 0
         return try {
-            val query = URLEncoder.encode(text, Charsets.UTF_8)
-            val hits = call("GET", gmail("messages?q=$query&maxResults=$MAX_RESULTS")).optJSONArray("messages")
+            val hits = gmail().users().messages().list(ME).setQ(text).setMaxResults(MAX_RESULTS).execute().messages.orEmpty()
             var stored = 0
-            for (i in 0 until (hits?.length() ?: 0)) {
+            for (hit in hits) {
                 if (stopped) break
-                val message = readMessage(hits!!.getJSONObject(i).getString("id"), destination)
+                val message = readMessage(hit.id, destination)
                 if (domainFactory.messageRepository.save(message) > 0) stored++
             }
             stored
@@ -41,6 +39,6 @@ class GmailSearchMessageHandler(context: Context, account: AccountEntity, comman
     }
 
     private companion object {
-        const val MAX_RESULTS = 100
+        const val MAX_RESULTS = 100L
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle
 import com.brivirix.hd3.api.base.ops.SettingOperation
 import com.brivirix.hd3.domain.entity.OOFContentEntity
 import com.brivirix.hd3.domain.model.ExchangeOOFContent
-import org.json.JSONObject
+import com.google.api.services.gmail.model.VacationSettings
 
 /** Reads and sets the Gmail vacation responder as the account's out-of-office reply. */
 class GmailSettingOperation(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -19,27 +19,27 @@ class GmailSettingOperation(context: Context, account: AccountEntity, commandAla
     override fun doOOF(method: SettingOperation.Method, data: OOFContentEntity?): Pair<Int, OOFContentEntity?>? {
         return try {
             if (method == SettingOperation.Method.GET) {
-                val vacation = call("GET", gmail("settings/vacation"))
-                val scheduled = vacation.has("startTime") || vacation.has("endTime")
+                val vacation = gmail().users().settings().getVacation(ME).execute()
+                val scheduled = vacation.startTime != null || vacation.endTime != null
                 0 to ExchangeOOFContent().apply {
-                    state = if (!vacation.optBoolean("enableAutoReply")) 0 else if (scheduled) 2 else 1
-                    startTime = vacation.optString("startTime").toLongOrNull() ?: 0L
-                    endTime = vacation.optString("endTime").toLongOrNull() ?: 0L
-                    internalReply = vacation.optString("responseBodyHtml").ifEmpty { vacation.optString("responseBodyPlainText") }
+                    state = if (vacation.enableAutoReply != true) 0 else if (scheduled) 2 else 1
+                    startTime = vacation.startTime ?: 0L
+                    endTime = vacation.endTime ?: 0L
+                    internalReply = vacation.responseBodyHtml.orEmpty().ifEmpty { vacation.responseBodyPlainText.orEmpty() }
                     externalReply = internalReply
                     internalBodyType = HTML
                     externalBodyType = HTML
                 }
             } else {
                 val content = data ?: return FAILED to null
-                val vacation = JSONObject()
-                    .put("enableAutoReply", content.state != 0)
-                    .put("responseBodyHtml", content.internalReply.orEmpty())
-                    .put("restrictToDomain", false)
+                val vacation = VacationSettings()
+                    .setEnableAutoReply(content.state != 0)
+                    .setResponseBodyHtml(content.internalReply.orEmpty())
+                    .setRestrictToDomain(false)
                 if (content.state == 2) {
-                    vacation.put("startTime", content.startTime.toString()).put("endTime", content.endTime.toString())
+                    vacation.setStartTime(content.startTime).setEndTime(content.endTime)
                 }
-                call("PUT", gmail("settings/vacation"), json(vacation))
+                gmail().users().settings().updateVacation(ME, vacation).execute()
                 0 to content
             }
         } catch (e: Exception) {

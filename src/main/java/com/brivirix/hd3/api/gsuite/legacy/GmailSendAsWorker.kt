@@ -7,7 +7,7 @@ import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.model.signature.SignatureServerId
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
+import com.google.api.services.gmail.model.SendAs
 
 /** Brings the signatures of a Gmail account's send-as addresses into the local signatures. */
 class GmailSendAsWorker(context: Context, account: AccountEntity, domainFactory: DomainFactory) :
@@ -15,10 +15,7 @@ class GmailSendAsWorker(context: Context, account: AccountEntity, domainFactory:
 
     private val signatures get() = domainFactory.signatureRepository
 
-    private fun sendAsList(): List<JSONObject> {
-        val list = call("GET", "$baseUrl/gmail/v1/users/me/settings/sendAs").optJSONArray("sendAs") ?: return emptyList()
-        return (0 until list.length()).map { list.getJSONObject(it) }
-    }
+    private fun sendAsList(): List<SendAs> = gmail().users().settings().sendAs().list(ME).execute().sendAs.orEmpty()
 
     /** Replaces the account's Gmail signatures with those the server holds now. */
     fun refreshAllSignature() {
@@ -31,14 +28,14 @@ class GmailSendAsWorker(context: Context, account: AccountEntity, domainFactory:
     fun refreshSignature(uid: String?): Boolean {
         uid ?: return false
         val login = SignatureProxy.getGmailByUid(uid) ?: return false
-        val sendAs = runCatching { sendAsList() }.getOrNull()?.firstOrNull { it.optString("sendAsEmail") == login } ?: return false
+        val sendAs = runCatching { sendAsList() }.getOrNull()?.firstOrNull { it.sendAsEmail == login } ?: return false
         return store(sendAs)
     }
 
-    private fun store(sendAs: JSONObject): Boolean {
-        val body = sendAs.optString("signature")
+    private fun store(sendAs: SendAs): Boolean {
+        val body = sendAs.signature.orEmpty()
         if (body.isEmpty()) return false
-        val email = sendAs.getString("sendAsEmail")
+        val email = sendAs.sendAsEmail
         val serverId = SignatureServerId(SignatureProxy.createGmailUid(account.emailAddress, email))
         runBlocking { signatures.createSignature(email, body, serverId, emptyList(), 0) }
         return true

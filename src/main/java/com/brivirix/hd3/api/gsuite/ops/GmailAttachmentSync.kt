@@ -9,7 +9,6 @@ import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.model.AttachmentDownloadCallback
 import com.brivirix.hd3.domain.model.AttachmentDownloader
 import java.io.ByteArrayInputStream
-import java.util.Base64
 
 /** Downloads an attachment of a Gmail message (its location is Gmail's attachment id) into the attachment store. */
 class GmailAttachmentSync(
@@ -35,9 +34,9 @@ class GmailAttachmentSync(
         val attachmentId = attachment.location ?: return FAILED
         return try {
             doProgressCallback(attachment.messageKey, attachment.id, attachment.size, 1)
-            val data = call("GET", gmail("messages/${message.serverId}/attachments/$attachmentId")).getString("data")
+            val data = gmail().users().messages().attachments().get(ME, message.serverId, attachmentId).execute().decodeData()
             if (aborted) return ABORTED
-            domainFactory.fileManager.saveAttachment(ByteArrayInputStream(Base64.getUrlDecoder().decode(data)), attachment)
+            domainFactory.fileManager.saveAttachment(ByteArrayInputStream(data), attachment)
             doProgressCallback(attachment.messageKey, attachment.id, attachment.size, 100)
             0
         } catch (e: Exception) {

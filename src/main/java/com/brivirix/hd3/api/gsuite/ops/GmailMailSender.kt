@@ -8,9 +8,8 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
-import org.json.JSONObject
+import com.google.api.services.gmail.model.Message
 import java.io.ByteArrayOutputStream
-import java.util.Base64
 
 /** Sends outbox messages through the Gmail API, which files the sent copy itself. */
 class GmailMailSender(
@@ -22,13 +21,13 @@ class GmailMailSender(
     domainFactory: DomainFactory,
 ) : SendMailDelegate(context, account, mailbox, commandAlarm, delaySender, domainFactory) {
     private val gmail = object : GoogleOperation(context, account, commandAlarm, domainFactory) {
-        fun send(raw: String) = call("POST", gmail("messages/send"), json(JSONObject().put("raw", raw)))
+        fun send(mime: ByteArray): Message = gmail().users().messages().send(ME, Message().encodeRaw(mime)).execute()
     }
 
     override fun send(message: MessageEntity): Int {
         val mime = ByteArrayOutputStream()
         SmtpSender.createMessage(domainFactory, account, message, null, null, true).writeTo(mime)
-        gmail.send(Base64.getUrlEncoder().encodeToString(mime.toByteArray()))
+        gmail.send(mime.toByteArray())
         removeSentMessage(message)
         return 0
     }
