@@ -9,35 +9,40 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.model.dav.EasAttendeeData
 import com.brivirix.hd3.domain.model.dav.ICalEasEvent
-import org.json.JSONObject
-import java.net.URLEncoder
-import java.time.Instant
-import java.time.LocalDate
-import java.time.OffsetDateTime
-import java.time.ZoneOffset
+import com.google.api.client.util.DateTime
+import com.google.api.services.calendar.model.Event
+import com.google.api.services.calendar.model.EventAttendee
+import com.google.api.services.calendar.model.EventDateTime
+import com.google.api.services.calendar.model.Events
 
 /**
- * Searches a Google calendar for events by keyword on the Calendar API and gives them in the
- * ActiveSync form that the online calendar search keeps.
+ * Reads a Google calendar's events on the Calendar API: a keyword search, given in the ActiveSync
+ * form that the online calendar search keeps, and the pages of a calendar's sync.
  */
 class GmailCalendarSearchHandler(domainFactory: DomainFactory, account: AccountEntity, commandAlarm: CommandAlarm?) :
     GoogleOperation(domainFactory.context, account, commandAlarm, domainFactory) {
 
     /**
-     * The events of the mailbox's calendar that match [keyword] and overlap the range; a bound of -1
-     * (milliseconds) leaves that side open. Throws when the server can't be reached or refuses.
+     * The events of the mailbox's calendar that match [keyword] and overlap the range, read page
+     * by page; a bound of -1 (milliseconds) leaves that side open. Throws when the server can't be
+     * reached or refuses.
      */
     fun search(keyword: String, mailboxId: Long, start: Long, end: Long): List<AirSync.AddElement> {
         val calendarId = domainFactory.mailboxRepository.getMailbox(mailboxId)?.serverId ?: return emptyList()
-        var query = "q=${encode(keyword)}&maxResults=$MAX_RESULTS"
-        if (start >= 0) query += "&timeMin=${encode(Instant.ofEpochMilli(start).toString())}"
-        if (end >= 0) query += "&timeMax=${encode(Instant.ofEpochMilli(end).toString())}"
-        val items = call("GET", "$baseUrl/calendar/v3/calendars/${encode(calendarId)}/events?$query").optJSONArray("items")
-        return (0 until (items?.length() ?: 0)).map { i ->
-            val item = items!!.getJSONObject(i)
+        val items = mutableListOf<Event>()
+        var pageToken: String? = null
+        do {
+            val request = calendar().events().list(calendarId).setQ(keyword).setMaxResults(MAX_RESULTS).setPageToken(pageToken)
+            if (start >= 0) request.setTimeMin(DateTime(start))
+            if (end >= 0) request.setTimeMax(DateTime(end))
+            val page = request.execute()
+            items += page.items.orEmpty()
+            pageToken = page.nextPageToken
+        } while (pageToken != null)
+        return items.map { item ->
             val event = toEvent(item)
             AirSync.AddElement(
-                AirSync.ServerIdElement(item.getString("id")),
+                AirSync.ServerIdElement(item.id),
                 AirSync.ApplicationDataElement.createInstance(
                     Calendar.EventElement(event), event.description, AirSyncBase.TypeElement.PLAIN_TEXT.value(), emptyList()
                 )
@@ -45,57 +50,63 @@ class GmailCalendarSearchHandler(domainFactory: DomainFactory, account: AccountE
         }
     }
 
-    /** A Calendar API event resource as the ActiveSync calendar code keeps events. */
-    private fun toEvent(item: JSONObject): ICalEasEvent {
-        val start = item.optJSONObject("start") ?: JSONObject()
-        val end = item.optJSONObject("end")
-        val allDay = start.has("date")
-        val organizer = item.optJSONObject("organizer")
-        val attendees = item.optJSONArray("attendees")
-        val recurrence = item.optJSONArray("recurrence")
+    /**
+     * One page of the events of calendar [calendarId] changed since [syncToken] (all of them, with
+     * the cancelled exceptions, when it is null), from [pageToken] on. The last page holds the
+     * next sync token. An expired sync token fails with HTTP status 410.
+     */
+    fun syncPage(calendarId: String, syncToken: String?, pageToken: String?): Events =
+        calendar().events().list(calendarId).setSyncToken(syncToken).setPageToken(pageToken).setMaxResults(MAX_RESULTS).execute()
+
+    /** A Calendar API event as the ActiveSync calendar code keeps events. */
+    fun toEvent(item: Event): ICalEasEvent {
+        val start = item.start
+        val allDay = start?.date != null
+        val recurrence = item.recurrence.orEmpty()
+        fun lines(name: String) = recurrence.filter { it.startsWith("$name:") || it.startsWith("$name;") }
+            .joinToString("\n").ifEmpty { null }
         return ICalEasEvent(
-            subject = item.optString("summary").ifEmpty { null },
-            description = item.optString("description").ifEmpty { null },
-            location = item.optString("location").ifEmpty { null },
-            rRule = (0 until (recurrence?.length() ?: 0)).map { recurrence!!.getString(it) }
-                .firstOrNull { it.startsWith("RRULE:") }?.removePrefix("RRULE:"),
+            subject = item.summary,
+            description = item.description,
+            location = item.location,
+            rRule = recurrence.firstOrNull { it.startsWith("RRULE:") }?.removePrefix("RRULE:"),
             exRule = null,
-            rDate = null,
-            exDate = null,
-            dtStart = millis(start) ?: 0L,
-            dtEnd = end?.let { millis(it) },
-            dtStamp = item.optString("updated").ifEmpty { null }?.let { OffsetDateTime.parse(it).toInstant().toEpochMilli() },
+            rDate = lines("RDATE"),
+            exDate = lines("EXDATE"),
+            dtStart = start?.let { millis(it) } ?: 0L,
+            dtEnd = item.end?.let { millis(it) },
+            dtStamp = item.updated?.value,
             duration = null,
             allDay = allDay,
-            timezone = if (allDay) null else start.optString("timeZone").ifEmpty { null },
-            accessLevel = when (item.optString("visibility")) {
+            timezone = if (allDay) null else start?.timeZone,
+            accessLevel = when (item.visibility) {
                 "confidential" -> 1
                 "private" -> 2
                 else -> 3
             },
-            availability = if (item.optString("transparency") == "transparent") 1 else 0,
-            uid = item.getString("id"),
-            organizerName = organizer?.optString("displayName")?.ifEmpty { null },
-            organizerEmail = organizer?.optString("email")?.ifEmpty { null },
-            eventStatus = when (item.optString("status")) {
+            availability = if (item.transparency == "transparent") 1 else 0,
+            uid = item.id,
+            organizerName = item.organizer?.displayName,
+            organizerEmail = item.organizer?.email,
+            eventStatus = when (item.status) {
                 "confirmed" -> 1
                 "cancelled" -> 2
-                "" -> null
+                null -> null
                 else -> 0
             },
             color = null,
-            iCalUid = item.optString("iCalUID").ifEmpty { null },
-            sequence = if (item.has("sequence")) item.getInt("sequence") else null,
-            eventUrl = item.optString("htmlLink").ifEmpty { null },
+            iCalUid = item.iCalUID,
+            sequence = item.sequence,
+            eventUrl = item.htmlLink,
             categories = null,
             lunar = null,
             readOnlyEvent = null,
             recurrenceId = null,
-            originalInstanceTime = item.optJSONObject("originalStartTime")?.let { millis(it) },
-            originalAllDay = item.optJSONObject("originalStartTime")?.has("date"),
+            originalInstanceTime = item.originalStartTime?.let { millis(it) },
+            originalAllDay = item.originalStartTime?.let { it.date != null },
             method = null,
             reminderList = null,
-            attendeeList = (0 until (attendees?.length() ?: 0)).map { toAttendee(attendees!!.getJSONObject(it)) },
+            attendeeList = item.attendees.orEmpty().map { toAttendee(it) },
             attachmentList = emptyList(),
             extraProperties = null,
             responseComment = null,
@@ -103,18 +114,18 @@ class GmailCalendarSearchHandler(domainFactory: DomainFactory, account: AccountE
             easExceptions = null,
             niAuthor = null,
             fakeEvent = false,
-            isException = item.has("recurringEventId"),
+            isException = item.recurringEventId != null,
             classification = null,
         )
     }
 
     /** An attendee with the relationship, type and status values of the calendar store. */
-    private fun toAttendee(attendee: JSONObject) = EasAttendeeData(
-        attendee.optString("displayName").ifEmpty { null },
-        attendee.optString("email"),
-        if (attendee.optBoolean("organizer")) 2 else if (attendee.optBoolean("resource")) 3 else 1,
-        if (attendee.optBoolean("resource")) 3 else if (attendee.optBoolean("optional")) 2 else 1,
-        when (attendee.optString("responseStatus")) {
+    private fun toAttendee(attendee: EventAttendee) = EasAttendeeData(
+        attendee.displayName,
+        attendee.email.orEmpty(),
+        if (attendee.organizer == true) 2 else if (attendee.resource == true) 3 else 1,
+        if (attendee.resource == true) 3 else if (attendee.optional == true) 2 else 1,
+        when (attendee.responseStatus) {
             "accepted" -> 1
             "declined" -> 2
             "needsAction" -> 3
@@ -124,13 +135,7 @@ class GmailCalendarSearchHandler(domainFactory: DomainFactory, account: AccountE
     )
 
     /** The time of a start or end: a timed one as given, an all-day date at midnight UTC. */
-    private fun millis(time: JSONObject): Long? = when {
-        time.has("dateTime") -> OffsetDateTime.parse(time.getString("dateTime")).toInstant().toEpochMilli()
-        time.has("date") -> LocalDate.parse(time.getString("date")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
-        else -> null
-    }
-
-    private fun encode(value: String): String = URLEncoder.encode(value, Charsets.UTF_8)
+    private fun millis(time: EventDateTime): Long? = (time.dateTime ?: time.date)?.value
 
     private companion object {
         const val MAX_RESULTS = 100

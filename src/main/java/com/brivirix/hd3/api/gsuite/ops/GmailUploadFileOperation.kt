@@ -7,11 +7,9 @@ import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.model.drive.CloudShareLink
 import com.brivirix.hd3.domain.model.drive.DriveUploadFile
 import com.brivirix.hd3.domain.model.drive.StorageType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
+import com.google.api.client.http.FileContent
+import com.google.api.services.drive.model.File
+import com.google.api.services.drive.model.Permission
 
 /** Uploads files to the user's Google Drive and shares each with anyone who has the link. */
 class GmailUploadFileOperation(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
@@ -24,16 +22,12 @@ class GmailUploadFileOperation(context: Context, account: AccountEntity, command
         var all = true
         for (item in items) {
             try {
-                val metadata = JSONObject().put("name", item.displayName)
-                val body = MultipartBody.Builder().setType("multipart/related".toMediaTypeOrNull()!!)
-                    .addPart(metadata.toString().toRequestBody(JSON))
-                    .addPart(item.file.asRequestBody((item.mimeType ?: "application/octet-stream").toMediaTypeOrNull()))
-                    .build()
-                val file = call("POST", "$baseUrl/upload/drive/v3/files?uploadType=multipart&fields=id,name,size,webViewLink", body)
-                call("POST", "$baseUrl/drive/v3/files/${file.getString("id")}/permissions",
-                    json(JSONObject().put("role", "reader").put("type", "anyone")))
-                results.add(CloudShareLink(file.optString("name", item.displayName), file.optString("webViewLink"),
-                    file.optLong("size", item.file.length()), StorageType.GoogleDrive))
+                val content = FileContent(item.mimeType ?: "application/octet-stream", item.file)
+                val file = drive().files().create(File().setName(item.displayName), content)
+                    .setFields("id,name,size,webViewLink").execute()
+                drive().permissions().create(file.id, Permission().setRole("reader").setType("anyone")).execute()
+                results.add(CloudShareLink(file.name ?: item.displayName, file.webViewLink.orEmpty(),
+                    file.getSize() ?: item.file.length(), StorageType.GoogleDrive))
             } catch (e: Exception) {
                 all = false
             }
