@@ -706,7 +706,7 @@ class MailboxRepositoryImpl(
         mailboxQueries.updateSyncLookback(syncLookBack.toLong(), mailbox.id)
     }
 
-    fun updateSyncKey(mailbox: MailboxEntity, updateSyncKey: String, fromEngine: Boolean) {
+    override fun updateSyncKey(mailbox: MailboxEntity, updateSyncKey: String, fromEngine: Boolean) {
         mailboxQueries.updateSyncKey(updateSyncKey, mailbox.id)
     }
 

@@ -42,6 +42,7 @@ public interface MailboxRepository {
     void updateMessageCount(MailboxEntity mailbox, long totalCount);
     void checkLastSyncLookback(AccountEntity account, MailboxEntity mailbox, String syncKey, int currentSyncLookback);
     void updateEtagAndNextPageToken(MailboxEntity mailbox, String etag, String nextPageToken);
+    void updateSyncKey(MailboxEntity mailbox, String updateSyncKey, boolean fromEngine);
     void updateFavorite(MailboxEntity mailbox, boolean isFavorite);
     List<Long> getMailboxIds(long accountId, int mailboxKind);
     void updateSuspend(long mailboxId);

@@ -16,20 +16,7 @@ class EWSFetchItem(context: Context, account: AccountEntity, commandAlarm: Comma
 
     fun execute(searchMailbox: MailboxEntity, ewsId: String): MessageEntity? {
         return try {
-            val email = EmailMessage.bind(service(), ItemId(ewsId))
-            domainFactory.initSyncRepository.createEmptyMessage().apply {
-                accountKey = searchMailbox.accountKey
-                mailboxKey = searchMailbox.id
-                serverId = ewsId
-                messageId = email.internetMessageId
-                subject = email.subject
-                from = email.from?.let { "${it.name} <${it.address}>" }
-                to = email.toRecipients.joinToString(",") { it.address }
-                cc = email.ccRecipients.joinToString(",") { it.address }
-                timeStamp = email.dateTimeReceived?.time ?: 0L
-                flagRead = email.isRead
-                displayName = email.from?.name
-            }
+            toMessage(EmailMessage.bind(service(), ItemId(ewsId)), searchMailbox)
         } catch (e: Exception) {
             LogTimber.tag("EWS").w("fetch item failed: %s", e.toString())
             null

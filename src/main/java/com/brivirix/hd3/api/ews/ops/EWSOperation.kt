@@ -4,6 +4,7 @@ import android.content.Context
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
 import com.brivirix.hd3.domain.platform.cypher.file.IFile
@@ -11,6 +12,8 @@ import microsoft.exchange.webservices.data.core.ExchangeService
 import microsoft.exchange.webservices.data.core.PropertySet
 import microsoft.exchange.webservices.data.core.enumeration.property.BasePropertySet
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage
+import microsoft.exchange.webservices.data.core.service.item.Item
+import microsoft.exchange.webservices.data.core.service.schema.EmailMessageSchema
 import microsoft.exchange.webservices.data.core.service.schema.ItemSchema
 import microsoft.exchange.webservices.data.property.complex.ItemId
 import microsoft.exchange.webservices.data.property.definition.PropertyDefinitionBase
@@ -52,7 +55,39 @@ abstract class EWSOperation(
         file.newBufferedOutputStream().use { it.write(mime) }
     }
 
+    /** The message row of [email] in [mailbox]: the header fields the lists show; the body is fetched later. */
+    protected fun toMessage(email: EmailMessage, mailbox: MailboxEntity): MessageEntity =
+        domainFactory.initSyncRepository.createEmptyMessage().apply {
+            accountKey = mailbox.accountKey
+            mailboxKey = mailbox.id
+            serverId = email.id.uniqueId
+            messageId = email.internetMessageId
+            subject = email.subject
+            from = email.from?.let { "${it.name} <${it.address}>" }
+            to = email.toRecipients.joinToString(",") { it.address }
+            cc = email.ccRecipients.joinToString(",") { it.address }
+            timeStamp = email.dateTimeReceived?.time ?: 0L
+            flagRead = email.isRead
+            flagAttachment = email.hasAttachments
+            displayName = email.from?.name
+        }
+
+    /** Loads the header fields of the mails among [items] in one call and makes them message rows of [mailbox]. */
+    protected fun readMessages(service: ExchangeService, items: List<Item>, mailbox: MailboxEntity): List<MessageEntity> {
+        val emails = items.filterIsInstance<EmailMessage>()
+        if (emails.isEmpty()) return emptyList()
+        service.loadPropertiesForItems(emails, PropertySet(BasePropertySet.IdOnly, *MESSAGE_FIELDS))
+        return emails.map { toMessage(it, mailbox) }
+    }
+
     companion object {
+        /** What [toMessage] reads. */
+        private val MESSAGE_FIELDS = arrayOf<PropertyDefinitionBase>(
+            EmailMessageSchema.InternetMessageId, ItemSchema.Subject, EmailMessageSchema.From,
+            EmailMessageSchema.ToRecipients, EmailMessageSchema.CcRecipients, ItemSchema.DateTimeReceived,
+            EmailMessageSchema.IsRead, ItemSchema.HasAttachments,
+        )
+
         const val SUCCESS = 0
         const val GENERAL_ERROR = 65632
 
