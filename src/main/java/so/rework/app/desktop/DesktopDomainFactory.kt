@@ -440,7 +440,7 @@ class DesktopDomainFactory(
     override fun createConnectionStateMonitor(callback: ConnectionStateMonitor.Callback): ConnectionStateMonitor =
         DesktopConnectionStateMonitor(environmentManager, callback)
     override fun createContactNameSplitter(): ContactNameSplitter = ContactNameSplitterImpl(preferences)
-    override fun createConversationIdGenerator(accountId: Long, mode: Int): IConversationIdGenerator = ConversationIdGenerator(this, accountId)
+    override fun createConversationIdGenerator(accountId: Long, mode: Int): IConversationIdGenerator = ConversationIdGenerator(this, accountId).apply { setTarget(mode) }
     override fun createCustomerContactManagerBridge(): CustomerContactManagerBridge = notBuilt("CustomerContactManagerBridge")
     override fun createFocusedInboxManager(account: AccountEntity): FocusedInboxManager = notBuilt("GraphFocusedInboxManager")
     override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()

@@ -193,13 +193,9 @@ class MessageRepositoryImpl(
     override fun findConversationIdForSMSMessage(phoneNumber: String, accountId: Long): List<EmailRef> =
         messageQueries.findEmailRefsByAddress(accountId, phoneNumber, ::emailRefMapper).executeAsList()
 
+    /** Each message with the stored mails its Message-ID, In-Reply-To and References headers tie it to. */
     override fun findIdByInternetMessageId(accountId: Long, messages: List<MessageEntity>): List<EmailRefList> =
-        messages.mapNotNull { message ->
-            val serverMessageId = message.serverMessageId?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
-            val refs = messageQueries.findEmailRefsByInternetMessageIds(accountId, listOf(serverMessageId), null, ::emailRefMapper)
-                .executeAsList()
-            if (refs.isEmpty()) null else EmailRefList(message, refs)
-        }
+        messages.map { EmailRefList(it, findConversationIdForMimeMessage(it, accountId)) }
 
     override fun getHtmlBody(messageId: Long): String? =
         bodyQueries.getHtmlBodyMessageId(messageId).executeAsOneFirstOrNull()?.htmlContent
