@@ -38,7 +38,7 @@ class GmailCalendarJobSyncAdapter(domainFactory: DomainFactory, val syncHandler:
                 val page = try {
                     handler.syncPage(serverId, syncToken, pageToken)
                 } catch (e: IOException) {
-                    if (GoogleOperation.statusOf(e) != 410) throw e
+                    if (GoogleOperation.statusOf(e) != 410 || syncToken == null) throw e
                     // The sync token has expired: the whole calendar is read again.
                     syncToken = null
                     pageToken = null
@@ -80,7 +80,8 @@ class GmailCalendarJobSyncAdapter(domainFactory: DomainFactory, val syncHandler:
             title = event.subject
             description = event.description
             eventLocation = event.location
-            dtStart = event.dtStart
+            // A cancelled instance comes with no times of its own: it stands at the instance it cancels.
+            dtStart = if (item.start == null) event.originalInstanceTime else event.dtStart
             allDay = if (event.allDay) 1 else 0
             eventTimezone = if (event.allDay) "UTC" else event.timezone ?: TimeZone.getDefault().id
             rrule = event.rRule

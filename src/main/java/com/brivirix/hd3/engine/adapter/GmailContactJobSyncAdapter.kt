@@ -44,7 +44,7 @@ class GmailContactJobSyncAdapter(val syncHandler: GmailSyncHandler) : BaseJobSyn
             val page = try {
                 client.page(syncToken, pageToken)
             } catch (e: HttpResponseException) {
-                if (e.content?.contains("EXPIRED_SYNC_TOKEN") != true) throw e
+                if (e.content?.contains("EXPIRED_SYNC_TOKEN") != true || syncToken == null) throw e
                 // The sync token has expired: all contacts are read again.
                 syncToken = null
                 pageToken = null
