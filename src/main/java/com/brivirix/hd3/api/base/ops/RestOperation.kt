@@ -14,7 +14,7 @@ import java.io.IOException
 
 /**
  * A call to a JSON web API for one account, authorised with the account's bearer token; the
- * base of the Graph and Google operations.
+ * base of the Graph operations.
  */
 abstract class RestOperation(
     protected val context: Context,

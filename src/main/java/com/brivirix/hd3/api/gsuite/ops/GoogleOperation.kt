@@ -1,7 +1,6 @@
 package com.brivirix.hd3.api.gsuite.ops
 
 import android.content.Context
-import com.brivirix.hd3.api.base.ops.RestOperation
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.MailboxEntity
@@ -16,19 +15,23 @@ import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.calendar.Calendar
 import com.google.api.services.drive.Drive
 import com.google.api.services.gmail.Gmail
-import com.google.api.services.gmail.model.Message
 import com.google.api.services.people.v1.PeopleService
 import so.rework.app.desktop.BuildConfig
+import java.io.IOException
 
 /**
  * A call to Google's APIs for one account, through Google's API clients (Gmail, Calendar, Drive, People).
  * The OAuth access token is the receive host auth's password, set on each request; the root address of the
  * Gmail, Calendar and Drive APIs is the `rendavan.google.url` setting.
  */
-abstract class GoogleOperation(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
-    RestOperation(context, account, commandAlarm, domainFactory) {
-
-    override fun accessToken(): String? =
+abstract class GoogleOperation(
+    protected val context: Context,
+    protected val account: AccountEntity,
+    protected val commandAlarm: CommandAlarm?,
+    protected val domainFactory: DomainFactory,
+) {
+    /** The OAuth access token, or null when the account has none. */
+    private fun accessToken(): String? =
         domainFactory.accountRepository.getOrCreateHostAuthRecv(account)?.password?.toInsecureString()
 
     /** Sets the account's bearer token on each request; without one the request fails as unauthorised (401). */
@@ -62,9 +65,6 @@ abstract class GoogleOperation(context: Context, account: AccountEntity, command
     /** The People API of the account (directory search). */
     protected fun people(): PeopleService = peopleClient
 
-    /** The address of a Gmail API resource of the signed-in user. */
-    protected fun gmail(path: String): String = "$baseUrl/gmail/v1/users/me/$path"
-
     /** Writes a Gmail message's MIME source, as the server gives it, to [file]. */
     protected fun writeRaw(serverId: String?, file: IFile) {
         val raw = gmail().users().messages().get(ME, serverId).setFormat("raw").execute()
@@ -72,17 +72,14 @@ abstract class GoogleOperation(context: Context, account: AccountEntity, command
     }
 
     /** A Gmail message's envelope, read from its metadata, as a message row of [mailbox] (not saved yet). */
-    protected fun readMessage(serverId: String, mailbox: MailboxEntity): MessageEntity =
-        toMessage(gmail().users().messages().get(ME, serverId).setFormat("metadata").execute(), mailbox)
-
-    /** [item] (read with its metadata) as a message row of [mailbox], not saved yet. */
-    protected fun toMessage(item: Message, mailbox: MailboxEntity): MessageEntity {
+    protected fun readMessage(serverId: String, mailbox: MailboxEntity): MessageEntity {
+        val item = gmail().users().messages().get(ME, serverId).setFormat("metadata").execute()
         val headers = item.payload?.headers.orEmpty()
         fun header(name: String): String? = headers.firstOrNull { it.name.equals(name, ignoreCase = true) }?.value
         return domainFactory.initSyncRepository.createEmptyMessage().apply {
             accountKey = account.id
             mailboxKey = mailbox.id
-            this.serverId = item.id
+            this.serverId = serverId
             messageId = header("Message-ID")
             subject = header("Subject")
             from = header("From")
@@ -110,5 +107,13 @@ abstract class GoogleOperation(context: Context, account: AccountEntity, command
         /** The HTTP status of a failed Google call, or null when it failed before an answer came. */
         @JvmStatic
         fun statusOf(e: Throwable): Int? = (e as? HttpResponseException)?.statusCode
+
+        /** The caller's code for failure [e]: [auth] when the sign-in was refused (401), [network] when no answer came, else [other]. */
+        @JvmStatic
+        fun failureOf(e: Throwable, auth: Int, network: Int, other: Int): Int = when {
+            statusOf(e) == 401 -> auth
+            e is IOException && statusOf(e) == null -> network
+            else -> other
+        }
     }
 }
