@@ -207,8 +207,8 @@ import com.brivirix.hd3.domain.DomainFactory
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
- * no class of the program implements (the AI controller, the update checker, the vendor's organization
- * chart and customer contacts) or that waits on what only a user interface gives
+ * no class of the program implements (the AI controller, the update checker, the vendor's customer
+ * contacts) or that waits on what only a user interface gives
  * (the key stores' PIN, the focused-inbox kind) throws [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
@@ -393,7 +393,7 @@ class DesktopDomainFactory(
     override fun getNFMCypher(): NFMCypher = cypher
     override fun getNotificationManager(): AppNotificationManager = notificationManager
     override fun getOnlineMeetingRepository(): OnlineMeetingRepository = onlineMeetingRepository
-    override fun getOrganizationChartController(): OrganizationChartController = notBuilt("OrganizationChartController")
+    override fun getOrganizationChartController(): OrganizationChartController = com.brivirix.hd3.data.manager.OrganizationChartControllerImpl(organizationRepository)
     override fun getOrganizationRepository(): OrganizationRepository = organizationRepository
     override fun getPeakScheduleRepository(): PeakScheduleRepository = peakScheduleRepository
     override fun getPermissionManager(): PermissionManager = permissionManager
