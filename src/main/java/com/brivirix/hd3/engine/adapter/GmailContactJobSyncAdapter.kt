@@ -75,7 +75,10 @@ class GmailContactJobSyncAdapter(val syncHandler: GmailSyncHandler) : BaseJobSyn
             if (stored && contacts.deleteContact(serverId, mailbox.id, true)) deleteCount++
             return
         }
-        val values = toContact(person).createContentValue()
+        val contact = toContact(person)
+        val values = contact.createContentValue()
+        values.put("hasPhone", contact.phoneList.isNotEmpty())
+        values.put("hasEmail", contact.emailList.isNotEmpty())
         val name = person.names?.firstOrNull()
         val displayName = name?.displayName ?: contacts.getExtraDisplayName(values)
         values.put("display_name", displayName)
