@@ -203,13 +203,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.domain.DomainFactory
+import com.brivirix.hd3.data.manager.GraphManagerImpl
+import com.brivirix.hd3.data.focused.PriorityFocusedInboxManager
+import com.brivirix.hd3.data.focused.GraphFocusedInboxManager
+import com.brivirix.hd3.data.focused.GooglePriorityFocusedInboxManager
 
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
  * no class of the program implements (the AI controller, the update checker, the vendor's customer
  * contacts) or that waits on what only a user interface gives
- * (the key stores' PIN, the focused-inbox kind) throws [UnsupportedOperationException] naming it.
+ * (the key stores' PIN) throws [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
     private val context: Context,
@@ -442,7 +446,16 @@ class DesktopDomainFactory(
     override fun createContactNameSplitter(): ContactNameSplitter = ContactNameSplitterImpl(preferences)
     override fun createConversationIdGenerator(accountId: Long, mode: Int): IConversationIdGenerator = ConversationIdGenerator(this, accountId).apply { setTarget(mode) }
     override fun createCustomerContactManagerBridge(): CustomerContactManagerBridge = notBuilt("CustomerContactManagerBridge")
-    override fun createFocusedInboxManager(account: AccountEntity): FocusedInboxManager = notBuilt("GraphFocusedInboxManager")
+    /**
+     * The focused inbox of the account's protocol, as each manager's own checks ask: Google's
+     * priority inbox for a Gmail account, the workspace priority inbox for an IMAP or POP3 account,
+     * and Microsoft Graph's focused inbox for an Exchange account.
+     */
+    override fun createFocusedInboxManager(account: AccountEntity): FocusedInboxManager = when {
+        account.isGmailProtocolType -> GooglePriorityFocusedInboxManager(context, account, nfalManager, this)
+        account.isPersonalProtocolType -> PriorityFocusedInboxManager(context, account, nfalManager, this)
+        else -> GraphFocusedInboxManager(context, account, GraphManagerImpl(context, this), this)
+    }
     override fun createGenerateThreadTopic(): IThreadTopicGenerator = ThreadTopicGenerator()
     override fun createMimeMessage(): MimeMessage = MimeMessage()
     override fun createMimeMessage(`in`: InputStream): MimeMessage = MimeMessage(`in`)
