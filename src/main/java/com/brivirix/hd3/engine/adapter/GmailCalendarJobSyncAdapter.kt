@@ -103,6 +103,7 @@ class GmailCalendarJobSyncAdapter(domainFactory: DomainFactory, val syncHandler:
             selfAttendeeStatus = event.attendeeList.orEmpty().zip(item.attendees.orEmpty())
                 .firstOrNull { it.second.self == true }?.first?.attendeeStatus
             uid2445 = event.iCalUid
+            customUid = event.iCalUid
             originalSyncId = item.recurringEventId
             this.originalId = originalId
             originalInstanceTime = event.originalInstanceTime
