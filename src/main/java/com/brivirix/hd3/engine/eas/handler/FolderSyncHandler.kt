@@ -3,6 +3,8 @@ package com.brivirix.hd3.engine.eas.handler
 import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.api.activesync.ActiveSyncStandIn
+import com.brivirix.hd3.api.gsuite.ops.GmailListLabels
+import com.brivirix.hd3.api.gsuite.ops.GoogleOperation
 import com.brivirix.hd3.api.imap.store.ImapStore
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -11,12 +13,13 @@ import com.brivirix.hd3.domain.exception.MessagingException
 import com.brivirix.hd3.domain.http.CommandAlarm
 import jakarta.mail.Folder
 import org.eclipse.angus.mail.imap.IMAPFolder
+import java.io.IOException
 
 /**
  * Loads an account's folder hierarchy into the mailbox store and gives the account its first
  * sync key, so its syncs may begin. An IMAP account's folders are listed on its server (a POP3
- * account has its inbox only); an ActiveSync server is not reached (see [ActiveSyncStandIn]), nor
- * are EWS's and Gmail's folder lists, which are not written yet.
+ * account has its inbox only), a Gmail account's mail labels through the Gmail API; an ActiveSync
+ * server is not reached (see [ActiveSyncStandIn]), nor is EWS's folder list, which is not written yet.
  */
 class FolderSyncHandler(
     private val context: Context,
@@ -28,10 +31,14 @@ class FolderSyncHandler(
 
     /** The status of the folder sync, 0 when it succeeded. */
     fun doFolderSync(): Int {
-        if (!account.isPersonalProtocolType) return ActiveSyncStandIn.NO_SERVER
+        if (!account.isPersonalProtocolType && !account.isGmailProtocolType) return ActiveSyncStandIn.NO_SERVER
         return try {
-            val store = domainFactory.getOrCreateStore(account)
-            if (store is ImapStore) syncImapFolders(store) else save(INBOX, INBOX_NAME, INBOX_NAME, null)
+            if (account.isGmailProtocolType) {
+                GmailListLabels(context, account, commandAlarm, domainFactory).folders().forEach { (type, id, name) -> save(type, id, name, null) }
+            } else {
+                val store = domainFactory.getOrCreateStore(account)
+                if (store is ImapStore) syncImapFolders(store) else save(INBOX, INBOX_NAME, INBOX_NAME, null)
+            }
             mailboxRepository.getOrCreateMailboxByAccountIdAndType(account.id, OUTBOX)
             domainFactory.accountRepository.updateFolderSyncStatus(account, FIRST_SYNC_KEY, null)
             account.syncKey = FIRST_SYNC_KEY
@@ -46,6 +53,9 @@ class FolderSyncHandler(
         } catch (e: jakarta.mail.MessagingException) {
             LogTimber.tag(TAG, account.id).w(e, "folder sync failed")
             NETWORK_ERROR
+        } catch (e: IOException) {
+            LogTimber.tag(TAG, account.id).w(e, "Gmail label list failed")
+            GoogleOperation.failureOf(e, AUTH_ERROR, NETWORK_ERROR, GENERAL_FAILURE)
         }
     }
 
