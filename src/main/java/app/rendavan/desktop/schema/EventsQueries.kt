@@ -182,11 +182,11 @@ public class EventsQueries(
           bindLong(54, bodyType)
           bindLong(55, localChangeFlags)
           bindString(56, snippet)
-          // Here etag (57) comes before customUid (59), following the table's declared column
+          // Here customUid (57) comes before etag (58), following the table's declared column
           // order rather than the insertEvent column list.
-          bindString(57, etag)
-          bindString(58, eventSavedTimeZone)
-          bindString(59, customUid)
+          bindString(57, customUid)
+          bindString(58, etag)
+          bindString(59, eventSavedTimeZone)
           bindLong(60, flags)
           bindString(61, extraUserAction)
           bindString(62, extendJsonData)

@@ -1132,7 +1132,7 @@ fun cleanSyncStatus(mailbox: MailboxEntity) {
     mailboxQueries.clearSyncStatus(mailbox.id)
 }
 
-fun updateExtraDav(mailbox: MailboxEntity, extraDav: NxExtraDav) {
+override fun updateExtraDav(mailbox: MailboxEntity, extraDav: NxExtraDav) {
     mailboxQueries.updateExtraDav(
         extraDav = extraDav.toJson(),
         id = mailbox.id

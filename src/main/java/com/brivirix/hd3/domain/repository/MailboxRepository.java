@@ -6,6 +6,7 @@ import com.brivirix.hd3.domain.entity.MessageEntity;
 import com.brivirix.hd3.domain.model.InitSyncData;
 import com.brivirix.hd3.domain.model.MailboxInfo;
 import com.brivirix.hd3.domain.model.MailboxSyncInfo;
+import com.brivirix.hd3.domain.model.NxExtraDav;
 import com.brivirix.hd3.domain.model.RemoteMailboxInfo;
 import com.brivirix.hd3.domain.model.SearchParams;
 
@@ -44,6 +45,7 @@ public interface MailboxRepository {
     void updateEtagAndNextPageToken(MailboxEntity mailbox, String etag, String nextPageToken);
     void updateSyncKey(MailboxEntity mailbox, String updateSyncKey, boolean fromEngine);
     void updateFavorite(MailboxEntity mailbox, boolean isFavorite);
+    void updateExtraDav(MailboxEntity mailbox, NxExtraDav extraDav);
     List<Long> getMailboxIds(long accountId, int mailboxKind);
     void updateSuspend(long mailboxId);
     void updateSuspend(long mailboxId, int syncStatus);

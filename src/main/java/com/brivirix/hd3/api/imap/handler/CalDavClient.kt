@@ -21,10 +21,14 @@ import java.util.concurrent.TimeUnit
 /**
  * A CalDAV (RFC 4791) client on okhttp for an account's calendars: calendar queries and multigets
  * by REPORT, and GET, PUT and DELETE of event resources. The account's connected CalDAV address is
- * the base that calendar server ids (collection paths) resolve against; the incoming server's
- * login signs the requests.
+ * the base that calendar server ids (collection paths) resolve against (or [baseUrl], such as the
+ * CardDAV address for an address book); the incoming server's login signs the requests.
  */
-class CalDavClient(private val domainFactory: DomainFactory, private val account: AccountEntity) {
+class CalDavClient(
+    private val domainFactory: DomainFactory,
+    private val account: AccountEntity,
+    private val baseUrl: String? = account.connectedDavInfo?.calDavUrl,
+) {
     /** A calendar collection on the server and the mailbox that stands for it. */
     data class DavFolder(val mailBoxId: Long, val url: String)
 
@@ -34,7 +38,7 @@ class CalDavClient(private val domainFactory: DomainFactory, private val account
     /** An event resource without its data, as a time-range query lists it. */
     data class DavEventMetadata(val serverId: String, val url: String, val eTag: String)
 
-    private class Response(val href: String, val eTag: String?, val scheduleTag: String?, val data: String?)
+    private class Response(val href: String, val eTag: String?, val scheduleTag: String?, val data: String?, val cTag: String? = null)
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)
@@ -61,7 +65,7 @@ class CalDavClient(private val domainFactory: DomainFactory, private val account
     /** An href or path as an absolute URL against the account's CalDAV address. */
     fun resolve(href: String): String {
         if (href.startsWith("http://") || href.startsWith("https://")) return href
-        val base = account.connectedDavInfo?.calDavUrl ?: throw MessagingException("No CalDAV address for the account")
+        val base = baseUrl ?: throw MessagingException("No CalDAV address for the account")
         return base.toHttpUrl().resolve(href)?.toString() ?: throw MessagingException("Bad CalDAV href $href")
     }
 
@@ -147,6 +151,20 @@ class CalDavClient(private val domainFactory: DomainFactory, private val account
         return toEvents(folder, report(folder, body))
     }
 
+    /**
+     * The collection's version (its CTag, else its ETag; null when the server gives neither) and its
+     * members with their ETags, by one PROPFIND.
+     */
+    fun list(url: String): Pair<String?, List<DavEventMetadata>> {
+        val body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><D:propfind xmlns:D=\"DAV:\" xmlns:CS=\"http://calendarserver.org/ns/\">" +
+            "<D:prop><D:getetag/><CS:getctag/></D:prop></D:propfind>"
+        val (code, text, _) = execute(request(url).header("Depth", "1").method("PROPFIND", body.toRequestBody(XML)).build())
+        if (code != 207) throw MessagingException(MessagingException.IOERROR, "DAV PROPFIND failed: $code")
+        val path = url.toHttpUrl().encodedPath.trimEnd('/')
+        val (own, members) = parseMultistatus(text).partition { resolve(it.href).toHttpUrl().encodedPath.trimEnd('/') == path }
+        return own.firstOrNull()?.let { it.cTag ?: it.eTag }?.ifEmpty { null } to members.map { DavEventMetadata(it.href, resolve(it.href), it.eTag ?: "") }
+    }
+
     /** The data and ETag of a resource, or null when it is not there. */
     fun get(url: String): Pair<String, String?>? {
         val (code, body, headers) = execute(request(url).get().build())
@@ -179,22 +197,24 @@ class CalDavClient(private val domainFactory: DomainFactory, private val account
         var href: String? = null
         var eTag: String? = null
         var scheduleTag: String? = null
+        var cTag: String? = null
         var data: String? = null
         var okStatus = true
         var event = parser.eventType
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
                 when (parser.name) {
-                    "response" -> { href = null; eTag = null; scheduleTag = null; data = null; okStatus = true }
+                    "response" -> { href = null; eTag = null; scheduleTag = null; cTag = null; data = null; okStatus = true }
                     "href" -> if (href == null) href = parser.nextText().trim()
                     "getetag" -> eTag = parser.nextText().trim()
                     "schedule-tag" -> scheduleTag = parser.nextText().trim().ifEmpty { null }
+                    "getctag" -> cTag = parser.nextText().trim().ifEmpty { null }
                     "calendar-data" -> data = parser.nextText()
                     "status" -> if (data == null && eTag == null && parser.nextText().contains(" 404")) okStatus = false
                 }
             } else if (event == XmlPullParser.END_TAG && parser.name == "response") {
                 val h = href
-                if (h != null && (okStatus || eTag != null)) result.add(Response(h, eTag, scheduleTag, data?.takeIf { it.isNotBlank() }))
+                if (h != null && (okStatus || eTag != null)) result.add(Response(h, eTag, scheduleTag, data?.takeIf { it.isNotBlank() }, cTag))
             }
             event = parser.next()
         }
