@@ -63,16 +63,24 @@ class GmailCalendarSearchHandler(domainFactory: DomainFactory, account: AccountE
         val start = item.start
         val allDay = start?.date != null
         val recurrence = item.recurrence.orEmpty()
-        fun lines(name: String) = recurrence.filter { it.startsWith("$name:") || it.startsWith("$name;") }
-            .joinToString("\n").ifEmpty { null }
+        // An RDATE or EXDATE in the store's form: the dates of all its lines, after the zone of the first that names one.
+        fun dates(name: String): String? {
+            val found = recurrence.filter { it.startsWith("$name:") || it.startsWith("$name;") }
+            if (found.isEmpty()) return null
+            val zone = found.firstNotNullOfOrNull { line ->
+                line.substringBefore(':').split(';').firstOrNull { it.startsWith("TZID=") }?.removePrefix("TZID=")
+            }
+            val values = found.joinToString(",") { it.substringAfter(':') }
+            return if (zone == null) values else "$zone;$values"
+        }
         return ICalEasEvent(
             subject = item.summary,
             description = item.description,
             location = item.location,
             rRule = recurrence.firstOrNull { it.startsWith("RRULE:") }?.removePrefix("RRULE:"),
             exRule = null,
-            rDate = lines("RDATE"),
-            exDate = lines("EXDATE"),
+            rDate = dates("RDATE"),
+            exDate = dates("EXDATE"),
             dtStart = start?.let { millis(it) } ?: 0L,
             dtEnd = item.end?.let { millis(it) },
             dtStamp = item.updated?.value,
