@@ -71,7 +71,7 @@ abstract class GoogleOperation(
         file.newBufferedOutputStream().use { it.write(raw.decodeRaw()) }
     }
 
-    /** A Gmail message's envelope, read from its metadata, as a message row of [mailbox] (not saved yet). */
+    /** A Gmail message's envelope, read from its metadata, as a message row of [mailbox] (not saved yet) whose body is still to load. */
     protected fun readMessage(serverId: String, mailbox: MailboxEntity): MessageEntity {
         val item = gmail().users().messages().get(ME, serverId).setFormat("metadata").execute()
         val headers = item.payload?.headers.orEmpty()
@@ -87,6 +87,7 @@ abstract class GoogleOperation(
             cc = header("Cc")
             timeStamp = item.internalDate ?: 0L
             flagRead = item.labelIds?.contains(UNREAD) != true
+            flagLoaded = PARTIAL
         }
     }
 
@@ -95,6 +96,9 @@ abstract class GoogleOperation(
         const val ME = "me"
         const val UNREAD = "UNREAD"
         private const val APPLICATION = BuildConfig.PACKAGE_NAME
+
+        /** The load state of a message row with its envelope only, which the mail lists show and the body fetch completes. */
+        private const val PARTIAL = 2
 
         @JvmStatic
         var baseUrl: String = System.getProperty("rendavan.google.url", "https://www.googleapis.com")
