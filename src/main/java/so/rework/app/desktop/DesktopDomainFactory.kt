@@ -211,9 +211,8 @@ import com.brivirix.hd3.data.focused.GooglePriorityFocusedInboxManager
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
- * no class of the program implements (the AI controller, the update checker, the vendor's customer
- * contacts) or that waits on what only a user interface gives
- * (the key stores' PIN) throws [UnsupportedOperationException] naming it.
+ * no class of the program implements (the update checker, the vendor's customer contacts) or that waits
+ * on what only a user interface gives (the key stores' PIN) throws [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
     private val context: Context,
@@ -340,7 +339,7 @@ class DesktopDomainFactory(
 
     override fun getContext(): Context = context
     override fun getAccountRepository(): AccountRepository = accountRepository
-    override fun getAiIntelligenceController(): AiIntelligenceController = notBuilt("AiIntelligenceController")
+    override fun getAiIntelligenceController(): AiIntelligenceController = NoAiIntelligenceController()
     override fun getAlarmManager(): AppAlarmManager = alarmManager
     override fun getAnalyticsManager(): AnalyticsManager = analyticsManager
     override fun getAppChangeNotifier(): AppChangeNotifier = appChangeNotifier

@@ -3,6 +3,7 @@ package so.rework.app.desktop
 import android.content.Context
 import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.data.LogReporterDbCreator
+import com.brivirix.hd3.data.TempDirectory
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.manager.NetworkManagerImpl
 import com.brivirix.hd3.engine.smime.SMIMEManagerFactory
@@ -48,6 +49,7 @@ object Main {
         logDb.database
         LogTimber.tag(TAG).i("log database open: %s", File(dataDir, LOG_DATABASE).absolutePath)
         val context = Context(dataDir)
+        TempDirectory.setTempDirectory(context)
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         LogTimber.tag(TAG).i("main database open: %s (encrypted: %b)", context.getDatabasePath(MAIN_DATABASE).absolutePath, database.isSecureDatabase())
         // The network manager's connectivity probe goes to this machine unless a setting names another host.
