@@ -1279,7 +1279,7 @@ fun createFolder(mailbox: MailboxEntity) {
  * Overwrites every column of the row with the proxy's values, so unset fields on the proxy replace
  * stored data. Throws if m is not a MailboxProxy.
  */
-fun update(m: MailboxEntity) {
+override fun update(m: MailboxEntity) {
     val entity = (m as MailboxProxy).toEntity()
     mailboxQueries.update(
         displayName = entity.displayName,

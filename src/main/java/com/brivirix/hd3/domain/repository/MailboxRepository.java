@@ -24,6 +24,7 @@ public interface MailboxRepository {
     MailboxEntity createEmptyMailbox();
     long findMailboxOfType(long accountId, int type);
     long save(MailboxEntity mailbox);
+    void update(MailboxEntity mailbox);
     void resolveSuspendedMailboxes(Set<String> authsToSync, AccountEntity account);
     List<MailboxEntity> getMailboxesForPushOnly(long accountId);
     void deleteMailbox(long mailboxId);
