@@ -14,6 +14,8 @@ abstract class ProgramTest {
 
     @BeforeEach
     fun start() {
+        // The process keeps its mail stores by host auth id; a test's program starts without an earlier test's.
+        StoreFactory.sStores.clear()
         started = Main.start(File(home, "data"))
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.brivirix.hd3.api.imap.store.ImapFolder
 import com.brivirix.hd3.api.imap.store.ImapStore
 import com.brivirix.hd3.api.imap.transport.SmtpSender
+import com.brivirix.hd3.data.TempDirectory
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
@@ -87,6 +88,8 @@ class MailClientTest {
 
     @BeforeEach
     fun start() {
+        // Fetched parts go to the temporary folder, which an earlier test's program may have left pointing at its own.
+        TempDirectory.setTempDirectory(Context(dir))
         greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.SMTP, ServerSetupTest.IMAP)))
         greenMail.start()
         user = greenMail.setUser("ann@localhost", "ann", "secret")
