@@ -111,8 +111,9 @@ class FolderSyncHandler(
     }?.value ?: MAIL
 
     /**
-     * Adds the folder, or updates the one stored under its server id. A new calendar or contacts folder
-     * syncs where its type syncs by default, a mail folder when asked; only mail folders hold mail.
+     * Adds the folder, or updates the one stored under its server id. A new folder syncs where its type
+     * syncs by default (the inbox, sent mail, the main calendar and contacts), others when asked; only
+     * mail folders hold mail.
      */
     private fun save(type: Int, serverId: String, name: String, separator: Char?) {
         val mail = MailboxEntity.getKindMailbox(type) == MAIL_KIND
@@ -121,7 +122,7 @@ class FolderSyncHandler(
             this.serverId = serverId
             parentKey = NO_MAILBOX
             flagVisible = true
-            syncInterval = if (!mail && MailboxProxy.getDefaultSyncStateForType(type)) 1 else 0
+            syncInterval = if (MailboxProxy.isSyncableType(type) && MailboxProxy.getDefaultSyncStateForType(type)) 1 else 0
             favoriteFlags = if (type == MAIL || !mail) 0 else 1
             color = MailboxEntity.generateColor(account.id.toString(), serverId)
         }
