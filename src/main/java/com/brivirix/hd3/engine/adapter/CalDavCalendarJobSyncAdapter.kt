@@ -95,15 +95,7 @@ class CalDavCalendarJobSyncAdapter(domainFactory: DomainFactory, val syncHandler
             hasAttendeeData = if (event.attendeeList.isNullOrEmpty()) 0 else 1
         }
         val reminders = event.reminderList.orEmpty().map { Reminder(it.minAlarmTime, if (it.method == 2) Reminder.Method.Email else Reminder.Method.Alert) }
-        val attendees = event.attendeeList.orEmpty().map { a ->
-            calendarRepository.createEmptyAttendee().apply {
-                attendeeName = a.name
-                attendeeEmail = a.email
-                attendeeRelationship = a.relationShip
-                attendeeType = a.attendeeType
-                attendeeStatus = a.attendeeStatus
-            }
-        }
+        val attendees = attendeesOf(event)
         return BatchEventOperation.BatchEvent(row, reminders, attendees)
     }
 

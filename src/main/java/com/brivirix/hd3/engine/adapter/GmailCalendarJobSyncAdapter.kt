@@ -114,15 +114,7 @@ class GmailCalendarJobSyncAdapter(domainFactory: DomainFactory, val syncHandler:
             Reminder(it.minutes ?: 0, if (it.method == "email") Reminder.Method.Email else Reminder.Method.Alert)
         }
         row.hasAlarm = if (reminders.isEmpty()) 0 else 1
-        val attendees = event.attendeeList.orEmpty().map { attendee ->
-            calendarRepository.createEmptyAttendee().apply {
-                attendeeName = attendee.name
-                attendeeEmail = attendee.email
-                attendeeRelationship = attendee.relationShip
-                attendeeType = attendee.attendeeType
-                attendeeStatus = attendee.attendeeStatus
-            }
-        }
+        val attendees = attendeesOf(event)
         val add = BatchEventOperation.BatchEvent(row, reminders, attendees)
         if (id <= 0) {
             addCount++
