@@ -44,6 +44,11 @@ class DesktopAlarmManager(private val deliver: (PendingIntent) -> Unit) : AppAla
         synchronized(alarms) { alarms.remove(operation) }?.cancel(false)
     }
 
+    /** Drops every alarm set, when the program closes. */
+    fun shutdown() {
+        executor.shutdownNow()
+    }
+
     private fun schedule(triggerAtMillis: Long, operation: PendingIntent) {
         val delay = (triggerAtMillis - System.currentTimeMillis()).coerceAtLeast(0)
         synchronized(alarms) {

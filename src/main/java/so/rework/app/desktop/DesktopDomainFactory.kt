@@ -334,8 +334,11 @@ class DesktopDomainFactory(
     private fun notBuilt(name: String): Nothing =
         throw UnsupportedOperationException("$name is not part of the desktop program")
 
-    /** Stops the job worker, so that no engine job outlives the program's databases. */
-    fun close() = jobWorkerManager.shutdown()
+    /** Stops the alarms and the job worker, so that no engine job outlives the program's databases. */
+    fun close() {
+        alarmManager.shutdown()
+        jobWorkerManager.shutdown()
+    }
 
     override fun getContext(): Context = context
     override fun getAccountRepository(): AccountRepository = accountRepository

@@ -49,10 +49,14 @@ class JdbcSqliteDriver private constructor(
   }
 }
 
-/** Transactions as SQLite statements on the connection that holds them. */
+/**
+ * Transactions as SQLite statements on the connection that holds them. A transaction takes the write
+ * lock when it begins, as the platform the program was written for does, so two threads that read and
+ * then write never deadlock: the second one waits for the first.
+ */
 internal abstract class JdbcSqliteDriverConnectionManager : ConnectionManager {
   override fun Connection.beginTransaction() {
-    prepareStatement("BEGIN TRANSACTION").use { it.execute() }
+    prepareStatement("BEGIN IMMEDIATE TRANSACTION").use { it.execute() }
   }
 
   override fun Connection.endTransaction() {
