@@ -170,7 +170,7 @@ class DesktopJobWorkerManager(
 
         override fun parallelSync(account: AccountEntity, mailboxKind: Int) {
             val email = account.emailAddress ?: return
-            enqueue("sync:$email:$mailboxKind", lane = "sync:$email:$mailboxKind") { engine().syncAccount(account, mailboxKind, Bundle()) }
+            enqueue("sync:$email:$mailboxKind", lane = "sync:$email") { engine().syncAccount(account, mailboxKind, Bundle()) }
         }
 
         override fun sendMail(context: Context, accountId: Long, messageId: Long) {

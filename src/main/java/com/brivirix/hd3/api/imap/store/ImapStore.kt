@@ -125,7 +125,10 @@ class ImapStore private constructor(
     override fun fetchStatus(mailboxes: List<MailboxEntity>): List<Pair<MailboxEntity, RemoteMailboxInfo>> =
         mailboxes.mapNotNull { mailbox ->
             val serverId = mailbox.serverId ?: return@mapNotNull null
-            val status = ImapFolder(this, serverId).getStatus() ?: return@mapNotNull null
+            val folder = ImapFolder(this, serverId)
+            // A folder the server does not hold, such as the local outbox, has no status to compare.
+            if (!folder.exists()) return@mapNotNull null
+            val status = folder.getStatus() ?: return@mapNotNull null
             mailbox to status
         }
 
