@@ -269,7 +269,7 @@ public class CRLDownloader implements ICRLDownloader {
     }
 
     public static boolean isNoHostLDAPPath(String crlDPPath) {
-        if (crlDPPath.toLowerCase().startsWith("ldap://")) { // host없는 ldap uri는 ldap://임
+        if (crlDPPath.toLowerCase().startsWith("ldap:///")) { // host없는 ldap uri는 ldap:///임
             return true;
         }
         return false;
