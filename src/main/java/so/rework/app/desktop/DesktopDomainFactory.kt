@@ -115,6 +115,7 @@ import com.brivirix.hd3.data.attachment.AttachmentUtilities
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.manager.AppChangeNotifierImpl
 import com.brivirix.hd3.data.manager.AppStateManagerImpl
+import com.brivirix.hd3.data.manager.AttachmentDownloadManagerImpl
 import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
 import com.brivirix.hd3.data.manager.DnsManagerImpl
 import com.brivirix.hd3.data.manager.FileManagerImpl
@@ -350,7 +351,7 @@ class DesktopDomainFactory(
     override fun getAppDeviceIdManager(): AppDeviceIdManager = appDeviceIdManager
     override fun getAppStateManager(): AppStateManager = appStateManager
     override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
-    override fun getAttachmentDownloadManager(): AttachmentDownloadManager = notBuilt("AttachmentDownloadManager")
+    override fun getAttachmentDownloadManager(): AttachmentDownloadManager = AttachmentDownloadManagerImpl(this)
     override fun getAttachmentDownloadStore(): AttachmentDownloadStore = attachmentDownloadStore
     override fun getAttachmentRepository(): AttachmentRepository = attachmentRepository
     override fun getBitmapManager(): BitmapManager = bitmapManager

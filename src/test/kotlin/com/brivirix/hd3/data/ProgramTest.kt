@@ -1,5 +1,9 @@
 package com.brivirix.hd3.data
 
+import com.brivirix.hd3.domain.entity.AccountEntity
+import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
+import com.icegreen.greenmail.util.GreenMail
 import java.io.File
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
@@ -21,4 +25,17 @@ abstract class ProgramTest {
 
     @AfterEach
     fun stop() = started.close()
+
+    /** The IMAP account of GreenMail's user ann (password secret), sending through its SMTP server when it runs one. */
+    fun imapAccount(greenMail: GreenMail): AccountEntity {
+        val accounts = started.domainFactory.accountRepository
+        val account = accounts.createEmptyAccount().apply {
+            emailAddress = "ann@localhost"
+            protocolType = AccountProtocolType.IMAP
+        }
+        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, "imap://ann:secret@localhost:${greenMail.imap.port}")
+        greenMail.smtp?.let { HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, "smtp://ann:secret@localhost:${it.port}") }
+        accounts.commitSettings(account, "", null, null)
+        return account
+    }
 }

@@ -1,0 +1,43 @@
+package com.brivirix.hd3.data.interactor.message
+
+import com.brivirix.hd3.data.ProgramTest
+import com.brivirix.hd3.data.repository.SendOrSaveMailRepositoryImpl
+import com.brivirix.hd3.domain.model.UiEmail
+import com.brivirix.hd3.domain.model.virtual.Account
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.ServerSetup
+import com.icegreen.greenmail.util.ServerSetupTest
+import jakarta.mail.Message.RecipientType
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+
+/** Job 21: a mail put in the outbox is sent by SMTP at once, and its recipients become recent contacts. */
+class OutgoingInteractorTest : ProgramTest() {
+    @Test
+    fun `a mail sent from the composer reaches the server and its recipients are remembered`() = runBlocking {
+        val greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP, ServerSetupTest.SMTP)))
+        greenMail.start()
+        try {
+            greenMail.setUser("ann@localhost", "ann", "secret")
+            val factory = started.domainFactory
+            val account = imapAccount(greenMail)
+            val composer = SendOrSaveMailRepositoryImpl(
+                factory.fileManager, factory.accountRepository, factory.mailboxRepository, factory.messageRepository,
+                factory.complianceRepository, factory.categoryRepository, factory.attachmentRepository, factory,
+            )
+            val from = Account(account.id, "ann@localhost", null, null, 1, false, false, false, 0, 0, emptyList())
+
+            composer.uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon"))
+
+            assertEquals(true, greenMail.waitForIncomingEmail(10_000, 2))
+            val received = greenMail.receivedMessages
+            assertEquals(listOf("Lunch", "Lunch"), received.map { it.subject })
+            val first = received.first()
+            assertEquals(listOf("bob@localhost", "carl@localhost"), listOf(RecipientType.TO, RecipientType.CC).map { first.getRecipients(it).single().toString() })
+            assertEquals(setOf("bob@localhost", "carl@localhost"), factory.recentOutgoingContactsRepository.getContacts(account.id).map { it.emailAddress }.toSet())
+        } finally {
+            greenMail.stop()
+        }
+    }
+}
