@@ -1,5 +1,6 @@
 package com.brivirix.hd3.data
 
+import com.brivirix.hd3.data.repository.SendOrSaveMailRepositoryImpl
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
@@ -37,5 +38,10 @@ abstract class ProgramTest {
         greenMail.smtp?.let { HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, "smtp://ann:secret@localhost:${it.port}") }
         accounts.commitSettings(account, "", null, null)
         return account
+    }
+
+    /** The composer's save and send, on the started program's repositories. */
+    fun composer() = started.domainFactory.run {
+        SendOrSaveMailRepositoryImpl(fileManager, accountRepository, mailboxRepository, messageRepository, complianceRepository, categoryRepository, attachmentRepository, this)
     }
 }

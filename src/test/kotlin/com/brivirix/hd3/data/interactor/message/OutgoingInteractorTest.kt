@@ -1,7 +1,6 @@
 package com.brivirix.hd3.data.interactor.message
 
 import com.brivirix.hd3.data.ProgramTest
-import com.brivirix.hd3.data.repository.SendOrSaveMailRepositoryImpl
 import com.brivirix.hd3.domain.model.UiEmail
 import com.brivirix.hd3.domain.model.virtual.Account
 import com.icegreen.greenmail.util.GreenMail
@@ -22,13 +21,9 @@ class OutgoingInteractorTest : ProgramTest() {
             greenMail.setUser("ann@localhost", "ann", "secret")
             val factory = started.domainFactory
             val account = imapAccount(greenMail)
-            val composer = SendOrSaveMailRepositoryImpl(
-                factory.fileManager, factory.accountRepository, factory.mailboxRepository, factory.messageRepository,
-                factory.complianceRepository, factory.categoryRepository, factory.attachmentRepository, factory,
-            )
             val from = Account(account.id, "ann@localhost", null, null, 1, false, false, false, 0, 0, emptyList())
 
-            composer.uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon"))
+            composer().uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon"))
 
             assertEquals(true, greenMail.waitForIncomingEmail(10_000, 2))
             val received = greenMail.receivedMessages
