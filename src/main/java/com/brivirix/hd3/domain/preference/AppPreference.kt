@@ -6,6 +6,7 @@ import com.brivirix.hd3.domain.model.CheckUpdateEnable
 import com.brivirix.hd3.domain.model.CheckUpdateOption
 import com.brivirix.hd3.domain.model.CheckUpdateRange
 import com.brivirix.hd3.domain.model.ReadingPane
+import com.brivirix.hd3.domain.model.SearchResultOrder
 import com.brivirix.hd3.domain.model.contact.ContactListSort
 import com.brivirix.hd3.domain.model.nfal.NFALOTPExpiresIn
 import com.brivirix.hd3.domain.model.nfal.NFALToken
@@ -117,7 +118,7 @@ abstract class AppPreference(context: Context) : VersionedPrefs(context, "AppPre
 
     val findingDirectoriesOption: Int get() = preference[FINDING_DIRECTORIES, 0]
 
-    val searchResultOrder: String get() = preference[SEARCH_RESULT_ORDER, ""]
+    val searchResultOrder: String get() = preference[SEARCH_RESULT_ORDER, SearchResultOrder.defaultList()]
 
     val userDownloadPath: String? get() = preference[USER_DOWNLOAD_PATH, ""].ifEmpty { null }
 
