@@ -208,6 +208,9 @@ import com.brivirix.hd3.data.manager.GraphManagerImpl
 import com.brivirix.hd3.data.focused.PriorityFocusedInboxManager
 import com.brivirix.hd3.data.focused.GraphFocusedInboxManager
 import com.brivirix.hd3.data.focused.GooglePriorityFocusedInboxManager
+import com.brivirix.hd3.domain.EasConstants
+import android.app.PendingReceiver
+import android.app.PendingIntent
 
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
@@ -327,9 +330,26 @@ class DesktopDomainFactory(
         CalendarAlertManagerImpl(CalendarAlertPreferenceRepositoryImpl(context), calendarAlarmManager, calendarProvider, notificationManager)
     }
 
-    /** Alarms that go off are handed to their receivers by the job worker. */
+    /** Alarms that go off are handed to their receivers: the calendar's to [calendarAlarm], the others by the job worker. */
     private val alarmManager by lazy {
-        DesktopAlarmManager { intent -> jobWorkerManager.deliver(intent) }
+        DesktopAlarmManager { intent ->
+            if (intent.receiver == PendingReceiver.CalendarAlarm) calendarAlarm(intent) else jobWorkerManager.deliver(intent)
+        }
+    }
+
+    /**
+     * A calendar alarm that went off: the check for the next reminders schedules their alerts, and a
+     * reminder that is due shows its alerts.
+     */
+    private fun calendarAlarm(intent: PendingIntent) {
+        val alarmTime = intent.bundle.getLong("alarmTime", System.currentTimeMillis())
+        when (intent.action) {
+            EasConstants.ACTION_CHECK_NEXT_ALARM -> calendarAlarmManager.runScheduleNextAlarm(
+                intent.bundle.getBoolean(CalendarAlarmManagerImpl.KEY_REMOVE_ALARMS, false), CalendarCacheImpl(database), calendarProvider, false,
+            )
+            EasConstants.ACTION_EVENT_REMINDER -> calendarAlertManager.processAlert(alarmTime, true)
+            EasConstants.EVENT_REMINDER_APP_ACTION -> calendarAlertManager.processAlert(alarmTime, false)
+        }
     }
 
     private fun notBuilt(name: String): Nothing =

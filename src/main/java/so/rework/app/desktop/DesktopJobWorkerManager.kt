@@ -330,7 +330,7 @@ class DesktopJobWorkerManager(
     /**
      * Hands an alarm that went off to its receiver: the sync engine's to the engine, the mailbox
      * alarms (a request's time-out, stopped by its key; a delayed send) to the engine or the mail
-     * sender; calendar alarms are logged.
+     * sender; any other alarm is logged.
      */
     fun deliver(intent: PendingIntent) {
         val extras = Bundle(intent.bundle)
