@@ -2,8 +2,6 @@ package com.brivirix.hd3.data.service.imap.sync
 
 import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.StoreRows
-import com.brivirix.hd3.domain.entity.HostAuthEntity
-import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.model.EmailAction
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
@@ -49,12 +47,7 @@ class ImapMailboxSynchronousTest : ProgramTest() {
         val factory = started.domainFactory
         val db = started.database
         val accounts = factory.accountRepository
-        val account = accounts.createEmptyAccount().apply {
-            emailAddress = "ann@localhost"
-            protocolType = AccountProtocolType.IMAP
-        }
-        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, "imap://ann:secret@localhost:${greenMail.imap.port}")
-        accounts.commitSettings(account, "", null, null)
+        val account = imapAccount(greenMail)
         val inbox = StoreRows.mailbox(db, account.id, "INBOX", 0L)
         val stored = accounts.getAccount(account.id)!!
         fun sync() = ImapMailboxSynchronous(factory, stored) { false }
