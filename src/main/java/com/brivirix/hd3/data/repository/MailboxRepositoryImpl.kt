@@ -1243,7 +1243,7 @@ fun beginHierarchical(account: AccountEntity) {
     }
 }
 
-fun inferMailboxTypeFromName(mailboxPath: String?): Int {
+override fun inferMailboxTypeFromName(mailboxPath: String?): Int {
     return mailboxUtilities.inferMailboxTypeFromName(mailboxPath)
 }
 

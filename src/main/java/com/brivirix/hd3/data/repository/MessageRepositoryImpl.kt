@@ -572,11 +572,15 @@ class MessageRepositoryImpl(
         updateQueries.updateMessageInsert(message.id)
     }
 
-    /** Queues a moved mail for up-sync, remembering the folder it came from. */
+    /**
+     * Queues a moved mail for up-sync, remembering the folder it came from. The queued row keeps the folder
+     * the server holds the mail in, which the up-sync moves it from; the move's target is the mail's own folder.
+     */
     override fun updateMoveMessageInsert(message: MessageEntity, mailboxId: Long) {
         updateQueries.transaction {
             updateQueries.updateMessageInsert(message.id)
-            updateQueries.updateMailboxKeyInUpdates(0, mailboxId, message.mailboxKey, message.mainMailboxKey, message.id)
+            val held = updateQueries.getMailboxKey(message.id).executeAsOne().mailboxKey
+            updateQueries.updateMailboxKeyInUpdates(0, held, message.mailboxKey, message.mainMailboxKey, message.id)
         }
     }
 

@@ -21,6 +21,7 @@ public interface MailboxRepository {
     MailboxEntity getOrCreateMailboxByAccountIdAndType(long accountId, int type);
     MailboxEntity newSystemMailbox(long accountId, int type);
     MailboxEntity findMailbox(long accountId, String serverId);
+    int inferMailboxTypeFromName(String mailboxPath);
     MailboxEntity createEmptyMailbox();
     long findMailboxOfType(long accountId, int type);
     long save(MailboxEntity mailbox);

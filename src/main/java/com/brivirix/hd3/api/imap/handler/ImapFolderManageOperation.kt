@@ -13,7 +13,7 @@ import org.eclipse.angus.mail.imap.IMAPFolder
 /**
  * Creates, renames, moves and deletes IMAP folders on the server. Each call returns the status the
  * folder-manage results carry: 1 done, 2 the folder exists, 3 a system folder, 4 not found, 6 a
- * server error. The local folder list follows at the next folder sync.
+ * server error. The local folder list follows by the folder sync the command handler runs after it.
  */
 class ImapFolderManageOperation(
     private val context: Context,

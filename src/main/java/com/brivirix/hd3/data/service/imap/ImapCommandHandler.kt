@@ -295,6 +295,7 @@ class ImapCommandHandler @JvmOverloads constructor(
         val commands = easCommandRepository.getCommands(account.id, commandTypes, mailboxKind, false)
         val commandItems = ArrayList<Long>()
         val appChangeNotifier = domainFactory.appChangeNotifier
+        var folderChanged = false
 
         for (command in commands) {
             val args2 = command.arg2 ?: ""
@@ -338,6 +339,12 @@ class ImapCommandHandler @JvmOverloads constructor(
             // Each command result is reported with its command id, so the UI can match it to the
             // request.
             appChangeNotifier.notifyFolderManageChange(status, command.id, manageType)
+            if (status == ImapFolderManageOperation.STATUS_OK) folderChanged = true
+        }
+
+        // The local folder list follows the server's once a folder command has changed it.
+        if (folderChanged && folderSync() == 0) {
+            appChangeNotifier.notifyMailboxListChange(account.id)
         }
 
         if (commandItems.isNotEmpty()) {

@@ -79,20 +79,30 @@ class FolderSyncHandler(
         }
     }
 
-    /** Stores each folder that holds messages, its type read from its special use, then links the children. */
+    /**
+     * Stores each folder that holds messages, its type read from its special use or else from its name,
+     * links the children, and drops the stored mail folders the server no longer lists.
+     */
     private fun syncImapFolders(store: ImapStore) {
         val folders = store.connectedStore().defaultFolder.list("*")
         val parents = HashMap<String, String>()
+        val listed = HashSet<String>()
         for (folder in folders) {
             if (folder.type and Folder.HOLDS_MESSAGES == 0) continue
             val fullName = folder.fullName
             val separator = folder.separator
-            val type = if (fullName.equals(INBOX_NAME, ignoreCase = true)) INBOX else typeOf((folder as? IMAPFolder)?.attributes ?: emptyArray())
+            val type = if (fullName.equals(INBOX_NAME, ignoreCase = true)) INBOX
+                else typeOf((folder as? IMAPFolder)?.attributes ?: emptyArray()) ?: mailboxRepository.inferMailboxTypeFromName(fullName)
             save(type, fullName, folder.name, separator)
+            listed += fullName
             val cut = fullName.lastIndexOf(separator)
             if (cut > 0) parents[fullName] = fullName.substring(0, cut)
         }
         link(parents)
+        for (gone in mailboxRepository.getMailboxReference(account.id, true).filter { it.serverId !in listed }) {
+            domainFactory.attachmentRepository.deleteAllMailboxAttachmentFiles(account.id, gone.id)
+            mailboxRepository.deleteMailbox(gone.id)
+        }
     }
 
     /** Links each stored folder to its stored parent, given by server ids. */
@@ -106,9 +116,9 @@ class FolderSyncHandler(
         }
     }
 
-    private fun typeOf(attributes: Array<out String?>): Int = SPECIAL_USE.entries.firstOrNull { (attribute, _) ->
+    private fun typeOf(attributes: Array<out String?>): Int? = SPECIAL_USE.entries.firstOrNull { (attribute, _) ->
         attributes.any { attribute.equals(it, ignoreCase = true) }
-    }?.value ?: MAIL
+    }?.value
 
     /**
      * Adds the folder, or updates the one stored under its server id. A new folder syncs where its type
@@ -147,8 +157,10 @@ class FolderSyncHandler(
         /** The server id of a Google account's contacts: the People API's signed-in user, whose connections it syncs. */
         const val GOOGLE_CONTACTS_ID = "people/me"
         const val NO_MAILBOX = -1L
-        const val MAIL_FLAGS = 8
-        const val INBOX_FLAGS = 24
+
+        /** Holds mail (8, with 0x10 for the inbox, as system mailboxes are made) and is a server mail folder (64), as the folder lists select them. */
+        const val MAIL_FLAGS = 72
+        const val INBOX_FLAGS = 88
         const val FIRST_SYNC_KEY = "1"
         const val AUTH_ERROR = 65558
         const val NETWORK_ERROR = 65568
