@@ -28,14 +28,18 @@ abstract class ProgramTest {
     fun stop() = started.close()
 
     /** The IMAP account of GreenMail's user ann (password secret), sending through its SMTP server when it runs one. */
-    fun imapAccount(greenMail: GreenMail): AccountEntity {
+    fun imapAccount(greenMail: GreenMail): AccountEntity = account("ann@localhost", AccountProtocolType.IMAP,
+        "imap://ann:secret@localhost:${greenMail.imap.port}", greenMail.smtp?.let { "smtp://ann:secret@localhost:${it.port}" })
+
+    /** A stored account of [protocol] for [email], receiving through host address [receive] and sending through [send]. */
+    fun account(email: String, protocol: Int, receive: String, send: String? = null): AccountEntity {
         val accounts = started.domainFactory.accountRepository
         val account = accounts.createEmptyAccount().apply {
-            emailAddress = "ann@localhost"
-            protocolType = AccountProtocolType.IMAP
+            emailAddress = email
+            protocolType = protocol
         }
-        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, "imap://ann:secret@localhost:${greenMail.imap.port}")
-        greenMail.smtp?.let { HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, "smtp://ann:secret@localhost:${it.port}") }
+        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, receive)
+        send?.let { HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, it) }
         accounts.commitSettings(account, "", null, null)
         return account
     }

@@ -7,8 +7,16 @@ import com.brivirix.hd3.domain.entity.OOFContentEntity
 interface SettingOperation {
     enum class Method { GET, SET }
 
-    /** The status and, for GET, the out-of-office settings the server holds; null when it gave none. */
+    /**
+     * The status ([SUCCESS] when done) and, for GET, the out-of-office settings the server holds; null when
+     * it gave none.
+     */
     fun doOOF(method: Method, data: OOFContentEntity?): Pair<Int, OOFContentEntity?>?
 
     fun doUserInformation(method: Method, data: Bundle?): Bundle?
+
+    companion object {
+        /** The status of a call that succeeded, as the engine's callers read it. */
+        const val SUCCESS = -1
+    }
 }

@@ -26,7 +26,7 @@ class EWSSettingOperation(context: Context, account: AccountEntity, commandAlarm
             val service = service()
             if (method == SettingOperation.Method.GET) {
                 val settings = service.getUserOofSettings(account.emailAddress)
-                SUCCESS to ExchangeOOFContent().apply {
+                SettingOperation.SUCCESS to ExchangeOOFContent().apply {
                     state = settings.state?.ordinal ?: 0
                     startTime = settings.duration?.startTime?.time ?: 0L
                     endTime = settings.duration?.endTime?.time ?: 0L
@@ -45,7 +45,7 @@ class EWSSettingOperation(context: Context, account: AccountEntity, commandAlarm
                     externalReply = OofReply(content.externalReply.orEmpty())
                 }
                 service.setUserOofSettings(account.emailAddress, settings)
-                SUCCESS to content
+                SettingOperation.SUCCESS to content
             }
         } catch (e: Exception) {
             LogTimber.tag("EWS", account.id).w("out-of-office %s failed: %s", method, e.toString())

@@ -21,7 +21,7 @@ class GmailSettingOperation(context: Context, account: AccountEntity, commandAla
             if (method == SettingOperation.Method.GET) {
                 val vacation = gmail().users().settings().getVacation(ME).execute()
                 val scheduled = vacation.startTime != null || vacation.endTime != null
-                0 to ExchangeOOFContent().apply {
+                SettingOperation.SUCCESS to ExchangeOOFContent().apply {
                     state = if (vacation.enableAutoReply != true) 0 else if (scheduled) 2 else 1
                     startTime = vacation.startTime ?: 0L
                     endTime = vacation.endTime ?: 0L
@@ -40,7 +40,7 @@ class GmailSettingOperation(context: Context, account: AccountEntity, commandAla
                     vacation.setStartTime(content.startTime).setEndTime(content.endTime)
                 }
                 gmail().users().settings().updateVacation(ME, vacation).execute()
-                0 to content
+                SettingOperation.SUCCESS to content
             }
         } catch (e: Exception) {
             LogTimber.tag("Gmail", account.id).w("vacation %s failed: %s", method, e.toString())
