@@ -37,6 +37,8 @@ class ChatCommentProxy : ChatCommentEntity {
      */
     var chatMessageRawId: Long = -1L
     var commentId: String = ""
+    override val serverId: String
+        get() = commentId
     override var parentId: String = ""
     override var parentType: ChatItemParentType = ChatItemParentType.Message
     var writer: String = ""

@@ -46,6 +46,8 @@ class ChatMessageProxy : ChatMessageEntity {
      * id.
      */
     var messageId: String = ""
+    override val serverId: String
+        get() = messageId
     override var hasAttachment: Boolean = false
     override var commentCount: Int = 0
     override var linkPreviewUrl: LinkPreviewUrl? = null

@@ -49,5 +49,4 @@ interface ChatItemEntity {
 
     /** The id the chat server knows the item by. */
     val serverId: String
-        get() = contentId
 }

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.domain.entity
 
+import com.brivirix.hd3.domain.model.chat.ChatItemParentType
 import com.brivirix.hd3.domain.model.chat.ChatItemType
 import com.brivirix.hd3.domain.model.chat.ChatMemberLastMessageIdOfRoom
 import com.brivirix.hd3.domain.model.chat.ChatMemberOfRoom
@@ -13,11 +14,12 @@ import com.brivirix.hd3.domain.model.chat.ChatRoomType
 import com.brivirix.hd3.domain.model.chat.LastMessageSnippet
 import com.brivirix.hd3.domain.model.notification.ChatNotification
 
-interface ChatRoomEntity {
+/** A chat room; its messages hang under it. */
+interface ChatRoomEntity : ChatParent {
     var rawId: Long
     var primaryId: String
-    var accountKey: Long
-    var chatRoomId: Long
+    override var accountKey: Long
+    override var chatRoomId: Long
     var workspaceId: Int
     var chatRoomUpdatedAt: Long?
     var latestMessageTime: Long?
@@ -45,4 +47,11 @@ interface ChatRoomEntity {
     var archive: Boolean
     var status: ChatRoomStatus
     val chatMemberEmails: List<String>
+
+    /** The chat server knows a room by its room id. */
+    override val serverId: String
+        get() = chatRoomId.toString()
+
+    override val type: ChatItemParentType
+        get() = ChatItemParentType.Room
 }

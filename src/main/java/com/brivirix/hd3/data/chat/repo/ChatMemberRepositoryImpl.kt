@@ -64,7 +64,7 @@ class ChatMemberRepositoryImpl(
                     email = member.email,
                     avatarUrl = member.avatarUrl,
                     createdAt = member.createdAt,
-                    _id = member.rawId,
+                    _id = update.first,
                 )
             }
 
