@@ -22,8 +22,8 @@ import microsoft.exchange.webservices.data.credential.WebCredentials
 import java.net.URI
 
 /**
- * An EWS call for one account, handed on to Microsoft's EWS client: the service's address and
- * credentials come from the account's receive host auth.
+ * An EWS call for one account, handed on to Microsoft's EWS client: the service's address is the
+ * account's stored EWS address, else its receive host's; the credentials come from the receive host auth.
  */
 abstract class EWSOperation(
     protected val context: Context,
@@ -35,7 +35,7 @@ abstract class EWSOperation(
 
     protected fun service(hostAuth: HostAuthEntity = hostAuth()): ExchangeService {
         val service = ExchangeService(ExchangeVersion.Exchange2010_SP2)
-        service.url = URI(serviceUrl(hostAuth.address.orEmpty()))
+        service.url = URI(account.ewsUrl.takeUnless { it.isNullOrEmpty() } ?: serviceUrl(hostAuth.address.orEmpty()))
         val oauth = hostAuth.graphToken?.accessToken
         if (hostAuth.password == null && oauth != null) {
             service.httpHeaders["Authorization"] = "Bearer $oauth"
