@@ -2,7 +2,8 @@ package com.android.eascalendarcommon
 
 /**
  * An RFC 5545 duration such as "P1W", "PT15M" or "-P1DT2H": weeks, days, hours, minutes and seconds with a
- * sign. [parse] reads one; [millis] is its length.
+ * sign. [parse] reads one, also without the T before the time ("P1800S", as events store it); [millis] is
+ * its length.
  */
 class Duration {
     var sign: Int = 1
@@ -38,7 +39,6 @@ class Duration {
         i++
         var number = 0
         var hasNumber = false
-        var inTime = false
         while (i < s.length) {
             val c = s[i++]
             when {
@@ -46,12 +46,12 @@ class Duration {
                     number = number * 10 + (c - '0')
                     hasNumber = true
                 }
-                c == 'T' -> inTime = true
+                c == 'T' -> {}
                 hasNumber && c == 'W' -> weeks = number
                 hasNumber && c == 'D' -> days = number
-                hasNumber && c == 'H' && inTime -> hours = number
-                hasNumber && c == 'M' && inTime -> minutes = number
-                hasNumber && c == 'S' && inTime -> seconds = number
+                hasNumber && c == 'H' -> hours = number
+                hasNumber && c == 'M' -> minutes = number
+                hasNumber && c == 'S' -> seconds = number
                 else -> return false
             }
             if (c !in '0'..'9' && c != 'T') {

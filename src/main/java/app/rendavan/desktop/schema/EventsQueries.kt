@@ -5885,6 +5885,16 @@ public class EventsQueries(
 
   public fun findLocalEvents(mailboxKey: Long?): Query<ViewEvents> = findLocalEvents(mailboxKey, ::ViewEvents)
 
+  public fun getEntriesFromViewEvents(
+    dtStart: Long?,
+    lastDate: Long?,
+    originalInstanceTime: Long?,
+    originalInstanceTime_: Long?,
+    sync_events: Long,
+    lastSynced: Long?,
+  ): Query<ViewEvents> = GetEntriesFromViewEventsQuery(dtStart, lastDate, originalInstanceTime,
+      originalInstanceTime_, sync_events, lastSynced) { cursor -> mapViewEventsRow(cursor, ::ViewEvents) }
+
   public fun <T : Any> getEventByOriginalSyncIdAndCalendarId(
     originalSyncId: String?,
     calendarId: Long,

@@ -64,17 +64,14 @@ class CalendarProviderHelperImpl(
     fun isExistLocalEvent(serverId: String): Boolean =
         database.eventsQueries.getEventBySyncId(serverId).executeAsList().isNotEmpty()
 
-    override fun getFieldsLocked(): CalendarProviderHelper.Fields {
-        val row = database.calendarMetaDataQueries.getCalendarMetaData().executeAsOneOrNull()
-        return CalendarProviderHelper.Fields(row?.min_instance ?: 0L, row?.max_instance ?: 0L, row?.local_timezone)
-    }
+    override fun getFieldsLocked(): CalendarProviderHelper.Fields = metaData.getFieldsLocked()
 
     override fun acquireInstanceRangeLocked(begin: Long, end: Long, useMinimumExpansionWindow: Boolean, forceExpansion: Boolean, instancesTimezone: String?, isHomeTimezone: Boolean) =
         events.acquireInstanceRangeLocked(begin, end, useMinimumExpansionWindow, forceExpansion, instancesTimezone, isHomeTimezone)
 
     override fun clearCacheInstances() {
         database.instancesQueries.deleteAllInstances()
-        database.calendarMetaDataQueries.clearInstanceRange(0L, 0L)
+        metaData.clearInstanceRangeLocked()
     }
 
     override fun queryUpcomingInstances(queryStartTime: Long, queryEndTime: Long, instanceStartTime: Long, instanceEndTime: Long, instanceStartTimeLocal: Long, instanceEndTimeLocal: Long): List<InstancesEventEntity> =

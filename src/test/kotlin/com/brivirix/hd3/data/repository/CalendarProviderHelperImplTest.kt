@@ -5,8 +5,15 @@ import com.brivirix.hd3.data.model.CalendarProxy
 import com.brivirix.hd3.data.model.EventProxy
 import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
 import com.brivirix.hd3.domain.repository.AttachmentRepository
+import com.brivirix.hd3.domain.repository.CalendarProviderHelper
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.DayOfWeek
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.temporal.ChronoUnit
+import java.time.temporal.TemporalAdjusters
+import java.util.TimeZone
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -17,7 +24,10 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import so.rework.app.desktop.Main
 
-/** Job 31: a synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it. */
+/**
+ * Job 31: a synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
+ * its events expand into instances.
+ */
 class CalendarProviderHelperImplTest {
     @TempDir
     lateinit var home: File
@@ -61,5 +71,32 @@ class CalendarProviderHelperImplTest {
 
         assertEquals(1, store.deleteEventsById(eventId, true))
         assertNull(db.eventsQueries.getEventById(eventId, ::EventProxy).executeAsOneOrNull())
+    }
+
+    @Test
+    fun `a weekly and a single event expand into upcoming instances, and a status update is stored`() {
+        val factory = started.domainFactory
+        val store = factory.calendarProvider
+        val calendarId = store.insertCalendar(CalendarProxy(accountName = "ann@example.com", accountType = "eas", syncId = "work", visible = 1, sync_events = 1), true)
+        val zone = TimeZone.getDefault().id
+        val monday = ZonedDateTime.now(ZoneId.of(zone)).plusDays(1).with(TemporalAdjusters.next(DayOfWeek.MONDAY)).truncatedTo(ChronoUnit.DAYS).withHour(10)
+        val weekly = store.insertEvent(
+            EventProxy(syncId = "weekly", calendarId = calendarId, title = "Team", dtStart = monday.toInstant().toEpochMilli(), duration = "P1800S", eventTimezone = zone, rrule = "FREQ=WEEKLY;COUNT=4;BYDAY=MO"), true,
+        )
+        val lunchStart = monday.plusDays(1).withHour(12).toInstant().toEpochMilli()
+        val lunch = store.insertEvent(EventProxy(syncId = "lunch", calendarId = calendarId, title = "Lunch", dtStart = lunchStart, dtEnd = lunchStart + 3_600_000L, eventTimezone = zone), true)
+        val now = System.currentTimeMillis()
+        val end = monday.plusWeeks(5).toInstant().toEpochMilli()
+
+        store.acquireInstanceRangeLocked(now, end, false, false, null, false)
+        assertEquals(CalendarProviderHelper.Fields(now, end, zone), store.getFieldsLocked())
+        fun upcoming() = store.queryUpcomingInstances(now, end, now, end, now, end).map { listOf(it.eventId, it.instanceStart, it.instanceEnd) }
+        val weeks = (0L..3L).map { monday.plusWeeks(it).toInstant().toEpochMilli() }.map { listOf(weekly, it, it + 1_800_000L) }
+        val expected = (weeks + listOf(listOf(lunch, lunchStart, lunchStart + 3_600_000L))).sortedBy { it[1] }
+        assertEquals(expected, upcoming().sortedBy { it[1] })
+
+        factory.calendarRepository.updateEventStatus(1, lunch)
+        assertEquals(1L, started.database.eventsQueries.getEventById(lunch, ::EventProxy).executeAsOne().status)
+        assertEquals(expected, upcoming().sortedBy { it[1] })
     }
 }

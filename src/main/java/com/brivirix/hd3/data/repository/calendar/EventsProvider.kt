@@ -1,6 +1,7 @@
 package com.brivirix.hd3.data.repository.calendar
 
 import android.content.ContentValues
+import android.provider.CalendarContract
 
 import app.cash.sqldelight.TransacterImpl
 import app.rendavan.desktop.schema.EventsQueries
@@ -21,6 +22,7 @@ import com.brivirix.hd3.domain.repository.CalendarCache
 
 import java.time.DayOfWeek
 import java.time.YearMonth
+import java.util.TimeZone
 
 /**
  * Reads and writes calendar events across two stores, eventDB and eventSearchDB, plus their
@@ -1387,7 +1389,11 @@ class EventsProvider(
             }
         }
 
-
+        // A new event of the synced store has no instances yet: forgetting the expanded window makes
+        // the next acquireInstanceRangeLocked expand from scratch, this event included.
+        if (!search && rowId > 0) {
+            mMetaData.clearInstanceRangeLocked()
+        }
         return rowId
     }
 
@@ -1399,7 +1405,29 @@ class EventsProvider(
 
     fun updateEvents(eventValue: ContentValues, id: Long, exceptionClear: Boolean,
                      callerIsSyncAdapter: Boolean, onlyAlarmUpdate: Boolean, isOnlineEvent: Boolean): Int {
-        return 0
+        var affectedRows = 0
+        domainFactory.executeTranslationSync {
+            // The values, keyed by the event's field names, are laid over the stored row, which is
+            // written back as updateEventById writes it, dirty flags included.
+            val queries = if (isOnlineEvent) eventSearchDB.getEventById(id, ::EventProxy) else eventDB.getEventById(id, ::EventProxy)
+            val event = queries.executeAsOneOrNull() ?: return@executeTranslationSync
+            for (key in eventValue.keySet()) {
+                when (key) {
+                    "status" -> event.status = eventValue.getAsLong(key)
+                    CalendarContract.Events.HAS_ALARM -> event.hasAlarm = eventValue.getAsLong(key) ?: 0L
+                    "localChangeFlags" -> event.localChangeFlags = eventValue.getAsLong(key)
+                    else -> throw IllegalArgumentException("updateEvents does not write $key")
+                }
+            }
+            affectedRows = updateEventById(event, event.calendarId, id, callerIsSyncAdapter, isOnlineEvent)
+
+            // The synced store's expanded window is expanded again, with the event as it is now.
+            val fields = mMetaData.getFieldsLocked()
+            if (!isOnlineEvent && !onlyAlarmUpdate && fields.maxInstance != 0L) {
+                acquireInstanceRangeLocked(fields.minInstance, fields.maxInstance, false, true, fields.timezone, true)
+            }
+        }
+        return affectedRows
     }
 
     fun updateEventById(event: EventEntity, calendarId: Long, id: Long, callerIsSyncAdapter: Boolean,
@@ -2024,9 +2052,45 @@ class EventsProvider(
         }
     }
 
+    /**
+     * Makes the Instances table hold every instance in [begin, end]: expanded from scratch when
+     * nothing is expanded yet, the time zone has changed or [forceExpansion] asks for it, else only
+     * the parts of the range beyond the expanded window. The metadata keeps the window and its zone.
+     */
     fun acquireInstanceRangeLocked(begin: Long, end: Long, useMinimumExpansionWindow: Boolean, forceExpansion: Boolean,
                                    instancesTimezone: String?, isHomeTimezone: Boolean) {
+        var expandBegin = begin
+        var expandEnd = end
+        // A short range is widened to the minimum span, so that the ranges asked for next are
+        // mostly expanded already.
+        if (useMinimumExpansionWindow && end - begin < MINIMUM_EXPANSION_SPAN) {
+            val additionalRange = (MINIMUM_EXPANSION_SPAN - (end - begin)) / 2
+            expandBegin -= additionalRange
+            expandEnd += additionalRange
+        }
+        // Instances follow this machine's time zone unless the home time zone is used.
+        val timezone = (if (isHomeTimezone) instancesTimezone else null) ?: TimeZone.getDefault().id
 
+        domainFactory.executeTranslationSync {
+            val fields = mMetaData.getFieldsLocked()
+            if (fields.maxInstance == 0L || fields.timezone != timezone || forceExpansion) {
+                instancesDB.deleteAllInstances()
+                mInstancesHelper.expandInstanceRangeLocked(expandBegin, expandEnd, timezone)
+                mMetaData.writeLocked(timezone, expandBegin, expandEnd)
+            } else if (begin < fields.minInstance || end > fields.maxInstance) {
+                var minInstance = fields.minInstance
+                var maxInstance = fields.maxInstance
+                if (begin < minInstance) {
+                    mInstancesHelper.expandInstanceRangeLocked(expandBegin, minInstance, timezone)
+                    minInstance = expandBegin
+                }
+                if (end > maxInstance) {
+                    mInstancesHelper.expandInstanceRangeLocked(maxInstance, expandEnd, timezone)
+                    maxInstance = expandEnd
+                }
+                mMetaData.writeLocked(timezone, minInstance, maxInstance)
+            }
+        }
     }
 
     suspend fun queryRemoteInstancesWithICal(queryMonths: List<Pair<YearMonth, String>>,

@@ -11,9 +11,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 33: an event's reminder is scheduled as an alert, fires, is snoozed, fires again and is dismissed.
- * Nothing in the program expands events into Instances yet (EventsProvider.acquireInstanceRangeLocked is
- * empty), so the test writes the one instance the expansion would.
+ * Job 33: an event's reminder is scheduled as an alert, fires, is snoozed, fires again and is dismissed; the
+ * alarm check expands the event into its instance.
  */
 class CalendarAlarmManagerImplTest : ProgramTest() {
     @Test
@@ -21,13 +20,12 @@ class CalendarAlarmManagerImplTest : ProgramTest() {
         val db = started.database
         val factory = started.domainFactory
         val store = factory.calendarProvider
-        val calendarId = store.insertCalendar(CalendarProxy(accountName = "ann@example.com", accountType = "eas", syncId = "cal-1", visible = 1), true)
+        val calendarId = store.insertCalendar(CalendarProxy(accountName = "ann@example.com", accountType = "eas", syncId = "cal-1", visible = 1, sync_events = 1), true)
         val start = System.currentTimeMillis() + 5 * 60_000L
         val eventId = store.insertEvent(
             EventProxy(syncId = "srv-1", calendarId = calendarId, title = "Standup", dtStart = start, dtEnd = start + 30 * 60_000L, hasAlarm = 1), true,
         )
         store.insertReminder(eventId, 15, 1, false)
-        db.instancesQueries.replaceInstances(eventId, start, start + 30 * 60_000L, null, null, null, null)
         fun alerts() = db.calendarAlertsQueries.queryByEventId(eventId).executeAsList().sortedBy { it._id }.map { it.state to it.alarmTime }
 
         factory.calendarAlarmManager.runScheduleNextAlarm(false, CalendarCacheImpl(db), store, true)
