@@ -118,6 +118,11 @@ import com.brivirix.hd3.data.manager.AppStateManagerImpl
 import com.brivirix.hd3.data.manager.AttachmentDownloadManagerImpl
 import com.brivirix.hd3.data.manager.AutoDetectManagerImpl
 import com.brivirix.hd3.data.manager.DnsManagerImpl
+import com.brivirix.hd3.data.manager.CertificateKeyRepositoryImpl
+import com.brivirix.hd3.data.keystore.EasKeyStore
+import com.brivirix.hd3.data.keystore.InAppClientCertStorePrefsImpl
+import com.brivirix.hd3.data.keystore.InAppSMIMEStorePrefsImpl
+import com.brivirix.hd3.data.keystore.SMIMEKeyStore
 import com.brivirix.hd3.data.manager.FileManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarManagerImpl
 import com.brivirix.hd3.data.manager.ICalendarMeetingManagerImpl
@@ -215,8 +220,8 @@ import android.app.PendingIntent
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
- * no class of the program implements (the update checker, the vendor's customer contacts) or that waits
- * on what only a user interface gives (the key stores' PIN) throws [UnsupportedOperationException] naming it.
+ * no class of the program implements (the update checker, the vendor's customer contacts) throws
+ * [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
     private val context: Context,
@@ -262,6 +267,7 @@ class DesktopDomainFactory(
     private val logReportRepository by lazy { LogReportRepositoryImpl(checkNotNull(logDatabase) { "no log database was given" }, this) }
     private val ldapRepository by lazy { LDAPRepositoryImpl(database) }
     private val policyRepository by lazy { PolicyRepositoryImpl(context, database, this) }
+    private var certificateKeys: Pair<String, CertificateKeyRepository>? = null
     private val suggestRepository by lazy { SuggestRepositoryImpl(database) }
     private val appStateManager by lazy { AppStateManagerImpl(appScope, preferences, this) }
     private val appChangeNotifier by lazy { AppChangeNotifierImpl(this) }
@@ -380,7 +386,20 @@ class DesktopDomainFactory(
     override fun getCalendarProvider(): CalendarProviderHelper = calendarProvider
     override fun getCalendarRepository(): CalendarRepository = calendarRepository
     override fun getCategoryRepository(): CategoryRepository = categoryRepository
-    override fun getCertificateKeyRepository(): CertificateKeyRepository = notBuilt("CertificateKeyRepositoryImpl")
+    /**
+     * The certificate key stores opened with the app lock's PIN (empty when no lock is set), opened
+     * again when the PIN changes.
+     */
+    @Synchronized
+    override fun getCertificateKeyRepository(): CertificateKeyRepository {
+        val pin = policyRepository.getPasswordManager().getPassword().orEmpty()
+        certificateKeys?.takeIf { it.first == pin }?.let { return it.second }
+        return CertificateKeyRepositoryImpl(
+            fileManager,
+            EasKeyStore(InAppClientCertStorePrefsImpl(fileManager, environmentManager, cypher, pin.toCharArray())),
+            SMIMEKeyStore(InAppSMIMEStorePrefsImpl(fileManager, environmentManager, cypher, pin.toCharArray()), this),
+        ).also { certificateKeys = pin to it }
+    }
     override fun getChatAppManager(): ChatAppManager = chatAppManager
     override fun getComplianceManager(): ComplianceManager = complianceManager
     override fun getComplianceRepository(): ComplianceRepository = complianceRepository

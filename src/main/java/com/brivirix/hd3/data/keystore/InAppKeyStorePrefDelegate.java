@@ -1,11 +1,12 @@
 package com.brivirix.hd3.data.keystore;
 
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.brivirix.hd3.LogTimber;
 import com.brivirix.hd3.api.base.http.keymanager.NxApplicationKeyManager;
-import com.brivirix.hd3.domain.debug.NPDebug;
+import com.brivirix.hd3.domain.EasConstants;
 import com.brivirix.hd3.domain.manager.EnvironmentManager;
 import com.brivirix.hd3.domain.manager.FileManager;
 import com.brivirix.hd3.domain.platform.cypher.AESCipherHelper;
@@ -16,14 +17,19 @@ import com.russhwolf.settings.PreferencesSettings;
 import com.securepreferences.NxCryptoException;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.cert.Certificate;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -34,6 +40,9 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemWriter;
 
 /**
  * Preference-backed secret store; entry names and values are AES-encrypted with sKey, and sKey is
@@ -202,24 +211,54 @@ class InAppKeyStorePrefDelegate {
         return mapValue != null ? decrypt(mapValue) : defValue;
     }
 
+    /**
+     * Stores a PKCS#12 identity under accountKey as SMIMEKeyStore and CertificateKeyRepositoryImpl read
+     * it: the PKCS#12 data and its password, the private key with its certificate chain as PEM text, and
+     * its own certificate as PEM text, the PEM texts base64-encoded.
+     */
     public void saveSMIME(String base64, String pwdEncoding, String accountKey) {
-        throw NPDebug.notImplmented() ;
+        StringWriter identity = new StringWriter();
+        StringWriter certificate = new StringWriter();
+        try {
+            char[] password = pwdEncoding != null ? pwdEncoding.toCharArray() : new char[0];
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(new ByteArrayInputStream(Base64.decode(base64, Base64.DEFAULT)), password);
+            for (String alias : Collections.list(keyStore.aliases())) {
+                if (keyStore.isKeyEntry(alias)) {
+                    try (PemWriter key = new PemWriter(identity); PemWriter own = new PemWriter(certificate)) {
+                        key.writeObject(new PemObject("PRIVATE KEY", keyStore.getKey(alias, password).getEncoded()));
+                        for (Certificate item : keyStore.getCertificateChain(alias)) {
+                            key.writeObject(new PemObject("CERTIFICATE", item.getEncoded()));
+                        }
+                        own.writeObject(new PemObject("CERTIFICATE", keyStore.getCertificate(alias).getEncoded()));
+                    }
+                    break;
+                }
+            }
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalArgumentException("Not a PKCS#12 identity that opens with its password", e);
+        }
+        put(accountKey, base64);
+        put(EasConstants.KeyStore.makePwdKey(accountKey), pwdEncoding);
+        put(EasConstants.KeyStore.makePemKey(accountKey), Base64.encodeToString(identity.toString().getBytes(), Base64.NO_WRAP));
+        put(EasConstants.KeyStore.makeCertKey(accountKey), Base64.encodeToString(certificate.toString().getBytes(), Base64.NO_WRAP));
     }
 
-    /**
-     * These are written with putString directly and not passed through encrypt, unlike the names
-     * that getMapKey looks up.
-     */
     public void saveClientCert(String base64, String pwdEncoding, String accountKey) {
         String keyValue = accountKey;
         String valueKey = base64;
 
-        preference.putString(keyValue, valueKey);
+        put(keyValue, valueKey);
 
         NxApplicationKeyManager manager = new NxApplicationKeyManager();
         String keyPassword = manager.buildPasswordKey(accountKey);
         String value = pwdEncoding;
-        preference.putString(keyPassword, value);
+        put(keyPassword, value);
+    }
+
+    /** Stores value under key, both encrypted as getAll and getString decrypt them, in place of an entry key already names. */
+    private void put(String key, String value) {
+        preference.putString(getMapKey(key), encrypt(value));
     }
 
     public String getStringUnencrypted(String key, String defValue) {

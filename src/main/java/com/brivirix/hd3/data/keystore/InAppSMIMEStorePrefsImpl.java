@@ -58,7 +58,7 @@ public class InAppSMIMEStorePrefsImpl implements InAppSMIMEStore {
     }
 
     /**
-     * The delegate throws as not implemented, so calling save on this store always fails.
+     * Stores the PKCS#12 identity base64 under accountKey, with its password, PEM and certificate entries.
      */
     @Override
     public void save(String base64, String pwdEncoding, String accountKey) {

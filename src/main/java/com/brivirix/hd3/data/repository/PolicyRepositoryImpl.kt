@@ -23,7 +23,7 @@ internal class PolicyRepositoryImpl(
     private val domainFactory: DomainFactory
 ) : PolicyRepository {
 
-    private val preference: PolicyPreference by lazy { PolicyPreference.create(context) }
+    private val preference: PolicyPreference by lazy { PolicyPreference.create(context, domainFactory.nfmCypher) }
 
     private val passwords: IPasswordManager by lazy {
         PasswordPinBasedManager(preference, domainFactory.nfmCypher, domainFactory.fileManager)

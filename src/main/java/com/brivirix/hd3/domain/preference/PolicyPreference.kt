@@ -5,13 +5,14 @@ import android.text.format.DateUtils
 import com.brivirix.hd3.domain.model.PolicyProperty
 import com.brivirix.hd3.domain.preference.settings.preference
 import com.brivirix.hd3.domain.preference.settings.preferenceKey
+import com.brivirix.nfm.NFMCypher
 
 /**
  * The app lock's settings as the security policies set them: whether a password is used, its stored form and
  * when it was set, the lock time, the failure count and limits. [setDefaultPolicy] puts back the settings of
  * no policy.
  */
-class PolicyPreference private constructor(context: Context) : VersionedPrefs(context, "Policy") {
+class PolicyPreference private constructor(context: Context, private val cypher: NFMCypher) : VersionedPrefs(context, "Policy") {
 
     var passwordUse: Boolean by preference.preference(preferenceKey("passwordUse"), false)
 
@@ -56,18 +57,21 @@ class PolicyPreference private constructor(context: Context) : VersionedPrefs(co
         return System.currentTimeMillis() - setTime > days * DateUtils.DAY_IN_MILLIS
     }
 
-    /** The app lock as the device policy sees it. */
-    fun getDevicePolicy(): PolicyProperty = PolicyProperty(
-        use = passwordUse,
-        type = if (usePasswordSimple) 1 else if (hasAlphaPassword) 2 else 3,
-        len = 0,
-        complex = 0,
-        history = passwordHistory,
-        expiretime = passwordExpiration,
-        locktime = maxDeviceLockTime,
-        useSimpleMode = usePasswordSimple,
-        isSimple = usePasswordSimple,
-    )
+    /** The app lock as the device policy sees it; the length and complex (non-letter) characters are the stored PIN's. */
+    fun getDevicePolicy(): PolicyProperty {
+        val pin = cypher.decryptString(password).orEmpty()
+        return PolicyProperty(
+            use = passwordUse,
+            type = if (usePasswordSimple) 1 else if (hasAlphaPassword) 2 else 3,
+            len = pin.length,
+            complex = pin.count { !it.isLetter() },
+            history = passwordHistory,
+            expiretime = passwordExpiration,
+            locktime = maxDeviceLockTime,
+            useSimpleMode = usePasswordSimple,
+            isSimple = usePasswordSimple,
+        )
+    }
 
     /** The settings of no policy; the password itself is kept. */
     fun setDefaultPolicy() {
@@ -94,6 +98,6 @@ class PolicyPreference private constructor(context: Context) : VersionedPrefs(co
         private val PASSWORD_SET_TIME = preferenceKey<Long>("passwordSetTime")
 
         @JvmStatic
-        fun create(context: Context): PolicyPreference = PolicyPreference(context).apply { upgradeIfNeed() }
+        fun create(context: Context, cypher: NFMCypher): PolicyPreference = PolicyPreference(context, cypher).apply { upgradeIfNeed() }
     }
 }

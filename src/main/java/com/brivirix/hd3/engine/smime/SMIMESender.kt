@@ -1,6 +1,7 @@
 package com.brivirix.hd3.engine.smime
 
 import android.content.Context
+import com.brivirix.hd3.data.keystore.EasKeyStore
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.MessageEntity
@@ -65,7 +66,7 @@ class SMIMESender(
                 val certificates = mutableListOf<X509Certificate>(identity.certificates.first())
                 if (toRecipients) {
                     for (address in recipients()) {
-                        val cert = domainFactory.certificateKeyRepository.getInAppPublicCertificate(address)
+                        val cert = domainFactory.certificateKeyRepository.getInAppPublicCertificate(EasKeyStore.makeAliasFromEmailAddress(address))
                             ?: return SMIMEStatus.SMIME_RECIPIENTS_CERTIFICATE_ERROR
                         certificates.add(cert.certificate)
                     }

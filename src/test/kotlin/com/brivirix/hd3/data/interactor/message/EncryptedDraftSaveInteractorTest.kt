@@ -2,17 +2,14 @@ package com.brivirix.hd3.data.interactor.message
 
 import android.content.Context
 import com.brivirix.hd3.api.imap.transport.Rfc822Output
+import com.brivirix.hd3.data.Identities
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.platform.cypher.file.ProxyIFile
 import com.brivirix.hd3.engine.smime.SMIMEManagerFactory
 import jakarta.mail.Session
 import jakarta.mail.internet.MimeMessage
-import org.bouncycastle.asn1.x500.X500Name
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.cms.CMSEnvelopedData
 import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -20,9 +17,6 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.File
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
-import java.math.BigInteger
-import java.security.KeyPairGenerator
-import java.util.Date
 import java.util.Properties
 
 /** Job 25: a draft saved encrypted to the author's certificate through the S/MIME output. */
@@ -48,13 +42,7 @@ class EncryptedDraftSaveInteractorTest {
 
     @Test
     fun draftIsWrittenEncryptedToTheCertificateAndItsPlainPartsDropped() {
-        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
-        val name = X500Name("CN=ann@localhost")
-        val now = System.currentTimeMillis()
-        val certificate = JcaX509CertificateConverter().getCertificate(
-            JcaX509v3CertificateBuilder(name, BigInteger.ONE, Date(now - 86_400_000), Date(now + 86_400_000), name, keys.public)
-                .build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private))
-        )
+        val (keys, certificate) = Identities.selfSigned("ann@localhost")
         val account = fake<com.brivirix.hd3.domain.entity.AccountEntity>(
             mapOf("getId" to 1L, "getEmailAddress" to "ann@localhost", "getProtocolVersion" to "2.5")
         )
