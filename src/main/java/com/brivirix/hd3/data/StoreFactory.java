@@ -26,8 +26,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class StoreFactory {
     /**
-     * Cached stores keyed by host auth and protocol; only used inside the synchronized getInstance
-     * methods.
+     * Cached stores keyed by host auth and protocol; only used inside the synchronized methods.
      */
     static final HashMap<Pair<HostAuthEntity, String>, Store> sStores
             = new HashMap<Pair<HostAuthEntity, String>, Store>();
@@ -68,6 +67,14 @@ public class StoreFactory {
             store = getStore(factory, account, hostAuth.getProtocol(), hostAuth, applicationContext);
         }
         return store;
+    }
+
+    /** Closes the connections of every cached store and forgets them, as the program closes. */
+    public static synchronized void closeAll() {
+        for (Store store : sStores.values()) {
+            store.closeConnections();
+        }
+        sStores.clear();
     }
 
     @Nullable

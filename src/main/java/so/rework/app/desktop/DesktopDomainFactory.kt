@@ -220,7 +220,7 @@ import android.app.PendingIntent
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
  * use from the first commit's classes, handed to one another as their constructors ask. A member that
- * no class of the program implements (the update checker, the vendor's customer contacts) throws
+ * no class of the program implements (the vendor's customer contacts) throws
  * [UnsupportedOperationException] naming it.
  */
 class DesktopDomainFactory(
@@ -361,10 +361,15 @@ class DesktopDomainFactory(
     private fun notBuilt(name: String): Nothing =
         throw UnsupportedOperationException("$name is not part of the desktop program")
 
-    /** Stops the alarms and the job worker, so that no engine job outlives the program's databases. */
+    /**
+     * Stops the network watch, the alarms and the job worker, so that no engine job outlives the
+     * program's databases, and closes the connections of the accounts' cached mail stores.
+     */
     fun close() {
+        appStateManager.destroy()
         alarmManager.shutdown()
         jobWorkerManager.shutdown()
+        StoreFactory.closeAll()
     }
 
     override fun getContext(): Context = context
@@ -376,7 +381,7 @@ class DesktopDomainFactory(
     override fun getAppConfigManager(): AppConfigManager = appConfigManager
     override fun getAppDeviceIdManager(): AppDeviceIdManager = appDeviceIdManager
     override fun getAppStateManager(): AppStateManager = appStateManager
-    override fun getAppUpdateChecker(): AppUpdateChecker = notBuilt("AppUpdateChecker")
+    override fun getAppUpdateChecker(): AppUpdateChecker = NoAppUpdateChecker()
     override fun getAttachmentDownloadManager(): AttachmentDownloadManager = AttachmentDownloadManagerImpl(this)
     override fun getAttachmentDownloadStore(): AttachmentDownloadStore = attachmentDownloadStore
     override fun getAttachmentRepository(): AttachmentRepository = attachmentRepository

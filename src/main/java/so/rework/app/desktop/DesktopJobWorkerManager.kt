@@ -78,6 +78,8 @@ class DesktopJobWorkerManager(
      */
     private fun enqueue(name: String, lane: String = name, delayMillis: Long = 0, replace: Boolean = false, work: suspend () -> Unit) {
         synchronized(waiting) {
+            // A job asked for after the worker stopped (an ended IDLE session's next wake-up) is dropped.
+            if (executor.isShutdown) return
             val old = waiting[name]
             if (old != null && !old.isDone) {
                 if (!replace) return
@@ -280,10 +282,14 @@ class DesktopJobWorkerManager(
     override fun getPushJobCreator(protocolType: Int): ImapBasePushJobCreator =
         if (protocolType == AccountProtocolType.GMAIL) gmailPush else imapPushJobCreator
 
-    /** Stops taking jobs and waits a little for the running ones, before the program closes its databases. */
+    /**
+     * Stops taking jobs and waits a little for the running ones, before the program closes its databases,
+     * and ends the IMAP and Gmail pushes' IDLE sessions, which hold connections of their own.
+     */
     fun shutdown() {
         executor.shutdownNow()
         executor.awaitTermination(5, TimeUnit.SECONDS)
+        runBlocking { engine().handlers.run { listOf(imapPushHandler, gmailPushHandler) }.forEach { it.handleWork(ACTION_PUSH_STOP, Bundle()) } }
     }
 
     /** Drops the waiting syncs and sends, and stops what the sync engine is running. */

@@ -56,12 +56,16 @@ object Main {
         System.getProperties().putIfAbsent(NetworkManagerImpl.PROBE_PROPERTY, "127.0.0.1:53")
         val domainFactory = DesktopDomainFactory(context, database, logDb.database)
         SMIMEManagerFactory.init(domainFactory)
-        domainFactory.jobWorkerManager.resumeEngine()
+        // The app state watches the network and sets the sync engine's handlers going once it is connected.
+        domainFactory.appStateManager
         return Started(dataDir, context, logDb, database, domainFactory)
     }
 
+    /** Runs the program until it is stopped (Ctrl-C), and closes what it opened on its way out. */
     @JvmStatic
     fun main(args: Array<String>) {
-        start(dataDir(args))
+        val started = start(dataDir(args))
+        Runtime.getRuntime().addShutdownHook(Thread { started.close() })
+        Thread.currentThread().join()
     }
 }

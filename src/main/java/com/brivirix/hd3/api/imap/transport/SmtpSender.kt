@@ -110,6 +110,8 @@ class SmtpSender(
             throw MailSessions.convert(e)
         } finally {
             file.delete()
+            // Each message gets a sender of its own: the connection ends with the send.
+            close()
         }
     }
 
