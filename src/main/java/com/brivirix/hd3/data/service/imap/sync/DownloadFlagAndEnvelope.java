@@ -639,9 +639,10 @@ public class DownloadFlagAndEnvelope {
                                 mRemoteFolder.fetch(oneMessageArray, fetchFp, null, null);
                             }
                         }
-                        // The parts are collected again after the per-part fetches into the same
-                        // lists, so viewables may hold each part twice. Then the body fields are
-                        // rebuilt from the refetched content.
+                        // The parts are collected afresh after the per-part fetches, and the body
+                        // fields are rebuilt from the refetched content.
+                        viewables.clear();
+                        attachments.clear();
                         MimeUtility.collectParts(message, viewables, attachments);
                         ConversionUtilities.BodyFieldData data = ConversionUtilities.parseBodyFields(viewables);
                         localMessage.setSnippet(data.snippet);

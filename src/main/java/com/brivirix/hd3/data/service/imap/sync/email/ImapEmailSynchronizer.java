@@ -455,7 +455,9 @@ public class ImapEmailSynchronizer implements MessageProcessor {
                     }
                 }
 
-                // Update partially loaded message
+                // Update partially loaded message, its parts collected afresh
+                viewables.clear();
+                attachments.clear();
                 MimeUtility.collectParts(message, viewables, attachments);
                 ConversionUtilities.BodyFieldData data = ConversionUtilities.parseBodyFields(viewables);
                 localMessage.setSnippet(data.snippet);

@@ -107,8 +107,10 @@ public class EmailContentProcessor {
 
     private void processLoadedFlags(EmailSyncContext context, Message messageWithBody, MessageEntity localMessage, 
                                   int mimeSize, List<Part> viewables) throws MessagingException {
-        // Process sync flag
-        if (!((MimeMessage) messageWithBody).isComplete()) {
+        // Process sync flag: a mail whose text came whole is loaded
+        if (((MimeMessage) messageWithBody).isComplete()) {
+            localMessage.setFlagLoaded(1);
+        } else {
             final String mimeType = ((MimeMessage) messageWithBody).getLastMimeType();
             final String disposition = ((MimeMessage) messageWithBody).getLastContentDisposition();
 
