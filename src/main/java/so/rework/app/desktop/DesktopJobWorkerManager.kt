@@ -318,7 +318,9 @@ class DesktopJobWorkerManager(
         setGoing("Gmail push", { handlers.gmailPushHandler }) { gmailPush.pushStart() }
         setGoing("SendMailServiceHandler", { handlers.sendMailHandler }) {
             domainFactory.accountRepository.accounts.forEach { account ->
-                account.emailAddress?.let { send(EasIntents.Action.OUTBOX_SEND_MAIL, it) }
+                // An IMAP or POP3 account's outbox goes out with its pending commands, which retry its failed sends.
+                if (account.isPersonalProtocolType) syncJobCreator.syncPending(account)
+                else account.emailAddress?.let { send(EasIntents.Action.OUTBOX_SEND_MAIL, it) }
             }
         }
     }

@@ -716,7 +716,7 @@ class ImapCommandHandler @JvmOverloads constructor(
             false
         }
 
-        val commands = easCommandRepository.getCommands(account.id, EasCommandType.SyncItems, MailboxEntity.getMailboxTypes(mailboxKind, false))
+        val commands = easCommandRepository.getCommands(account.id, EasCommandType.SyncItems, MailboxEntity.getMailboxTypes(mailboxKind, true))
 
         if (commands.isEmpty()) {
             return
