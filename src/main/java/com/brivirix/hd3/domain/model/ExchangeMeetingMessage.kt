@@ -6,8 +6,13 @@ import org.json.JSONObject
 
 /** What a meeting response says: to whom, the reply, a comment, and a proposed new time. */
 class ExchangeMeetingMessage() : MeetingMessageEntity {
-    var to: String? = null
     override var toAddresses: String? = null
+    /** Whom the response goes to: [toAddresses], the invitation's To until a caller sets it. */
+    var to: String?
+        get() = toAddresses
+        set(value) {
+            toAddresses = value
+        }
     override var ccAddresses: String? = null
     override var bccAddresses: String? = null
     override var title: String? = null

@@ -196,7 +196,8 @@ class SmtpSender(
             mime.setHeader("MIME-Version", "1.0")
 
             val html = domainFactory.messageRepository.getHtmlBody(message.id) ?: message.html
-            val text = message.text ?: HtmlToTextConverter.convertHtmlToPlainText(html)
+            val text = message.text ?: domainFactory.messageRepository.getBodyByMessageId(message.id)?.first
+                ?: HtmlToTextConverter.convertHtmlToPlainText(html)
             val alternative = MimeMultipart()
             alternative.subType = "alternative"
             alternative.addBodyPart(textPart(text, "text/plain"))
