@@ -11,6 +11,7 @@ import app.rendavan.desktop.schema.message.SelectLocalMessageInfoByTimestampAndS
 
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.extension.executeAsOneFirstOrNull
+import com.brivirix.hd3.data.interactor.attachment.AttachmentDownloadInteractor
 import com.brivirix.hd3.data.message.MessageSaver
 import com.brivirix.hd3.data.message.UnloadedMessage
 import com.brivirix.hd3.data.model.EmailMessageProxy
@@ -264,12 +265,10 @@ class MessageRepositoryImpl(
         messageQueries.updateAttachmentFlags(0, 0, messageId)
     }
 
-    /** Queues the download of the message's attachments that are not stored yet, for sending it on. */
+    /** Downloads the message's attachments that are not stored yet, for sending it on; throws when one does not come down. */
     override fun fetchAttachment(message: MessageEntity) {
         val missing = attachmentRepository.getAttachmentList(message.id).filter { TextUtils.isEmpty(it.contentUri) }
-        if (missing.isNotEmpty()) {
-            domainFactory.easCommandRepository.enqueueToFetchSend(message)
-        }
+        AttachmentDownloadInteractor(context, domainFactory).execute(missing)
     }
 
     override fun updateAttachmentFlags(flagAttachment: Int, flagInlineAttachment: Int, messageId: Long) {
