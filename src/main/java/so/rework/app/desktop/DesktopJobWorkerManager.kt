@@ -55,8 +55,11 @@ class DesktopJobWorkerManager(
         /** Does one of the sync engine's actions, named by "EXTRA_ACTION" in [extras]. */
         fun handleAction(extras: Bundle)
 
-        /** Runs the account's pending commands and queued syncs of a mailbox kind (-1 for all). */
-        suspend fun syncAccount(account: AccountEntity, mailboxKind: Int, extras: Bundle)
+        /**
+         * Runs the account's pending commands and queued syncs of a mailbox kind (-1 for all); a
+         * [parallel] sync, which the pending commands of an IMAP account queue, runs its queued syncs.
+         */
+        suspend fun syncAccount(account: AccountEntity, mailboxKind: Int, extras: Bundle, parallel: Boolean = false)
 
         /** Runs the account's queued fetches. */
         suspend fun fetchItems(account: AccountEntity)
@@ -172,7 +175,7 @@ class DesktopJobWorkerManager(
 
         override fun parallelSync(account: AccountEntity, mailboxKind: Int) {
             val email = account.emailAddress ?: return
-            enqueue("sync:$email:$mailboxKind", lane = "sync:$email") { engine().syncAccount(account, mailboxKind, Bundle()) }
+            enqueue("sync:$email:$mailboxKind:parallel", lane = "sync:$email") { engine().syncAccount(account, mailboxKind, Bundle(), parallel = true) }
         }
 
         override fun sendMail(context: Context, accountId: Long, messageId: Long) {

@@ -37,14 +37,14 @@ class DesktopSyncEngine(
     }
 
     /**
-     * An IMAP account's pending commands schedule its syncs of each kind, which then run here; an
-     * ActiveSync, EWS or Gmail account's run for each kind while its ping rests, the round-robin
-     * monitor handing the sync's place to newer requests.
+     * An IMAP account's pending commands schedule its parallel syncs of each kind, which then run
+     * here; an ActiveSync, EWS or Gmail account's run for each kind while its ping rests, the
+     * round-robin monitor handing the sync's place to newer requests.
      */
-    override suspend fun syncAccount(account: AccountEntity, mailboxKind: Int, extras: Bundle) {
+    override suspend fun syncAccount(account: AccountEntity, mailboxKind: Int, extras: Bundle, parallel: Boolean) {
         if (account.isPersonalProtocolType) {
             val handler = ImapCommandHandler(context, account, domainFactory)
-            if (mailboxKind == ALL_KINDS) handler.processPendingCommands(mailboxKind) else handler.processCommands(mailboxKind)
+            if (parallel) handler.processCommands(mailboxKind) else handler.processPendingCommands(mailboxKind)
             return
         }
         val engine = syncEngine

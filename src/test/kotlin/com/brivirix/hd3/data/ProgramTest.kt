@@ -1,11 +1,19 @@
 package com.brivirix.hd3.data
 
+import com.brivirix.hd3.data.interactor.account.AccountSetupAutoVerifyOperation
+import com.brivirix.hd3.data.interactor.account.AccountSetupValidateInteractor
+import com.brivirix.hd3.data.interactor.account.AddAccountInteractor
 import com.brivirix.hd3.data.repository.SendOrSaveMailRepositoryImpl
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
+import com.brivirix.hd3.domain.model.EasCommandType
+import com.brivirix.hd3.domain.model.InitSyncStatus
 import com.icegreen.greenmail.util.GreenMail
 import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.io.TempDir
@@ -42,6 +50,39 @@ abstract class ProgramTest {
         send?.let { HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, it) }
         accounts.commitSettings(account, "", null, null)
         return account
+    }
+
+    /** Ann's IMAP and SMTP account on [greenMail], validated, added and verified as a user adds it, once its folder list and first sync of the inbox are done. */
+    fun addAccount(greenMail: GreenMail): AccountEntity = runBlocking {
+        val factory = started.domainFactory
+        val accounts = factory.accountRepository
+        val account = accounts.createEmptyAccount().apply {
+            emailAddress = "ann@localhost"
+            protocolType = AccountProtocolType.IMAP
+        }
+        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, "imap://ann:secret@localhost:${greenMail.imap.port}")
+        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthSend(account)!!, "smtp://ann:secret@localhost:${greenMail.smtp.port}")
+        val validated = AccountSetupValidateInteractor(factory)(AccountSetupValidateInteractor.Param(account, AccountSetupValidateInteractor.Mode.Both, false))
+        assertEquals(-1 to -1, validated.resultCode to validated.outgoingResultCode)
+        AddAccountInteractor(factory)(AddAccountInteractor.Param(account, syncEmail = true, supportEmail = true))
+        AccountSetupAutoVerifyOperation(factory)(AccountSetupAutoVerifyOperation.Param(account.id, account.flags, null, account.displayName, false, null))
+        val inbox = { factory.mailboxRepository.getMailboxByAccountIdAndType(account.id, 0) }
+        assertTrue(waitFor {
+            inbox()?.initSyncData?.status == InitSyncStatus.SyncDone && EasCommandType.SyncItems !in factory.easCommandRepository.getWaitingCommands(account.id)
+        }, "the first sync of the inbox")
+        account
+    }
+
+    /** The subjects of the mails stored in the account's folder of [type] (0: the inbox). */
+    fun subjects(account: AccountEntity, type: Int = 0): List<String?> = started.domainFactory.run {
+        started.database.messageQueries.forIdsByMailboxKey(mailboxRepository.findMailboxOfType(account.id, type)).executeAsList().map { messageRepository.getMessage(it)?.subject }
+    }
+
+    /** Waits up to 30 s for [done] to hold, and says whether it does. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        val until = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < until) Thread.sleep(200)
+        return done()
     }
 
     /** The composer's save and send, on the started program's repositories. */

@@ -13,8 +13,8 @@ import jakarta.mail.event.MessageCountListener
 import org.eclipse.angus.mail.imap.IMAPFolder
 
 /**
- * One IMAP IDLE session on a mailbox: it waits for the server to tell of new or expunged messages
- * and asks for a sync of the mailbox each time.
+ * One IMAP IDLE session on a mailbox, on a connection of its own: it waits for the server to tell
+ * of new or expunged messages and asks for a sync of the mailbox each time.
  */
 class ImapIdle(
     private val domainFactory: DomainFactory,
@@ -36,7 +36,8 @@ class ImapIdle(
         val store = domainFactory.getOrCreateStore(account) as? ImapStore ?: return STATUS_FATAL
         val started = System.currentTimeMillis()
         return try {
-            val remote = store.connectedStore().getFolder(mailbox.serverId ?: "INBOX") as IMAPFolder
+            // A connection of its own, which the syncs' closing of the account's store leaves open.
+            val remote = store.newConnectedStore().getFolder(mailbox.serverId ?: "INBOX") as IMAPFolder
             folder = remote
             remote.open(jakarta.mail.Folder.READ_ONLY)
             var changed = false
@@ -81,6 +82,7 @@ class ImapIdle(
         folder = null
         try {
             if (remote.isOpen) remote.close(false)
+            remote.store.close()
         } catch (e: Exception) {
             // the connection may already be gone
         }

@@ -113,7 +113,7 @@ class EasCommandRepositoryImpl(
     /**
      * Same rules as the other SyncItems overloads, but the caller supplies arg1 and arg2.
      */
-    fun enqueue(
+    override fun enqueue(
         mailboxId: Long,
         accountId: Long,
         mailboxType: Int,

@@ -10,6 +10,7 @@ import com.brivirix.hd3.domain.model.FolderManageType
 interface EasCommandRepository {
     fun enqueue(mailboxId: Long, accountId: Long, mailboxType: Int, syncFromUser: String)
     fun enqueue(mailbox: MailboxEntity, syncFromUser: String)
+    fun enqueue(mailboxId: Long, accountId: Long, mailboxType: Int, syncFromUser: String, arg1: Int, arg2: String)
     fun eraseCommand(commandId: Long)
     fun enqueueSendMail(message: MessageEntity): Long
     fun enqueueToFetchSend(message: MessageEntity)

@@ -3,11 +3,13 @@ package com.brivirix.hd3.engine.service
 import android.accounts.Account
 import android.os.Bundle
 import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.data.model.MailboxProxy
 import com.brivirix.hd3.domain.DomainFactory
 
 /**
  * Hands one sync request (an account, the mailboxes in its extras and a mailbox kind) to that
- * account's sync engine entry point.
+ * account's sync engine entry point, each mailbox queued for its sync: the extra type as the
+ * command's first argument, a delta message count asking to load more as its second.
  */
 class RequestCommandHandler(
     private val account: Account,
@@ -21,6 +23,10 @@ class RequestCommandHandler(
     fun beginProcessing(extras: Bundle, mailboxKind: Int): Boolean {
         accountId = domainFactory.accountRepository.getAccountId(account.name)
         if (accountId <= 0) return false
+        MailboxProxy.getMailboxIdsFromBundle(extras)?.forEach { id ->
+            val mailbox = domainFactory.mailboxRepository.getMailbox(id) ?: return@forEach
+            domainFactory.easCommandRepository.enqueue(mailbox.id, mailbox.accountKey, mailbox.type, "SYNC_FROM_USER", deltaExtraType, if (deltaMessageCount > 0) "true" else "")
+        }
         extras.putInt("__deltaMessageCount__", deltaMessageCount)
         extras.putInt("__deltaExtraType__", deltaExtraType)
         domainFactory.syncEngineEntryPointFactory.create(accountId, account).syncPending(extras, mailboxKind)

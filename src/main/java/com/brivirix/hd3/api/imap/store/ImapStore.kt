@@ -26,6 +26,8 @@ import org.xbill.DNS.SRVRecord
 import org.xbill.DNS.SimpleResolver
 import org.xbill.DNS.ExtendedResolver
 import org.xbill.DNS.Type
+import so.rework.app.desktop.BuildConfig
+import java.util.Base64
 
 /**
  * An account's IMAP store, on Angus Mail's IMAP client. One connection serves the store's own
@@ -46,14 +48,27 @@ class ImapStore private constructor(
     fun connectedStore(): IMAPStore {
         val current = store
         if (current != null && current.isConnected) return current
-        try {
-            val created = session.getStore(MailSessions.protocol("imap", hostAuth)) as IMAPStore
-            created.connect(hostAuth.address, hostAuth.port, MailSessions.user(hostAuth), MailSessions.password(hostAuth))
-            store = created
-            return created
-        } catch (e: Exception) {
-            throw MailSessions.convert(e)
-        }
+        return newConnectedStore().also { store = it }
+    }
+
+    /**
+     * A newly connected Angus Mail store of its own, which [closeConnections] leaves alone (an IDLE
+     * keeps one while the syncs come and go); it sends the client's ID to a server offering ID.
+     */
+    fun newConnectedStore(): IMAPStore = try {
+        val created = session.getStore(MailSessions.protocol("imap", hostAuth)) as IMAPStore
+        created.connect(hostAuth.address, hostAuth.port, MailSessions.user(hostAuth), MailSessions.password(hostAuth))
+        if (created.hasCapability("ID")) created.id(imapId())
+        created
+    } catch (e: Exception) {
+        throw MailSessions.convert(e)
+    }
+
+    /** The client's IMAP ID: its name and version, and the digest of the user and this device. */
+    private fun imapId(): Map<String, String> {
+        val guid = domainFactory.vendorPolicyManager.generateImapIdValues(MailSessions.user(hostAuth).orEmpty(), hostAuth.address, null)
+        return mapOf("name" to "RendaVan", "version" to BuildConfig.VERSION_NAME) +
+            (guid?.let { mapOf("guid" to Base64.getEncoder().encodeToString(it)) } ?: emptyMap())
     }
 
     fun hasCapability(capability: String): Boolean = try {

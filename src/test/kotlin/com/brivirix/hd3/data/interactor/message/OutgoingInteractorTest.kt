@@ -1,8 +1,6 @@
 package com.brivirix.hd3.data.interactor.message
 
 import com.brivirix.hd3.data.ProgramTest
-import com.brivirix.hd3.data.service.imap.ImapCommandHandler
-import com.brivirix.hd3.data.service.imap.sync.ImapMailboxSynchronous
 import com.brivirix.hd3.domain.model.UiEmail
 import com.brivirix.hd3.domain.model.virtual.Account
 import com.icegreen.greenmail.util.GreenMail
@@ -23,8 +21,7 @@ class OutgoingInteractorTest : ProgramTest() {
             val user = greenMail.setUser("ann@localhost", "ann", "secret")
             val serverSent = greenMail.managers.imapHostManager.createMailbox(user, "Sent")
             val factory = started.domainFactory
-            val account = imapAccount(greenMail)
-            ImapCommandHandler(started.context, account, factory).folderSync()
+            val account = addAccount(greenMail)
             val from = Account(account.id, "ann@localhost", null, null, 1, false, false, false, 0, 0, emptyList())
 
             composer().uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon"))
@@ -35,11 +32,10 @@ class OutgoingInteractorTest : ProgramTest() {
             val first = received.first()
             assertEquals(listOf("bob@localhost", "carl@localhost"), listOf(RecipientType.TO, RecipientType.CC).map { first.getRecipients(it).single().toString() })
             assertEquals(setOf("bob@localhost", "carl@localhost"), factory.recentOutgoingContactsRepository.getContacts(account.id).map { it.emailAddress }.toSet())
-            // The sent mail is kept in Sent, and the folder's next sync puts its copy on the server.
+            // The sent mail is kept in Sent, and the folder's sync that the send asks for puts its copy on the server.
             val sent = factory.mailboxRepository.getMailboxByAccountIdAndType(account.id, 5)
             assertEquals(listOf("Lunch"), started.database.messageQueries.forIdsByMailboxKey(sent.id).executeAsList().map { factory.messageRepository.getMessage(it)!!.subject })
-            val stored = factory.accountRepository.getAccount(account.id)!!
-            ImapMailboxSynchronous(factory, stored) { false }.synchronizeMailboxSynchronous(factory.getOrCreateStore(stored), sent, false, true)
+            waitFor { serverSent.messages.isNotEmpty() }
             assertEquals(listOf("Lunch"), serverSent.messages.map { it.mimeMessage.subject })
         } finally {
             greenMail.stop()

@@ -1,8 +1,10 @@
 package com.brivirix.hd3.data.service.imap.sync
 
 import com.brivirix.hd3.data.ProgramTest
-import com.brivirix.hd3.data.StoreRows
-import com.brivirix.hd3.domain.model.EmailAction
+import com.brivirix.hd3.data.interactor.message.action.DeleteMessageInteractor
+import com.brivirix.hd3.data.interactor.message.action.FollowActionInteractor
+import com.brivirix.hd3.data.interactor.message.action.MarkAsReadOrUnReadInteractor
+import com.brivirix.hd3.domain.model.MessageActionOption
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
@@ -11,19 +13,20 @@ import jakarta.mail.Session
 import jakarta.mail.internet.MimeMessage
 import java.util.Date
 import java.util.Properties
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
-/** Job 12: an IMAP folder's mail and flags come down into the database, and a local read mark goes up to the server. */
+/** Job 12: an IMAP folder's mail and flags come down into the database, and local read, flag and delete go up to the server by themselves. */
 class ImapMailboxSynchronousTest : ProgramTest() {
     private lateinit var greenMail: GreenMail
 
     @BeforeEach
     fun startServer() {
-        greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP)))
+        greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP, ServerSetupTest.SMTP)))
         greenMail.start()
     }
 
@@ -39,30 +42,29 @@ class ImapMailboxSynchronousTest : ProgramTest() {
     }
 
     @Test
-    fun `a folder's mail comes down with its read state and a local read mark goes up`() {
-        val serverInbox = greenMail.managers.imapHostManager.getInbox(greenMail.setUser("ann@localhost", "ann", "secret"))
+    fun `a folder's mail comes down with its read state and local read, flag and delete go up`() {
+        val user = greenMail.setUser("ann@localhost", "ann", "secret")
+        val serverInbox = greenMail.managers.imapHostManager.getInbox(user)
+        val serverTrash = greenMail.managers.imapHostManager.createMailbox(user, "Trash")
         serverInbox.appendMessage(mail("Seen"), Flags(Flags.Flag.SEEN), Date())
         serverInbox.appendMessage(mail("New"), Flags(), Date())
+        serverInbox.appendMessage(mail("Old"), Flags(), Date())
 
         val factory = started.domainFactory
-        val db = started.database
-        val accounts = factory.accountRepository
-        val account = imapAccount(greenMail)
-        val inbox = StoreRows.mailbox(db, account.id, "INBOX", 0L)
-        val stored = accounts.getAccount(account.id)!!
-        fun sync() = ImapMailboxSynchronous(factory, stored) { false }
-            .synchronizeMailboxSynchronous(factory.getOrCreateStore(stored), factory.mailboxRepository.getMailbox(inbox)!!, false, true)
+        val account = addAccount(greenMail)
+        val messages = started.database.messageQueries.forIdsByMailboxKey(factory.mailboxRepository.findMailboxOfType(account.id, 0))
+            .executeAsList().map { factory.messageRepository.getMessage(it)!! }
+        assertEquals(mapOf("Seen" to true, "New" to false, "Old" to false), messages.associate { it.subject to it.flagRead })
 
-        sync()
-        val messages = db.messageQueries.forIdsByMailboxKey(inbox).executeAsList().map { factory.messageRepository.getMessage(it)!! }
-        assertEquals(mapOf("Seen" to true, "New" to false), messages.associate { it.subject to it.flagRead })
-
-        // Read locally as the message actions do for an IMAP mail: the old state is kept for the up-sync.
-        val unread = messages.single { it.subject == "New" }
-        factory.messageRepository.updateMessageInsert(unread)
-        factory.messageRepository.updateEmailAction(unread, EmailAction(read = 1))
-        sync()
-        assertTrue(serverInbox.messages.all { it.isSet(Flags.Flag.SEEN) })
-        assertEquals(2, db.messageQueries.forIdsByMailboxKey(inbox).executeAsList().size)
+        // Read, flagged and deleted as a user does it; no sync is asked for.
+        val id = messages.associate { it.subject to it.id }
+        runBlocking {
+            MarkAsReadOrUnReadInteractor(factory)(setOf(id["New"]!!), true, MessageActionOption.single)
+            FollowActionInteractor(factory)(setOf(id["Seen"]!!), 1, MessageActionOption.single)
+            DeleteMessageInteractor(factory)(setOf(id["Old"]!!), MessageActionOption.single)
+        }
+        fun server() = serverInbox.messages.associate { it.mimeMessage.subject to (it.isSet(Flags.Flag.SEEN) to it.isSet(Flags.Flag.FLAGGED)) }
+        assertTrue(waitFor { server() == mapOf("Seen" to (true to true), "New" to (true to false)) }, server().toString())
+        assertEquals(listOf("Old"), serverTrash.messages.map { it.mimeMessage.subject })
     }
 }
