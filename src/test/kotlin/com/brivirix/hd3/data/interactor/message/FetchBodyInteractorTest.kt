@@ -7,7 +7,10 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 14: a long mail that a server search brought down in part gets its full body from the server when it is opened. */
+/**
+ * Job 14: a long mail that a server search brought down in part gets its full body from the server when it is opened;
+ * the inbox's sync fetches the rest of its text at once and stores it once.
+ */
 class FetchBodyInteractorTest : ImapProgramTest() {
     @Test
     fun `an opened search hit gets its full body`() = runBlocking {
@@ -23,5 +26,6 @@ class FetchBodyInteractorTest : ImapProgramTest() {
         val until = System.currentTimeMillis() + 30_000
         while (factory.messageRepository.getMessage(hit)!!.flagLoaded != 1 && System.currentTimeMillis() < until) Thread.sleep(200)
         assertEquals(text, factory.messageRepository.getBodyByMessageId(hit)?.first?.trimEnd())
+        assertEquals(text, factory.messageRepository.getBodyByMessageId(syncInbox().single().id)?.first?.trimEnd())
     }
 }
