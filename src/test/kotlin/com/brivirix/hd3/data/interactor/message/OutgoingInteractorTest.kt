@@ -11,12 +11,16 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Job 21: a mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in Sent. */
+/**
+ * Job 21: a mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in
+ * Sent; a mail that could not go out goes out on the next start.
+ */
 class OutgoingInteractorTest : ProgramTest() {
     @Test
     fun `a mail sent from the composer reaches the server and its recipients are remembered`() = runBlocking {
         val greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP, ServerSetupTest.SMTP)))
         greenMail.start()
+        var smtpBack: GreenMail? = null
         try {
             val user = greenMail.setUser("ann@localhost", "ann", "secret")
             val serverSent = greenMail.managers.imapHostManager.createMailbox(user, "Sent")
@@ -37,8 +41,19 @@ class OutgoingInteractorTest : ProgramTest() {
             assertEquals(listOf("Lunch"), started.database.messageQueries.forIdsByMailboxKey(sent.id).executeAsList().map { factory.messageRepository.getMessage(it)!!.subject })
             waitFor { serverSent.messages.isNotEmpty() }
             assertEquals(listOf("Lunch"), serverSent.messages.map { it.mimeMessage.subject })
+
+            // A mail that fails while SMTP is down stays in the outbox and goes out when the program starts again with SMTP back.
+            greenMail.smtp.stopService()
+            composer().uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", subject = "Dinner", bodyText = "At eight"))
+            assertEquals(listOf("Dinner"), subjects(account, 4))
+            stop()
+            smtpBack = GreenMail(ServerSetup(greenMail.smtp.port, "localhost", ServerSetup.PROTOCOL_SMTP)).apply { setUser("ann@localhost", "ann", "secret"); start() }
+            start()
+            assertEquals(true, smtpBack.waitForIncomingEmail(30_000, 1))
+            assertEquals(listOf("Dinner"), smtpBack.receivedMessages.map { it.subject })
         } finally {
             greenMail.stop()
+            smtpBack?.stop()
         }
     }
 }
