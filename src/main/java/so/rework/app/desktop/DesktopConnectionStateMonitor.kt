@@ -26,7 +26,8 @@ class DesktopConnectionStateMonitor(
 
     @Synchronized
     override fun closeMonitor() {
-        executor?.shutdownNow()
+        // A check under way ends before the monitor is closed, so nothing it sets going outlives the close.
+        executor?.run { shutdownNow(); awaitTermination(5, TimeUnit.SECONDS) }
         executor = null
         connected = null
     }

@@ -52,6 +52,7 @@ class ImapIdle(
             })
             while (!stopped && System.currentTimeMillis() - started < maxMillis) {
                 remote.idle(true)
+                if (stopped) break
                 // Touching the folder delivers the events the IDLE response announced.
                 remote.messageCount
                 if (changed && !stopped) {
