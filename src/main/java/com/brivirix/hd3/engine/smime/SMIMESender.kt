@@ -8,6 +8,7 @@ import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.model.smime.KeyPairAlias
 import com.brivirix.hd3.domain.model.smime.SMIMEStatus
 import com.brivirix.hd3.domain.platform.cypher.file.IFile
+import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.cert.jcajce.JcaCertStore
 import org.bouncycastle.cms.CMSAlgorithm
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator
@@ -23,7 +24,8 @@ import java.util.Base64
 
 /**
  * Turns a composed message's MIME file into its S/MIME form in place: signed with the account's
- * in-app identity, then enveloped for the sender and every recipient whose certificate is held.
+ * in-app identity (the one whose certificate names the account's address, else the first one with a key),
+ * then enveloped for the sender and every recipient whose certificate is held.
  */
 class SMIMESender(
     private val context: Context,
@@ -44,7 +46,8 @@ class SMIMESender(
 
     private fun write(mimeFile: IFile, signed: Boolean, secured: Boolean, toRecipients: Boolean): SMIMEStatus {
         if (!signed && !secured) return SMIMEStatus.SUCCESS
-        val identity = engine.identities().firstOrNull { it.privateKey != null && it.certificates.isNotEmpty() }
+        val usable = engine.identities().filter { it.privateKey != null && it.certificates.isNotEmpty() }
+        val identity = usable.firstOrNull { names(it.certificates.first(), account.emailAddress) } ?: usable.firstOrNull()
             ?: return SMIMEStatus.SMIME_PERSONAL_CERTIFICATE_NOT_FOUND
         return try {
             val original = mimeFile.newBufferedInputStream().use { it.readBytes() }
@@ -86,6 +89,13 @@ class SMIMESender(
         } catch (e: Exception) {
             SMIMEStatus.SMIME_UNSPECIFIED_FAILED
         }
+    }
+
+    /** Whether [certificate] is issued to [address]: one of its RFC 822 alternative names or subject values is it. */
+    private fun names(certificate: X509Certificate, address: String?): Boolean {
+        val alternative = certificate.subjectAlternativeNames.orEmpty().filter { it[0] == 1 }.map { it[1].toString() }
+        val subject = X500Name.getInstance(certificate.subjectX500Principal.encoded).rdNs.flatMap { rdn -> rdn.typesAndValues.map { it.value.toString() } }
+        return (alternative + subject).any { it.equals(address, ignoreCase = true) }
     }
 
     private fun recipients(): List<String> {

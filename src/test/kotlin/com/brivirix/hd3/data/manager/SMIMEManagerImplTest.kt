@@ -6,11 +6,15 @@ import com.brivirix.hd3.data.StoreRows
 import com.brivirix.hd3.data.keystore.EasKeyStore
 import com.brivirix.hd3.data.keystore.InAppSMIMEStorePrefsImpl
 import com.brivirix.hd3.data.keystore.SMIMEKeyStore
+import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.model.smime.SMIMEStatus
 import com.brivirix.hd3.domain.model.smime.SMIMEUiStatus
 import com.brivirix.hd3.domain.platform.cypher.file.ProxyIFile
 import com.brivirix.hd3.engine.smime.BcSMIMEManager
 import java.io.File
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.util.Selector
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -18,8 +22,8 @@ import org.junit.jupiter.api.Test
 
 /**
  * Job 25: .p12 identities imported into the program's key store, opened with the app-lock PIN, are listed; a mail
- * signed, and one signed and encrypted to a recipient whose certificate is held, open and verify; a changed signed
- * mail fails.
+ * signed, and one signed and encrypted to a recipient whose certificate is held, open and verify; each account signs
+ * with its own identity; a changed signed mail fails.
  */
 class SMIMEManagerImplTest : ProgramTest() {
     @Test
@@ -36,24 +40,32 @@ class SMIMEManagerImplTest : ProgramTest() {
             assertEquals(setOf("CN=ann@localhost", "CN=bob@localhost"), listed.map { it.certificates.first().subjectX500Principal.name }.toSet())
 
             val smime = SMIMEManagerImpl(started.context, program)
-            val account = program.accountRepository.getAccount(StoreRows.account(started.database, "ann@localhost"))!!
+            val ann = program.accountRepository.getAccount(StoreRows.account(started.database, "ann@localhost"))!!
+            val bob = program.accountRepository.getAccount(StoreRows.account(started.database, "bob@localhost"))!!
             val message = program.messageRepository.createEmptyMessage().apply { id = 7L; to = "bob@localhost" }
-            fun write(signed: Boolean, secured: Boolean): ByteArray {
+            fun write(signed: Boolean, secured: Boolean, account: AccountEntity = ann): ByteArray {
                 val file = File(home, "out.eml").apply { writeText("Subject: Plan\r\nContent-Type: text/plain\r\n\r\nSecret plan\r\n") }
                 assertEquals(SMIMEStatus.SUCCESS, smime.makeRfc822Output(account, message, null, false, ProxyIFile(file), signed, secured, false))
                 return file.readBytes()
             }
             // The MIME as the S/MIME fetch stores it for the message, then read back by the engine.
             fun open(mime: ByteArray): SMIMEUiStatus {
-                program.fileManager.getEncryptedMIME(account.id, message.id).writeBytes(mime)
-                return smime.decryptOrVerify(account, message, null).uiStatus
+                program.fileManager.getEncryptedMIME(ann.id, message.id).writeBytes(mime)
+                return smime.decryptOrVerify(ann, message, null).uiStatus
             }
 
             val sealed = write(signed = true, secured = true)
             assertFalse(String(sealed, Charsets.ISO_8859_1).contains("Secret plan"))
             assertEquals(SMIMEUiStatus.SMIME_ERROR_NO, open(sealed))
+            // Each account signs with the identity its address names.
+            for (account in listOf(bob, ann)) {
+                val fromAccount = BcSMIMEManager.cmsContent(write(signed = true, secured = false, account))!!
+                @Suppress("UNCHECKED_CAST")
+                val signer = CMSSignedData(fromAccount).run { certificates.getMatches(signerInfos.signers.single().sid as Selector<X509CertificateHolder>).single() }
+                assertEquals("CN=${account.emailAddress}", signer.subject.toString())
+                assertEquals(SMIMEUiStatus.SMIME_ERROR_NO, open(fromAccount))
+            }
             val signed = BcSMIMEManager.cmsContent(write(signed = true, secured = false))!!
-            assertEquals(SMIMEUiStatus.SMIME_ERROR_NO, open(signed))
             val at = String(signed, Charsets.ISO_8859_1).indexOf("Secret plan")
             assertEquals(SMIMEUiStatus.SMIME_ERROR, open(signed.copyOf().also { it[at] = 's'.code.toByte() }))
         } finally {
