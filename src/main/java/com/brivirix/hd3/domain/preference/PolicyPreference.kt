@@ -57,12 +57,15 @@ class PolicyPreference private constructor(context: Context, private val cypher:
         return System.currentTimeMillis() - setTime > days * DateUtils.DAY_IN_MILLIS
     }
 
-    /** The app lock as the device policy sees it; the length and complex (non-letter) characters are the stored PIN's. */
+    /**
+     * The app lock as the device policy sees it; the type (2 with a letter, else 1), length and complex (non-letter)
+     * characters are the stored PIN's.
+     */
     fun getDevicePolicy(): PolicyProperty {
         val pin = cypher.decryptString(password).orEmpty()
         return PolicyProperty(
             use = passwordUse,
-            type = if (usePasswordSimple) 1 else if (hasAlphaPassword) 2 else 3,
+            type = if (pin.any { it.isLetter() }) 2 else 1,
             len = pin.length,
             complex = pin.count { !it.isLetter() },
             history = passwordHistory,
