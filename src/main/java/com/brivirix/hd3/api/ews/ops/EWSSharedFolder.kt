@@ -114,6 +114,8 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
         hostAuth.domain = ownerAuth.domain
         hostAuth.credential = ownerAuth.credential
         delegate.hostAuthRecv = hostAuth
+        delegate.ewsUrl = owner.ewsUrl
+        delegate.ewsUseTrustAll = owner.ewsUseTrustAll
         val capability = EWSCapability(owner.ewsFlags and STREAMING_NOTIFICATIONS != 0, false)
         val stored = try {
             domainFactory.accountRepository.addDelegate(EWSAccount(delegate, capability, true))
