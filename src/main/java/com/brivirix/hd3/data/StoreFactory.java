@@ -72,7 +72,7 @@ public class StoreFactory {
     /** Closes the connections of every cached store and forgets them, as the program closes. */
     public static synchronized void closeAll() {
         for (Store store : sStores.values()) {
-            store.closeConnections();
+            store.close();
         }
         sStores.clear();
     }

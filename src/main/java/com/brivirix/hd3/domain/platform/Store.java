@@ -28,6 +28,11 @@ public interface Store {
 
     void closeConnections();
 
+    /** Closes every connection at once, whatever still uses it, as the program closes. */
+    default void close() {
+        closeConnections();
+    }
+
     /** Later connections sign in with these incoming settings. */
     void updateHostAuth(HostAuthEntity hostAuth);
 

@@ -59,8 +59,11 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
     private var folder: IMAPFolder? = null
     private var mode: OpenMode? = null
 
+    /** Whether this folder, open, counts as a user of the store's connection until it is closed. */
+    private var held = false
+
     private inline fun <T> io(block: () -> T): T = try {
-        block()
+        imapStore.using(block)
     } catch (e: MessagingException) {
         throw e
     } catch (e: Exception) {
@@ -87,6 +90,8 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         }
         f.open(if (mode == OpenMode.READ_WRITE) jakarta.mail.Folder.READ_WRITE else jakarta.mail.Folder.READ_ONLY)
         this.mode = mode
+        if (!held) imapStore.use()
+        held = true
     }
 
     override fun close(expunge: Boolean) {
@@ -97,6 +102,8 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
             // a connection that is gone leaves nothing to close
         }
         mode = null
+        if (held) imapStore.release()
+        held = false
     }
 
     override fun getMode(): OpenMode? = if (folder?.isOpen == true) mode else null

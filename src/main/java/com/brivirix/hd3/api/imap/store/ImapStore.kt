@@ -72,21 +72,57 @@ class ImapStore private constructor(
     }
 
     fun hasCapability(capability: String): Boolean = try {
-        connectedStore().hasCapability(capability)
+        using { connectedStore().hasCapability(capability) }
     } catch (e: Exception) {
         false
     }
 
     override fun getFolder(name: String?): Folder = ImapFolder(this, name ?: "INBOX")
 
+    /** Calls and open folders using the connected store now; [closeConnections] waits for the last. */
+    private var users = 0
+    private var closeWanted = false
+
+    @Synchronized
+    fun use() {
+        users++
+    }
+
+    @Synchronized
+    fun release() {
+        users--
+        if (users == 0 && closeWanted) close()
+    }
+
+    /** Runs [block] as a user of the connected store, which a [closeConnections] meanwhile leaves open. */
+    inline fun <T> using(block: () -> T): T {
+        use()
+        try {
+            return block()
+        } finally {
+            release()
+        }
+    }
+
+    /**
+     * Lets go of the connected store: closes it now when nothing uses it, else once the last call or
+     * open folder using it ends, so a sync's end never closes a folder another call is using.
+     */
     @Synchronized
     override fun closeConnections() {
+        if (users > 0) closeWanted = true else close()
+    }
+
+    /** Closes the connected store and its open folders at once, as the program closes. */
+    @Synchronized
+    override fun close() {
         try {
             store?.close()
         } catch (e: Exception) {
             // closing a broken connection has nothing left to do
         }
         store = null
+        closeWanted = false
     }
 
     @Synchronized
@@ -98,15 +134,18 @@ class ImapStore private constructor(
     }
 
     override fun checkSettings(accountId: Long, registerAccount: Boolean): ValidateResult? =
-        MailSessions.checkSettings(this) { connectedStore() }
+        // A connection of its own, since a closeConnections leaves one that others use open.
+        MailSessions.checkSettings(this) { newConnectedStore().close() }
 
     override fun getMailboxQuota(): MailboxUsage? {
-        val store = connectedStore()
-        if (!store.hasCapability("QUOTA")) return null
-        val quotas: Array<Quota> = try {
-            store.getQuota("INBOX")
-        } catch (e: Exception) {
-            throw MailSessions.convert(e)
+        val quotas: Array<Quota> = using {
+            val store = connectedStore()
+            if (!store.hasCapability("QUOTA")) return null
+            try {
+                store.getQuota("INBOX")
+            } catch (e: Exception) {
+                throw MailSessions.convert(e)
+            }
         }
         for (quota in quotas) {
             val storage = quota.resources?.firstOrNull { it.name.equals("STORAGE", ignoreCase = true) } ?: continue
@@ -118,7 +157,7 @@ class ImapStore private constructor(
     /** Gmail files what it sends in its sent folder itself; other servers need the client to. */
     override fun requireCopyMessageToSentFolder(): Boolean = !hasCapability("X-GM-EXT-1")
 
-    override fun findMessageByMessageId(mailboxes: List<MailboxEntity>, messageId: String): Pair<Message, MailboxEntity>? {
+    override fun findMessageByMessageId(mailboxes: List<MailboxEntity>, messageId: String): Pair<Message, MailboxEntity>? = using {
         for (mailbox in mailboxes) {
             val serverId = mailbox.serverId ?: continue
             val folder = connectedStore().getFolder(serverId) as IMAPFolder
@@ -134,7 +173,7 @@ class ImapStore private constructor(
                 if (folder.isOpen) folder.close(false)
             }
         }
-        return null
+        null
     }
 
     override fun fetchStatus(mailboxes: List<MailboxEntity>): List<Pair<MailboxEntity, RemoteMailboxInfo>> =
@@ -168,7 +207,7 @@ class ImapStore private constructor(
 
     /** The prefix of the personal namespace (e.g. "INBOX."), or null when there is none. */
     fun findImapPrefix(): String? = try {
-        val namespace = connectedStore().personalNamespaces.firstOrNull()
+        val namespace = using { connectedStore().personalNamespaces.firstOrNull() }
         namespace?.fullName?.takeIf { it.isNotEmpty() }?.let { it + namespace.separator }
     } catch (e: Exception) {
         throw MailSessions.convert(e)
