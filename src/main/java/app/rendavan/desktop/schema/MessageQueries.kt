@@ -1783,6 +1783,8 @@ public class MessageQueries(
   public fun updateDeleteFlagsByMailboxKey(deleteFlags: Long, accountKey: Long, mailboxKey: Long): Long =
       change("UPDATE Message SET deleteFlags = ? WHERE accountKey = ? AND mailboxKey = ?", deleteFlags, accountKey, mailboxKey)
 
+  public fun updateDeleteFlags(deleteFlags: Long, _id: Long): Long = change("UPDATE Message SET deleteFlags = ? WHERE _id = ?", deleteFlags, _id)
+
   public fun deleteById(_id: Long): Long = change("DELETE FROM Message WHERE _id = ?", _id)
 
   public fun deleteByAccountKey(accountKey: Long): Long = change("DELETE FROM Message WHERE accountKey = ?", accountKey)

@@ -655,10 +655,11 @@ class MessageRepositoryImpl(
 
     /**
      * Deletes a message with its files. PermanentlySync and DraftSync first queue the deletion for
-     * the server.
+     * the server, PermanentlySync as deleted for good (deleteFlags 2), so it is expunged in place.
      */
     override fun deleteMessageById(messageId: Long, option: DeleteOptionParam): Int {
         val accountId = getAccountAndMailboxById(messageId).first ?: return 0
+        if (option == DeleteOptionParam.PermanentlySync) messageQueries.updateDeleteFlags(2, messageId)
         if (option != DeleteOptionParam.None) {
             updateMessageDelete(messageId)
         }
