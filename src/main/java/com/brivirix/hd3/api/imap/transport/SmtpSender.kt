@@ -196,7 +196,7 @@ class SmtpSender(
             mime.setHeader("MIME-Version", "1.0")
 
             val html = domainFactory.messageRepository.getHtmlBody(message.id) ?: message.html
-            val text = message.text ?: domainFactory.messageRepository.getBodyByMessageId(message.id)?.first
+            val text = message.text ?: domainFactory.messageRepository.getBodyByMessageId(message.id)?.first?.ifEmpty { null }
                 ?: HtmlToTextConverter.convertHtmlToPlainText(html)
             val alternative = MimeMultipart()
             alternative.subType = "alternative"

@@ -3,17 +3,21 @@ package com.brivirix.hd3.data.interactor.message
 import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.domain.model.UiEmail
 import com.brivirix.hd3.domain.model.virtual.Account
+import com.brivirix.hd3.domain.model.virtual.Attachment
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
 import jakarta.mail.Message.RecipientType
+import jakarta.mail.Multipart
+import jakarta.mail.Part
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 /**
  * Job 21: a mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in
- * Sent; a mail that could not go out goes out on the next start.
+ * Sent with the text the recipients got; a mail that could not go out goes out on the next start.
  */
 class OutgoingInteractorTest : ProgramTest() {
     @Test
@@ -28,7 +32,8 @@ class OutgoingInteractorTest : ProgramTest() {
             val account = addAccount(greenMail)
             val from = Account(account.id, "ann@localhost", null, null, 1, false, false, false, 0, 0, emptyList())
 
-            composer().uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon"))
+            val files = listOf("menu.txt", "map.txt").map { Attachment(name = it, contentType = "text/plain", filePath = File(home, it).apply { writeText(it) }.path) }
+            composer().uiSendDraftMessage(account.id, UiEmail(0, from, to = "bob@localhost", cc = "carl@localhost", subject = "Lunch", bodyText = "At noon", bodyHtml = "<p>At noon</p>", attachments = files))
 
             assertEquals(true, greenMail.waitForIncomingEmail(10_000, 2))
             val received = greenMail.receivedMessages
@@ -41,6 +46,9 @@ class OutgoingInteractorTest : ProgramTest() {
             assertEquals(listOf("Lunch"), started.database.messageQueries.forIdsByMailboxKey(sent.id).executeAsList().map { factory.messageRepository.getMessage(it)!!.subject })
             waitFor { serverSent.messages.isNotEmpty() }
             assertEquals(listOf("Lunch"), serverSent.messages.map { it.mimeMessage.subject })
+            fun text(part: Part): String? = if (part.isMimeType("text/plain")) part.content as String
+                else (part.content as? Multipart)?.let { parts -> (0 until parts.count).firstNotNullOfOrNull { text(parts.getBodyPart(it)) } }
+            assertEquals(listOf("At noon", "At noon"), listOf(first, serverSent.messages.single().mimeMessage).map { text(it)?.trim() })
 
             // A mail that fails while SMTP is down stays in the outbox and goes out when the program starts again with SMTP back.
             greenMail.smtp.stopService()
