@@ -9,6 +9,9 @@ import java.security.cert.X509Certificate
 import java.util.Base64
 import java.util.Date
 import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x509.Extension
+import org.bouncycastle.asn1.x509.GeneralName
+import org.bouncycastle.asn1.x509.GeneralNames
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
@@ -17,13 +20,14 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 object Identities {
     const val PASSWORD = "p12pass"
 
-    /** A new RSA key pair and a self-signed certificate of [address] for it, valid a day either side of now. */
+    /** A new RSA key pair and a self-signed certificate of [address] (its subject and RFC 822 name) for it, valid a day either side of now. */
     fun selfSigned(address: String): Pair<KeyPair, X509Certificate> {
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         val name = X500Name("CN=$address")
         val now = System.currentTimeMillis()
         return keys to JcaX509CertificateConverter().getCertificate(
             JcaX509v3CertificateBuilder(name, BigInteger.ONE, Date(now - 86_400_000), Date(now + 86_400_000), name, keys.public)
+                .addExtension(Extension.subjectAlternativeName, false, GeneralNames(GeneralName(GeneralName.rfc822Name, address)))
                 .build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private))
         )
     }

@@ -1,6 +1,7 @@
 package com.brivirix.hd3.engine.smime
 
 import android.content.Context
+import com.brivirix.hd3.api.ews.EWSUtils
 import com.brivirix.hd3.data.keystore.EasKeyStore
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -8,7 +9,6 @@ import com.brivirix.hd3.domain.entity.MessageEntity
 import com.brivirix.hd3.domain.model.smime.KeyPairAlias
 import com.brivirix.hd3.domain.model.smime.SMIMEStatus
 import com.brivirix.hd3.domain.platform.cypher.file.IFile
-import org.bouncycastle.asn1.x500.X500Name
 import org.bouncycastle.cert.jcajce.JcaCertStore
 import org.bouncycastle.cms.CMSAlgorithm
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator
@@ -24,7 +24,7 @@ import java.util.Base64
 
 /**
  * Turns a composed message's MIME file into its S/MIME form in place: signed with the account's
- * in-app identity (the one whose certificate names the account's address, else the first one with a key),
+ * in-app identity (the one whose certificate is issued to the account's address, else the first one with a key),
  * then enveloped for the sender and every recipient whose certificate is held.
  */
 class SMIMESender(
@@ -47,7 +47,7 @@ class SMIMESender(
     private fun write(mimeFile: IFile, signed: Boolean, secured: Boolean, toRecipients: Boolean): SMIMEStatus {
         if (!signed && !secured) return SMIMEStatus.SUCCESS
         val usable = engine.identities().filter { it.privateKey != null && it.certificates.isNotEmpty() }
-        val identity = usable.firstOrNull { names(it.certificates.first(), account.emailAddress) } ?: usable.firstOrNull()
+        val identity = usable.firstOrNull { EWSUtils.parseEmailAddressFromCert(it.certificates.first()).equals(account.emailAddress, ignoreCase = true) } ?: usable.firstOrNull()
             ?: return SMIMEStatus.SMIME_PERSONAL_CERTIFICATE_NOT_FOUND
         return try {
             val original = mimeFile.newBufferedInputStream().use { it.readBytes() }
@@ -89,13 +89,6 @@ class SMIMESender(
         } catch (e: Exception) {
             SMIMEStatus.SMIME_UNSPECIFIED_FAILED
         }
-    }
-
-    /** Whether [certificate] is issued to [address]: one of its RFC 822 alternative names or subject values is it. */
-    private fun names(certificate: X509Certificate, address: String?): Boolean {
-        val alternative = certificate.subjectAlternativeNames.orEmpty().filter { it[0] == 1 }.map { it[1].toString() }
-        val subject = X500Name.getInstance(certificate.subjectX500Principal.encoded).rdNs.flatMap { rdn -> rdn.typesAndValues.map { it.value.toString() } }
-        return (alternative + subject).any { it.equals(address, ignoreCase = true) }
     }
 
     private fun recipients(): List<String> {
