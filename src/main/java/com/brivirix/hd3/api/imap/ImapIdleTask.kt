@@ -73,10 +73,11 @@ class ImapIdleTask(
         if (notify) finish(ImapIdle.STATUS_STOPPED)
     }
 
-    @Synchronized
     private fun finish(status: Int) {
-        if (ended) return
-        ended = true
+        synchronized(this) {
+            if (ended) return
+            ended = true
+        }
         callback.idleDone(idle, status, schedule)
     }
 

@@ -1,10 +1,15 @@
 package com.brivirix.hd3.data.service.handler
 
+import com.brivirix.hd3.api.imap.ImapIdle
+import com.brivirix.hd3.api.imap.ImapIdleTask
 import com.brivirix.hd3.data.ProgramTest
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.GreenMailUtil
 import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -27,6 +32,42 @@ class BasePushServiceHandlerTest : ProgramTest() {
                 GreenMailUtil.sendTextEmail("ann@localhost", "bob@localhost", subject, "Hello Ann", greenMail.smtp.serverSetup)
                 assertTrue(waitFor { subject in subjects(account) }, subject)
             }
+        } finally {
+            greenMail.stop()
+        }
+    }
+
+    @Test
+    fun `an IDLE that ends while the push stop ends it is heard once and neither waits for good`() {
+        val greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP, ServerSetupTest.SMTP))).apply { start() }
+        try {
+            greenMail.setUser("ann@localhost", "ann", "secret")
+            val account = addAccount(greenMail)
+            val inbox = started.domainFactory.mailboxRepository.getMailboxByAccountIdAndType(account.id, 0)!!
+            val heard = AtomicInteger()
+            // Synchronized as the push handler's callback is, whose stop holds it while it ends the task.
+            val callback = object : ImapIdleTask.IdleCallback {
+                @Synchronized
+                override fun idleDone(idle: ImapIdle, status: Int, schedule: Boolean) {
+                    heard.incrementAndGet()
+                }
+
+                override fun idleSuccess(mailboxId: Long) {}
+            }
+            val task = ImapIdleTask(started.context, started.domainFactory, account, account.createSystemAccount(), inbox, callback).apply { start() }
+            val idleThread = Thread.getAllStackTraces().keys.first { it.name == "ImapIdle-${inbox.id}" }
+            assertTrue(waitFor { idleThread.stackTrace.any { it.methodName == "idle" } }, "the IDLE")
+            val stop = Thread {
+                synchronized(callback) {
+                    task.stop()
+                    // The IDLE thread ends and waits for the callback before the stop ends the task too.
+                    waitFor { idleThread.stackTrace.any { it.methodName == "idleDone" } }
+                    task.forceEnd(started.context, true, true)
+                }
+            }.apply { isDaemon = true; start(); join(10_000) }
+            idleThread.join(10_000)
+            assertFalse(stop.isAlive || idleThread.isAlive)
+            assertEquals(1, heard.get())
         } finally {
             greenMail.stop()
         }
