@@ -1788,7 +1788,7 @@ public class MailboxQueries(
   ) {
     driver.execute(867030122, """
         |UPDATE Mailbox
-        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, syncKey = ?, suspendSync = ?, syncErrorDetails = ?
+        |SET uiSyncStatus = ?, uiLastSyncResult = ?, syncTime = ?, syncResult = ?, suspendSync = ?, syncErrorDetails = ?
         |WHERE _id = ?
         """.trimMargin(), 7) {
       bindLong(0, syncStatus)

@@ -9,9 +9,11 @@ import com.brivirix.hd3.domain.model.EWSSharedFolderInfo
 import com.brivirix.hd3.domain.model.ews.EWSClassType
 import com.brivirix.hd3.api.ews.EWSSCFolderHierarchyUtil
 import com.brivirix.hd3.domain.entity.HostAuthEntity
+import com.brivirix.hd3.domain.entity.MailboxEntity
 import com.brivirix.hd3.domain.model.EWSAccount
 import com.brivirix.hd3.domain.status.EWSCapability
 import com.brivirix.hd3.engine.FolderInitHandler
+import com.brivirix.hd3.engine.eas.handler.FolderSyncHandler
 import microsoft.exchange.webservices.data.core.enumeration.misc.IdFormat
 import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName
 import microsoft.exchange.webservices.data.core.service.folder.Folder
@@ -101,8 +103,9 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
     /**
      * Adds [delegate], the mailbox of another user that [owner] may open, as an account of its own that
      * signs in as [owner] does, through [hostAuth], and stores the folders of [classType] it shares as its
-     * mailboxes. Returns 0 when done, [NO_SHARED_FOLDER] when it shares none with [owner] and
-     * [DELEGATE_NOT_SAVED] when the account can't be stored.
+     * mailboxes; the account is left as a folder sync leaves one, with its syncs on for those folders' kinds.
+     * Returns 0 when done, [NO_SHARED_FOLDER] when it shares none with [owner] and [DELEGATE_NOT_SAVED] when
+     * the account can't be stored.
      */
     fun syncFolderHierarchy(classType: EWSClassType, owner: AccountEntity, delegate: AccountEntity, hostAuth: HostAuthEntity, initHandler: FolderInitHandler): Int {
         val folders = getFolders(classType, false, delegate.emailAddress)
@@ -124,6 +127,9 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
             return DELEGATE_NOT_SAVED
         }
         EWSSCFolderHierarchyUtil(context, stored, domainFactory).add(folders, false)
+        domainFactory.accountRepository.updateFolderSyncStatus(stored, FolderSyncHandler.FIRST_SYNC_KEY, null)
+        val kinds = folders.map { MailboxEntity.getKindMailbox(it.folderType) }
+        domainFactory.syncStateRepository.updateManagerAccount(stored.createSystemAccount(), 1 in kinds, 2 in kinds, 3 in kinds, 4 in kinds, 5 in kinds)
         return 0
     }
 

@@ -144,7 +144,7 @@ class FolderSyncHandler(
         if (mailbox.id > 0) mailboxRepository.update(mailbox) else mailboxRepository.save(mailbox)
     }
 
-    private companion object {
+    companion object {
         const val TAG = "FolderSync"
         const val INBOX_NAME = "INBOX"
         const val INBOX = 0
