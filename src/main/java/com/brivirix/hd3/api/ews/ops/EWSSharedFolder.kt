@@ -103,7 +103,8 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
     /**
      * Adds [delegate], the mailbox of another user that [owner] may open, as an account of its own that
      * signs in as [owner] does, through [hostAuth], and stores the folders of [classType] it shares as its
-     * mailboxes; the account is left as a folder sync leaves one, with its syncs on for those folders' kinds.
+     * mailboxes, whose first sync it requests; the account is left as a folder sync leaves one, with its syncs on
+     * for those folders' kinds.
      * Returns 0 when done, [NO_SHARED_FOLDER] when it shares none with [owner] and [DELEGATE_NOT_SAVED] when
      * the account can't be stored.
      */
@@ -126,10 +127,10 @@ class EWSSharedFolder(context: Context, account: AccountEntity, commandAlarm: Co
             LogTimber.tag("EWS", owner.id).w("delegate %s not stored: %s", delegate.emailAddress, e.toString())
             return DELEGATE_NOT_SAVED
         }
-        EWSSCFolderHierarchyUtil(context, stored, domainFactory).add(folders, false)
         domainFactory.accountRepository.updateFolderSyncStatus(stored, FolderSyncHandler.FIRST_SYNC_KEY, null)
         val kinds = folders.map { MailboxEntity.getKindMailbox(it.folderType) }
         domainFactory.syncStateRepository.updateManagerAccount(stored.createSystemAccount(), 1 in kinds, 2 in kinds, 3 in kinds, 4 in kinds, 5 in kinds)
+        EWSSCFolderHierarchyUtil(context, stored, domainFactory).add(folders, true)
         return 0
     }
 

@@ -55,11 +55,10 @@ class EwsSharedFolderTest : ProgramTest() {
 
     private fun engine(account: AccountEntity) = started.domainFactory.getOrCreateEngine(account) as SyncEngineServiceHandler
 
-    /** The shared mailbox [email] that [owner] adds, once its first sync stored its two mails. */
+    /** The shared mailbox [email] that [owner] adds, once the first sync that adding it requests stored its two mails. */
     private fun share(owner: AccountEntity, email: String): AccountEntity {
         assertEquals(-1, engine(owner).nxEwsAddShareMailbox(owner.id, email).getInt("nx_error_code"))
         val shared = started.domainFactory.accountRepository.getAccount(email)!!
-        sync(shared)
         assertTrue(waitFor { subjects(shared, 1).size == 2 }, "the first sync of $email")
         return shared
     }
