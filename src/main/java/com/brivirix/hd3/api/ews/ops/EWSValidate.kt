@@ -6,6 +6,7 @@ import com.brivirix.hd3.LogTimber
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.http.CommandAlarm
+import microsoft.exchange.webservices.data.core.ExchangeService
 import microsoft.exchange.webservices.data.core.enumeration.property.WellKnownFolderName
 import microsoft.exchange.webservices.data.core.service.folder.Folder
 import java.net.URI
@@ -21,10 +22,7 @@ class EWSValidate(context: Context, account: AccountEntity, commandAlarm: Comman
     fun validate(ewsUrl: String, trustAll: Boolean): Bundle {
         val bundle = Bundle()
         try {
-            val service = service()
-            service.url = URI(ewsUrl)
-            Folder.bind(service, WellKnownFolderName.Inbox)
-            val info = service.serverInfo
+            val info = bindInbox(URI(ewsUrl)).serverInfo
             bundle.putInt("nx_error_code", -1)
             bundle.putString(
                 "validate_bundle_exchange_build_number",
@@ -36,5 +34,13 @@ class EWSValidate(context: Context, account: AccountEntity, commandAlarm: Comman
             bundle.putString("nx_error_phrase", e.message ?: e.toString())
         }
         return bundle
+    }
+
+    /** Signs in and binds the inbox at [url], by default the account's EWS address; throws what the EWS client throws. */
+    fun bindInbox(url: URI? = null): ExchangeService {
+        val service = service()
+        if (url != null) service.url = url
+        Folder.bind(service, WellKnownFolderName.Inbox)
+        return service
     }
 }

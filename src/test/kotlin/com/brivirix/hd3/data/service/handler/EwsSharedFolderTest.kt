@@ -1,18 +1,25 @@
 package com.brivirix.hd3.data.service.handler
 
 import com.brivirix.hd3.data.ProgramTest
+import com.brivirix.hd3.data.interactor.account.AccountSetupAutoVerifyOperation
+import com.brivirix.hd3.data.interactor.account.AddAccountInteractor
+import com.brivirix.hd3.data.repository.EWSRepositoryImpl
 import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.status.SyncFrom
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * An EWS account's calls, and those of a shared mailbox it adds, go to the EWS address stored for the account; a mailbox
+ * An EWS account added as a user adds one signs in on its server and loads its folders and inbox (jobs 6, 11). An EWS
+ * account's calls, and those of a shared mailbox it adds, go to the EWS address stored for the account; a mailbox
  * keeps the server's sync state and its failures from one sync to the next.
  */
 class EwsSharedFolderTest : ProgramTest() {
@@ -53,6 +60,35 @@ class EwsSharedFolderTest : ProgramTest() {
         }
     }
 
+    @Test
+    fun `an added EWS account signs in, loads its folders and stores its inbox's mail`() {
+        val accounts = started.domainFactory.accountRepository
+        val carol = ewsAccount("carol", "C")
+        assertTrue(add(carol))
+        assertTrue(waitFor { subjects(carol).size == 2 }, "the inbox's mails")
+        assertEquals("1", accounts.getAccount(carol.id)?.syncKey)
+        // A refused sign-in is the sign-in error and stores nothing; an ActiveSync account reaches no server.
+        val dan = ewsAccount("dan", "D", "wrong")
+        assertFalse(add(dan))
+        assertEquals(65558, engine(dan).loadFolderList(dan.id))
+        assertEquals(null to emptyList<Any>(), accounts.getAccount(dan.id)?.syncKey to started.domainFactory.mailboxRepository.getMailboxReference(dan.id, true))
+        val eve = account("eve@localhost", AccountProtocolType.EAS, "https://eve:secret@localhost")
+        assertEquals(65632, engine(eve).loadFolderList(eve.id))
+    }
+
+    /**
+     * Adds the stored [account] as a user adds one, syncing every 15 minutes: validates its EWS address, which says
+     * whether it signed in there, then adds and verifies it.
+     */
+    private fun add(account: AccountEntity): Boolean = runBlocking {
+        val factory = started.domainFactory
+        account.syncInterval = 15
+        AddAccountInteractor(factory)(AddAccountInteractor.Param(account, syncEmail = true, supportEmail = true))
+        (factory.ewsRepository as EWSRepositoryImpl).validateEWSUrl(account).also {
+            AccountSetupAutoVerifyOperation(factory)(AccountSetupAutoVerifyOperation.Param(account.id, account.flags, null, account.displayName, false, null))
+        }
+    }
+
     private fun engine(account: AccountEntity) = started.domainFactory.getOrCreateEngine(account) as SyncEngineServiceHandler
 
     /** The shared mailbox [email] that [owner] adds, once the first sync that adding it requests stored its two mails. */
@@ -67,11 +103,16 @@ class EwsSharedFolderTest : ProgramTest() {
     private fun sync(account: AccountEntity) = started.domainFactory.syncServiceManager.requestSyncForMailboxes(
         account.emailAddress, account.protocolType, listOf(started.domainFactory.mailboxRepository.findMailboxOfType(account.id, 1)))
 
-    /** An EWS account of [user]@localhost, its stored EWS address a local server [name] that serves it. */
-    private fun ewsAccount(user: String, name: String): AccountEntity {
+    /** An EWS account of [user]@localhost with [password], its stored EWS address a local server [name] that serves it and signs in the password secret. */
+    private fun ewsAccount(user: String, name: String, password: String = "secret"): AccountEntity {
         val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
             createContext("/") { exchange ->
                 val body = exchange.requestBody.readBytes().decodeToString()
+                val login = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Basic ")?.let { Base64.getDecoder().decode(it).decodeToString() }
+                if (login?.endsWith(":secret") != true) {
+                    exchange.responseHeaders.add("WWW-Authenticate", "Basic realm=\"$name\"")
+                    return@createContext exchange.sendResponseHeaders(401, -1)
+                }
                 synchronized(requests) { requests += "${exchange.requestMethod} ${exchange.requestURI.path} $body" }
                 exchange.responseHeaders.add("Content-Type", "text/xml")
                 exchange.sendResponseHeaders(200, 0)
@@ -81,14 +122,14 @@ class EwsSharedFolderTest : ProgramTest() {
         }
         servers += server
         val url = "http://localhost:${server.address.port}/ews/exchange.asmx"
-        return account("$user@localhost", AccountProtocolType.EWS, "https://$user:secret@localhost").apply {
+        return account("$user@localhost", AccountProtocolType.EWS, "https://$user:$password@localhost").apply {
             ewsUrl = url
             started.domainFactory.accountRepository.updateEWSUrl(id, url, false, null)
         }
     }
 
     /**
-     * Server [name]'s answer to a call: the inbox of any mailbox but nobody's; two mails in it, the first sync's
+     * Server [name]'s answer to a call: the inbox of any mailbox but nobody's, alone under its folder root; two mails in it, the first sync's
      * changes, and none after; a failed sync while [failing]; an error to any other call.
      */
     private fun answer(name: String, body: String): String {
@@ -101,6 +142,8 @@ class EwsSharedFolderTest : ProgramTest() {
         val (operation, messages) = when {
             "<m:GetFolder>" in body && """Id="inbox"""" in body && "nobody" !in body ->
                 "GetFolder" to listOf("""$ok<m:Folders><t:Folder><t:FolderId Id="$name-inbox"/></t:Folder></m:Folders>""")
+            "<m:FindFolder " in body && "msgfolderroot" in body ->
+                "FindFolder" to listOf("""$ok<m:RootFolder TotalItemsInView="1" IncludesLastItemInRange="true"><t:Folders><t:Folder><t:FolderId Id="$name-inbox"/><t:DisplayName>Inbox</t:DisplayName></t:Folder></t:Folders></m:RootFolder>""")
             "<m:SyncFolderItems>" in body && !failing -> "SyncFolderItems" to listOf(ok + "<m:SyncState>$name-state-1</m:SyncState>" +
                 "<m:IncludesLastItemInRange>true</m:IncludesLastItemInRange><m:Changes>${if ("<m:SyncState>" in body) "" else mails.joinToString("") { "<t:Create>$it</t:Create>" }}</m:Changes>")
             "<m:GetItem>" in body -> "GetItem" to mails.map { "$ok<m:Items>$it</m:Items>" }
