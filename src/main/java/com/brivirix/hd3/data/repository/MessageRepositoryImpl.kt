@@ -465,6 +465,13 @@ class MessageRepositoryImpl(
     override fun moveToSentAfterSendMail(account: AccountEntity, sentFolder: MailboxEntity, message: MessageEntity) {
         val now = System.currentTimeMillis()
         messageQueries.transaction {
+            // A sent draft that the server holds points back at its draft folder: its copy there is queued to be deleted
+            // for good, and the row goes to Sent with no server id, so the Sent up-sync appends it.
+            if (!message.serverId.isNullOrEmpty() && message.mainMailboxKey > 0 && message.mainMailboxKey != message.mailboxKey) {
+                messageQueries.updateMailboxKey(message.mainMailboxKey, message.id)
+                messageQueries.updateDeleteFlags(2, message.id)
+                deleteQueries.deleteMessageInsert(message.id)
+            }
             messageQueries.updateSentMail(sentFolder.id, now, message.id)
             if (message.isGmail) {
                 bridgeQueries.clearByMessageId(message.id)

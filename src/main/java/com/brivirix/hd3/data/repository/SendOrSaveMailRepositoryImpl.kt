@@ -751,7 +751,7 @@ class SendOrSaveMailRepositoryImpl(
             messageRepository.save(msg)
         } else {
             // A placeholder server id of "1" is dropped unless the message is a remote draft.
-            if (msg.serverId != null && "1" == msg.serverId && !msg.isRemoteDraft) {
+            if (msg.serverId != null && "1" == msg.serverId && !msg.isRemoteDraft && !isRemoveDraft) {
                 msg.serverId = null
             }
 

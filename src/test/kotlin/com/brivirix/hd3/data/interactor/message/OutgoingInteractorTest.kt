@@ -1,9 +1,11 @@
 package com.brivirix.hd3.data.interactor.message
 
 import com.brivirix.hd3.data.ProgramTest
+import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.model.UiEmail
 import com.brivirix.hd3.domain.model.virtual.Account
 import com.brivirix.hd3.domain.model.virtual.Attachment
+import com.icegreen.greenmail.store.MailFolder
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
@@ -13,11 +15,13 @@ import jakarta.mail.Part
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
  * Job 21: a mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in
- * Sent with the text the recipients got; a mail that could not go out goes out on the next start.
+ * Sent with the text the recipients got; a mail that could not go out goes out on the next start. Job 20: a draft that
+ * reached the server's Drafts leaves it once sent, and its copy is kept in Sent.
  */
 class OutgoingInteractorTest : ProgramTest() {
     @Test
@@ -62,6 +66,43 @@ class OutgoingInteractorTest : ProgramTest() {
         } finally {
             greenMail.stop()
             smtpBack?.stop()
+        }
+    }
+
+    @Test
+    fun `a sent draft leaves the server's Drafts and keeps its Sent copy`() = runBlocking {
+        val greenMail = GreenMail(ServerSetup.dynamicPort(arrayOf(ServerSetupTest.IMAP, ServerSetupTest.SMTP)))
+        greenMail.start()
+        try {
+            val user = greenMail.setUser("ann@localhost", "ann", "secret")
+            val (serverSent, serverDrafts) = listOf("Sent", "Drafts", "Trash").map { greenMail.managers.imapHostManager.createMailbox(user, it) }
+            val factory = started.domainFactory
+            val account = addAccount(greenMail)
+            val from = Account(account.id, "ann@localhost", null, null, 1, false, false, false, 0, 0, emptyList())
+            val drafts = mapOf("Plan A" to "bob@localhost", "Plan B" to "carl@localhost", "Plan C" to null)
+                .map { (subject, to) -> UiEmail(0, from, draftType = 1, to = to, subject = subject, bodyText = subject) }
+                .map { it.copy(id = composer().uiSaveDraftMessage(account.id, it)) }
+            fun sync(vararg types: Int) = types.forEach {
+                factory.syncServiceManager.requestSyncForMailbox("ann@localhost", AccountProtocolType.IMAP, factory.mailboxRepository.findMailboxOfType(account.id, it))
+            }
+            fun server(folder: MailFolder) = folder.messages.map { it.mimeMessage.subject }.sorted()
+            sync(0)
+            assertTrue(waitFor { drafts.all { factory.messageRepository.getMessage(it.id)!!.serverId != null } })
+            assertEquals(listOf("Plan A", "Plan B", "Plan C"), server(serverDrafts))
+
+            drafts.forEach { composer().uiSendDraftMessage(account.id, it) }
+            assertEquals(true, greenMail.waitForIncomingEmail(10_000, 2))
+            assertTrue(waitFor { factory.messageRepository.getMessage(drafts[2].id)!!.flagErrorDetail == 65620 })
+            sync(0, 5, 3)
+            assertTrue(waitFor { server(serverDrafts) == listOf("Plan C") && server(serverSent) == listOf("Plan A", "Plan B") }, server(serverSent).toString())
+            // The next sync of Sent keeps both sent drafts, and "Plan C", with no recipient, stays in the outbox.
+            val asked = System.currentTimeMillis()
+            sync(5)
+            assertTrue(waitFor { factory.mailboxRepository.getMailbox(factory.mailboxRepository.findMailboxOfType(account.id, 5))!!.syncTime > asked })
+            assertEquals(listOf("Plan A", "Plan B"), subjects(account, 5).sortedBy { it })
+            assertEquals(listOf("Plan C"), subjects(account, 4))
+        } finally {
+            greenMail.stop()
         }
     }
 }
