@@ -19,11 +19,19 @@ import microsoft.exchange.webservices.data.property.complex.ItemId
 import microsoft.exchange.webservices.data.property.definition.PropertyDefinitionBase
 import microsoft.exchange.webservices.data.core.enumeration.misc.ExchangeVersion
 import microsoft.exchange.webservices.data.credential.WebCredentials
+import org.apache.http.config.Registry
+import org.apache.http.config.RegistryBuilder
+import org.apache.http.conn.socket.ConnectionSocketFactory
+import org.apache.http.conn.socket.PlainConnectionSocketFactory
+import org.apache.http.conn.ssl.NoopHostnameVerifier
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory
+import org.apache.http.ssl.SSLContexts
 import java.net.URI
 
 /**
  * An EWS call for one account, handed on to Microsoft's EWS client: the service's address is the
- * account's stored EWS address, else its receive host's; the credentials come from the receive host auth.
+ * account's stored EWS address, else its receive host's; the credentials come from the receive host auth. With the
+ * account's EWS trust-all setting on, the client accepts the server's certificate and host name whatever they are.
  */
 abstract class EWSOperation(
     protected val context: Context,
@@ -33,8 +41,8 @@ abstract class EWSOperation(
 ) {
     protected fun hostAuth(): HostAuthEntity = domainFactory.accountRepository.getOrCreateHostAuthRecv(account)
 
-    protected fun service(hostAuth: HostAuthEntity = hostAuth()): ExchangeService {
-        val service = ExchangeService(ExchangeVersion.Exchange2010_SP2)
+    protected fun service(hostAuth: HostAuthEntity = hostAuth(), trustAll: Boolean = account.ewsUseTrustAll): ExchangeService {
+        val service = if (trustAll) TrustAllService() else ExchangeService(ExchangeVersion.Exchange2010_SP2)
         service.url = URI(account.ewsUrl.takeUnless { it.isNullOrEmpty() } ?: serviceUrl(hostAuth.address.orEmpty()))
         val oauth = hostAuth.graphToken?.accessToken
         if (hostAuth.password == null && oauth != null) {
@@ -78,6 +86,14 @@ abstract class EWSOperation(
         if (emails.isEmpty()) return emptyList()
         service.loadPropertiesForItems(emails, PropertySet(BasePropertySet.IdOnly, *MESSAGE_FIELDS))
         return emails.map { toMessage(it, mailbox) }
+    }
+
+    /** An EWS client whose HTTP client, built in its constructor, trusts every certificate and host name. */
+    private class TrustAllService : ExchangeService(ExchangeVersion.Exchange2010_SP2) {
+        override fun createConnectionSocketFactoryRegistry(): Registry<ConnectionSocketFactory> =
+            RegistryBuilder.create<ConnectionSocketFactory>().register("http", PlainConnectionSocketFactory.INSTANCE)
+                .register("https", SSLConnectionSocketFactory(SSLContexts.custom().loadTrustMaterial { _, _ -> true }.build(), NoopHostnameVerifier.INSTANCE))
+                .build()
     }
 
     companion object {

@@ -13,8 +13,7 @@ import java.net.URI
 
 /**
  * Checks that an EWS address answers for the account: it binds the inbox there. The bundle carries
- * "nx_error_code" (-1 on success) with the server's build number, or the error's phrase. The EWS client
- * checks the server's certificate against the JVM's trust store whatever trustAll says.
+ * "nx_error_code" (-1 on success) with the server's build number, or the error's phrase.
  */
 class EWSValidate(context: Context, account: AccountEntity, commandAlarm: CommandAlarm?, domainFactory: DomainFactory) :
     EWSOperation(context, account, commandAlarm, domainFactory) {
@@ -22,7 +21,7 @@ class EWSValidate(context: Context, account: AccountEntity, commandAlarm: Comman
     fun validate(ewsUrl: String, trustAll: Boolean): Bundle {
         val bundle = Bundle()
         try {
-            val info = bindInbox(URI(ewsUrl)).serverInfo
+            val info = bindInbox(URI(ewsUrl), trustAll).serverInfo
             bundle.putInt("nx_error_code", -1)
             bundle.putString(
                 "validate_bundle_exchange_build_number",
@@ -37,8 +36,8 @@ class EWSValidate(context: Context, account: AccountEntity, commandAlarm: Comman
     }
 
     /** Signs in and binds the inbox at [url], by default the account's EWS address; throws what the EWS client throws. */
-    fun bindInbox(url: URI? = null): ExchangeService {
-        val service = service()
+    fun bindInbox(url: URI? = null, trustAll: Boolean = account.ewsUseTrustAll): ExchangeService {
+        val service = service(trustAll = trustAll)
         if (url != null) service.url = url
         Folder.bind(service, WellKnownFolderName.Inbox)
         return service

@@ -1,5 +1,6 @@
 package com.brivirix.hd3.data.service.handler
 
+import com.brivirix.hd3.data.Identities
 import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.interactor.account.AccountSetupAutoVerifyOperation
 import com.brivirix.hd3.data.interactor.account.AddAccountInteractor
@@ -8,9 +9,19 @@ import com.brivirix.hd3.domain.entity.AccountEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.status.SyncFrom
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.math.BigInteger
 import java.net.InetSocketAddress
+import java.security.KeyStore
 import java.util.Base64
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import kotlinx.coroutines.runBlocking
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -20,7 +31,8 @@ import org.junit.jupiter.api.Test
 /**
  * An EWS account added as a user adds one signs in on its server and loads its folders and inbox (jobs 6, 11). An EWS
  * account's calls, and those of a shared mailbox it adds, go to the EWS address stored for the account; a mailbox
- * keeps the server's sync state and its failures from one sync to the next.
+ * keeps the server's sync state and its failures from one sync to the next. On a server whose certificate the JVM does not
+ * trust, only an account with its EWS trust-all setting on signs in.
  */
 class EwsSharedFolderTest : ProgramTest() {
     private val requests = mutableListOf<String>()
@@ -76,6 +88,16 @@ class EwsSharedFolderTest : ProgramTest() {
         assertEquals(65632, engine(eve).loadFolderList(eve.id))
     }
 
+    @Test
+    fun `an EWS account on a server with a certificate the JVM does not trust signs in with its trust-all setting on`() {
+        val carl = ewsAccount("carl", "C", trustAll = true, https = true)
+        assertTrue(add(carl))
+        assertTrue(waitFor { subjects(carl).size == 2 && started.domainFactory.accountRepository.getAccount(carl.id)?.syncKey == "1" }, "carl's folders and mails")
+        val dora = ewsAccount("dora", "D", https = true)
+        assertFalse(add(dora))
+        assertEquals(null to emptyList<Any>(), started.domainFactory.run { accountRepository.getAccount(dora.id)?.syncKey to mailboxRepository.getMailboxReference(dora.id, true) })
+    }
+
     /**
      * Adds the stored [account] as a user adds one, syncing every 15 minutes: validates its EWS address, which says
      * whether it signed in there, then adds and verifies it.
@@ -103,9 +125,13 @@ class EwsSharedFolderTest : ProgramTest() {
     private fun sync(account: AccountEntity) = started.domainFactory.syncServiceManager.requestSyncForMailboxes(
         account.emailAddress, account.protocolType, listOf(started.domainFactory.mailboxRepository.findMailboxOfType(account.id, 1)))
 
-    /** An EWS account of [user]@localhost with [password], its stored EWS address a local server [name] that serves it and signs in the password secret. */
-    private fun ewsAccount(user: String, name: String, password: String = "secret"): AccountEntity {
-        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+    /**
+     * An EWS account of [user]@localhost with [password] and the EWS [trustAll] setting, its stored EWS address a local server [name] that
+     * serves it and signs in the password secret, over [https] with a certificate the JVM does not trust.
+     */
+    private fun ewsAccount(user: String, name: String, password: String = "secret", trustAll: Boolean = false, https: Boolean = false): AccountEntity {
+        val server = (if (https) HttpsServer.create(InetSocketAddress("localhost", 0), 0).apply { httpsConfigurator = HttpsConfigurator(unknownCa()) }
+            else HttpServer.create(InetSocketAddress("localhost", 0), 0)).apply {
             createContext("/") { exchange ->
                 val body = exchange.requestBody.readBytes().decodeToString()
                 val login = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Basic ")?.let { Base64.getDecoder().decode(it).decodeToString() }
@@ -121,11 +147,21 @@ class EwsSharedFolderTest : ProgramTest() {
             start()
         }
         servers += server
-        val url = "http://localhost:${server.address.port}/ews/exchange.asmx"
+        val url = "${if (https) "https" else "http"}://localhost:${server.address.port}/ews/exchange.asmx"
         return account("$user@localhost", AccountProtocolType.EWS, "https://$user:$password@localhost").apply {
             ewsUrl = url
-            started.domainFactory.accountRepository.updateEWSUrl(id, url, false, null)
+            ewsUseTrustAll = trustAll
+            started.domainFactory.accountRepository.updateEWSUrl(id, url, trustAll, null)
         }
+    }
+
+    /** A server's TLS whose certificate, of another host's name, a CA made here and unknown to the JVM signed. */
+    private fun unknownCa() = SSLContext.getInstance("TLS").apply {
+        val (keys, ca) = Identities.selfSigned("ca@example.org")
+        val certificate = JcaX509CertificateConverter().getCertificate(JcaX509v3CertificateBuilder(ca, BigInteger.TWO, ca.notBefore, ca.notAfter,
+            X500Name("CN=ews.example.org"), keys.public).build(JcaContentSignerBuilder("SHA256withRSA").build(keys.private)))
+        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setKeyEntry("ews", keys.private, charArrayOf(), arrayOf(certificate, ca)) }
+        init(KeyManagerFactory.getInstance("PKIX").apply { init(store, charArrayOf()) }.keyManagers, null, null)
     }
 
     /**
