@@ -1753,7 +1753,7 @@ public class MessageQueries(
 
   public fun updateSentMail(mailboxKey: Long, timeStamp: Long, _id: Long): Long = change("""
       |UPDATE Message SET mailboxKey = ?, flagRead = 1, flagError = 0, flagErrorDetail = 0, tryCount = 0, timeStamp = ?,
-      |delaySendTime = 0, syncServerId = NULL, deleteFlags = 0 WHERE _id = ?
+      |delaySendTime = 0, syncServerId = NULL, deleteFlags = 0, mainMailboxKey = 0 WHERE _id = ?
       """, mailboxKey, timeStamp, _id)
 
   public fun clearFlagErrorByMailboxKey(mailboxKey: Long): Long =

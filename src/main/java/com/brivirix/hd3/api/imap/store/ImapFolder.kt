@@ -198,7 +198,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
     }
 
     override fun getMessages(uids: Array<String>?, listener: MessageRetrievalListener?): Array<Message> = io {
-        val ids = uids.orEmpty().mapNotNull { it.toLongOrNull() }.toLongArray()
+        val ids = uids.orEmpty().mapNotNull { it?.toLongOrNull() }.toLongArray()
         if (ids.isEmpty()) return@io Message.EMPTY_ARRAY
         toMessages(opened().getMessagesByUID(ids).filterNotNull().toTypedArray(), listener)
     }
