@@ -338,13 +338,13 @@ private class RendaVanDbImpl(driver: SqlDriver) : TransacterImpl(driver), RendaV
         driver.execute(null, "CREATE INDEX mailbox_nextPageToken ON Mailbox (nextPageToken)", 0)
         driver.execute(null, "CREATE INDEX mailbox_serverId ON Mailbox (serverId)", 0)
         driver.execute(null, "CREATE INDEX mailbox_accountKey ON Mailbox (accountKey,startId)", 0)
-        // This unique index allows one mailbox of each type per account. Inserting a second
-        // mailbox with the same (type, accountKey) fails.
-        driver.execute(null, "CREATE UNIQUE INDEX mailbox_mailboxType ON Mailbox (type,accountKey)", 0)
+        // This index speeds up looking up mailboxes by type. An account may hold several
+        // mailboxes of the same type.
+        driver.execute(null, "CREATE INDEX mailbox_mailboxType ON Mailbox (type)", 0)
         driver.execute(null, "CREATE INDEX message_uniqueId ON Message (uid)", 0)
         driver.execute(null, "CREATE INDEX message_messageId ON Message (messageId)", 0)
         driver.execute(null, "CREATE INDEX message_read_unread ON Message (mainMailboxKey, timeStamp)", 0)
-        driver.execute(null, "CREATE INDEX message_times_to_change_read ON Message (marketView, timeStamp)", 0)
+        driver.execute(null, "CREATE INDEX message_times_to_change_read ON Message (markView, timeStamp)", 0)
         driver.execute(null, "CREATE INDEX message_account ON Message (accountKey)", 0)
         driver.execute(null, "CREATE INDEX updatedmessage_account ON Message_Updates (accountKey)", 0)
         driver.execute(null, "CREATE INDEX message_flagLoaded ON Message (flagLoaded)", 0)
@@ -472,7 +472,7 @@ private class RendaVanDbImpl(driver: SqlDriver) : TransacterImpl(driver), RendaV
             |)
         """.trimMargin(), 0)
         driver.execute(null, """
-            |CREATE TABLE ChatItem (
+            |CREATE TABLE IF NOT EXISTS ChatItem (
             |    _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,accountKey INTEGER NOT NULL DEFAULT 0,chatRoomId INTEGER,sender TEXT,content TEXT,messageId TEXT,
             |    contentType INTEGER,createdTime INTEGER,sendStatus INTEGER,contentId TEXT,flags INTEGER,hasAttachment INTEGER,commentCount INTEGER, metaData TEXT,
             |    updatedTime INTEGER,reactions TEXT,systemInfo TEXT,chatReply TEXT,mentions TEXT,draftStatus INTEGER NOT NULL DEFAULT 0,
@@ -514,7 +514,7 @@ private class RendaVanDbImpl(driver: SqlDriver) : TransacterImpl(driver), RendaV
             |CREATE TRIGGER mailbox_accountKey AFTER INSERT ON Mailbox BEGIN
             |INSERT INTO AccountBridge (accountKey, mailboxKey, flags,accountName)
             |                    SELECT new.accountKey, new._id, new.flagVisible, new.displayName
-            |                      FROM Account, Mailbox
+            |                      FROM Account
             |                      WHERE Account._id = new.accountKey;
             |            END
         """.trimMargin(), 0)
@@ -1369,7 +1369,7 @@ private class RendaVanDbImpl(driver: SqlDriver) : TransacterImpl(driver), RendaV
         driver.execute(null, "CREATE INDEX dispName_contactId_index ON RawContactsData(data1,rawContactId)", 0)
         driver.execute(null, "CREATE INDEX standard_emailAddress_index ON Contacts(emailAddress)", 0)
         driver.execute(null, "CREATE INDEX message_account_conv_time ON Message(accountKey, conversationId, timeStamp DESC)", 0)
-        driver.execute(null, "CREATE INDEX mailbox_mailboxType ON Mailbox(type)", 0)
+        driver.execute(null, "CREATE INDEX IF NOT EXISTS mailbox_mailboxType ON Mailbox(type)", 0)
         driver.execute(null, """
             |CREATE TABLE MessageRequest (
             |    _id INTEGER PRIMARY KEY,messageKey INTEGER,accountKey INTEGER,requestType INTEGER,requestTime INTEGER,
