@@ -95,7 +95,7 @@ class ConversationQueries(
           |    AND CASE WHEN ? ISNULL THEN TRUE ELSE priority ${ if (priority == null) "IS" else "=" } ? END
           |    AND CASE WHEN ? = 0 THEN TRUE ELSE aiExtraction IS NOT NULL END
           |    AND CASE WHEN ? ISNULL THEN TRUE ELSE _id IN (SELECT rowid FROM MessageFts WHERE [to] MATCH ?) END
-          |) OR CASE WHEN ? = 0 THEN FALSE ELSE _id IN $keepEmailIdIndexes AND CASE WHEN ? ISNULL AND ? = 0 THEN TRUE WHEN ? = 0 THEN viewMailboxKey IN $mailboxKeysIndexes ELSE viewMailboxKey ${ if (mailboxKey == null) "IS" else "=" } ? END END )
+          |) OR CASE WHEN ? = 0 THEN FALSE ELSE _id IN $keepEmailIdIndexes AND CASE WHEN ? ISNULL AND ? = 0 THEN TRUE WHEN ? != 0 THEN viewMailboxKey IN $mailboxKeysIndexes ELSE viewMailboxKey ${ if (mailboxKey == null) "IS" else "=" } ? END END )
           |GROUP BY _id
           |ORDER BY
           |CASE
@@ -114,8 +114,9 @@ class ConversationQueries(
           |LIMIT ?
           """.trimMargin(), mapper, 54 + accountKeys.size + mailboxKeys.size + inboxCategory.size +
           excludeMailboxIds.size + keepEmailId.size + mailboxKeys.size) {
-        // Binding starts at index 5, after the five placeholders of the
-        // aiTaskStartDate/aiTaskEndDate clause.
+        // The flag at index 0 is bound to 0 so the aiTaskStartDate/aiTaskEndDate clause is
+        // disabled; the remaining binding starts at index 5, after its five placeholders.
+        bindLong(0, 0L)
         var parameterIndex = 5
         bindLong(parameterIndex++, accountKey)
         bindLong(parameterIndex++, accountKey)
