@@ -2292,15 +2292,15 @@ class ConversationQueries(
   ) : Query<T>(mapper) {
 
     /**
-     * Listeners are registered on the "Message" table, so this query is notified only when that
-     * table changes.
+     * Listeners are registered on the "Message", "MessageBridge" and "MessageFts" tables, so this
+     * query is notified when any of them changes.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener("Message", listener = listener)
+      driver.addListener("Message", "MessageBridge", "MessageFts", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("Message", listener = listener)
+      driver.removeListener("Message", "MessageBridge", "MessageFts", listener = listener)
     }
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
