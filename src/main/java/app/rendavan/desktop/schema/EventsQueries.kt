@@ -5246,7 +5246,7 @@ public class EventsQueries(
   public fun selectChanges(): Query<Long> = Query(-1_731_027_114, arrayOf("Events"), driver, "Events.sq",
       "selectChanges", "SELECT changes()", ::selectChangesRow)
 
-  public fun getAllSyncIds(): Query<String> = Query(-187_803_713, arrayOf("Events"), driver, "Events.sq", "getAllSyncIds", "SELECT _sync_id FROM Events") { cursor ->
+  public fun getAllSyncIds(): Query<String> = Query(-187_803_713, arrayOf("Events"), driver, "Events.sq", "getAllSyncIds", "SELECT _sync_id FROM Events WHERE _sync_id IS NOT NULL") { cursor ->
     cursor.getString(0)!!
   }
 
@@ -5735,9 +5735,9 @@ public class EventsQueries(
   }
 
   public fun findCustomUidByEventId(_id: Long): Query<FindCustomUidByEventId> =
-      findCustomUidByEventId(_id) { value_ ->
+      FindCustomUidByEventIdQuery(_id) { cursor ->
     FindCustomUidByEventId(
-      value_
+      cursor.getString(0)
     )
   }
 
@@ -5863,15 +5863,14 @@ public class EventsQueries(
   }
 
   public fun getClientId(calendarId: Long, serverId: String?): Query<GetClientId> =
-      getClientId(calendarId, serverId) { _id, eventColor, value_, value__, customAppUri, rrule
-          ->
+      GetClientIdQuery(calendarId, serverId) { cursor ->
     GetClientId(
-      _id,
-      eventColor,
-      value_,
-      value__,
-      customAppUri,
-      rrule
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getString(5)
     )
   }
 
