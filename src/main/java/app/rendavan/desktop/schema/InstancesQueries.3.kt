@@ -386,13 +386,13 @@ public class InstancesQueries(
      * not notify a listener of this query.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener("CalendarEvents", "Events", "Attachments", "DownloadedAttachments",
-          "Calendars", listener = listener)
+      driver.addListener("Instances", "calendar_occurrence", "CalendarEvents", "Events",
+          "Attachments", "DownloadedAttachments", "Calendars", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener("CalendarEvents", "Events", "Attachments", "DownloadedAttachments",
-          "Calendars", listener = listener)
+      driver.removeListener("Instances", "calendar_occurrence", "CalendarEvents", "Events",
+          "Attachments", "DownloadedAttachments", "Calendars", listener = listener)
     }
 
     /**
@@ -467,7 +467,6 @@ public class InstancesQueries(
         |          LEFT JOIN properties on properties.event_id = Instances.event_id
         |               LEFT JOIN JsonLookup on ((properties.&#${'$'} like ? and JsonLookup.json = properties.&#${'$'}) or ((properties.&#${'$'} like '%"vcardId"%' or properties.&#${'$'} like '%"vcardIds"%') and JsonLookup.json = KeySearch.key)
         |          WHERE startTS > ? AND (properties.&#${'$'} like ?) AND (JsonLookup.title like ?)
-        |          ORDER BY startTS
         |UNION SELECT Instances.*, calendars.*, calendar_occurrence.start_day, calendar_occurrence.start_min, calendar_occurrence.end_day, calendar_occurrence.end_min, calendar_occurrence.id, calendar_occurrence.event_id, calendar_occurrence.eventclashes as eventclashes FROM searchOccurrence
         |JOIN Instances on searchOccurrence.instanceId = Instances.id
         |JOIN CalendarEvents ON (Instances.event_id = CalendarEvents.id)
@@ -479,8 +478,8 @@ public class InstancesQueries(
         """.trimMargin(), mapper, 6) {
       // The six values are bound by position into the six `?` markers, in the order they appear in
       // the text. The last one fills LIMIT, which caps the rows returned by the whole UNION.
-      bindLong(0, startTS)
-      bindString(1, value)
+      bindString(0, value)
+      bindLong(1, startTS)
       bindString(2, value_)
       bindLong(3, value__)
       bindString(4, value___)
@@ -525,11 +524,11 @@ public class InstancesQueries(
         |JOIN calendar_occurrence ON (event_id = calendar_occurrence.event_id)
         |       JOIN Calendars on CalendarEvents.calendar_id = Calendars.id
         |WHERE (Instances.event_id = ? OR startTS > ?)
-        |  AND ?
+        |  AND (?
         |  OR location LIKE ?
         |  OR Instances.description LIKE ?
         |  OR Instances.repeatRule LIKE ?
-        |  OR properties LIKE ?
+        |  OR properties LIKE ?)
         |ORDER BY Instances.startTS
         |LIMIT ? OFFSET ?
         """.trimMargin(), mapper, 9) {
