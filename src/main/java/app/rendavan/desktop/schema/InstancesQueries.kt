@@ -891,12 +891,11 @@ class InstancesQueries(driver: SqlDriver) : TransacterImpl(driver) {
           // Bind indices must follow the order of the placeholders in the SQL text exactly. Slots
           // 0 to 2 fill the MATCH expression, 3 and 4 the day range, and 5 to 10 the LIKE
           // patterns, so moving any clause means renumbering every binding after it.
-          bindString(0, query)
-          // Only the content column in the MATCH expression gets ftsQuery. The title and
-          // categories columns on either side get the raw query string, and each term is followed
-          // by a prefix wildcard.
+          bindString(0, ftsQuery)
+          // The title, content and categories columns in the MATCH expression all get ftsQuery,
+          // and each term is followed by a prefix wildcard.
           bindString(1, ftsQuery)
-          bindString(2, query)
+          bindString(2, ftsQuery)
           // endDay goes into "startDay <= ?" and startDay into "endDay >= ?". That makes this an
           // overlap test rather than a containment test. For example, with startDay 100 and endDay
           // 102, an instance spanning days 99 to 100 is kept, but one ending on day 99 is not.
