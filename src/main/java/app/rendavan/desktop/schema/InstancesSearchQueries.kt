@@ -3426,11 +3426,11 @@ public class InstancesSearchQueries(
             |    ViewEventsSearch.allDay DESC,
             |    InstancesSearch.begin ASC
             """.trimMargin(), mapper, 11) {
-      // Placeholders 0 to 2 form the MATCH expression. Title and categories use the raw query, but
-      // content uses ftsQuery. Each term gets a trailing '*', so "meet" also matches "meeting".
-      bindString(0, query)
+      // Placeholders 0 to 2 form the MATCH expression. Title, content and categories all use
+      // ftsQuery. Each term gets a trailing '*', so "meet" also matches "meeting".
+      bindString(0, ftsQuery)
       bindString(1, ftsQuery)
-      bindString(2, query)
+      bindString(2, ftsQuery)
       // The crossed order is deliberate. It gives instance.startDay <= endDay and instance.endDay
       // >= startDay, so an instance is kept when it overlaps the range at all. For example, days
       // 10 to 12 overlap a range of 12 to 20. If either bound is null, the comparison yields NULL
