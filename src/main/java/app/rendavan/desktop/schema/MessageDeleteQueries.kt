@@ -567,10 +567,9 @@ class MessageDeleteQueries(driver: SqlDriver) : TransacterImpl(driver) {
 
     override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
       val _idIndexes = createArguments(count = _id.size)
-      // The condition is NOT IN even though the name says "ByServerIds": it returns srvMessageId
-      // for every row whose _id is outside the given set, so an empty collection yields "NOT IN
-      // ()" and selects every row in the table.
-      return driver.executeQuery(null, """SELECT srvMessageId FROM Message_Deletes WHERE  _id NOT IN $_idIndexes""", mapper, _id.size) {
+      // The condition is IN: it returns srvMessageId for every row whose _id is in the given
+      // set, so an empty collection yields "IN ()" and selects no rows.
+      return driver.executeQuery(null, """SELECT srvMessageId FROM Message_Deletes WHERE  _id IN $_idIndexes""", mapper, _id.size) {
         _id.forEachIndexed { index, e ->
             bindLong(index, e)
       } }
