@@ -21,7 +21,7 @@ object TimeUtils {
     fun getLastOccurrence(start: Long, rrule: String, until: String?, count: Int): Long {
         var rule = rrule
         if (!until.isNullOrEmpty() && !rule.contains("UNTIL=")) rule += ";UNTIL=$until"
-        if (count > 0 && !rule.contains("COUNT=")) rule += ";COUNT=$count"
+        if (count > 0 && !rule.contains("COUNT=") && !rule.contains("UNTIL=")) rule += ";COUNT=$count"
         return try {
             val dtStart = Calendar.getInstance(RecurrenceProcessor.UTC_TIMEZONE).apply { timeInMillis = start }
             val dates = RecurrenceProcessor().expand(dtStart, BaseRecurrenceSet(rule, null, null, null), start, -1)
