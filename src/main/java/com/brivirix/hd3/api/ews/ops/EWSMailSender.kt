@@ -22,7 +22,7 @@ class EWSMailSender(
     domainFactory: DomainFactory,
 ) : SendMailDelegate(context, account, mailbox, commandAlarm, delaySender, domainFactory) {
     private val ews = object : EWSOperation(context, account, commandAlarm, domainFactory) {
-        fun send(mime: ByteArray) = EmailMessage(service()).apply { mimeContent = MimeContent("UTF-8", mime) }.sendAndSaveCopy()
+        fun send(mime: ByteArray) = service().use { EmailMessage(it).apply { mimeContent = MimeContent("UTF-8", mime) }.sendAndSaveCopy() }
     }
 
     override fun send(message: MessageEntity): Int {
