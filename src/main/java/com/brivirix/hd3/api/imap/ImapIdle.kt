@@ -10,6 +10,7 @@ import com.brivirix.hd3.domain.repository.PeakScheduleRepository
 import com.brivirix.hd3.domain.utils.mime.mail.AuthenticationFailedException
 import jakarta.mail.event.MessageCountEvent
 import jakarta.mail.event.MessageCountListener
+import java.util.concurrent.atomic.AtomicBoolean
 import org.eclipse.angus.mail.imap.IMAPFolder
 
 /**
@@ -40,14 +41,23 @@ class ImapIdle(
             val remote = store.newConnectedStore().getFolder(mailbox.serverId ?: "INBOX") as IMAPFolder
             folder = remote
             remote.open(jakarta.mail.Folder.READ_ONLY)
-            var changed = false
+            val changed = AtomicBoolean(false)
+            fun report() {
+                if (changed.getAndSet(false) && !stopped) {
+                    LogTimber.tag(TAG, account.id).i("[ImapIdle] change in mailbox %d", mailbox.id)
+                    onChange()
+                    domainFactory.syncServiceManager.requestSyncForMailbox(account.emailAddress ?: "", account.protocolType, mailbox.id)
+                }
+            }
             remote.addMessageCountListener(object : MessageCountListener {
                 override fun messagesAdded(e: MessageCountEvent) {
-                    changed = true
+                    changed.set(true)
+                    report()
                 }
 
                 override fun messagesRemoved(e: MessageCountEvent) {
-                    changed = true
+                    changed.set(true)
+                    report()
                 }
             })
             while (!stopped && System.currentTimeMillis() - started < maxMillis) {
@@ -55,12 +65,7 @@ class ImapIdle(
                 if (stopped) break
                 // Touching the folder delivers the events the IDLE response announced.
                 remote.messageCount
-                if (changed && !stopped) {
-                    changed = false
-                    LogTimber.tag(TAG, account.id).i("[ImapIdle] change in mailbox %d", mailbox.id)
-                    onChange()
-                    domainFactory.syncServiceManager.requestSyncForMailbox(account.emailAddress ?: "", account.protocolType, mailbox.id)
-                }
+                report()
             }
             if (stopped) STATUS_STOPPED else STATUS_SUCCESS
         } catch (e: Exception) {
