@@ -463,7 +463,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
         val target = (folder as ImapFolder).remote()
         val remotes = remotesOf(messages)
         val present = remotes.filterNotNull().toTypedArray()
-        val appended = if (present.isEmpty()) emptyArray() else opened().copyUIDMessages(present, target)
+        val appended = if (present.isEmpty()) emptyArray() else opened().copyUIDMessages(present, target) ?: emptyArray()
         var next = 0
         for ((index, message) in messages.withIndex()) {
             if (remotes[index] == null) {
