@@ -95,6 +95,7 @@ class AttachmentUtilities(
                         nfmCypher.encrypted(stream, output)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw if (e is IOException) e else IOException(e)
                     } finally {
                         // The caller's input stream is closed here on the secure path; on the
                         // plain path it is left open.
