@@ -81,9 +81,11 @@ public class OAuthAccessTokenRequester extends AbstractOAuthAuthenticator implem
             is = urlConnection.getInputStream();
 
             return parseResponse(responseJson(is));
+        } catch (AuthenticationFailedException ex) {
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            throw new MessagingException("Error getting auth token", ex);
         } finally {
             IOUtils.closeQuietly(is);
         }
