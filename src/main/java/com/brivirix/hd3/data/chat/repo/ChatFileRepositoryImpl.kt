@@ -133,7 +133,7 @@ class ChatFileRepositoryImpl(
 
     fun deleteOnlyFileById(fileRawId: Long): Boolean {
         val fileEntity = getChatFileById(fileRawId) ?: return false
-        deleteFile(fileEntity)
+        deleteFile(fileEntity, 1)
         // This returns false even when a matching row was found and its cache was processed.
         return false
     }
@@ -153,7 +153,10 @@ class ChatFileRepositoryImpl(
 
     fun deleteOnlyFiles(parent: ChatFileParent): Boolean {
         val files = getChatFiles(parent)
-        return deleteOnlyFiles(files)
+        files.forEach { file ->
+            deleteFile(file, files.count { it.chatRoomId == file.chatRoomId && it.fileKey == file.fileKey })
+        }
+        return true
     }
 
     /**
@@ -167,17 +170,17 @@ class ChatFileRepositoryImpl(
         return true
     }
 
-    private fun deleteFile(fileEntity: ChatFileEntity) {
+    private fun deleteFile(fileEntity: ChatFileEntity, ownLinks: Int = 0) {
         val file = fileManager.createChatFile(fileEntity.chatRoomId, fileEntity.fileKey)
         val previewFile = fileManager.createChatFilePreview(fileEntity.chatRoomId, fileEntity.fileKey)
 
         // Cached files are keyed by chat room and file key, not by row, so other rows can share
         // the same file on disk. The link count is checked only when something exists on disk, and
-        // files are removed only when no row still links to that key.
+        // files are removed only when no row other than the caller's own rows still links to that key.
         if (file.exists() || previewFile.exists()) {
             val linkCount = countLinkFile(fileEntity)
 
-            if (linkCount == 0) {
+            if (linkCount <= ownLinks) {
                 file.delete()
                 previewFile.delete()
             }
