@@ -264,7 +264,7 @@ class ChatItemRepositoryImpl<T : ChatItemEntity>(
                         accountKey,
                         item.metaData
                     ),
-                    !item.files.isNullOrEmpty()
+                    chatFileRepository.getChatFiles(ChatFileParent(item.rawId, chatItemAdapter.type)).isNotEmpty()
                 )
             } else {
                 null
