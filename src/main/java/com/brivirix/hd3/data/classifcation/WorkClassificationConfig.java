@@ -86,6 +86,9 @@ public class WorkClassificationConfig implements ClassificationConfig {
     public String getSubjectClassification(String subjectText, String classificationText) {
         // 一個しか許容しない
         String classificationSubject = clearClassification(subjectText);
+        if (classificationSubject == null) {
+            classificationSubject = "";
+        }
         return classificationSubject + " " + classificationText;
     }
 
