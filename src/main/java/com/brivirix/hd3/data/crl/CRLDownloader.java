@@ -91,7 +91,7 @@ public class CRLDownloader implements ICRLDownloader {
         ExecutorService executorService = Executors.newFixedThreadPool(10);
 
         List<CRLAnyDownloadWorker> workerList = getDownloadWorkerListFromRequestCDP(crlDPPathList, mLdapConfigList, timeoutSec);
-        List<Future<CRLFileWrapper>> futures = null;
+        List<Future<CRLFileWrapper>> futures = new ArrayList<>();
         try {
             // The outer limit is 500 ms past each worker's own invokeAny timeout, so a worker can
             // report its own timeout before it is cancelled. For example, 10 s gives 10500 ms.
@@ -105,8 +105,8 @@ public class CRLDownloader implements ICRLDownloader {
         printProcessingTime(startProcessingTime, "# executor .... ");
 
         int i = 0;
-        // futures stays null if invokeAll was interrupted, and this loop then throws
-        // NullPointerException.
+        // futures stays empty if invokeAll was interrupted, and this loop then does
+        // nothing.
         for (Future<CRLFileWrapper> downloadFuture : futures) {
             try {
                 // A future cancelled at the outer timeout throws CancellationException here and is
@@ -190,7 +190,7 @@ public class CRLDownloader implements ICRLDownloader {
 
         LogTimber.tag(TAG).d("Download CLR start - count : " + workerList.size());
 
-        List<Future<CRLFileWrapper>> futures = null;
+        List<Future<CRLFileWrapper>> futures = new ArrayList<>();
         try {
             // Same outer limit as runDownload: the timeout plus 500 ms.
             futures = executorService.invokeAll(workerList, TimeUnit.SECONDS.toMillis(timeoutSec) + 500, TimeUnit.MILLISECONDS);
@@ -202,8 +202,8 @@ public class CRLDownloader implements ICRLDownloader {
         printProcessingTime(startProcessingTime, "invokeAll ------------------ ");
 
         int i = 0;
-        // futures is null if invokeAll was interrupted, and iterating it then throws
-        // NullPointerException.
+        // futures is empty if invokeAll was interrupted, and iterating it then does
+        // nothing.
         for (Future<CRLFileWrapper> downloadFuture : futures) {
             try {
                 if (BuildConfig.DEBUG) {
