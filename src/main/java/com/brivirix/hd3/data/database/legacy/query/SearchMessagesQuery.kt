@@ -25,7 +25,6 @@ mapper: (app.cash.sqldelight.db.SqlCursor) -> T) : Query<T>(mapper)
             """
     |SELECT * FROM ViewMessage
     |WHERE flagLoaded IN (2,1,5,6,7,15) AND deleteFlags=0 AND mailboxKey = ? ${filter.ifEmpty { "" }}
-    |AND 
     |GROUP BY conversationId
     |HAVING MAX(timeStamp)
     |ORDER BY timeStamp DESC
