@@ -61,6 +61,7 @@ public class AppDevice {
 
     public synchronized void clear(Context context) {
         sGenerator.clearData(context);
+        sDeviceId = null;
     }
 
     private String getDeviceIdInternal(Context context) throws IOException {
