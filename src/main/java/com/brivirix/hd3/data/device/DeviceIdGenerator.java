@@ -112,9 +112,8 @@ class DeviceIdGenerator {
 
     public void clearData(Context context) {
         File f = context.getFileStreamPath(fileName);
-        // The file is removed only when the process exits, so IDs read or cached before then stay
-        // in use.
-        f.deleteOnExit();
+        // The file is removed immediately; IDs already cached elsewhere stay in use until re-read.
+        f.delete();
     }
 
     /**
