@@ -26,6 +26,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -144,8 +145,8 @@ public abstract class EmlEmail implements IEmlEmail {
         String html;
 
         if (charset == null) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 IOUtils.copy(bodyStream, bos);
                 charset = MimeUtility.findCharsetInBody(bos.toByteArray());
 
@@ -159,9 +160,10 @@ public abstract class EmlEmail implements IEmlEmail {
                 html = bos.toString(charset);
             } catch (Exception e) {
                 e.printStackTrace();
-                // If the first read failed partway, the stream may already be used up, so this
-                // fallback can return less than the full body.
-                html = MIMEUtility.getInputStreamToStringByCharset(bodyStream, "UTF-8");
+                // The bytes already buffered are read again, followed by whatever remains of the
+                // stream.
+                html = MIMEUtility.getInputStreamToStringByCharset(new SequenceInputStream(
+                        new ByteArrayInputStream(bos.toByteArray()), bodyStream), "UTF-8");
             }
         } else {
             html = MIMEUtility.getInputStreamToStringByCharset(bodyStream, charset);
