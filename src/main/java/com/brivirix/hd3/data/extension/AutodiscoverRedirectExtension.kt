@@ -11,7 +11,7 @@ fun String?.checkAutodiscoverRedirectHostAddressOnly(): String? {
     if (address.endsWith("/")) {
         return address.substring(0, address.length - 1)
     }
-    return null
+    return address
 }
 
 fun String?.isHttps(): Boolean {
