@@ -197,9 +197,8 @@ fun ChatRoom.toChatRoomEntity(): ChatRoomEntity {
         selfMemberStatus = ChatMemberStatus.of(room.selfMemberStatus?.toInt() ?: 0)
         chatMembersLastReadMessageIds = ChatMemberLastMessageIdOfRoom.listOf(room.chatMemberLastMessages)
         chatMembers = ChatRoomProxy.toDecodeChatMemberOfRoom(room.chatMembers)
-        // latestMessageId is filled from lastReadMessageId, not from a latest-message column, so
-        // both fields hold the same value after this conversion.
-        latestMessageId = room.lastReadMessageId
+        // latestMessageId is filled from the latest-message column.
+        latestMessageId = room.latestMessageId
         snippet = LastMessageSnippet.of(room.snippet)
         sender = ChatRoomSender.of(room.sender)
         // Null stored values fall back to entry 0. Any index past the enum size throws.
