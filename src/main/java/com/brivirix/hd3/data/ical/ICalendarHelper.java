@@ -443,7 +443,7 @@ public class ICalendarHelper {
             // A DTSTART that holds only a date, with no time of day, means an all-day event. The
             // Microsoft all-day flag set to "true" also marks it as all-day.
             boolean dateType = !(mEvent.getStartDate().getDate() instanceof DateTime);
-            final boolean allDay = dateType || (mEvent.getProperty("X-MICROSOFT-CDO-ALLDAYEVENT") != null && mEvent.getProperty("X-MICROSOFT-CDO-ALLDAYEVENT").getValue().equals("true"));
+            final boolean allDay = dateType || (mEvent.getProperty("X-MICROSOFT-CDO-ALLDAYEVENT") != null && mEvent.getProperty("X-MICROSOFT-CDO-ALLDAYEVENT").getValue().equalsIgnoreCase("true"));
             // An event with neither DTEND nor DURATION is treated as lasting zero seconds, so the
             // steps below can derive the missing DTEND.
             if (!hasProperty("DTEND") && !hasProperty("DURATION")) {
@@ -636,7 +636,7 @@ public class ICalendarHelper {
                 final URI emailUri2 = attendee.getCalAddress();
                 // A mailto address is read directly. For any other scheme the EMAIL parameter is
                 // used, and if that is absent the address is null.
-                if (emailUri2.getScheme().equalsIgnoreCase("mailto")) {
+                if ("mailto".equalsIgnoreCase(emailUri2.getScheme())) {
                     emailString = emailUri2.getSchemeSpecificPart();
                 } else {
                     final Parameter emailParam = attendee.getParameter("EMAIL");
@@ -700,7 +700,7 @@ public class ICalendarHelper {
                 if (relationship == 1) {
                     final URI uri2 = attendee.getCalAddress();
                     String organizerEmail = null;
-                    if (uri2.getScheme().equalsIgnoreCase("mailto")) {
+                    if ("mailto".equalsIgnoreCase(uri2.getScheme())) {
                         organizerEmail = uri2.getSchemeSpecificPart();
                     } else {
                         final Parameter emailParam = attendee.getParameter("EMAIL");
