@@ -93,9 +93,9 @@ class EasToICalConvertor(
                 duration = null
             }
 
-            // DTEND is set only from an explicit dtEnd. The end computed from the duration above
-            // is kept in endDateTimeInMillis but is not written to any property.
-            easEvent.dtEnd?.let {
+            // DTEND is set from an explicit dtEnd, or otherwise from the end computed from the
+            // duration above.
+            (easEvent.dtEnd ?: endDateTimeInMillis)?.let {
                 dtEndProperty = DtEnd(Date(it))
             }
 
@@ -149,10 +149,10 @@ class EasToICalConvertor(
         // rest.
         try {
             easEvent.rRule?.let {
-                // Each newline-separated line becomes its own RRULE. An empty line is still passed
-                // to RRule and will throw.
+                // Each newline-separated line becomes its own RRULE. Blank lines are skipped.
                 val rruleString = it.split("\n")
                 for (string in rruleString) {
+                    if (string.isBlank()) continue
                     rRuleList.add(RRule(string))
                 }
             }
@@ -160,6 +160,7 @@ class EasToICalConvertor(
             easEvent.exRule?.let {
                 val exRuleString = it.split("\n")
                 for (string in exRuleString) {
+                    if (string.isBlank()) continue
                     exRuleList.add(ExRule(null, string))
                 }
             }
@@ -239,9 +240,8 @@ class EasToICalConvertor(
                     cuTypeValue = CuType.INDIVIDUAL
 
                 } else if (attendee.attendeeType == EasConstants.AttendeeType.TYPE_OPTIONAL) {
-                    // The optional type is given REQ_PARTICIPANT as well, the same role as the
-                    // required type.
-                    ical4jAttendee.parameters.add(Role.REQ_PARTICIPANT)
+                    // The optional type is given the OPT_PARTICIPANT role.
+                    ical4jAttendee.parameters.add(Role.OPT_PARTICIPANT)
                 } else if (attendee.attendeeType == EasConstants.AttendeeType.TYPE_RESOURCE) {
                     cuTypeValue = CuType.RESOURCE
                 }
@@ -266,7 +266,7 @@ class EasToICalConvertor(
                     cuTypeValue = CuType.INDIVIDUAL
 
                 } else if (attendee.attendeeType == EasConstants.AttendeeType.TYPE_OPTIONAL) {
-                    ical4jAttendee.parameters.add(Role.REQ_PARTICIPANT)
+                    ical4jAttendee.parameters.add(Role.OPT_PARTICIPANT)
                 } else if (attendee.attendeeType == EasConstants.AttendeeType.TYPE_RESOURCE) {
                     cuTypeValue = CuType.RESOURCE
                 }
