@@ -459,7 +459,7 @@ class ICalToEasConvertor(
     private fun setEasTimeZone(date: DateProperty?) {
         // Only timed, non-UTC values are rewritten to the zone that ICalDateUtils resolves.
         // All-day and UTC values are left as they are.
-        if (ICalDateUtils.isNotAllDay(date) && date != null && !date.isUtc) {
+        if (ICalDateUtils.isNotAllDay(date) && date != null && !date.isUtc && date.timeZone != null) {
             val tzString = ICalDateUtils.findTimezoneID(date.timeZone.id)
             date.timeZone = ICalDateUtils.ical4jTimeZone(tzString)
         }
@@ -813,7 +813,7 @@ class ICalToEasConvertor(
                 // A link attachment keeps its URI. The size is the SIZE parameter, or "-1" when it
                 // is absent.
                 fileUri = Uri.parse(property.uri.toString())
-                mimetype = MimeTypeMap.getMimeTypeFromExtension(attFilename)
+                mimetype = mimeTypeP.value ?: MimeTypeMap.getMimeTypeFromExtension(attFilename.substringAfterLast('.'))
                 size = sizeP?.value ?: "-1"
                 easEasAttendeeDataList.add(EasAttachmentData(attFilename, fileUri, mimetype, size))
             } else {
@@ -821,7 +821,7 @@ class ICalToEasConvertor(
                 // of the given name.
                 val file = ICalUtils.createAttachFile(context, fileLink, baseFileName(attFilename))
                 fileUri = Uri.fromFile(file)
-                mimetype = MimeTypeMap.getMimeTypeFromExtension(attFilename)
+                mimetype = mimeTypeP.value ?: MimeTypeMap.getMimeTypeFromExtension(attFilename.substringAfterLast('.'))
                 size = sizeP?.value ?: "-1"
                 easEasAttendeeDataList.add(
                     EasAttachmentData(
