@@ -2,7 +2,9 @@ package com.brivirix.hd3.data.ical.parser
 
 import java.time.Duration
 import java.time.Instant
+import java.time.LocalDate
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAmount
 import net.fortuna.ical4j.model.Date
 import net.fortuna.ical4j.model.DateList
@@ -46,9 +48,10 @@ object TimeParserUtils {
             if (allDay) {
                 dates.add(Date(value.take(8)))
             } else if (!value.contains('T') && startMillis != null) {
-                val day = Date(value.take(8)).time
-                val timeOfDay = Math.floorMod(startMillis, 86_400_000L)
-                dates.add(DateTime(Instant.ofEpochMilli(day + timeOfDay).atZone(ZoneOffset.UTC).toInstant().toEpochMilli()))
+                val zone = timeZone?.toZoneId() ?: ZoneOffset.UTC
+                val day = LocalDate.parse(value.take(8), DateTimeFormatter.BASIC_ISO_DATE)
+                val timeOfDay = Instant.ofEpochMilli(startMillis).atZone(zone).toLocalTime()
+                dates.add(DateTime(day.atTime(timeOfDay).atZone(zone).toInstant().toEpochMilli()))
             } else if (value.endsWith("Z")) {
                 dates.add(DateTime(value).apply { if (timeZone == null) isUtc = true })
             } else {
