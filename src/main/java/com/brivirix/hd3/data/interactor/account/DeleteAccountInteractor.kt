@@ -59,6 +59,10 @@ class DeleteAccountInteractor(val domainFactory: DomainFactory) {
             // A compliance account's deletion removes every account, including this one, not just
             // the account being deleted.
             if (account.isCompliance) {
+                accountRepository.getAccounts().filter { it.id != accountId }.forEach {
+                    nfalManager.unregister(it)
+                    manager.ewsJobCreator.stopEwsByAccountId(it.id)
+                }
                 val itrator = accountRepository.getAccounts().map { it.id }
                 for (id in itrator) {
                     deleteAccountData(id)
