@@ -36,6 +36,7 @@ class ArchiveMessageInteractor(
         val accountsMap = messageIdsMap.keys
             .mapNotNull { accountRepository.getAccount(it) }
             .associateBy { it.id }
+        var movedCount = 0
 
         messageIdsMap.forEach { (accountId, accountMessageIds) ->
             val account = accountsMap[accountId] ?: return@forEach
@@ -45,9 +46,13 @@ class ArchiveMessageInteractor(
                 // 13: archive mailbox type
                 val archiveMailboxId = mailboxRepository.findMailboxOfType(account.id, 13)
                 // One account without an archive mailbox ends the whole call with ErrorNotSet.
-                // Accounts earlier in the loop have already been moved, and the tracking and batch
-                // notification below do not run.
+                // Accounts earlier in the loop have already been moved, so their moves are tracked
+                // and the batch notification is sent before returning.
                 if (archiveMailboxId <= 0) {
+                    if (movedCount > 0) {
+                        analyticsManager.tracking(AnalyticsAction.MoveEmail(movedCount, "archive"))
+                    }
+                    batchAppChangeNotifier.notifyChangeAll()
                     return@withContext MessageArchiveOrJunkStatus.ErrorNotSet
                 }
                 archiveMailboxId
@@ -76,6 +81,7 @@ class ArchiveMessageInteractor(
                     }
                 }
             }
+            movedCount += accountMessageIds.size
         }
 
         analyticsManager.tracking(AnalyticsAction.MoveEmail(messageIds.size, "archive"))
