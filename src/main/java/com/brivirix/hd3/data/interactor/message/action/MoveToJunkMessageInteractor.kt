@@ -56,9 +56,10 @@ class MoveToJunkMessageInteractor(
                     mailboxType
                 )
 
-                // A missing junk folder stops the whole call with ErrorNotSet, yet accounts
-                // handled earlier keep their moves and get no notifyChangeAll.
+                // A missing junk folder stops the whole call with ErrorNotSet; accounts
+                // handled earlier keep their moves and are still notified.
                 if (folderId <= 0) {
+                    batchAppChangeNotifier.notifyChangeAll()
                     return@withContext MessageArchiveOrJunkStatus.ErrorNotSet
                 }
 
