@@ -149,6 +149,7 @@ class GetMessageToUpdates constructor(
                 shortMessage.conversationId = message.conversationId
                 shortMessage.from = message.from
                 shortMessage.mailboxKey = message.mailboxKey
+                shortMessage.sourceMailboxKey = message.sourceMailboxKey
                 shortMessage.flagRead = message.flagRead
                 shortMessage.flagSeen = message.flagSeen
                 shortMessage.flagFavorite = message.flagFavorite
