@@ -76,7 +76,7 @@ class GmailActionManager(
         insertMessageBridge(msg, inboxMailboxId)
 
         if (!msg.isRemote) {
-            messageRepository.deleteMessageBridgeWithoutMailbox(msg.id, junkCategory.mailboxId)
+            messageRepository.deleteMessageBridgeWithMailbox(msg.id, junkCategory.mailboxId)
         }
 
         val categoryList = CategoryEntity.getCategoryIndexList(categories).toMutableList()
