@@ -177,7 +177,7 @@ public class ComplianceManagerImpl implements ComplianceManager {
                 NxComplianceChangeSet guestChangeSet = null;
 
                 if (cResult.key != null) {
-                    NxCompliance compliance = getCompliance(orgEmailAddress);
+                    NxCompliance compliance = getCompliance(emailAddress);
                     NxCompliance guestCompliance = repository.createGuestCompliance(compliance);
                     complianceBundle.setCompliance(compliance);
                     changeSet = getComplianceChangeSet(oldCompliance, compliance);
