@@ -90,8 +90,8 @@ class FileManagerImpl(
     }
 
     /**
-     * Returns -1 when the uri is null or cannot be opened; available() is an estimate from the
-     * stream, not always the full length.
+     * Returns -1 when the uri is null or cannot be opened; otherwise the stream is read to the end
+     * and the number of bytes read is returned.
      */
     fun getUriFileLength(uri: String?): Int {
         if (uri == null) {
@@ -101,7 +101,16 @@ class FileManagerImpl(
         val instream: InputStream = fileUri.openInputStream(cypher)
             ?: return -1
         instream.use { instream ->
-            return instream.available()
+            var total = 0
+            val buffer = ByteArray(8192)
+            while (true) {
+                val len = instream.read(buffer)
+                if (len < 0) {
+                    break
+                }
+                total += len
+            }
+            return total
         }
     }
 
@@ -803,17 +812,14 @@ class FileManagerImpl(
 
         val targetFile = File(downloadDir, file.name)
 
-        // The source is deleted even if the copy fails, so a failed move loses the file; an
-        // existing target with the same name is overwritten.
-        try {
-            file.inputStream().buffered().use { input ->
-                targetFile.outputStream().buffered().use { output ->
-                    input.copyTo(output)
-                }
+        // The source is deleted only after the copy succeeds; an existing target with the same
+        // name is overwritten.
+        file.inputStream().buffered().use { input ->
+            targetFile.outputStream().buffered().use { output ->
+                input.copyTo(output)
             }
-        } finally {
-            file.delete()
         }
+        file.delete()
         return targetFile
     }
 
