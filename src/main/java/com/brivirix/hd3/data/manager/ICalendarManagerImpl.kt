@@ -250,7 +250,7 @@ class ICalendarManagerImpl(
         }
 
         // Add method
-        if (!iCalEvent.method.isNullOrEmpty()) {
+        if (!iCalEvent.requestUpdate && !iCalEvent.method.isNullOrEmpty()) {
             calendar.properties.add(Method(iCalEvent.method))
         }
 
