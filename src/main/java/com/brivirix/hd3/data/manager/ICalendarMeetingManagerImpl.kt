@@ -282,9 +282,9 @@ class ICalendarMeetingManagerImpl(private val context: Context,
             // 이벤트를 구성하고, 참석자 정보를 매칭해준다.
             val event = ICalEvent()
             event.dtstamp = DateTimeUtils.parseEmailDateTimeToMillis(dtStamp)
-            event.dtstart = DateTimeUtils.parseEmailDateTimeToMillis(startDateString)
+            event.dtstart = startTime
             if (!TextUtils.isEmpty(endDateString)) {
-                event.dtend = DateTimeUtils.parseEmailDateTimeToMillis(endDateString)
+                event.dtend = endTime
             }
 
             if (!TextUtils.isEmpty(sequenceString)) {
