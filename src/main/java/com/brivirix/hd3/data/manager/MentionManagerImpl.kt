@@ -39,8 +39,14 @@ class MentionManagerImpl : MentionManager {
             // Each tag shrinks by 6 characters (two "&lt;" and two "&gt;" become single
             // characters), which is why the loop runs from the last tag to the first.
             var tag = result.subSequence(mentionTags[i].start, mentionTags[i].end).toString()
-            tag = tag.replace(ENTITY_LESS_THAN, "<")
-            tag = tag.replace(ENTITY_GREATER_THAN, ">")
+            val tagMatcher = CHAT_MENTIONS_HTML.matcher(tag)
+            if (tagMatcher.matches()) {
+                val nameStart = tagMatcher.start(CHAT_MENTION_DISPLAY_NAME_GROUP)
+                val nameEnd = tagMatcher.end(CHAT_MENTION_DISPLAY_NAME_GROUP)
+                tag = tag.substring(0, nameStart).replace(ENTITY_LESS_THAN, "<").replace(ENTITY_GREATER_THAN, ">") +
+                    tag.substring(nameStart, nameEnd) +
+                    tag.substring(nameEnd).replace(ENTITY_LESS_THAN, "<").replace(ENTITY_GREATER_THAN, ">")
+            }
             result.replace(mentionTags[i].start, mentionTags[i].end, tag)
         }
 
