@@ -154,7 +154,12 @@ class NetworkManagerImpl(
 
         // Last resort: trust the environment's system connectivity flag.
         return if (envManager.isSystemNetworkConnected) {
-            InetAddress.getLocalHost()
+            try {
+                InetAddress.getLocalHost()
+            } catch (ex: Exception) {
+                LogTimber.v(ex)
+                InetAddress.getLoopbackAddress()
+            }
         } else {
             LogTimber.v("No network connection")
             null
