@@ -16,6 +16,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.newFixedThreadPoolContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -25,10 +27,11 @@ class OnlineSearchMessageManagerImpl(
     private val domainFactory: DomainFactory
 ) : OnlineSearchMessageManager {
     /**
-     * Single thread, so whole onlineSearch calls run one at a time instead of interleaving their
-     * search-parameter writes.
+     * Single thread; together with searchMutex, whole onlineSearch calls run one at a time instead
+     * of interleaving their search-parameter writes.
      */
     private val dispatcher: CoroutineDispatcher by lazy { newFixedThreadPoolContext(1, "online-search-thread") }
+    private val searchMutex = Mutex()
     private val accountRepository: AccountRepository by lazy { domainFactory.getAccountRepository() }
     /**
      * Two threads, so in a combined view at most two accounts search their servers at once.
@@ -66,7 +69,7 @@ class OnlineSearchMessageManagerImpl(
         searchParams: SearchParams,
         loadMore: Boolean
     ): Boolean {
-        return withContext(dispatcher) {
+        return searchMutex.withLock { withContext(dispatcher) {
             // The parameters are stored before any account searches, so every account runs with
             // the same query.
             mailboxRepository.updateSearchParam(searchParams, searchFolder)
@@ -104,6 +107,6 @@ class OnlineSearchMessageManagerImpl(
             // Always true; a failure inside any async block propagates out of coroutineScope
             // instead.
             true
-        }
+        } }
     }
 }
