@@ -243,7 +243,7 @@ class RecurrenceManagerImpl: RecurrenceManager {
         }
 
         val until = origRecurrence.until
-        val untilStr = RecurrenceProcessor.UTCDateTimeFormat2445Formatter.format(until!!.time)
+        val untilStr = until?.let { RecurrenceProcessor.UTCDateTimeFormat2445Formatter.format(it.time) }
         val lastOccurStartTime = TimeUtils.getLastOccurrence(newRecurStart, rrule, untilStr, origRecurrence.count)
 
         // A last-occurrence value at or below this bound gives false.
