@@ -104,11 +104,11 @@ class SearchContactsManagerImpl(
 
         // At most 10 To-field entries are read from the sent mailbox.
         val toList = messageRepository.findToFieldByMailboxId(sentMailboxId, 10)
-        toList.map {
+        toList.mapNotNull {
             val name = it.first
-            val email = it.second
-            // A null address in the To list throws here.
-            val photo = memoryPhotoRepository.findPhoto(email!!)?.uri ?: searchPhoto(allowPhoneContacts, email, allowInAppContacts)
+            // An entry with a null address in the To list is skipped.
+            val email = it.second ?: return@mapNotNull null
+            val photo = memoryPhotoRepository.findPhoto(email)?.uri ?: searchPhoto(allowPhoneContacts, email, allowInAppContacts)
             EmailAddressWithPhoto(toName(name, email), email, photo, SearchResultOrder.SuggestedContacts)
         }.run {
             favoritesList.addAll(this)
@@ -476,7 +476,8 @@ class SearchContactsManagerImpl(
 
         result.galData.forEach { galData ->
             val name = galData["displayName"]
-            val email = galData["emailAddress"]
+            // An entry without an emailAddress key is skipped.
+            val email = galData["emailAddress"] ?: return@forEach
             val photoUrl = galData["photoUrl"]
             val photoUri = photoUrl?.let { Uri.parse(it) }
             val primaryValue = galData["isPrimary"]
@@ -487,8 +488,7 @@ class SearchContactsManagerImpl(
                 return@forEach
             }
 
-            // An entry without an emailAddress key throws here.
-            list.add(EmailAddressWithPhoto(name, email!!, photoUri, SearchResultOrder.GlobalAddressList))
+            list.add(EmailAddressWithPhoto(name, email, photoUri, SearchResultOrder.GlobalAddressList))
             // Each remote hit is also cached under (filter, account id), so a later identical
             // search finds it through searchServerByCache.
             memoryGlobalAddressListRepository.putItem(key,EmailAddressWithPhoto(name, email, photoUri, SearchResultOrder.GlobalAddressList))
