@@ -57,7 +57,7 @@ class SyncCommandManagerImpl constructor(
     }
 
     /**
-     * Returns true only when the account has a policy, the active network is a non-mobile one that
+     * Returns true only when the account has a policy, the active network is a mobile one that
      * reports roaming, and either the policy requires manual sync or the user has not allowed sync
      * when roaming. A null account, no policy key, no active network or a missing policy all give
      * false.
@@ -70,7 +70,7 @@ class SyncCommandManagerImpl constructor(
         val networkManager = domainFactory.networkManager
         if (account.policyKey > 0) {
             val activeInfo = networkManager.getActiveNetworkInfo()
-            if (activeInfo == null || activeInfo.isMobile) {
+            if (activeInfo == null || !activeInfo.isMobile) {
                 return false
             }
 
