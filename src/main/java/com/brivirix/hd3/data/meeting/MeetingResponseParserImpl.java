@@ -245,12 +245,13 @@ public class MeetingResponseParserImpl implements MeetingResponseParser {
     public Pair<String, Integer> parseMeetingMail(InputStream mimeIo) {
         try {
             final MimeMessage message = this.domainFactory.createMimeMessage();
-            ArrayList<Part> viewables = new ArrayList<Part>();
-            ArrayList<Part> attachments = new ArrayList<Part>();
-            MimeUtility.collectParts(message, viewables, attachments);
             // The suffix has to match the one cleared in the finally block, so the temporary body
             // files made here get removed.
             message.setTempBodySuffix("meeting-email");
+            message.parse(mimeIo);
+            ArrayList<Part> viewables = new ArrayList<Part>();
+            ArrayList<Part> attachments = new ArrayList<Part>();
+            MimeUtility.collectParts(message, viewables, attachments);
 
             Pair<Part, Integer> result = null;
             // Only the first attachment that looks like a meeting part is used.
