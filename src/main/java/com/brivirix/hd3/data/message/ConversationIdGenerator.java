@@ -685,7 +685,7 @@ public class ConversationIdGenerator implements IConversationIdGenerator {
             LogTimber.tag(TAG).v("!!! create new ConversationId: " + conversationId + ", %s", msg.getSubject());
         }
 
-        if (mRebuild) {
+        if (mRebuild && mPrefix != null) {
             if (!conversationId.startsWith(mPrefix)) {
                 if (mAlwaysPrefix) {
                     conversationId = mPrefix.concat(conversationId);
