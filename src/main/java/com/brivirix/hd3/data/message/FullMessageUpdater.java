@@ -208,7 +208,7 @@ public class FullMessageUpdater implements IFullMessageUpdater {
                 }
 
                 inReplyTo = mime.getInReplyTo();
-                resultBody = new MessageBody(mime.getBody(), mime.getTextBody(), meetingRequest, hasAttachment, hasInlineAttachment, mSensitivity, messageId2, mailHeader, inReplyTo, references, flagLoaded, null);
+                resultBody = new MessageBody(mime.getTextBody(), mime.getBody(), meetingRequest, hasAttachment, hasInlineAttachment, mSensitivity, messageId2, mailHeader, inReplyTo, references, flagLoaded, null);
 
             } else {
                 if (configure.isRefreshAttachment()) {
@@ -218,7 +218,7 @@ public class FullMessageUpdater implements IFullMessageUpdater {
             }
 
             // Falls back to the parsed fields when no attachment path ran or it produced no HTML.
-            // Here the text and HTML go in the reverse order from the call above, and there is no
+            // Here the text and HTML go in the same order as the call above, and there is no
             // meeting request.
             if (resultBody == null || TextUtils.isEmpty(resultBody.getHtml())) {
                 resultBody = new MessageBody(data.textContent, data.htmlContent, null, hasAttachment, hasInlineAttachment, mSensitivity, messageId2, mailHeader, inReplyTo, references, flagLoaded, null);
