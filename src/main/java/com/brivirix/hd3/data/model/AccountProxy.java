@@ -260,22 +260,21 @@ public class AccountProxy implements AccountEntity {
     }
 
     /**
-     * The delete policy is packed into the flags by shifting it left by 2 and masking with 0x28,
-     * so only bits 3 and 5 are kept: 2 (ON_DELETE) becomes 8, but 1 (7DAYS) becomes 4, which the
-     * mask drops.
+     * The delete policy is packed into the flags by shifting it left by 2 and masking with 0x0C,
+     * so bits 2 and 3 are kept: 2 (ON_DELETE) becomes 8 and 1 (7DAYS) becomes 4.
      */
     public void setDeletePolicy(int newPolicy) {
         // Erase delete policy bits, place into position and set
-        setFlags((getFlags() & ~0x28) |
-                ((newPolicy << 2) & 0x28));
+        setFlags((getFlags() & ~0x0C) |
+                ((newPolicy << 2) & 0x0C));
     }
 
     /**
-     * This reverses setDeletePolicy with the same 0x28 mask; for example flags 0x18 gives (0x18 &
-     * 0x28) >> 2 = 2.
+     * This reverses setDeletePolicy with the same 0x0C mask; for example flags 0x18 gives (0x18 &
+     * 0x0C) >> 2 = 2.
      */
     public int getDeletePolicy() {
-        return (getFlags() & 0x28) >> 2;
+        return (getFlags() & 0x0C) >> 2;
     }
 
     public String getUuid() {
