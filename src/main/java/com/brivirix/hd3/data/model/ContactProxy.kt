@@ -88,7 +88,7 @@ data class ContactProxy(
         }
 
     fun hasNoNameData(): Boolean {
-        return name.hasData() && organization.hasData()
+        return !name.hasData() && !organization.hasData()
     }
 
     // Reading `body` here adds an empty note when there is none, so this check can change `notes`
