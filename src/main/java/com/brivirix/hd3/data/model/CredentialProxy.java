@@ -96,10 +96,10 @@ public class CredentialProxy implements CredentialEntity {
     }
 
     /**
-     * The id argument is never assigned, so every instance built here keeps mId at -1, including
-     * EMPTY.
+     * The id argument is assigned to mId; EMPTY is built with -1.
      */
     public CredentialProxy(long id, String providerId, SecureString accessToken, SecureString refreshToken, long expiration) {
+        setId(id);
         setProviderId(providerId);
         setAccessToken(accessToken);
         setRefreshToken(refreshToken);
