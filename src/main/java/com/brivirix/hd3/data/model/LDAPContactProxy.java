@@ -172,7 +172,7 @@ public class LDAPContactProxy implements LDAPContactEntity {
 
         // An empty result, such as when no configured attribute had a value, falls back to the
         // default name.
-        if (displayName.length() > 0) {
+        if (!TextUtils.isEmpty(displayName)) {
             return displayName;
         }
 
