@@ -397,17 +397,18 @@ fun EventEntity.checkAllowedInException() {
     if (duration != null) {
         throw IllegalArgumentException("Exceptions can't overwrite duration")
     }
-    if (allDay != null) {
+    // allDay, accessLevel, availability and hasAlarm are non-null, so they are compared with 0,
+    // and a value of 0 counts as "not set".
+    if (allDay != 0) {
         throw IllegalArgumentException("Exceptions can't overwrite allDay")
     }
-    if (accessLevel != null) {
+    if (accessLevel != 0) {
         throw IllegalArgumentException("Exceptions can't overwrite accessLevel")
     }
-    if (availability != null) {
+    if (availability != 0) {
         throw IllegalArgumentException("Exceptions can't overwrite availability")
     }
-    // hasAlarm is non-null, so this check always fails
-    if (hasAlarm != null) {
+    if (hasAlarm != 0L) {
         throw IllegalArgumentException("Exceptions can't overwrite hasAlarm")
     }
 }
