@@ -129,7 +129,7 @@ fun MessageEntity.toEntityWithId(messageId: Long) = Message(
     primaryFocusInbox = (priorityFocusInbox.ordinal).toLong(),
     sendMailAsId = sendMailAsId,
     aiEmailClassification = aiSummary?.toJson(),
-    aiFeedback = (aiFeedBack == AiFeedBack.ThumbsUp).toLong(),
+    aiFeedback = aiFeedBack?.toLong(),
     aiEmailStatus = (aiEmailStatus?.ordinal ?: 0).toLong(),
     aiExtraction = aiExtraction?.toJson(),
     aiExtractionFeedback = aiExtractionFeedBack?.toLong(),
@@ -389,8 +389,8 @@ fun viewMessageMapper(
     // The summary is kept as JSON in the aiEmailClassification column, and a null column is passed
     // straight to create.
     model.aiSummary = AiSummary.create(aiEmailClassification)
-    // The stored value comes from aiFeedBack == ThumbsUp, so it is only ever 1 or 0. Any feedback
-    // other than ThumbsUp, including none, reads back as whatever AiFeedBack.of returns for 0.
+    // The stored value comes from aiFeedBack?.toLong(), the same encoding the extraction feedback
+    // uses, and AiFeedBack.of reads it back.
     model.aiFeedBack = AiFeedBack.of(aiFeedback)
     // aiEmailStatus is non-null in the row because toEntityWithId writes 0 when the entity has no
     // status.
@@ -402,6 +402,7 @@ fun viewMessageMapper(
     // Task ids round-trip through IgnoreTaskId.encode and decode, so both sides must agree on the
     // string format.
     model.unifiedIgnoreTaskIds = IgnoreTaskId.decode(unifiedIgnoreTaskIds)
+    model.unifiedIgnoreEventIds = IgnoreEventId.decode(unifiedIgnoreEventIds)
     model.aiSummaryRequestTime = aiSummaryRequestTime
     model.sourceOrgMessageId = sourceOrgMessageId
     model.rfc822size = rfc822size
@@ -642,6 +643,7 @@ fun messageMapper(
     model.aiExtraction = AiExtraction.create(aiExtraction)
     model.aiExtractionFeedBack = AiFeedBack.of(aiExtractionFeedback)
     model.unifiedIgnoreTaskIds = IgnoreTaskId.decode(unifiedIgnoreTaskIds)
+    model.unifiedIgnoreEventIds = IgnoreEventId.decode(unifiedIgnoreEventIds)
     model.aiSummaryRequestTime = aiSummaryRequestTime
     model.sourceOrgMessageId = sourceOrgMessageId
     model.rfc822size = rfc822size
