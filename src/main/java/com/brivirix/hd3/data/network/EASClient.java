@@ -327,7 +327,7 @@ public class EASClient implements CommandExecutor, IHttpClient {
             mEnforcedIP = propIp;
         }
 
-        mEasURL = new NxEasURL(hostAuth.getAddress(), EAS.ACTIVESYNC_PATH, null, hostAuth.getPort(), mUseSSL);
+        mEasURL = new NxEasURL(hostAuth.getAddress(), EAS.ACTIVESYNC_PATH, null, hostAuth.getPort(), hostAuth.shouldSecureConnection());
 
         try {
             mConnection = NxConnectionManager.getConnection(keyRepository, mEasURL.toURL(), hostAuth.shouldTrustAllServerCerts(), hostAuth.getClientCertAlias(), mEnforcedIP, mUseSNI);
