@@ -27,6 +27,7 @@ import java.net.URI;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.CompletionException;
 
 /**
  * Interactive (browser) sign-in manager. It also removes accounts from the MSAL token cache stored
@@ -196,7 +197,7 @@ public class NxPromptAuthManager extends AbstractAuthManager {
         try {
 
             // join() wraps failures in CompletionException, so an MsalException from the async
-            // stage may reach the generic catch rather than the MsalException branch.
+            // stage is checked in the CompletionException branch.
             final IAuthenticationResult result = authContext.acquireToken(parameterBuilder.build()).join();
             final String debug = Utils.getDebugInfo(result);
             LogTimber.tag(TAG).v("acquireToken(Activity) success.\n%s", debug);
@@ -217,6 +218,13 @@ public class NxPromptAuthManager extends AbstractAuthManager {
             }
         } catch (CancellationException e) {
             authenticationCallback.onCancel();
+        } catch (CompletionException e) {
+            final Throwable cause = e.getCause();
+            if (cause instanceof MsalException && "invalid_client".equals(((MsalException) cause).errorCode())) {
+                authenticationCallback.onAdminUiRequired();
+            } else {
+                authenticationCallback.onError(e);
+            }
         } catch (Exception e) {
             authenticationCallback.onError(e);
         }
