@@ -555,7 +555,7 @@ class AccountRepositoryImpl(
     }
 
     override fun updateFullSync(account: AccountEntity, fullSync: Boolean) {
-        account.flags = account.flags or 0x40000000
+        account.flags = if (fullSync) account.flags or 0x40000000 else account.flags and 0x40000000.inv()
         accountQueries.updateFullSyncOption(
             flags = account.flags.toLong(),
             _id = account.id
