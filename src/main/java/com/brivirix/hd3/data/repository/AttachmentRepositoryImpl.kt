@@ -430,6 +430,7 @@ class AttachmentRepositoryImpl(
                         nfmCypher.encrypted(input, output)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw IOException(e)
                     } finally {
                         IOUtils.closeQuietly(input)
                         IOUtils.closeQuietly(output)
