@@ -89,10 +89,9 @@ class BrowseCommentsRepositoryImpl(
                     val removeIndex = data.comments.indexOfFirst {
                         it.serverId == remoteItem.serverId
                     }
-                    // Removing by the found index and appending puts an updated comment at the end
-                    // of the list, so an edit moves it after comments that came later.
-                    newList.removeAt(removeIndex)
-                    newList.add(item)
+                    // Replacing at the found index keeps an updated comment in its place
+                    // in the list, so an edit does not move it after comments that came later.
+                    newList[removeIndex] = item
                 } else {
                     newList.add(item)
                 }
