@@ -121,8 +121,8 @@ class BrowseMentionsRepositoryImpl(
                 browser.removeItem(foundIndex)
             }
         } else {
-            // Items without a mention of this account are never added.
-            if (mentionAdded) {
+            // Items without a mention of this account, or already deleted, are never added.
+            if (mentionAdded && remoteItem.status != ChatItemFlags.Delete) {
                 browser.appendItem(newItem)
             }
         }
