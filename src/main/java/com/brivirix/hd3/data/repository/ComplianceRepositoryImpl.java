@@ -222,6 +222,7 @@ public class ComplianceRepositoryImpl implements ComplianceRepository {
                 e.printStackTrace();
                 throw new ComplianceException(ComplianceException.ErrorCode.FailedDownload, emailAddress);
             }
+            restriction = appConfigManager.getAppConfig();
         }
 
         // Apply app config.
