@@ -62,13 +62,13 @@ class HostAuthRepositoryImpl(
     }
 
     fun getDeviceId(hostAuth: HostAuthEntity, deviceId: String): String {
-        val hostAuthId = if (hostAuth.id <= 0) {
+        val hostAuthId = if (hostAuth.id > 0) {
             hostAuth.id
         } else {
             hostAuthQueries
                 .selectByProtocolAndAddress(
                     "eas",
-                    hostAuth.protocol
+                    hostAuth.address
                 ).executeAsOneFirstOrNull() ?: -1L
         }
 
@@ -102,7 +102,7 @@ class HostAuthRepositoryImpl(
                 hostAuth.credential = CredentialProxy()
             }
         }
-        return hostAuth.credential!!
+        return hostAuth.credential ?: CredentialProxy().also { hostAuth.credential = it }
     }
 
     override fun getCredential(hostAuth: HostAuthEntity, refresh: Boolean): CredentialEntity? {
