@@ -67,8 +67,8 @@ class LogReportRepositoryImpl(
             val privateKey = System.getenv()
 
             sb.append("System Env {\n")
-            for ((key, value) in privateKey.entries) {
-                sb.append("- $key : $value \n")
+            for (key in privateKey.keys) {
+                sb.append("- $key \n")
             }
             sb.append("}\n")
 
