@@ -362,7 +362,7 @@ class MailboxRepositoryImpl(
 
         for (option in result) {
             if (!option.serverId.isNullOrBlank()) {
-                val parentDisplayName = mailboxes[option.serverId] ?: ""
+                val parentDisplayName = option.parentServerId?.let { mailboxes[it] } ?: ""
                 syncOptionsMap[option.serverId] = SyncOptions(
                     option.syncInterval?.toInt() ?: 0, option.syncLookback?.toInt() ?: 0, option.favoriteFlags.toInt(),
                     option.isExpended.toInt(), option.favoriteOrder.toInt(), option.displayName, parentDisplayName,
@@ -487,7 +487,7 @@ class MailboxRepositoryImpl(
 
         if (!mailbox.parentServerId.isNullOrBlank()) {
             mailboxQueries.deleteById(mailbox._id)
-            mailboxQueries.deleteByParentServerId(mailbox.accountKey, mailbox.parentServerId)
+            mailbox.serverId?.let { mailboxQueries.deleteByParentServerId(mailbox.accountKey, it) }
         }
     }
 
