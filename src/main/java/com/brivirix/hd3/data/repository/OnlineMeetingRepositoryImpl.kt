@@ -187,12 +187,12 @@ class OnlineMeetingRepositoryImpl(
                     // changed; unchanged args mean the row is no longer needed and is deleted.
                     if (local.meetingArg == null || local.meetingArg!!.isDataChanged(args)) {
                         // The meeting is updated in place only when a server meeting id exists; a
-                        // row that never got one is deleted. This path requires a non-null result,
-                        // or the !! throws.
+                        // row that never got one is deleted. Without a result, the stored server
+                        // meeting id is kept.
                         if (!local.meetingInfo?.meetingId.isNullOrEmpty()) {
                             onlineMeetingQueries.updateMeeting(
                                 1,
-                                args.copy(meetingId = result?.meetingId!!).toJson(),
+                                args.copy(meetingId = result?.meetingId ?: local.meetingInfo?.meetingId.orEmpty()).toJson(),
                                 System.currentTimeMillis(),
                                 local.rawId
                             )
