@@ -433,7 +433,7 @@ internal class PreferenceRepositoryImpl private constructor(
         }
         val useAiInfo = getUseAiInfo() ?: !vendor.isReleaseBuild()
         val useAiExtractionTracking = getUseAiExtractionTracking()
-        return AiExtractionConfig(useAiExtraction, true, useAiExtractionTracking)
+        return AiExtractionConfig(useAiExtraction, useAiInfo, useAiExtractionTracking)
     }
 
     override suspend fun updateUseAiInfo(value: Boolean) {
