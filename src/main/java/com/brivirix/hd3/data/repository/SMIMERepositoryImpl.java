@@ -97,12 +97,13 @@ public class SMIMERepositoryImpl implements SMIMERepository {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);
         }
 
-        // Returned even if the copy failed, so the file may be empty or incomplete.
+        // Returned only after the copy has completed.
         return smimeFile;
     }
 
@@ -155,15 +156,14 @@ public class SMIMERepositoryImpl implements SMIMERepository {
 
         ArrayList<PublicCertificate> certificates = Lists.newArrayList();
 
+        // 암호화 용도의 certificate를 select 해야함
+        if (keys.getEncryptAlias() == null) {
+            // Thrown before the try, so the caller receives error 105.
+            throw new MessagingException(105);
+        }
+
         try {
             PublicCertificate recipient;
-
-            // 암호화 용도의 certificate를 select 해야함
-            if (keys.getEncryptAlias() == null) {
-                // Thrown inside the try, so the generic catch swallows it and the method returns
-                // the list collected so far instead of failing.
-                throw new MessagingException(105);
-            }
 
             // Retrieve the recipient's certificates
             if (!mailAddresses.isEmpty()) {
@@ -191,6 +191,9 @@ public class SMIMERepositoryImpl implements SMIMERepository {
                     }
 
                     for (EasRecipientEntity easRecipient : easRecipients) {
+                        if (easRecipient == null) {
+                            continue;
+                        }
                         if (easRecipient.isDistributionList()
                                 && address.equalsIgnoreCase(easRecipient.getDistributionList())) {
                             find = true;
@@ -237,6 +240,7 @@ public class SMIMERepositoryImpl implements SMIMERepository {
             result = 4;
         } catch (Exception ex) {
             ex.printStackTrace();
+            result = 4;
         }
 
         if (result != 1) {
