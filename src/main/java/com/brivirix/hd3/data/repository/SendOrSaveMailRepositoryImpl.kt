@@ -427,9 +427,11 @@ class SendOrSaveMailRepositoryImpl(
         msg.draftInfo = draftInfoFlags
         msg.flags = draftFlags
         msg.tryCount = 0
-        // This overwrites the absolute time computed from a type-1 relative delay with the raw
-        // value from uiEmail.
-        msg.delaySendTime = uiEmail.delaySendTime
+        // The absolute time computed from a type-1 relative delay is kept. Other types take the
+        // raw value from uiEmail.
+        if (delaySendingType != 1) {
+            msg.delaySendTime = uiEmail.delaySendTime
+        }
         msg.delaySendType = uiEmail.delaySendType
 
         // Message-ID and server message id are generated together and only once, so re-saving a
