@@ -240,8 +240,8 @@ class SignatureRepositoryImpl(
     }
 
     fun getLocalSignature(): SignatureEntity? {
-        val defaultSignatureId = findDefaultSignatureKey()
-        return restoreSignatureWithId(defaultSignatureId)
+        val localSignatureId = findLocalSignatureKey()
+        return restoreSignatureWithId(localSignatureId)
     }
 
     fun createGmailUid(accountEmail: String, emailAddress: String): String {
