@@ -334,6 +334,7 @@ class AttendeesProvider(
             }
         }
 
+        var updatedCount = 0
         attendees.forEach { attendee ->
             val eventId = attendee.eventId ?: throw IllegalArgumentException("Event ID should not be null for attendee ${attendee.id}")
             if (!callerIsSyncAdapter) {
@@ -389,6 +390,12 @@ class AttendeesProvider(
                 }
             }
 
+            updatedCount = if (isOnlineEvent) {
+                attendeesSearchDB.selectChanges().executeAsOne().toInt()
+            } else {
+                attendeesDB.selectChanges().executeAsOne().toInt()
+            }
+
             // Runs once per matched attendee, so an event-wide update marks and recomputes the
             // same event repeatedly.
             markEventAsDirty(attendee.eventId!!, callerIsSyncAdapter, isOnlineEvent)
@@ -399,7 +406,7 @@ class AttendeesProvider(
         }
 
         // Return the number of attendees updated
-        return attendeesDB.selectChanges().executeAsOne().toInt()
+        return updatedCount
     }
 
     private fun deleteAttendeesAndMarkEventDirty(
