@@ -197,9 +197,9 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
 
         // Calculate local timezone offset
         val tz = TimeZone.getDefault()
-        // The raw offset excludes daylight saving, so during DST all-day alarm times computed by
-        // the query can be off by the DST amount.
-        val localTimezoneOffset: Long = tz.rawOffset.toLong()
+        // The offset at the current time includes daylight saving, so all-day alarm times computed
+        // by the query follow local time.
+        val localTimezoneOffset: Long = tz.getOffset(currentTimeMillis).toLong()
 
         // The instance range is widened by a day on each side of the -2h/+24h search window so
         // all-day instances, whose times shift by the local offset, are still expanded.
@@ -508,10 +508,10 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
                 // Adjust all-day events based on local timezone
                 if (isAllDay) {
                     val localTz = TimeZone.getDefault()
-                    // The offset at the instance time is added so an all-day start, stored as UTC
-                    // midnight, is treated as local midnight for the reminder; e.g. UTC+9 adds 9
-                    // hours.
-                    startTime += localTz.getOffset(startTime)
+                    // The offset at the instance time is subtracted so an all-day start, stored as
+                    // UTC midnight, is treated as local midnight for the reminder; e.g. UTC+9
+                    // subtracts 9 hours.
+                    startTime -= localTz.getOffset(startTime)
                 }
 
                 if (eventId != null) {
