@@ -91,7 +91,7 @@ class CalendarAlertManagerImpl(
             }
 
             // Clean up after processing
-            queueMutex.withLock {
+            if (shouldProcess) queueMutex.withLock {
                 processedAlarms.remove(alarmTime)
             }
         }
