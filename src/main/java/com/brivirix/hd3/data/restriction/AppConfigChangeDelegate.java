@@ -140,6 +140,10 @@ class AppConfigChangeDelegate {
                 newExchangeServerInfo = newHost;
             }
 
+            if (!TextUtils.equals(newExchangeServerInfo, hostAuth.getAddress())
+                    || !TextUtils.equals(proxyInfo, hostAuth.getProxyInfo())) {
+                changed = true;
+            }
             hostAuthRepository.updateHostInfo(newExchangeServerInfo, proxyInfo, hostAuth.getId());
         }
         return changed;
