@@ -173,9 +173,8 @@ public class AppConfigChangeManagerImpl implements AppConfigChangeManager {
             if (delegate.isHostAuthSendChanged(compliance)) {
                 HostAuthEntity hostAuthSend = hostAuthRepository.getHostAuthWithId(account.getHostAuthKeySend());
                 if (hostAuthSend != null) {
-                    // The send host auth is only checked for existence; the receive host auth is
-                    // the one passed on for the update.
-                    delegate.updateHostAuthSendRestriction(context, hostAuth, compliance);
+                    // The send host auth is the one passed on for the update.
+                    delegate.updateHostAuthSendRestriction(context, hostAuthSend, compliance);
                     LogTimber.i("hostauth[send] changed");
                     LogTimber.v("[changedNotify] hostauth[send] changed");
                     isChanged = true;
