@@ -190,7 +190,9 @@ public class SandboxPolicyApi extends PolicyApi {
             // Resets the failure counter when it already meets the new maximum, so applying a
             // policy cannot trigger an immediate wipe; with max fails 0 the counter is always
             // reset.
-            if (mPolicyPreference.getPasswordFail() >= policy.getPasswordMaxFails()) {
+            final int maxFails = policy.getPasswordMaxFails();
+            final int storedMaxFails = (maxFails >= 4 && maxFails <= 16) ? maxFails : 10;
+            if (mPolicyPreference.getPasswordFail() >= Math.min(maxFails, storedMaxFails)) {
                 mPolicyPreference.setPasswordFail(0);
             }
 
