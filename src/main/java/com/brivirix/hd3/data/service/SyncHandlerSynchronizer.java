@@ -310,9 +310,9 @@ public class SyncHandlerSynchronizer implements SyncComplete, PingTask.PingCallb
         PingTask pingSyncHandler = mPingHandlers.get(account.getId());
 
         // Initial sync cannot run while a ping holds the connection. The ping is forced to end,
-        // and the loop waits up to 4 s for pingComplete to drop it from the map. This method holds
-        // the object lock while it sleeps, and pingComplete is synchronized on the same lock, so
-        // the entry is only likely to clear after the lock is released.
+        // and the loop waits up to 4 s for pingComplete to drop it from the map. The wait releases
+        // the object lock between checks, so pingComplete, which is synchronized on the same lock,
+        // can clear the entry meanwhile.
         if (!needsInitSyncMailboxes.isEmpty()) {
             // stop ping and try to sync the required folders.
             if (pingSyncHandler != null) {
@@ -325,7 +325,7 @@ public class SyncHandlerSynchronizer implements SyncComplete, PingTask.PingCallb
             // wait...
             for (int i = 0; i < 20; i++) {
                 try {
-                    Thread.sleep(PING_DELAY_ALARM);
+                    wait(PING_DELAY_ALARM);
                 } catch (InterruptedException e) {
                 }
 
