@@ -94,6 +94,12 @@ public class NxAttachmentSync {
             }
         }
 
+        @Override
+        protected void onCancelled(Integer statusCode) {
+            // Finish the same way as a completed run; no result means the download never ran.
+            onPostExecute(statusCode != null ? statusCode : 131086);
+        }
+
         /**
          * Stops the loader first, then cancels the task with interruption.
          */
