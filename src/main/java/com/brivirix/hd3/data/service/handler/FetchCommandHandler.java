@@ -215,6 +215,12 @@ public class FetchCommandHandler extends AbstractCommandHandler {
                 }
 
                 if (mUrgencyAction.isUrgencyStop()) {
+                    if (senderErrorCollector.isExist()) {
+                        senderErrorCollector.fire(mAccount.getId());
+                    }
+                    if (requestSendMail) {
+                        mSendMailAction.syncOutboxImmediately(mContext, mAmAccount);
+                    }
                     throw new UrgencyStopException();
                 }
 
