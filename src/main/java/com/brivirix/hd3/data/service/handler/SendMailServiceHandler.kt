@@ -152,7 +152,9 @@ class SendMailServiceHandler(
             // -1 can never be cancelled here.
             val cancelKey = bundle.getLong("EXTRA_CANCEL_KEY", -1L)
             if (cancelKey != -1L) {
-                stopSync(cancelKey)
+                synchronized(mPendingIntents) {
+                    stopSync(cancelKey)
+                }
             }
             return
         }
