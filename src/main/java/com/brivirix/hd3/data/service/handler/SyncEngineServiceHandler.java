@@ -302,9 +302,9 @@ public class SyncEngineServiceHandler implements IEngineService, CommandAlarm,
             PhotoManager photoManager = domainFactory.getPhotoManager();
             if (!TextUtils.isEmpty(payloadPhotoData)) {
                 String cachePhotoFile = hostAuth.getTempEmailAddress();
-                if (TextUtils.isEmpty(cachePhotoFile)) {
-                    // The photo is stored only when the temp address is empty, using that empty
-                    // address as the key. The cached photo is cleared either way.
+                if (!TextUtils.isEmpty(cachePhotoFile)) {
+                    // The photo is stored only when a temp address is set, using that address as
+                    // the key. The cached photo is cleared either way.
                     String photoKey = photoManager.updateAccountPhoto(cachePhotoFile, Base64.decode(payloadPhotoData, Base64.DEFAULT), true);
                     result.setPhotoKey(photoKey);
                     result.setPhotoData(null);
@@ -927,8 +927,8 @@ public class SyncEngineServiceHandler implements IEngineService, CommandAlarm,
             IFile encryptFile = fetchHandler.getEncryptFile();
 
             // The fetched file is copied into the encrypted file once, then the plain file is
-            // deleted in finally, even when the copy failed. After a failed copy the returned file
-            // may be empty or partial.
+            // deleted in finally, even when the copy failed. After a failed copy the encrypted file
+            // is removed and null is returned.
             if (!encryptFile.exists()) {
                 BufferedInputStream in = null;
                 BufferedOutputStream out = null;
@@ -940,6 +940,9 @@ public class SyncEngineServiceHandler implements IEngineService, CommandAlarm,
                 } catch (Exception e) {
                     LogTimber.wtf(e);
                     e.printStackTrace();
+                    IOUtils.closeQuietly(out);
+                    encryptFile.delete();
+                    return null;
                 } finally {
                     IOUtils.closeQuietly(in);
                     IOUtils.closeQuietly(out);
