@@ -219,6 +219,8 @@ public class ImapSearch {
                     if (id <= 0) {
                         remoteList.add(message);
                     } else {
+                        // Keep earlier pages' downloads in the list so later offsets stay aligned.
+                        remoteList.add(message);
                         existsMessageIds.add(id);
                     }
                 } else {
@@ -227,7 +229,7 @@ public class ImapSearch {
             }
 
             if (!existsMessageIds.isEmpty()) {
-                mMessageRepository.updateSearchKeyword(params.mFilter, existsMessageIds);
+                mMessageRepository.updateSearchKeyword(originSearchParams.mFilter, existsMessageIds);
             }
 
             LogTimber.i("Search result count: %d, exist count: %d (params:%s), accountId:%d", remoteList.size(),
