@@ -74,10 +74,12 @@ public class ImapSearchHandler {
         try {
             return search.searchMailbox(searchParams, destMailboxId);
         } finally {
-            // Removes by account id, which can drop a newer search's entry if it was registered
-            // while this one was still running.
+            // Removes the entry only if it still belongs to this search, so a newer search's entry
+            // registered while this one was still running is kept.
             synchronized (mSearchInProgressMap) {
-                mSearchInProgressMap.remove(accountId);
+                if (mSearchInProgressMap.get(accountId) == search) {
+                    mSearchInProgressMap.remove(accountId);
+                }
             }
         }
     }
