@@ -814,7 +814,12 @@ public class DownloadFlagAndEnvelope {
 
 
                 // Old rows of re-saved messages are deleted after the new rows are written. When
-                // the filter dropped a re-saved message, its old row is still deleted.
+                // the filter dropped a re-saved message, its old row is kept.
+                for (int i = changedEntireEmails.size() - 1; i >= 0; i--) {
+                    if (!filterChangeMessages.contains(changedEntireEmails.get(i))) {
+                        deleteItems.remove(i);
+                    }
+                }
                 if (!deleteItems.isEmpty()) {
                     // Delete source messages.
                     mMessageRepository.deleteMessages(mAccount, deleteItems);
