@@ -412,6 +412,9 @@ public class ImapSyncChangeItem {
             return false;
         }
 
+        if (mRemoteStore == null) {
+            mRemoteStore = mDomainFactory.getOrCreateStore(mAccount);
+        }
         final Folder remoteFolder = mRemoteStore.getFolder(mailbox.getServerId());
         if (!remoteFolder.exists()) {
             LogTimber.tag(TAG).w(">> Sync[Change] RemoteFolder not exist");
@@ -836,15 +839,15 @@ public class ImapSyncChangeItem {
     }
 
     /**
-     * Sends label changes one message at a time. An exception stops the remaining items, and no
-     * retry is recorded for them.
+     * Sends label changes one message at a time. A message that fails is recorded for retry, and
+     * the remaining items still go on.
      */
     private void upsyncCategory(UpsyncRetry upsyncRetry, final boolean draftMode, Folder remoteFolder, ChangeMessages changeMessages) {
         if (draftMode) return;
         if (changeMessages.hasChangeCategory()) {
             List<ChangeItem> items = changeMessages.getChangeCategories();
-            try {
-                for (ChangeItem item : items) {
+            for (ChangeItem item : items) {
+                try {
                     // remove current category
                     // remove current category -> archive.
                     final int currentLabelSize = remoteFolder.setLabels(item.message, item.mAddLabels, item.mRemoveLabels);
@@ -852,18 +855,20 @@ public class ImapSyncChangeItem {
                     if (currentLabelSize == 0 && item.mRemoveCurrentLabel && !item.mChangeMoveToTrash && !item.mChangeMailbox && item.mNewMailboxType != 13) {
                         // 변경된 카테고리가 이전 Mailbox의 카테고리이고 지울 때에 해당 카테고리가 없다면 Archive 폴더 이동.
                         MailboxEntity archiveMailbox = mMailboxRepository.getMailboxByAccountIdAndType(mAccount.getId(), 13);
-                        // Sets only the item fields, so no flag or count changes.
+                        // Sets the item fields and the move flag, but no count changes.
                         // getChangeMoveMessage reads mChangeMailbox when it builds the move
                         // groups.
                         if (archiveMailbox != null && item.mNewMailboxKey != archiveMailbox.getId()) {
                             item.mDestMailboxServerId = archiveMailbox.getServerId();
                             item.mChangeMailbox = true;
+                            changeMessages.mFlags.add(ChangeMessages.FLAGS_CHANGE_MOVE_TO_MESSAGE);
                         }
                     }
+                } catch (Exception e) {
+                    upsyncRetry.addRetry(new Message[] { item.message });
+                    e.printStackTrace();
+                    LogTimber.tag(TAG).wtf(e, ">> Sync[Change] Change-Label failed... ");
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                LogTimber.tag(TAG).wtf(e, ">> Sync[Change] Change-Label failed... ");
             }
         }
     }
