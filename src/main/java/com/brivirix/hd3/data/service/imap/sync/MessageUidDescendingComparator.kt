@@ -9,6 +9,6 @@ import kotlin.comparisons.compareValues
  */
 class MessageUidDescendingComparator : Comparator<Message> {
     override fun compare(o1: Message, o2: Message): Int {
-        return compareValues(o2.uid, o1.uid)
+        return compareValues(o2.uid?.toLongOrNull(), o1.uid?.toLongOrNull())
     }
 }
