@@ -102,6 +102,9 @@ public class TextUtilities {
         List<Integer> indexList = new ArrayList<>();
         String text = content.toLowerCase();
         String lowerQuery = query.toLowerCase();
+        if (lowerQuery.isEmpty()) {
+            return indexList;
+        }
         int index = text.indexOf(lowerQuery);
         while (index != -1) {
             indexList.add(index);
