@@ -46,8 +46,12 @@ public class MIMEUtility {
         }
         for (String part : parts) {
             if (part.trim().toLowerCase().startsWith(paramName.toLowerCase())) {
-                // A matching part without '=' makes index 1 out of bounds and throws.
-                String parameter = part.split("=", 2)[1].trim();
+                // A matching part without '=' has no value, so null is returned.
+                String[] nameValue = part.split("=", 2);
+                if (nameValue.length < 2) {
+                    return null;
+                }
+                String parameter = nameValue[1].trim();
 
                 // strip trailing quotes
                 if (parameter.startsWith("\"") && parameter.endsWith("\"")) {
@@ -196,8 +200,8 @@ public class MIMEUtility {
                     IOUtils.closeQuietly(tmpOut);
                 }
 
-                // A failed copy or failed encryption is only logged, so the earlier len may still
-                // be returned.
+                // A failed copy is only logged, so the earlier len may still be returned; a failed
+                // encryption makes the result -1.
                 if (tempFile != null) {
                     BufferedInputStream is = null;
                     try {
@@ -206,9 +210,11 @@ public class MIMEUtility {
                             secureCypher.encrypted(is, outputStream);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            len = -1;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        len = -1;
                     } finally {
                         IOUtils.closeQuietly(is);
                     }
