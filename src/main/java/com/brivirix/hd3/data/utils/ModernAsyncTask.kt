@@ -1,5 +1,8 @@
 package com.brivirix.hd3.data.utils
 
+import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -35,10 +38,19 @@ abstract class ModernAsyncTask<Params, Progress, Result> {
     fun executeOnExecutor(executor: Executor, vararg params: Params): ModernAsyncTask<Params, Progress, Result> {
         check(started.compareAndSet(false, true)) { "Cannot execute task: the task is already running or has run." }
         onPreExecute()
-        val task = FutureTask<Unit> {
+        val task = object : FutureTask<Unit>(Callable<Unit> {
             val result = if (isCancelled) null else doInBackground(*params)
             @Suppress("UNCHECKED_CAST")
             if (isCancelled) onCancelled(result) else onPostExecute(result as Result)
+        }) {
+            override fun done() {
+                try {
+                    get()
+                } catch (e: ExecutionException) {
+                    throw RuntimeException("An error occurred while executing doInBackground()", e.cause)
+                } catch (e: CancellationException) {
+                }
+            }
         }
         future = task
         executor.execute(task)
