@@ -35,9 +35,9 @@ public class Utility {
     public static String generateUUID(final String id, int generateLen) {
         // Produces 32 hex characters with no dashes; the same id always gives the same value.
         String uuid = UUID.nameUUIDFromBytes(id.getBytes()).toString().replace("-", "");
-        // When truncated, generateLen - 1 characters are kept; generateLen 8 returns 7.
+        // When truncated, generateLen characters are kept; generateLen 8 returns 8.
         if (uuid.length() > generateLen) {
-            return uuid.substring(0, generateLen - 1);
+            return uuid.substring(0, generateLen);
         } else {
             return uuid;
         }
