@@ -336,26 +336,26 @@ class VCardParser(val vCard: VCard) {
                 is Logo -> {
                     // A Logo or Photo that appears later replaces the picture from an earlier one.
                     // pictureSize is 0 when there is no embedded data.
-                    contact.pictureBytes = prop.data.copyOf()
+                    contact.pictureBytes = prop.data?.copyOf()
                     contact.pictureSize = prop.data?.size?.toLong() ?: 0L
                     contact.pictureUrl = prop.url
                 }
 
                 is Photo -> {
-                    contact.pictureBytes = prop.data.copyOf()
+                    contact.pictureBytes = prop.data?.copyOf()
                     contact.pictureSize = prop.data?.size?.toLong() ?: 0L
                     contact.pictureUrl = prop.url
                 }
 
                 is Birthday -> {
                     // Runs first so that the omit-year rewrite happens on the property itself. The
-                    // date string is still taken from prop.date, which is "null" when only a
+                    // date string is taken from prop.date, or from the partial date when only a
                     // partial date exists.
                     checkPartialDate(prop)
                     eventDates.add(
                         ContactField.EventDate(
                             type = DataContactField.EventDateType.BirthDay,
-                            date = prop.date.toString()
+                            date = (prop.date ?: prop.partialDate).toString()
                         )
                     )
                 }
@@ -365,7 +365,7 @@ class VCardParser(val vCard: VCard) {
                     eventDates.add(
                         ContactField.EventDate(
                             type = DataContactField.EventDateType.Anniversary,
-                            date = prop.date.toString()
+                            date = (prop.date ?: prop.partialDate).toString()
                         )
                     )
                 }
@@ -401,7 +401,7 @@ class VCardParser(val vCard: VCard) {
                             ContactField.EventDate(
                                 type = DataContactField.EventDateType.Custom,
                                 label = readLabel,
-                                date = prop.date.toString()
+                                date = (prop.date ?: prop.partialDate).toString()
                             )
                         )
                     }
