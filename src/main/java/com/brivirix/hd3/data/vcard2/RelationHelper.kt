@@ -43,14 +43,16 @@ class RelationHelper {
         vcardRelationList.forEach {
             // Labels not known to RelationType.ofType, including stripped custom text, map to
             // Custom instead of failing the import.
+            var label = it.label
             val type = try {
                 DataContactField.RelationType.ofType(it.type)
             } catch (e: IllegalArgumentException) {
+                label = label ?: it.type.takeIf { type -> type != "Custom" }
                 DataContactField.RelationType.Custom
             }
             relationList.add(ContactField.Relation(
                 type = type,
-                label = it.label,
+                label = label,
                 name = it.data
             ))
         }
@@ -81,7 +83,7 @@ class RelationHelper {
                 DataContactField.RelationType.DomesticPartner -> CUSTOM
                 DataContactField.RelationType.Relative -> CUSTOM
                 DataContactField.RelationType.ReferredBy -> CUSTOM
-                DataContactField.RelationType.Custom -> CUSTOM
+                DataContactField.RelationType.Custom -> relation.label?.takeIf { it.isNotBlank() } ?: CUSTOM
             }
             if (label.isNotEmpty()) {
                 // Groups number from 1, so the third relation becomes "item3.X-ABLABEL:...".
