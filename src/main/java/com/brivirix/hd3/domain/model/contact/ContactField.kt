@@ -162,6 +162,9 @@ sealed class ContactField {
     ) : ContactField() {
         constructor(data: BaseContactsData) : this(data.id, data.data1, data.data2, data.data3, data.data4)
 
+        override fun hasData(): Boolean =
+            listOf(assistantName, assistantPhone, managerName, officeLocation).any { !it.isNullOrEmpty() }
+
         override fun toEntity(rawContactId: Long) = BaseContactsData(
             id, rawContactId, MimeType.Business, data1 = assistantName, data2 = assistantPhone, data3 = managerName,
             data4 = officeLocation
