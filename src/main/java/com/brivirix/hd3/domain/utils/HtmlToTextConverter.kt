@@ -26,7 +26,7 @@ object HtmlToTextConverter {
         NodeTraversor.traverse(object : NodeVisitor {
             override fun head(node: Node, depth: Int) {
                 when {
-                    node is TextNode -> sb.append(node.text())
+                    node is TextNode -> sb.append(if (inPre(node)) node.wholeText else node.text())
                     node is Element && node.normalName() == "br" -> sb.append('\n')
                     node is Element && node.normalName() == "li" -> newLine(sb).append("• ")
                     node is Element && node.normalName() in BLOCKS -> newLine(sb)
@@ -44,5 +44,14 @@ object HtmlToTextConverter {
     private fun newLine(sb: StringBuilder): StringBuilder {
         if (sb.isNotEmpty() && sb.last() != '\n') sb.append('\n')
         return sb
+    }
+
+    private fun inPre(node: Node): Boolean {
+        var p: Node? = node.parent()
+        while (p != null) {
+            if (p is Element && p.normalName() == "pre") return true
+            p = p.parent()
+        }
+        return false
     }
 }
