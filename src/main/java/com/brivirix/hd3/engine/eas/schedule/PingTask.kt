@@ -45,8 +45,8 @@ class PingTask(
         authsToSync = currentAuthsToSync()
         thread = Thread(::run, "ping-${account.emailAddress}").apply {
             isDaemon = true
-            start()
         }
+        thread?.start()
     }
 
     /** Makes the running ping end, so the next one is sent with the folders to push now. */
@@ -80,7 +80,7 @@ class PingTask(
         var ping = EasPing(context, account, commandAlarm, domainFactory)
         var status = EasPing.STATUS_STOPPED
         try {
-            while (!stopped) {
+            while (!stopped && thread === Thread.currentThread()) {
                 if (callback.checkIsMaximumLimitedTryPing(account.id)) {
                     LogTimber.tag(TAG, account.id).w("too many pings in a short time")
                     break
@@ -88,7 +88,7 @@ class PingTask(
                 ping = EasPing(context, account, commandAlarm, domainFactory)
                 status = ping.run()
                 callback.pushPingResponseTime(context, account.id)
-                if (stopped || !ping.isSuccessOrUserAction(status)) break
+                if (stopped || thread !== Thread.currentThread() || !ping.isSuccessOrUserAction(status)) break
                 callback.pingSuccess(account.id)
                 if (status == EasPing.STATUS_CHANGES) {
                     domainFactory.jobWorkerManager.syncJobCreator.syncPending(account)
@@ -98,7 +98,7 @@ class PingTask(
             LogTimber.tag(TAG, account.id).w(e, "ping failed")
         } finally {
             if (stopped && ping.isSuccessOrUserAction(status)) status = EasPing.STATUS_STOPPED
-            callback.pingComplete(ping, status)
+            if (thread === Thread.currentThread()) callback.pingComplete(ping, status)
         }
     }
 
