@@ -92,7 +92,7 @@ class SMIMESender(
     }
 
     private fun recipients(): List<String> {
-        val lists = listOfNotNull(message.to, message.cc, if (sendBcc) message.bcc else null)
+        val lists = listOfNotNull(message.to, message.cc, message.bcc)
         return lists.flatMap { list -> ADDRESS.findAll(list).map { it.value.lowercase() }.toList() }.distinct()
     }
 
