@@ -79,9 +79,9 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   }
 
   public fun findCustomUidByEventId(_id: Long): Query<FindCustomUidByEventId> =
-      findCustomUidByEventId(_id) { value_ ->
+      FindCustomUidByEventIdQuery(_id) { cursor ->
     FindCustomUidByEventId(
-      value_
+      cursor.getString(0)
     )
   }
 
@@ -192,15 +192,14 @@ class EventsSearchQueries(driver: SqlDriver) : TransacterImpl(driver) {
   }
 
   public fun getClientId(calendarId: Long, serverId: String?): Query<GetClientId> =
-      getClientId(calendarId, serverId) { _id, eventColor, value_, value__, customAppUri, rrule
-          ->
+      GetClientIdQuery(calendarId, serverId) { cursor ->
     GetClientId(
-      _id,
-      eventColor,
-      value_,
-      value__,
-      customAppUri,
-      rrule
+      cursor.getLong(0)!!,
+      cursor.getString(1),
+      cursor.getString(2),
+      cursor.getString(3),
+      cursor.getString(4),
+      cursor.getString(5)
     )
   }
 
