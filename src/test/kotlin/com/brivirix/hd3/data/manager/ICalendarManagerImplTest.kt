@@ -48,6 +48,21 @@ class ICalendarManagerImplTest : ProgramTest() {
     }
 
     @Test
+    fun `an invitation in floating time is read`() {
+        val floating = invite.replace("T090000Z", "T090000").replace("T093000Z", "T093000")
+        val event = started.domainFactory.iCalendarManager.parseICalendar(floating, "ann@example.com", true).single()
+        assertEquals(30 * 60_000L, event.dtEnd!! - event.dtStart)
+    }
+
+    @Test
+    fun `an optional attendee is written back as optional`() {
+        val manager = started.domainFactory.iCalendarManager
+        val event = manager.parseICalendar(invite.replace("REQ-PARTICIPANT", "OPT-PARTICIPANT"), "ann@example.com", true).single()
+        val again = manager.parseICalendar(manager.easToICalendar(event, "ann@example.com")!!, "ann@example.com", false).single()
+        assertEquals(listOf(2), again.attendeeList!!.map { it.attendeeType })
+    }
+
+    @Test
     fun `text that is no calendar gives no event`() {
         assertTrue(started.domainFactory.iCalendarManager.parseICalendar("not a calendar", "ann@example.com", true).isEmpty())
     }
