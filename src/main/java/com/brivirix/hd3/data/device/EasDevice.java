@@ -49,6 +49,7 @@ public class EasDevice {
 
     public synchronized void clear(Context context) {
         sGenerator.clearData(context);
+        deviceId = null;
     }
 
     public synchronized String resetDeviceId(Context context) throws IOException {
