@@ -10,12 +10,15 @@ import com.brivirix.hd3.data.chat.repo.adapter.ChatMessageRepoAdapter
 import com.brivirix.hd3.data.model.ChatRoomProxy
 import com.brivirix.hd3.domain.entity.createDraftId
 import com.brivirix.hd3.domain.model.chat.ChatDraftStatus
+import com.brivirix.hd3.domain.model.chat.ChatFileParent
+import com.brivirix.hd3.domain.model.chat.ChatFileParentType
 import com.brivirix.hd3.domain.model.chat.ChatItemFlags
 import com.brivirix.hd3.domain.model.chat.ChatItemParentType
 import com.brivirix.hd3.domain.model.chat.ChatItemType
 import com.brivirix.hd3.domain.model.chat.ChatMemberStatus
 import com.brivirix.hd3.domain.model.chat.ChatMemberType
 import com.brivirix.hd3.domain.model.chat.ChatRemoteComment
+import com.brivirix.hd3.domain.model.chat.ChatRemoteFile
 import com.brivirix.hd3.domain.model.chat.ChatRemoteMember
 import com.brivirix.hd3.domain.model.chat.ChatRemoteMessage
 import com.brivirix.hd3.domain.model.chat.MessageWithMentions
@@ -51,5 +54,24 @@ class ChatCacheTest : ProgramTest() {
         val draft = messages.findChatItemByClientId(7, room.createDraftId())
         assertEquals("not yet" to ChatDraftStatus.Draft, draft?.let { it.content to it.draftStatus })
         assertEquals("Ann Lee", members.findMember(1, "ann@localhost")?.name)
+    }
+
+    @Test
+    fun `a synced message whose file the server takes away loses its stored file`() {
+        val db = started.database
+        val files = ChatFileRepositoryImpl(started.context, db, started.domainFactory.fileManager)
+        val messages = ChatItemRepositoryImpl(started.context, db, ChatMessageRepoAdapter(db), files,
+            ChatMemberRepositoryImpl(started.context, db), ChatLinkPreviewRepositoryImpl(db))
+        val room = ChatRoomProxy().apply { accountKey = 1; chatRoomId = 7 }
+        fun sync(updated: Long, attached: List<ChatRemoteFile>) = runBlocking {
+            messages.syncItems(1, 7, room, listOf(ChatRemoteMessage("m1", "client-m1", 7, "ann@localhost", "report",
+                ChatItemType.Message, ChatItemFlags.Active, 100, updated, 0, null, attached, null, null, null, null)))
+        }
+
+        sync(100, listOf(ChatRemoteFile("f1", "r.pdf", "application/pdf", 4, null, null, null, null, null)))
+        val parent = ChatFileParent(messages.findChatItemByServerId("m1", false, false)!!.rawId, ChatFileParentType.Message)
+        assertEquals(listOf("f1"), files.getChatFiles(parent).map { it.fileKey })
+        sync(200, emptyList())
+        assertEquals(emptyList<String>(), files.getChatFiles(parent).map { it.fileKey })
     }
 }
