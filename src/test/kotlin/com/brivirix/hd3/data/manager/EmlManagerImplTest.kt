@@ -2,6 +2,7 @@ package com.brivirix.hd3.data.manager
 
 import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.StoreRows
+import com.brivirix.hd3.data.eml.EmlEmail
 import com.brivirix.hd3.data.interactor.message.EmlMessageDownloadInteractor
 import com.brivirix.hd3.domain.entity.HostAuthEntity
 import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
@@ -48,5 +49,13 @@ class EmlManagerImplTest : ProgramTest() {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun `an html mail naming a charset the JVM lacks parses back with its body`() {
+        val raw = "From: bob@localhost\r\nSubject: Menu\r\nMIME-Version: 1.0\r\nContent-Type: text/html\r\n\r\n" +
+            "<html><head><meta charset=\"iso-8859-8-i\"></head><body>Hello Ann</body></html>\r\n"
+        val eml = raw.byteInputStream().buffered().use { started.domainFactory.emlManager.parse(started.context, 1, "", 14.1, it) }
+        assertTrue((eml as EmlEmail).body.contains("Hello Ann"))
     }
 }
