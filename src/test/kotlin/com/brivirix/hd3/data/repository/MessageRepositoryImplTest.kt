@@ -4,6 +4,8 @@ import android.content.Context
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.model.mapper.toEntityWithId
 import com.brivirix.nfm.NFMCypher
+import com.rework.foundation.model.ai.AiFeedBack
+import com.rework.foundation.model.ai.IgnoreEventId
 import java.io.File
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -27,6 +29,8 @@ class MessageRepositoryImplTest {
                 conversationId = "c1"
                 timeStamp = 2_000L
                 flagError = 1
+                aiFeedBack = AiFeedBack.ThumbsDown
+                unifiedIgnoreEventIds = listOf(IgnoreEventId("event-1"))
             }
             // The row write MessageSaver makes for a mail without body or attachments.
             val queries = database.messageQueries
@@ -37,6 +41,8 @@ class MessageRepositoryImplTest {
             }
 
             assertEquals("Hello", repository.getMessage(id)!!.subject)
+            assertEquals(AiFeedBack.ThumbsDown, repository.getMessage(id)!!.aiFeedBack)
+            assertEquals(listOf(IgnoreEventId("event-1")), repository.getMessage(id)!!.unifiedIgnoreEventIds)
             assertEquals(7L, repository.getViewMessage(id)!!.mailboxKey)
             assertEquals(Pair(3L, 7L), repository.getAccountAndMailboxById(id))
             assertEquals(listOf(7L), repository.getMailboxKeyByMessageIds(listOf(id, id + 1)))
