@@ -7,6 +7,7 @@ import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.platform.cypher.toSecureString
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /** Job 5: an account is stored with its host auths and listed; its password and tokens are kept encrypted. */
@@ -45,5 +46,19 @@ class AccountRepositoryImplTest : ProgramTest() {
         assertFalse(row.password!!.contains("cret"))
         val tokens = db.credentialQueries.restoreCredentialsWithId(recv.credentialKey).executeAsOne()
         assertFalse(tokens.accessToken!!.contains("access"))
+    }
+
+    @Test
+    fun `an autodiscover redirect moves the account to the redirect's host`() {
+        val accounts = started.domainFactory.accountRepository
+        val account = accounts.createEmptyAccount().apply {
+            emailAddress = "ann@example.com"
+            protocolType = AccountProtocolType.EAS
+        }
+        HostAuthEntity.setHostAuthFromString(accounts.getOrCreateHostAuthRecv(account)!!, "eas+ssl://ann:secret@old.example.com")
+        accounts.commitSettings(account, "", null, null)
+
+        assertTrue(accounts.updateHostAddress(account, "https://mail.example.com/autodiscover/autodiscover.xml"))
+        assertEquals("mail.example.com", started.database.hostAuthQueries.restoreHostAuthWithId(account.hostAuthKeyRecv).executeAsOne().address)
     }
 }
