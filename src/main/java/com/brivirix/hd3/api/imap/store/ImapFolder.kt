@@ -222,11 +222,8 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
             1 -> f.search(terms[0])
             else -> f.search(AndTerm(terms.toTypedArray()))
         }
-        // Newest first, then the page the params ask for.
-        var page = found.sortedByDescending { it.messageNumber }
-        if (params.mOffset > 0) page = page.drop(params.mOffset)
-        if (params.mLimit > 0) page = page.take(params.mLimit)
-        toMessages(page.toTypedArray(), listener)
+        // Every hit, newest first: the search pages through them itself.
+        toMessages(found.sortedByDescending { it.messageNumber }.toTypedArray(), listener)
     }
 
     override fun getUnreadMessages(listener: MessageRetrievalListener?): Array<Message> = io {
