@@ -52,4 +52,14 @@ class VCardParserManagerImplTest {
         assertEquals(jane.phones.map { it.number }, again.phones.map { it.number })
         assertEquals(jane.organization.company, again.organization.company)
     }
+
+    @Test
+    fun `a photo given as a link and a birthday without its year are read`(@TempDir dir: File) {
+        val contact = VCardParserManagerImpl(Context(dir)).readVCard(
+            "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nPHOTO;VALUE=uri:http://example.com/ann.jpg\r\n" +
+                "BDAY;X-APPLE-OMIT-YEAR=1604:1604-03-15\r\nEND:VCARD\r\n"
+        ).single()
+        assertEquals("http://example.com/ann.jpg", contact.pictureUrl)
+        assertEquals(listOf("--03-15"), contact.eventDates.map { it.date })
+    }
 }
