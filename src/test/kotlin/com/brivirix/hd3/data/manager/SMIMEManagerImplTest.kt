@@ -13,6 +13,7 @@ import com.brivirix.hd3.domain.platform.cypher.file.ProxyIFile
 import com.brivirix.hd3.engine.smime.BcSMIMEManager
 import java.io.File
 import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cms.CMSEnvelopedData
 import org.bouncycastle.cms.CMSSignedData
 import org.bouncycastle.util.Selector
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -68,6 +69,9 @@ class SMIMEManagerImplTest : ProgramTest() {
             val signed = BcSMIMEManager.cmsContent(write(signed = true, secured = false))!!
             val at = String(signed, Charsets.ISO_8859_1).indexOf("Secret plan")
             assertEquals(SMIMEUiStatus.SMIME_ERROR, open(signed.copyOf().also { it[at] = 's'.code.toByte() }))
+            // A Bcc recipient gets the mail though its header is left out, so it is sealed for them too.
+            message.apply { to = null; bcc = "bob@localhost" }
+            assertEquals(2, CMSEnvelopedData(BcSMIMEManager.cmsContent(write(signed = false, secured = true))!!).recipientInfos.size())
         } finally {
             store.clearAll()
         }
