@@ -9,6 +9,7 @@ import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /** Job 20: a draft saved and then changed stays one draft row with the new body, its change queued for the server's copy. */
@@ -35,6 +36,9 @@ class SendOrSaveMailRepositoryImplTest : ProgramTest() {
             // Bit 1 marks a change, 0x100 a new subject.
             val queued = db.messageStateChangeQueries.getRowToProcessByMessageIds(account.id, 0, listOf(id)).executeAsList()
             assertEquals(listOf(0x101L), queued.map { it.draftModifiedFlags })
+            // Delay type 1 counts its delay in seconds from the save, so the send time lies a minute ahead.
+            val delayed = composer().uiSaveDraftMessage(account.id, draft.copy(subject = "Later", delaySendType = 1, delaySendTime = 60))
+            assertTrue(factory.messageRepository.getMessage(delayed)!!.delaySendTime > System.currentTimeMillis() + 50_000)
         } finally {
             greenMail.stop()
         }
