@@ -1,6 +1,10 @@
 package com.brivirix.hd3.data.manager
 
 import com.brivirix.hd3.data.ProgramTest
+import com.brivirix.hd3.data.StoreRows
+import com.brivirix.hd3.domain.model.ExchangeMeetingMessage
+import com.brivirix.hd3.domain.model.MeetingResponseRequest
+import com.brivirix.hd3.utils.PackedString
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -65,5 +69,21 @@ class ICalendarManagerImplTest : ProgramTest() {
     @Test
     fun `text that is no calendar gives no event`() {
         assertTrue(started.domainFactory.iCalendarManager.parseICalendar("not a calendar", "ann@example.com", true).isEmpty())
+    }
+
+    @Test
+    fun `an accepted all-day meeting is answered on its own day`() {
+        val factory = started.domainFactory
+        val account = factory.accountRepository.getAccount(StoreRows.account(started.database, "ann@example.com"))!!
+        val inbox = StoreRows.mailbox(started.database, account.id, "INBOX", 0L)
+        val meeting = factory.messageRepository.getMessage(StoreRows.message(started.database, account.id, inbox, "1", "Holiday"))!!
+        meeting.meetingInfo = PackedString.Builder().put("UID", "holiday-1").put("ORGMAIL", "bob@example.com").put("DTSTAMP", "2024-01-01T08:00:00Z")
+            .put("ALLDAY", "1").put("TZ", "Asia/Seoul").put("DTSTART", "2024-01-07T15:00:00Z").put("DTEND", "2024-01-08T15:00:00Z").toString()
+        factory.iCalendarMeetingManager.sendMeetingResponseMail(account, meeting, MeetingResponseRequest(inbox, meeting.id, 1, ExchangeMeetingMessage()), 0, 0, false)
+
+        // The answer is queued in the outbox once saved.
+        assertTrue(waitFor { factory.easCommandRepository.getWaitingCommands(account.id).isNotEmpty() })
+        val answer = started.database.messageQueries.forIdsByMailboxKey(factory.mailboxRepository.findMailboxOfType(account.id, 4)).executeAsList().single()
+        assertEquals("20240108T000000Z", PackedString(factory.messageRepository.getMessage(answer)!!.meetingInfo).get("DTSTART"))
     }
 }
