@@ -67,6 +67,13 @@ class ICalendarManagerImplTest : ProgramTest() {
     }
 
     @Test
+    fun `an all-day invitation from Outlook with a bare attendee address is read as all-day`() {
+        val outlook = invite.replace("SEQUENCE:0", "X-MICROSOFT-CDO-ALLDAYEVENT:TRUE\r\nATTENDEE;CN=Cy:cy@example.com\r\nSEQUENCE:0")
+        val info = started.domainFactory.iCalendarMeetingManager.parseICalMeetingToICalResult(outlook.toByteArray())!!.getRawMeetingInfo()
+        assertEquals("1", PackedString(info).get("ALLDAY"))
+    }
+
+    @Test
     fun `text that is no calendar gives no event`() {
         assertTrue(started.domainFactory.iCalendarManager.parseICalendar("not a calendar", "ann@example.com", true).isEmpty())
     }
