@@ -39,7 +39,6 @@ import org.eclipse.angus.mail.iap.Response
 import org.eclipse.angus.mail.imap.IMAPFolder
 import org.eclipse.angus.mail.imap.IMAPMessage
 import org.eclipse.angus.mail.imap.protocol.BODY
-import org.eclipse.angus.mail.imap.protocol.IMAPProtocol
 import org.eclipse.angus.mail.imap.protocol.Status
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -306,7 +305,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
                     message.lastContentDisposition = part.disposition
                 }
                 val number = remote.messageNumber
-                val data = f.doCommand { p -> (p as IMAPProtocol).peekBody(number, section, 0, textLimit) } as BODY?
+                val data = f.doCommand { p -> p.peekBody(number, section, 0, textLimit) } as BODY?
                 val encoding = (part as? jakarta.mail.internet.MimePart)?.encoding
                 data?.let { MimeUtility.decodeStream(it.byteArrayInputStream, encoding).use { input -> TempFileBody.create(input, getTempBodySuffix()) } }
             }
@@ -373,7 +372,7 @@ class ImapFolder(private val imapStore: ImapStore, val name: String) : Folder() 
     private fun fetchPart(f: IMAPFolder, remote: IMAPMessage, part: Part, listener: MessageRetrievalListener?) {
         val section = part.getHeader(STORE_DATA)?.firstOrNull() ?: return
         val number = remote.messageNumber
-        val data = f.doCommand { p -> (p as IMAPProtocol).peekBody(number, section) } as BODY? ?: return
+        val data = f.doCommand { p -> p.peekBody(number, section) } as BODY? ?: return
         val literalListener = listener?.getLiteralListener()
         val counted = object : FilterInputStream(data.byteArrayInputStream) {
             private var count = 0L
