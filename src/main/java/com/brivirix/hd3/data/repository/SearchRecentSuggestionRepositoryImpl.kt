@@ -33,9 +33,9 @@ class SearchRecentSuggestionRepositoryImpl(
             val items = if (recentList) {
                 // Rows are kept per pane through the AppPane ordinal, so reordering that enum
                 // would move saved history to other panes.
-                suggestionQueries.selectRecentSuggestions(appPane.ordinal.toLong(), 10).executeAsList()
+                suggestionQueries.selectRecentSuggestions(appPane.ordinal.toLong(), MAX_RECENT_SIZE).executeAsList()
             } else {
-                suggestionQueries.queryRecentSuggestions(appPane.ordinal.toLong(), "%$query%", 10).executeAsList()
+                suggestionQueries.queryRecentSuggestions(appPane.ordinal.toLong(), "%$query%", MAX_RECENT_SIZE).executeAsList()
             }
             addAll(items.mapNotNull {
                 val searchSyntax = SearchSyntax(it.suggestionData)
@@ -90,7 +90,7 @@ class SearchRecentSuggestionRepositoryImpl(
         val ignoreList = query.items.filterNot { it.type == SearchSyntaxType.Read }
         if (ignoreList.isEmpty()) return
 
-        val items = suggestionQueries.selectRecentSuggestions(appPane.ordinal.toLong(), 10).executeAsList()
+        val items = suggestionQueries.selectRecentSuggestions(appPane.ordinal.toLong(), MAX_RECENT_SIZE).executeAsList()
 
         // A lone term is saved only when its keyword data differs from the stored data of each of
         // the 10 most recent rows; several terms are saved together as one row with no such check.
