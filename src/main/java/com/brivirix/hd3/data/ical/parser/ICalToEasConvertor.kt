@@ -90,7 +90,6 @@ class ICalToEasConvertor(
         // all-day events it is cleared further down.
         var easTimeZone: String? = storageTzId(dtStart)
         var dtEnd = iCalVEvent.dtEnd
-        var easTimeZone2: String? = dtEnd?.let { storageTzId(it) }
         setEasTimeZone(dtEnd)
         var easDtEnd: Long? = dtEnd?.let {
             getTimeWithTimezone(it)
@@ -350,15 +349,15 @@ class ICalToEasConvertor(
         // An OPAQUE event is stored as availability 0, anything else as 1.
         val easAvailability = if (iCalVEvent.opaque) 0 else 1
 
-        val easClass1 = iCalVEvent.classification
+        val easClass = iCalVEvent.classification
         // Missing or PUBLIC class maps to 3, CONFIDENTIAL to 1, and any other class to 2.
-        val easAccessLevel = if (easClass1 == null) {
+        val easAccessLevel = if (easClass == null) {
             /** Undefined or Default Privacy.  */
             3
-        } else if (easClass1 == Clazz.PUBLIC) {
+        } else if (easClass == Clazz.PUBLIC) {
             /** Public.  */
             3
-        } else if (easClass1 == Clazz.CONFIDENTIAL) {
+        } else if (easClass == Clazz.CONFIDENTIAL) {
             /** Personal.  */
             1
         } else {
@@ -384,7 +383,7 @@ class ICalToEasConvertor(
             )
         }
 
-        val easCategories1 = iCalVEvent.categories
+        val easCategories = iCalVEvent.categories
 
         val easBackupProperties = iCalVEvent.backupProperties?.let {
             ICalExtraPropertiesConvertor.convertToPropertiesJson(it)
@@ -401,7 +400,7 @@ class ICalToEasConvertor(
         // ********** UID SETTING *************
         var easUid = iCalVEvent.owner
 
-        val easUid2 = iCalVEvent.uid
+        val easICalUid = iCalVEvent.uid
 
         val sequence = iCalVEvent.sequence
 
@@ -432,10 +431,10 @@ class ICalToEasConvertor(
                 easOrganizerEmail,
                 easEventStatus,
                 easEventColor,
-                easUid2,
+                easICalUid,
                 sequence,
                 eventUrl,
-                easCategories1,
+                easCategories,
                 lunar,
                 null,
                 easOriginalId,
