@@ -1495,11 +1495,10 @@ class ConversationRepositoryImpl(
         }
 
         val editableBody: Boolean
-        val type1 = mailboxType
         // Drafts and outbox messages are always editable; any other message is editable only when
         // one of the flags2 bits 0x20 or 0x40 is set.
-        editableBody = if (type1 == 3 ||
-            type1 == 4
+        editableBody = if (mailboxType == 3 ||
+            mailboxType == 4
         ) {
             true
         } else {
