@@ -153,15 +153,15 @@ class SearchContactsManagerImpl(
     override suspend fun internalContactChecker(accountEmail: String, targetEmail: String): Boolean {
         // split keeps empty parts, so "a@" gives ["a", ""] and passes the size check. Only the
         // text after the first '@' is compared.
-        val prefix0 = accountEmail.split("@") // must be 2d
-        val prefix1 = targetEmail.split("@") // must be 2d
+        val accountParts = accountEmail.split("@") // must be 2d
+        val targetParts = targetEmail.split("@") // must be 2d
 
-        if (prefix0.size < 2 || prefix1.size < 2) {
+        if (accountParts.size < 2 || targetParts.size < 2) {
             return false
         }
 
         // Addresses with the same domain count as internal without a lookup.
-        if (prefix0[1] == prefix1[1]) {
+        if (accountParts[1] == targetParts[1]) {
             return true
         }
 
@@ -172,10 +172,10 @@ class SearchContactsManagerImpl(
     }
 
     override suspend fun internalSearchContact(accountEmail: String, targetEmail: String): EmailAddressWithPhoto? {
-        val prefix0 = accountEmail.split("@") // must be 2d
-        val prefix1 = targetEmail.split("@") // must be 2d
+        val accountParts = accountEmail.split("@") // must be 2d
+        val targetParts = targetEmail.split("@") // must be 2d
 
-        if (prefix0.size < 2 || prefix1.size < 2) {
+        if (accountParts.size < 2 || targetParts.size < 2) {
             return null
         }
 
