@@ -96,9 +96,9 @@ class RelationHelper {
 
         // All X-ABLABEL lines come first, then all X-ABRELATEDNAMES lines, linked only by the
         // shared "itemN." prefix; only the last value line loses its trailing newline.
-        val s = valueBuilder.toString().trimEnd()
-        val s1 = labelBuilder.toString()
-        return s1 + s
+        val values = valueBuilder.toString().trimEnd()
+        val labels = labelBuilder.toString()
+        return labels + values
     }
 
     fun addItem(groupList: List<String>, propertyName: String?, propValue: String?) {
