@@ -479,7 +479,7 @@ class ScheduleSendRepositoryImpl(
 
             // Load in pages of 100 items
             var skip = 0
-            val limit = 100
+            val limit = INITIAL_LOAD_LIMIT
             var hasMore = true
 
             // Pages are whole, so the cache can pass MAX_CACHE_SIZE by up to one page before the
