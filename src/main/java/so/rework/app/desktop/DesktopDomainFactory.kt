@@ -219,7 +219,7 @@ import android.app.PendingIntent
 
 /**
  * The program's object graph, the composition root: each repository and manager is created on first
- * use from the first commit's classes, handed to one another as their constructors ask. A member that
+ * use from the program's classes, handed to one another as their constructors ask. A member that
  * no class of the program implements (the vendor's customer contacts) throws
  * [UnsupportedOperationException] naming it.
  */

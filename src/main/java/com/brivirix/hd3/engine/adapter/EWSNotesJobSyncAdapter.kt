@@ -10,7 +10,7 @@ import com.brivirix.hd3.engine.ews.handler.EWSSyncHandler
  */
 class EWSNotesJobSyncAdapter(val syncHandler: EWSSyncHandler) : BaseJobSyncAdapter() {
     /**
-     * The notes store the sync would write into (NotesRepositoryImpl) is not written in the first commit
+     * The notes store the sync would write into (NotesRepositoryImpl) is not written
      * (each of its members is TODO()), so nothing is synced: the command fails with the general failure code.
      */
     override fun performSync(): Int {

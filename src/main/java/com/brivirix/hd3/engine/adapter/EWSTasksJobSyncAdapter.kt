@@ -10,7 +10,7 @@ import com.brivirix.hd3.engine.ews.handler.EWSSyncHandler
  */
 class EWSTasksJobSyncAdapter(val syncHandler: EWSSyncHandler) : BaseJobSyncAdapter() {
     /**
-     * The tasks store the sync would write into (TasksRepositoryImpl) is not written in the first commit
+     * The tasks store the sync would write into (TasksRepositoryImpl) is not written
      * (each of its members is TODO()), so nothing is synced: the command fails with the general failure code.
      */
     override fun performSync(): Int {

@@ -15,7 +15,7 @@ import java.util.TimeZone
 
 /**
  * Syncs the events of a Google calendar into the calendar store, page by page with the Calendar
- * API's sync token. As for the first commit's delta syncs, the mailbox row keeps the sync token in
+ * API's sync token. As for the other delta syncs, the mailbox row keeps the sync token in
  * its etag and the page a sync stopped at in its next page token. An event the server changed is
  * written anew under its row id; a cancelled one is deleted, unless it is a cancelled instance of
  * a stored recurring event, which is kept as a cancelled exception.

@@ -15,7 +15,7 @@ class NotesJobSyncAdapter private constructor(val easSyncHandler: EasSyncHandler
 
     /**
      * No ActiveSync server is reached (see [ActiveSyncStandIn]); for IMAP notes, the notes store the
-     * sync would write into (NotesRepositoryImpl) is not written in the first commit (each of its
+     * sync would write into (NotesRepositoryImpl) is not written (each of its
      * members is TODO()), so the command fails with the general failure code.
      */
     override fun performSync(): Int {

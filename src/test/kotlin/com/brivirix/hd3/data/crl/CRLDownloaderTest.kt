@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** Job 26: recipients' certificates are checked against the CRLs their distribution points serve, over HTTP and from an LDAP directory. */
+/** Recipients' certificates are checked against the CRLs their distribution points serve, over HTTP and from an LDAP directory. */
 class CRLDownloaderTest : ProgramTest() {
     private val ca = X500Name("CN=Test CA,DC=example,DC=com")
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()

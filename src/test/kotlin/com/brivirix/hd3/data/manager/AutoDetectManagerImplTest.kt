@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 7: the settings of a known provider's address come from the bundled provider list, with no DNS asked. */
+/** The settings of a known provider's address come from the bundled provider list, with no DNS asked. */
 class AutoDetectManagerImplTest : ProgramTest() {
     @Test
     fun `an iCloud address gets the provider's IMAP and SMTP settings with its logins filled in`() {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 40: a mail is exported from its IMAP folder to an .eml file, which the EML parser reads back. */
+/** A mail is exported from its IMAP folder to an .eml file, which the EML parser reads back. */
 class EmlManagerImplTest : ProgramTest() {
     @Test
     fun `an exported IMAP mail is the server's raw message and parses back to its envelope and attachment`() = runBlocking {

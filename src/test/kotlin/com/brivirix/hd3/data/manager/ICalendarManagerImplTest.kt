@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 34: a meeting invitation is parsed into an event, and the event is written back as iCalendar. */
+/** A meeting invitation is parsed into an event, and the event is written back as iCalendar. */
 class ICalendarManagerImplTest : ProgramTest() {
     private val invite = """
         BEGIN:VCALENDAR

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Test
 
-/** Job 29: an Exchange ActiveSync account's HTTP client is made, with its client certificate held in the program's key store. */
+/** An Exchange ActiveSync account's HTTP client is made, with its client certificate held in the program's key store. */
 class NetworkManagerImplTest : ProgramTest() {
     @Test
     fun `an EAS HTTP client is made and the account's client certificate reads back`() {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 25: .p12 identities imported into the program's key store, opened with the app-lock PIN, are listed; a mail
+ * .p12 identities imported into the program's key store, opened with the app-lock PIN, are listed; a mail
  * signed, and one signed and encrypted to a recipient whose certificate is held, open and verify; each account signs
  * with its own identity; a changed signed mail fails.
  */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 38, local parts: favourites from sent mail, a typed name found among the in-app contacts in the default order, and the internal-contact check. */
+/** The contact search's local parts: favourites from sent mail, a typed name found among the in-app contacts in the default order, and the internal-contact check. */
 class SearchContactsManagerImplTest : ProgramTest() {
     @Test
     fun `recipients are suggested from sent mail and in-app contacts, and same-domain addresses count as internal`() = runBlocking {

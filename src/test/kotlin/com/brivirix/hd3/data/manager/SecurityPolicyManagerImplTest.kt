@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 27: an ActiveSync account whose security policy asks for a 6-character app-lock password is on security hold
+ * An ActiveSync account whose security policy asks for a 6-character app-lock password is on security hold
  * until the password meets it: a 6-digit PIN meets a numeric policy and a 4-digit one does not; only a password with
  * a letter meets an alphanumeric one.
  */

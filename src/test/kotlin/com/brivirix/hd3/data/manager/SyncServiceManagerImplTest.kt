@@ -9,7 +9,7 @@ import com.icegreen.greenmail.util.ServerSetupTest
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Job 11: a sync request for an IMAP account's folder brings the server's new mail down. */
+/** A sync request for an IMAP account's folder brings the server's new mail down. */
 class SyncServiceManagerImplTest : ProgramTest() {
     @Test
     fun `a requested folder sync brings new mail down`() {

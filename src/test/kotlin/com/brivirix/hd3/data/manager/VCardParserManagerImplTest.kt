@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-/** Job 37: a vCard is imported as a contact, and the contact exported again reads back the same. */
+/** A vCard is imported as a contact, and the contact exported again reads back the same. */
 class VCardParserManagerImplTest {
     private val card = """
         BEGIN:VCARD

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 5: an account is stored with its host auths and listed; its password and tokens are kept encrypted. */
+/** An account is stored with its host auths and listed; its password and tokens are kept encrypted. */
 class AccountRepositoryImplTest : ProgramTest() {
     @Test
     fun `an account saved with its host auths is listed and reads back its secrets, which its rows hold encrypted`() {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir
 import so.rework.app.desktop.Main
 
 /**
- * Job 31: a synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
+ * A synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
  * its events expand into instances.
  */
 class CalendarProviderHelperImplTest {

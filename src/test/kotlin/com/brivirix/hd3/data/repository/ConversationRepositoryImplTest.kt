@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Test
 
-/** Job 15: synced mail is listed at once, a reply synced later is threaded with its mail, both are found by a body word, and the search is kept. */
+/** Synced mail is listed at once, a reply synced later is threaded with its mail, both are found by a body word, and the search is kept. */
 class ConversationRepositoryImplTest : ImapProgramTest() {
     @Test
     fun `a reply synced in a later batch joins its mail's conversation, both are listed and found by full text, and the search is remembered once`() = runBlocking {

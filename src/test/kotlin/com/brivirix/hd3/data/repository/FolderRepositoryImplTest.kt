@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import so.rework.app.desktop.Main
 
-/** Job 17: favourite folders keep the user's order, and their expand state outlives a restart. */
+/** Favourite folders keep the user's order, and their expand state outlives a restart. */
 class FolderRepositoryImplTest {
     @Test
     fun `favourites are ordered, added and removed, and their expand state is read back after a restart`(@TempDir home: File) = runBlocking {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 16: read/flag changes and moves are queued for the up-sync, folded per message, and an IMAP mail's move reaches the server. */
+/** Read/flag changes and moves are queued for the up-sync, folded per message, and an IMAP mail's move reaches the server. */
 class MessageActionQueueTest : ImapProgramTest() {
     private val noDate = -62135769600000L
 

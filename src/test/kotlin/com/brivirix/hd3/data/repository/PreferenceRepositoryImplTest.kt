@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import so.rework.app.desktop.Main
 
-/** Job 3: the app's preferences outlive a restart, and sign-ins among them are stored encrypted. */
+/** The app's preferences outlive a restart, and sign-ins among them are stored encrypted. */
 class PreferenceRepositoryImplTest {
     @Test
     fun `preferences set before a restart read back after it, the sign-in encrypted at rest`(@TempDir home: File) {

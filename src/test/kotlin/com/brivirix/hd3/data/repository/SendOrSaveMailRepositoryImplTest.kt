@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 20: a draft saved and then changed stays one draft row with the new body, its change queued for the server's copy. */
+/** A draft saved and then changed stays one draft row with the new body, its change queued for the server's copy. */
 class SendOrSaveMailRepositoryImplTest : ProgramTest() {
     @Test
     fun `a changed draft keeps one row and queues its change`() = runBlocking {

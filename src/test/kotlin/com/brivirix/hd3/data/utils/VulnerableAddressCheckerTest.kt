@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 30: a sender whose display name carries another domain's address, or a hidden NUL, is spoofed. */
+/** A sender whose display name carries another domain's address, or a hidden NUL, is spoofed. */
 class VulnerableAddressCheckerTest {
     @Test
     fun `a display name naming another domain's address is spoofed, one of the same domain is not`() {

@@ -21,7 +21,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Jobs 31 and 36 as the IMAP sync fills them: a CalDAV calendar and a CardDAV address book on radicale (started by .ci/run) sync into the stores. */
+/** The calendar and contacts stores as the IMAP sync fills them: a CalDAV calendar and a CardDAV address book on radicale (started by .ci/run) sync into the stores. */
 class DavJobSyncAdaptersTest : ProgramTest() {
     private val dav = System.getProperty("radicale.url") ?: System.getenv("RADICALE_URL")
         ?: error("RADICALE_URL names no radicale server: run the tests through .ci/run")

@@ -8,7 +8,7 @@ import com.icegreen.greenmail.util.ServerSetupTest
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Job 6: an IMAP account is validated, added and given its folder list, and its first sync brings the inbox's mail down. */
+/** An IMAP account is validated, added and given its folder list, and its first sync brings the inbox's mail down. */
 class AddAccountInteractorTest : ProgramTest() {
     @Test
     fun `an added IMAP account's first sync stores its inbox's mail`() {

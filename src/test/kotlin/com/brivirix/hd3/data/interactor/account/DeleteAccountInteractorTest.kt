@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 
-/** Job 9: deleting an account wipes its mail and folders; once no account is left, the app-wide state goes too. */
+/** Deleting an account wipes its mail and folders; once no account is left, the app-wide state goes too. */
 class DeleteAccountInteractorTest : ProgramTest() {
     @Test
     fun `deleting the last account removes it with its mail and folders and clears the workspace`() = runBlocking {

@@ -8,7 +8,7 @@ import jakarta.mail.util.ByteArrayDataSource
 import org.junit.jupiter.api.Assertions.assertArrayEquals
 import org.junit.jupiter.api.Test
 
-/** Job 19: an attachment of a synced mail is downloaded from the server and stored with the bytes sent. */
+/** An attachment of a synced mail is downloaded from the server and stored with the bytes sent. */
 class AttachmentDownloadInteractorTest : ImapProgramTest() {
     @Test
     fun `a synced mail's attachment is downloaded and stored`() {

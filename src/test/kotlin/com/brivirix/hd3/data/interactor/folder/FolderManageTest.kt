@@ -12,7 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Job 17: an IMAP account's folders, typed by name where the server gives no special use, make its folder tree, which follows the folder commands. */
+/** An IMAP account's folders, typed by name where the server gives no special use, make its folder tree, which follows the folder commands. */
 class FolderManageTest : ProgramTest() {
     @Test
     fun `the folder tree lists the server's folders and follows a create, rename, move and delete`() = runBlocking {

@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import java.util.Properties
 
-/** Job 25: a draft saved encrypted to the author's certificate through the S/MIME output. */
+/** A draft saved encrypted to the author's certificate through the S/MIME output. */
 class EncryptedDraftSaveInteractorTest {
     @TempDir
     lateinit var dir: File

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 14: a long mail that a server search brought down in part gets its full body from the server when it is opened;
+ * A long mail that a server search brought down in part gets its full body from the server when it is opened;
  * the inbox's sync fetches the rest of its text at once and stores it once.
  */
 class FetchBodyInteractorTest : ImapProgramTest() {

@@ -27,10 +27,10 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 21: a mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in
- * Sent with the text the recipients got; a mail that could not go out goes out on the next start. Job 20: a draft that
+ * A mail put in the outbox is sent by SMTP at once, its recipients become recent contacts, and its copy is kept in
+ * Sent with the text the recipients got; a mail that could not go out goes out on the next start. A draft that
  * reached the server's Drafts leaves it once sent, and its copy is kept in Sent; deleted for good from Trash, that copy leaves
- * the server's other drafts alone. Job 16: a sent mail deleted for good before its Sent copy was appended stops no later up-sync.
+ * the server's other drafts alone. A sent mail deleted for good before its Sent copy was appended stops no later up-sync.
  */
 class OutgoingInteractorTest : ProgramTest() {
     @Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
 
-/** Job 23: local signatures are made, renamed, rewritten and deleted; the local default stands for the account's. */
+/** Local signatures are made, renamed, rewritten and deleted; the local default stands for the account's. */
 class SignatureInteractorTest : ProgramTest() {
     @Test
     fun `a local signature goes through create, rename, new body and delete, beside the one local default`() = runBlocking {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * Job 33: an event's reminder is scheduled as an alert, fires, is snoozed, fires again and is dismissed; the
+ * An event's reminder is scheduled as an alert, fires, is snoozed, fires again and is dismissed; the
  * alarm check expands the event into its instance.
  */
 class CalendarAlarmManagerImplTest : ProgramTest() {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import so.rework.app.desktop.Main
 
-/** Job 28: the app lock's PIN is stored encrypted, checked, and still opens the app once the master key is lost. */
+/** The app lock's PIN is stored encrypted, checked, and still opens the app once the master key is lost. */
 class PasswordPinBasedManagerTest {
     @Test
     fun `the PIN is checked, and after the master key is lost only the right PIN recovers it`(@TempDir home: File) {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** Job 13: mail delivered to an IMAP account that idles on its inbox comes into the store by itself. */
+/** Mail delivered to an IMAP account that idles on its inbox comes into the store by itself. */
 class BasePushServiceHandlerTest : ProgramTest() {
     @Test
     fun `mail delivered to an idling account appears by itself`() {

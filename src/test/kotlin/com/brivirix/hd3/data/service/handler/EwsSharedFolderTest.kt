@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 /**
- * An EWS account added as a user adds one signs in on its server and loads its folders and inbox (jobs 6, 11). An EWS
+ * An EWS account added as a user adds one signs in on its server and loads its folders and inbox. An EWS
  * account's calls, and those of a shared mailbox it adds, go to the EWS address stored for the account; a mailbox
  * keeps the server's sync state and its failures from one sync to the next. On a server whose certificate the JVM does not
  * trust, only an account with its EWS trust-all setting on signs in.

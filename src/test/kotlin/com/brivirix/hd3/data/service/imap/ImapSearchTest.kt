@@ -5,7 +5,7 @@ import com.brivirix.hd3.domain.model.SearchParams
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
-/** Job 18: a server search of the inbox stores the mail that holds the word in the account's search folder. */
+/** A server search of the inbox stores the mail that holds the word in the account's search folder. */
 class ImapSearchTest : ImapProgramTest() {
     @Test
     fun `a server search stores the matching mail in the search folder`() {

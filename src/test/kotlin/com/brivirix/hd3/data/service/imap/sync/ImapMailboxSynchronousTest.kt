@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 
 /**
- * Job 12: an IMAP folder's mail and flags come down into the database, and local read, flag and delete go up to the server by
+ * An IMAP folder's mail and flags come down into the database, and local read, flag and delete go up to the server by
  * themselves; a mail deleted for good is expunged in place and stays gone after the next sync.
  */
 class ImapMailboxSynchronousTest : ProgramTest() {
