@@ -550,7 +550,8 @@ class ScheduleSendRepositoryImpl(
 
     /**
      * Loads emails during polling.
-     * Skips reloading all data when the backend count matches the cached count.
+     * Skips reloading all data when the backend count matches the cached count and no cached
+     * pending email is due.
      */
     suspend fun loadFromPolling(): List<ScheduledEmail> {
         // Only the count is read under the lock. The lock is released before the network calls
@@ -563,8 +564,10 @@ class ScheduleSendRepositoryImpl(
             val statusCount = getEmailStatusCounts(true)
 
             // The backend total is compared with the local size, so equal totals are treated as no
-            // change and a full reload is skipped.
-            if (statusCount.totalCount == currentCount) {
+            // change and a full reload is skipped, unless a cached pending email is already due:
+            // its send changes its status but not the total.
+            val earliestScheduledTime = findEarliestScheduledTime()
+            if (statusCount.totalCount == currentCount && (earliestScheduledTime == null || earliestScheduledTime > System.currentTimeMillis())) {
                 // The list is returned without copying, so callers see later changes to the cache.
                 inMemoryCache
             } else {
