@@ -69,7 +69,7 @@ class ColorTableManagerImpl(val context: Context): ColorTableManager {
                 "0x" + ColorTable.toHexColor(color)
             }
         } else {
-            ""
+            colorName.name
         }
     }
 

@@ -1,5 +1,7 @@
 package com.brivirix.hd3.data.repository
 
+import android.content.Context
+import com.brivirix.hd3.data.manager.ColorTableManagerImpl
 import com.brivirix.hd3.domain.model.cloudstorage.gigapod.GigapodLoginParameters
 import java.io.File
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -37,5 +39,12 @@ class PreferenceRepositoryImplTest {
         } finally {
             again.close()
         }
+    }
+
+    @Test
+    fun `a colour of the colour table reads back its name`(@TempDir home: File) {
+        val context = Context(home)
+        val colors = ColorTableManagerImpl(context)
+        assertEquals("Lavender", colors.getColorName(context, 0xFF7986CB.toInt()))
     }
 }
