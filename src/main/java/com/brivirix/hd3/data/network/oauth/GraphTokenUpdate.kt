@@ -17,7 +17,7 @@ abstract class GraphTokenUpdate(private val fileManager: FileManager,
                          private val context: Context,
                          private val auth: ADALAuthPackedString,
                          private val curAccessToken: SecureString?,
-                         private val emailAddress: String,
+                         private val emailAddress: String?,
                          private val force: Boolean,
                          private val scopes: List<String>,
                          private val essentialScopes: List<String>,
@@ -53,7 +53,7 @@ abstract class GraphTokenUpdate(private val fileManager: FileManager,
             currentUser = this.emailAddress
         }
         // If there is no upn claim, the constructor address is used instead.
-        graphTokenStore?.updateErrorToken(currentUser!!, e)
+        graphTokenStore?.updateErrorToken(currentUser.orEmpty(), e)
     }
 
     /**
