@@ -1648,6 +1648,8 @@ public class SyncEngineServiceHandler implements IEngineService, CommandAlarm,
                 intent.setData(Uri.parse("key" + key));
 
                 data.setIntent(intent);
+                data.setKey(key);
+                data.setRequest(request);
                 pendingIntents.add(data);
 
                 AppAlarmManager manager = domainFactory.getAlarmManager();

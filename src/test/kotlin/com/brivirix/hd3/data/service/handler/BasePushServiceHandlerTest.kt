@@ -1,5 +1,6 @@
 package com.brivirix.hd3.data.service.handler
 
+import com.brivirix.hd3.api.activesync.protocol.request.RequestPing
 import com.brivirix.hd3.api.imap.ImapIdle
 import com.brivirix.hd3.api.imap.ImapIdleTask
 import com.brivirix.hd3.data.ProgramTest
@@ -71,6 +72,17 @@ class BasePushServiceHandlerTest : ProgramTest() {
         } finally {
             greenMail.stop()
         }
+    }
+
+    @Test
+    fun `a cancel by its key stops the ping whose alarm was set`() {
+        val engine = started.domainFactory.getOrCreateEngine("eas") as SyncEngineServiceHandler
+        val ping = object : RequestPing(1) {
+            override fun disconnect() {}
+        }
+        engine.setAlarm(7, ping, 60_000)
+        engine.stopSync(7, false)
+        assertTrue(ping.isStop())
     }
 
     private companion object {
