@@ -79,12 +79,6 @@ class ChatRoomProxy : ChatRoomEntity {
      */
     val roomAttribute: Int
         get() {
-            // With no notification settings the whole mask is 0, even for a favorite or private
-            // room.
-            if (notification == null) {
-                return 0
-            }
-
             var value = 0
 
             if (notification?.status == ChatNotificationStatus.Off) {

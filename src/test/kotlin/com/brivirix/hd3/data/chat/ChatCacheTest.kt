@@ -21,6 +21,7 @@ import com.brivirix.hd3.domain.model.chat.ChatRemoteComment
 import com.brivirix.hd3.domain.model.chat.ChatRemoteFile
 import com.brivirix.hd3.domain.model.chat.ChatRemoteMember
 import com.brivirix.hd3.domain.model.chat.ChatRemoteMessage
+import com.brivirix.hd3.domain.model.chat.ChatRoomAttribute
 import com.brivirix.hd3.domain.model.chat.MessageWithMentions
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -73,5 +74,11 @@ class ChatCacheTest : ProgramTest() {
         assertEquals(listOf("f1"), files.getChatFiles(parent).map { it.fileKey })
         sync(200, emptyList())
         assertEquals(emptyList<String>(), files.getChatFiles(parent).map { it.fileKey })
+    }
+
+    @Test
+    fun `a favorite room without notification settings keeps its favorite and private flags`() {
+        val room = ChatRoomProxy().apply { favorite = true; latestMessageId = "m1" }
+        assertEquals(ChatRoomAttribute.Favorite.value or ChatRoomAttribute.Private.value, room.roomAttribute)
     }
 }
