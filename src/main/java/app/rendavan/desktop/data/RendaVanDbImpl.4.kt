@@ -1727,11 +1727,6 @@ private class RendaVanDbImpl(driver: SqlDriver) : TransacterImpl(driver), RendaV
           """.trimMargin(), 0)
           driver.execute(null, "CREATE INDEX message_references_message_id_and_account_key ON MessageReferences (internetMessageId,accountKey)", 0)
           driver.execute(null, "CREATE INDEX message_references_messageKey ON MessageReferences (messageKey)", 0)
-          driver.execute(null, """
-              |INSERT INTO MessageReferences (
-              |    accountKey , messageKey , internetMessageId
-              |) VALUES (?, ?, ?)
-          """.trimMargin(), 0)
           driver.execute(null, "DROP TRIGGER IF EXISTS message_delete", 0)
           driver.execute(null, """
               |CREATE TRIGGER message_delete BEFORE DELETE ON Message BEGIN

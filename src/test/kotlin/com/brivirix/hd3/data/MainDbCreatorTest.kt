@@ -45,6 +45,17 @@ class MainDbCreatorTest {
     }
 
     @Test
+    fun `the step past version 19 adds an empty message references table`() {
+        val creator = MainDbCreator(File(dir, "office-mail.db"), null)
+        creator.driver.execute(null, "DROP TABLE MessageReferences", 0)
+        RendaVanSchema.migrate(creator.driver, 19, 20)
+        assertEquals(0L, creator.driver.executeQuery(null, "SELECT COUNT(*) FROM MessageReferences", { cursor ->
+            QueryResult.Value(if (cursor.next().value) cursor.getLong(0) else null)
+        }, 0).value)
+        creator.close()
+    }
+
+    @Test
     fun `an account, a mailbox and a message read back through the repositories' queries`() {
         val file = File(dir, "office-mail.db")
         val creator = MainDbCreator(file, null)
