@@ -5,9 +5,7 @@ import com.brivirix.hd3.domain.entity.RawContactsEntity
 /**
  * Because this is a data class, equals and hashCode compare pictureBytes by array identity, not
  * content, so two proxies with identical picture data are unequal unless they share the same
- * array. flagsLoad, ldapContactSyncTime, jsonData and diffJsonData are not part of
- * RawContactsEntity. Numeric flags and counters default to 0L, and the other fields default to
- * null.
+ * array. Numeric flags and counters default to 0L, and the other fields default to null.
  */
 data class RawContactsProxy(
 
@@ -33,7 +31,7 @@ data class RawContactsProxy(
 
     override var syncFlags: Long? = 0L,
 
-    var flagsLoad: Long? = null,
+    override var flagsLoad: Long? = null,
 
     override var clientId: Long? = null,
 
@@ -59,7 +57,7 @@ data class RawContactsProxy(
 
     override var starred: Long? = 0L,
 
-    var ldapContactSyncTime: Long? = 0L,
+    override var ldapContactSyncTime: Long? = 0L,
 
     override var ldapContact: String? = null,
 
@@ -69,9 +67,9 @@ data class RawContactsProxy(
 
     override var fileAs: String? = null,
 
-    var jsonData: String? = null,
+    override var jsonData: String? = null,
 
-    var diffJsonData: String? = null,
+    override var diffJsonData: String? = null,
 
     override var extraData: String? = null
 

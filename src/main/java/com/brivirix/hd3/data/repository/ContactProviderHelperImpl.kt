@@ -2518,7 +2518,8 @@ class ContactProviderHelperImpl(
                 status = contact.status?.toInt() ?: 0
                 tryCount = contact.tryCount?.toInt() ?: 0
                 syncFlags = contact.syncFlags?.toInt() ?: 0
-                clientId = contact.clientId?.toInt() ?: 0
+                flagsLoad = contact.flagsLoad?.toInt() ?: 0
+                clientId = contact.clientId?.toInt()
                 categories = contact.categories
                 pictureBytes = contact.pictureBytes
                 pictureUrl = contact.pictureUrl
@@ -2535,6 +2536,11 @@ class ContactProviderHelperImpl(
                 fileAs = contact.fileAs
                 extraData = ContactExtraData.create(contact.extraData)
                 ldapContact = contact.ldapContact
+                ldapContactSyncTime = contact.ldapContactSyncTime ?: 0L
+                hasPhone = contact.hasPhone == 1L
+                hasEmail = contact.hasEmail == 1L
+                jsonData = contact.jsonData
+                diffJsonData = contact.diffJsonData
 
                 // When no data rows match, the name, phones, emails and other field properties
                 // keep whatever defaults ContactProxy sets.

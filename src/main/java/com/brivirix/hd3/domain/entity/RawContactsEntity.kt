@@ -12,6 +12,7 @@ interface RawContactsEntity {
     var status: Long?
     var tryCount: Long?
     var syncFlags: Long?
+    var flagsLoad: Long?
     var clientId: Long?
     var categories: String?
     var pictureBytes: ByteArray?
@@ -24,9 +25,12 @@ interface RawContactsEntity {
     var flags: Long?
     var custom_ringtone: String?
     var starred: Long?
+    var ldapContactSyncTime: Long?
     var ldapContact: String?
     var hasPhone: Long?
     var hasEmail: Long?
     var fileAs: String?
+    var jsonData: String?
+    var diffJsonData: String?
     var extraData: String?
 }
