@@ -608,6 +608,24 @@ class ContactProviderHelperImpl(
             // Extra data is parsed from the raw contact's stored value, so its format is whatever
             // ContactExtraData.create accepts.
             extraData = ContactExtraData.create(contact.extraData)
+            changeKey = contact.ewsChangeKey
+            etag = contact.etag
+            syncDirty = contact.syncDirty?.toInt() ?: 0
+            setDeleted(contact.isDeleted?.toInt() ?: 0)
+            status = contact.status?.toInt() ?: 0
+            tryCount = contact.tryCount?.toInt() ?: 0
+            syncFlags = contact.syncFlags?.toInt() ?: 0
+            flagsLoad = contact.flagsLoad?.toInt() ?: 0
+            clientId = contact.clientId?.toInt()
+            customRingtone = contact.custom_ringtone
+            favorite = contact.starred == 1L
+            ldapContactSyncTime = contact.ldapContactSyncTime ?: 0L
+            ldapContact = contact.ldapContact
+            hasPhone = contact.hasPhone == 1L
+            hasEmail = contact.hasEmail == 1L
+            fileAs = contact.fileAs
+            jsonData = contact.jsonData
+            diffJsonData = contact.diffJsonData
 
             // Collects the data rows by mime type before anything is copied onto the proxy, so the
             // proxy receives each field group in one assignment.
