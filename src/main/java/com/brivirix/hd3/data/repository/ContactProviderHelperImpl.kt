@@ -792,9 +792,27 @@ class ContactProviderHelperImpl(
             pictureUrl = contact.pictureUrl
             pictureBytes = contact.pictureBytes
             // The server id is taken from the argument, not the row. It matches the row because
-            // the lookup filtered on it. Extra data is not copied in this method, unlike
-            // queryContact.
+            // the lookup filtered on it.
             this.serverId = serverId
+            extraData = ContactExtraData.create(contact.extraData)
+            changeKey = contact.ewsChangeKey
+            etag = contact.etag
+            syncDirty = contact.syncDirty?.toInt() ?: 0
+            setDeleted(contact.isDeleted?.toInt() ?: 0)
+            status = contact.status?.toInt() ?: 0
+            tryCount = contact.tryCount?.toInt() ?: 0
+            syncFlags = contact.syncFlags?.toInt() ?: 0
+            flagsLoad = contact.flagsLoad?.toInt() ?: 0
+            clientId = contact.clientId?.toInt()
+            customRingtone = contact.custom_ringtone
+            favorite = contact.starred == 1L
+            ldapContactSyncTime = contact.ldapContactSyncTime ?: 0L
+            ldapContact = contact.ldapContact
+            hasPhone = contact.hasPhone == 1L
+            hasEmail = contact.hasEmail == 1L
+            fileAs = contact.fileAs
+            jsonData = contact.jsonData
+            diffJsonData = contact.diffJsonData
 
             val fields = DataContactFieldCollector().apply {
                 contactDataList.forEach { data ->
