@@ -1532,18 +1532,17 @@ class ContactProviderHelperImpl(
         val cv = rawFilter(values)
         val (mimeTypeList, dataItems) = dataFilter(values)
 
-        // The flags are only recomputed when data items arrive. When a phone-only update comes in,
-        // the email flag is rebuilt from the items in this same update, and the reverse for email.
-        // This depends on the caller sending both kinds together.
+        // The flags are only recomputed when data items arrive, each from the items of its own
+        // kind, which replace the stored ones.
         if (dataItems.isNotEmpty()) {
-            if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
+            if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                 val hasEmail = dataItems.any {
                     (it is ContactField.EmailAddress) && it.hasData()
                 }
                 cv.put("hasEmail", hasEmail)
             }
 
-            if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
+            if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
                 val hasPhone = dataItems.any {
                     (it is ContactField.PhoneNumber) && it.hasData()
                 }
@@ -1627,11 +1626,11 @@ class ContactProviderHelperImpl(
             if (values.containsKey("ldapContact")) {
                 ldapContact = values.getAsString("ldapContact")
             }
-            if (values.containsKey("hasPhone")) {
-                hasPhone = values.getAsBoolean("hasPhone")!!
+            if (cv.containsKey("hasPhone")) {
+                hasPhone = cv.getAsBoolean("hasPhone")!!
             }
-            if (values.containsKey("hasEmail")) {
-                hasEmail = values.getAsBoolean("hasEmail")!!
+            if (cv.containsKey("hasEmail")) {
+                hasEmail = cv.getAsBoolean("hasEmail")!!
             }
             if (values.containsKey("fileAs")) {
                 fileAs = values.getAsString("fileAs")
@@ -1870,7 +1869,7 @@ class ContactProviderHelperImpl(
         // The hasEmail and hasPhone flags are set only when data items are supplied. An update
         // without data items leaves the stored flags untouched.
         if (dataItems.isNotEmpty()) {
-            if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
+            if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                 if (dataItems.any { (it.hasData() && it is ContactField.EmailAddress) }) {
                     cv.put("hasEmail", true)
                 } else {
@@ -1878,7 +1877,7 @@ class ContactProviderHelperImpl(
                 }
             }
 
-            if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
+            if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
                 if (dataItems.any { (it.hasData() && it is ContactField.PhoneNumber) }) {
                     cv.put("hasPhone", true)
                 } else {
@@ -1984,12 +1983,12 @@ class ContactProviderHelperImpl(
                 oldValues.ldapContact = values.getAsString("ldapContact")
             }
 
-            if (values.containsKey("hasPhone")) {
-                oldValues.hasPhone = values.getAsBoolean("hasPhone")!!
+            if (cv.containsKey("hasPhone")) {
+                oldValues.hasPhone = cv.getAsBoolean("hasPhone")!!
             }
 
-            if (values.containsKey("hasEmail")) {
-                oldValues.hasEmail = values.getAsBoolean("hasEmail")!!
+            if (cv.containsKey("hasEmail")) {
+                oldValues.hasEmail = cv.getAsBoolean("hasEmail")!!
             }
 
             if (values.containsKey("fileAs")) {
@@ -2072,11 +2071,11 @@ class ContactProviderHelperImpl(
 
             // update dependent values.
             if (dataItems.isNotEmpty()) {
-                if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
+                if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                     val hasEmail = dataItems.any { it.hasData() && it is ContactField.EmailAddress }
                     cv.put("hasEmail", hasEmail)
                 }
-                if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
+                if (mimeTypeList.contains(DataContactField.MimeType.Phone)) {
                     val hasPhone = dataItems.any { it.hasData() && it is ContactField.PhoneNumber }
                     cv.put("hasPhone", hasPhone)
                 }
@@ -2118,8 +2117,8 @@ class ContactProviderHelperImpl(
             // Long does not survive this read intact.
             if (values.containsKey("ldapContactSyncTime")) proxy.ldapContactSyncTime = values.getAsInteger("ldapContactSyncTime")?.toLong() ?: 0
             if (values.containsKey("ldapContact")) proxy.ldapContact = values.getAsString("ldapContact")
-            if (values.containsKey("hasPhone")) proxy.hasPhone = values.getAsBoolean("hasPhone")!!
-            if (values.containsKey("hasEmail")) proxy.hasEmail = values.getAsBoolean("hasEmail")!!
+            if (cv.containsKey("hasPhone")) proxy.hasPhone = cv.getAsBoolean("hasPhone")!!
+            if (cv.containsKey("hasEmail")) proxy.hasEmail = cv.getAsBoolean("hasEmail")!!
             if (values.containsKey("fileAs")) proxy.fileAs = values.getAsString("fileAs")
             if (values.containsKey("jsonData")) proxy.jsonData = values.getAsString("jsonData")
             if (values.containsKey("diffJsonData")) proxy.diffJsonData = values.getAsString("diffJsonData")

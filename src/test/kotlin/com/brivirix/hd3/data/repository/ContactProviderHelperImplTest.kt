@@ -45,4 +45,35 @@ class ContactProviderHelperImplTest : ProgramTest() {
         assertEquals(1, provider.deleteContact(id))
         assertNull(provider.queryContact(id))
     }
+
+    @Test
+    fun `partial updates keep the stored columns they do not name`() {
+        val db = started.database
+        val account = StoreRows.account(db, "ann@example.com")
+        val contacts = StoreRows.mailbox(db, account, "Contacts", 66L)
+        val provider = started.domainFactory.contactsProvider
+        val id = provider.insert(ContentValues().apply {
+            put("accountKey", account)
+            put("mailboxKey", contacts)
+            put("serverId", "s1")
+            put("etag", "e1")
+            put("starred", 1)
+            put("jsonData", "{}")
+            put("virtual_email", ContactField.EmailAddress.toJson(listOf(ContactField.EmailAddress(address = "jo@example.com"))))
+        }, true)
+        fun assertKept(hasPhone: Long) = with(db.rawContactsQueries.getContactById(id).executeAsOne()) {
+            assertEquals(listOf("e1", 1L, "{}", 1L, hasPhone, null), listOf(etag, starred, jsonData, hasEmail, this.hasPhone, clientId))
+        }
+
+        provider.update(id, ContentValues().apply {
+            put("accountKey", account)
+            put("display_name", "Jo")
+            put("virtual_phone", ContactField.PhoneNumber.toJson(listOf(ContactField.PhoneNumber(number = "+1 555 0100"))))
+        }, false)
+        assertKept(hasPhone = 1L)
+        provider.updateBody(account, "s1", contacts.toString(), "a note", true)
+        assertKept(hasPhone = 1L)
+        provider.updateItemWithServerId("s1", contacts.toString(), ContentValues().apply { put("display_name", "Jo Doe") })
+        assertKept(hasPhone = 1L)
+    }
 }
