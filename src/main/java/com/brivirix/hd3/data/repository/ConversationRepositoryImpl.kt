@@ -559,8 +559,9 @@ class ConversationRepositoryImpl(
         val noCategoryFilter = dashboardFilter?.categoryFilter ?: listOf()
         val filters = noCategoryFilter.toMutableList()
 
-        // "Only news" excludes non-newsletters and "only other" excludes unset attributes; any
-        // other mix applies no attribute filter.
+        // The query keeps only mail whose attribute equals this value: "only news" keeps
+        // newsletters and "only other" mail with no attribute set; any other mix applies no
+        // attribute filter.
         val notMessageAttr = if (dashboardFilter?.hasOnlyNews() == true) {
             EmailAttribute.NewsLetter.value
         } else if (dashboardFilter?.hasOnlyOther() == true) {
