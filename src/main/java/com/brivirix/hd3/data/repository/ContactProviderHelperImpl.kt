@@ -591,8 +591,8 @@ class ContactProviderHelperImpl(
 
         return ContactProxy().apply {
             rawId = contact._id
-            // Null numeric columns on the raw contact fall back to zero instead of leaving the
-            // proxy field unset.
+            // Null numeric columns on the raw contact, clientId aside, fall back to zero instead of
+            // leaving the proxy field unset.
             flags = contact.flags?.toInt() ?: 0
             categories = contact.categories
             mailboxKey = contact.mailboxKey?.toLong() ?: 0L

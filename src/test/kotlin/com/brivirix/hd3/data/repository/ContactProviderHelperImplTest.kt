@@ -9,7 +9,10 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
-/** A contact and its data rows are stored, found by name and read back, and deleted. */
+/**
+ * A contact and its data rows are stored, found by name and read back, and deleted; partial updates keep
+ * the stored columns they do not name.
+ */
 class ContactProviderHelperImplTest : ProgramTest() {
     @Test
     fun `a stored contact is found by name, read back with its fields and deleted`() {
