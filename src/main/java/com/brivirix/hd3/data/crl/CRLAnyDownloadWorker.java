@@ -29,9 +29,8 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Downloads the CRL for one recipient's set of distribution points, racing every path (and every
- * LDAP server for host-less LDAP paths) and returning the first task that completes normally. Each
- * task already wraps its own failure in a CRLFileWrapper, so the first finisher wins even if it
- * holds no CRL.
+ * LDAP server for host-less LDAP paths) and returning the first task that completes normally. A
+ * task that gets no CRL throws, so the race goes on until one path gives a CRL or every path fails.
  */
 public class CRLAnyDownloadWorker implements Callable<CRLFileWrapper> {
     private static final String TAG = "CRLDownloader[Any]";
@@ -122,11 +121,11 @@ public class CRLAnyDownloadWorker implements Callable<CRLFileWrapper> {
     }
 
     /**
-     * Never throws: any exception from the repository is folded into the returned wrapper, and a
-     * null crl means failure. Only CertificateVerificationException keeps its own type; every
-     * other error is reported as CRLNotFoundException.
+     * Throws when the path gives no CRL, so that invokeAny waits for another path. Only
+     * CertificateVerificationException keeps its own type; every other error is thrown as
+     * CRLNotFoundException.
      */
-    private CRLFileWrapper downloadCRL(final String CDPPath, final LDAPServerConfigEntity serverConfig) {
+    private CRLFileWrapper downloadCRL(final String CDPPath, final LDAPServerConfigEntity serverConfig) throws Exception {
         LogTimber.tag(TAG).d("## downloadCRL [" + mRequestCDP.id + "] : " + CDPPath);
         if (serverConfig != null) {
             LogTimber.tag(TAG).d("## serverConfig : " + serverConfig.toString());
@@ -166,6 +165,9 @@ public class CRLAnyDownloadWorker implements Callable<CRLFileWrapper> {
         }
 
         LogTimber.tag(TAG).d("## getCRL " + CDPPath + ", id : " + mRequestCDP.id);
+        if (crl == null) {
+            throw exception != null ? exception : new CRLNotFoundException(CDPPath);
+        }
         return new CRLFileWrapper(CDPPath, crl, exception);
     }
 

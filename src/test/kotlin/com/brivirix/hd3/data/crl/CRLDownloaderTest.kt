@@ -9,6 +9,7 @@ import com.brivirix.hd3.data.repository.CertificateRepositoryImpl
 import com.brivirix.hd3.domain.entity.LDAPServerConfigEntity
 import com.brivirix.hd3.domain.exception.RevokedOrExpiredCertificateException
 import com.brivirix.hd3.domain.model.smime.CertificateCRLWrapper
+import com.brivirix.hd3.domain.repository.CertificateRepository
 import com.sun.net.httpserver.HttpServer
 import com.unboundid.ldap.listener.InMemoryDirectoryServer
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig
@@ -16,6 +17,7 @@ import com.unboundid.ldap.sdk.Attribute
 import java.math.BigInteger
 import java.net.InetSocketAddress
 import java.security.KeyPairGenerator
+import java.security.cert.X509CRL
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 import org.bouncycastle.asn1.x500.X500Name
@@ -31,6 +33,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
@@ -62,6 +65,26 @@ class CRLDownloaderTest : ProgramTest() {
 
     private fun repository(): CertificateRepositoryImpl = started.domainFactory.let {
         CertificateRepositoryImpl(it, started.database, it.fileManager, it.ldapRepository, CertificateLifeTimeImpl())
+    }
+
+    /** One recipient's race over [points], tried in their order, with [ldap] as the directories of host-less LDAP points. */
+    private fun worker(ldap: List<LDAPServerConfigEntity>?, vararg points: String, repository: CertificateRepository = repository()): CRLAnyDownloadWorker {
+        val request = CRLDownloader(started.context, repository, ldap).RequestCDP(0).apply { crlDPPathSet = linkedSetOf(*points) }
+        return CRLAnyDownloadWorker(started.context, request, repository, ldap, 10)
+    }
+
+    /** An HTTP server of [crl] at /ca.crl, and of nothing elsewhere. */
+    private fun crlServer(crl: ByteArray): HttpServer = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/ca.crl") {
+                exchange.sendResponseHeaders(200, crl.size.toLong())
+                exchange.responseBody.use { it.write(crl) }
+            } else {
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+            }
+        }
+        start()
     }
 
     private fun revoked(wrapper: CertificateCRLWrapper): Long? =
@@ -113,6 +136,28 @@ class CRLDownloaderTest : ProgramTest() {
             assertEquals(listOf(1L, 1L), listOf(revoked(ann), revoked(bob)))
         } finally {
             directory.shutDown(true)
+        }
+    }
+
+    @Test
+    fun `a distribution point that fails at once does not end the race before another gives the CRL`() {
+        val server = crlServer(crlRevoking(7))
+        try {
+            val base = "http://localhost:${server.address.port}"
+            val real = repository()
+            // The point that serves the CRL is the slower one to answer.
+            val slowToAnswer = object : CertificateRepository by real {
+                override fun getCRL(crlURL: String): X509CRL? {
+                    if (crlURL.endsWith("/ca.crl")) Thread.sleep(300)
+                    return real.getCRL(crlURL)
+                }
+            }
+            val result = worker(emptyList(), "$base/missing.crl", "$base/ca.crl", repository = slowToAnswer).call()
+
+            assertEquals("$base/ca.crl", result.CRLDPPath)
+            assertTrue(result.hasCRL())
+        } finally {
+            server.stop(0)
         }
     }
 }
