@@ -307,49 +307,12 @@ public class AttendeesQueries(
   }
 
   /**
-   * The text is a plain SELECT of all rows, so calling this reads attendees without removing any.
+   * Removes every row in Attendees.
    */
-  public fun <T : Any> deleteAllAttendees(mapper: (
-    _id: Long,
-    eventId: Long?,
-    attendeeName: String?,
-    attendeeEmail: String?,
-    attendeeStatus: Long?,
-    attendeeRelationship: Long?,
-    attendeeType: Long?,
-    attendeeIdentity: String?,
-    attendeeIdNamespace: String?,
-  ) -> T): Query<T> = Query(1844594801, arrayOf("Attendees"), driver, "Attendees.sq",
-      "deleteAllAttendees",
-      "SELECT Attendees._id, Attendees.eventId, Attendees.attendeeName, Attendees.attendeeEmail, Attendees.attendeeStatus, Attendees.attendeeRelationship, Attendees.attendeeType, Attendees.attendeeIdentity, Attendees.attendeeIdNamespace FROM Attendees")
-      { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getLong(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6),
-      cursor.getString(7),
-      cursor.getString(8)
-    )
-  }
-
-  public fun deleteAllAttendees(): Query<Attendees> = deleteAllAttendees { _id, eventId,
-      attendeeName, attendeeEmail, attendeeStatus, attendeeRelationship, attendeeType,
-      attendeeIdentity, attendeeIdNamespace ->
-    Attendees(
-      _id,
-      eventId,
-      attendeeName,
-      attendeeEmail,
-      attendeeStatus,
-      attendeeRelationship,
-      attendeeType,
-      attendeeIdentity,
-      attendeeIdNamespace
-    )
+  public fun deleteAllAttendees(): QueryResult<Long> {
+    val result = driver.execute(1844594801, """DELETE FROM Attendees""", 0)
+    notifyQueries(1844594801, { emit -> emit("Attendees") })
+    return result
   }
 
   /**

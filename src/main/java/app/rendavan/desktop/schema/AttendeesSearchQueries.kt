@@ -285,49 +285,12 @@ public class AttendeesSearchQueries(
   }
 
   /**
-   * Despite its name, this only selects every row from the table and deletes nothing.
+   * Removes every row in AttendeesSearch.
    */
-  public fun <T : Any> deleteAllAttendees(mapper: (
-    _id: Long,
-    eventId: Long?,
-    attendeeName: String?,
-    attendeeEmail: String?,
-    attendeeStatus: Long?,
-    attendeeRelationship: Long?,
-    attendeeType: Long?,
-    attendeeIdentity: String?,
-    attendeeIdNamespace: String?,
-  ) -> T): Query<T> = Query(-610739143, arrayOf("AttendeesSearch"), driver, "AttendeesSearch.sq",
-      "deleteAllAttendees", """
-  |SELECT AttendeesSearch._id, AttendeesSearch.eventId, AttendeesSearch.attendeeName, AttendeesSearch.attendeeEmail, AttendeesSearch.attendeeStatus, AttendeesSearch.attendeeRelationship, AttendeesSearch.attendeeType, AttendeesSearch.attendeeIdentity, AttendeesSearch.attendeeIdNamespace FROM AttendeesSearch
-  """.trimMargin()) { cursor ->
-    mapper(
-      cursor.getLong(0)!!,
-      cursor.getLong(1),
-      cursor.getString(2),
-      cursor.getString(3),
-      cursor.getLong(4),
-      cursor.getLong(5),
-      cursor.getLong(6),
-      cursor.getString(7),
-      cursor.getString(8)
-    )
-  }
-
-  public fun deleteAllAttendees(): Query<AttendeesSearch> = deleteAllAttendees { _id, eventId_,
-      attendeeName, attendeeEmail, attendeeStatus, attendeeRelationship, attendeeType,
-      attendeeIdentity, attendeeIdNamespace ->
-    AttendeesSearch(
-      _id,
-      eventId_,
-      attendeeName,
-      attendeeEmail,
-      attendeeStatus,
-      attendeeRelationship,
-      attendeeType,
-      attendeeIdentity,
-      attendeeIdNamespace
-    )
+  public fun deleteAllAttendees(): QueryResult<Long> {
+    val result = driver.execute(-610739143, """DELETE FROM AttendeesSearch""", 0)
+    notifyQueries(-610739143, { emit -> emit("AttendeesSearch") })
+    return result
   }
 
   public fun <T : Any> queryAttendeesByEventIdAndEmails(

@@ -68,6 +68,11 @@ class CalendarProviderHelperImplTest {
         assertEquals(listOf("Standup"), store.getEventsBySyncIds(listOf("srv-1", "srv-2")).map { it.title })
         assertEquals(listOf(15), store.queryReminderByEventId(eventId).map { it.minutes })
         assertEquals(listOf("bob@example.com"), db.attendeesQueries.getAttendeesByEventIds(listOf(eventId)).executeAsList().map { it.attendeeEmail })
+        db.attendeesSearchQueries.insert(eventId, null, "bob@example.com", null, null, null, null, null)
+        db.attendeesQueries.deleteAllAttendees()
+        db.attendeesSearchQueries.deleteAllAttendees()
+        val ids = listOf(eventId)
+        assertEquals(0, db.attendeesQueries.getAttendeesByEventIds(ids).executeAsList().size + db.attendeesSearchQueries.getAttendeesByEventIds(ids).executeAsList().size)
 
         assertEquals(1, store.deleteEventsById(eventId, true))
         assertNull(db.eventsQueries.getEventById(eventId, ::EventProxy).executeAsOneOrNull())
