@@ -566,9 +566,8 @@ class CalendarOnlineRepositoryImpl constructor(
     }
 
     override fun insertOrUpdateEventColors(account: AccountEntity, colors: List<EventColorEntity>) {
-        // This deletes every row in the colors table, not only this account's rows, before the
-        // given list is inserted.
-        colorsQueries.deleteAllColors()
+        // Only this account's colors are replaced; other accounts' colors stay.
+        colorsQueries.deleteMatchingColors(account.emailAddress ?: "", account.accountManagerType)
 
         colors.forEach {
             val entity =

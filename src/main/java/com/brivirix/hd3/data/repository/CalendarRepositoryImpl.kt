@@ -1486,9 +1486,8 @@ class CalendarRepositoryImpl(
     }
 
     override fun insertOrUpdateEventColors(account: AccountEntity, colors: List<EventColorEntity>) {
-        // Deletes every stored color, including colors of other accounts, before inserting this
-        // account's colors.
-        colorsQueries.deleteAllColors()
+        // Only this account's colors are replaced; other accounts' colors stay.
+        colorsQueries.deleteMatchingColors(account.emailAddress.orEmpty(), account.accountManagerType)
 
         colors.forEach {
             colorsQueries.insertColor(ColorProxy(

@@ -26,7 +26,7 @@ import so.rework.app.desktop.Main
 
 /**
  * A synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
- * its events expand into instances.
+ * its events expand into instances; each account keeps its own event colors.
  */
 class CalendarProviderHelperImplTest {
     @TempDir
@@ -103,5 +103,17 @@ class CalendarProviderHelperImplTest {
         factory.calendarRepository.updateEventStatus(1, lunch)
         assertEquals(1L, started.database.eventsQueries.getEventById(lunch, ::EventProxy).executeAsOne().status)
         assertEquals(expected, upcoming().sortedBy { it[1] })
+    }
+
+    @Test
+    fun `event colors stored for one account leave the other accounts' colors in place`() {
+        val factory = started.domainFactory
+        val (ann, bob) = listOf("ann@example.com", "bob@example.com").map { mail -> factory.accountRepository.createEmptyAccount().apply { emailAddress = mail } }
+        for (repository in listOf(factory.calendarRepository, CalendarOnlineRepositoryImpl(started.database, factory.calendarProvider, factory.accountRepository, factory))) {
+            for (account in listOf(ann, bob)) {
+                repository.insertOrUpdateEventColors(account, listOf(repository.createEmptyEventColor().apply { colorType = 1; colorKey = 3; color = 0xff0000 }))
+            }
+            assertEquals(listOf(3), repository.getEventColors(ann).keys.toList())
+        }
     }
 }
