@@ -3,7 +3,12 @@ package com.brivirix.hd3.data.repository
 import com.brivirix.hd3.data.model.AttendeeProxy
 import com.brivirix.hd3.data.model.CalendarProxy
 import com.brivirix.hd3.data.model.EventProxy
+import com.brivirix.hd3.data.model.mapper.ExtendedPropertiesProxy
+import com.brivirix.hd3.data.model.mapper.toSearchEntity
 import com.brivirix.hd3.data.repository.calendar.CalendarCacheImpl
+import com.brivirix.hd3.data.repository.calendar.CalendarInstancesHelper
+import com.brivirix.hd3.data.repository.calendar.CalendarMetaDataRepositoryImpl
+import com.brivirix.hd3.data.repository.calendar.ExtendedPropertiesProvider
 import com.brivirix.hd3.domain.repository.AttachmentRepository
 import com.brivirix.hd3.domain.repository.CalendarProviderHelper
 import java.io.File
@@ -26,7 +31,8 @@ import so.rework.app.desktop.Main
 
 /**
  * A synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
- * its events expand into instances; each account keeps its own event colors.
+ * an event found online takes a property; its events expand into instances; each account keeps its own
+ * event colors.
  */
 class CalendarProviderHelperImplTest {
     @TempDir
@@ -76,6 +82,16 @@ class CalendarProviderHelperImplTest {
 
         assertEquals(1, store.deleteEventsById(eventId, true))
         assertNull(db.eventsQueries.getEventById(eventId, ::EventProxy).executeAsOneOrNull())
+
+        // A property replaced on an event found online is written to the search tables.
+        val onlineId = db.transactionWithResult {
+            db.eventsSearchQueries.insertEvent(EventProxy(syncId = "online-1", calendarId = calendarId, title = "Review").toSearchEntity())
+            db.eventsSearchQueries.selectLastInsertedRowId().executeAsOne()
+        }
+        val properties = ExtendedPropertiesProvider(db, CalendarCacheImpl(db), factory.getCalendarAlarmManager(), CalendarMetaDataRepositoryImpl(db),
+            CalendarInstancesHelper(db), CategoryRepositoryImpl(db, factory), noAttachments, factory)
+        properties.insertExtendedPropertiesReplace(ExtendedPropertiesProxy(-1L, onlineId, "room", "4F"), true, true)
+        assertEquals(listOf("4F"), db.extendedPropertiesSearchQueries.queryByEventId(onlineId).executeAsList().map { it.value_ })
     }
 
     @Test

@@ -69,15 +69,14 @@ class ExtendedPropertiesProvider(
     }
 
     /**
-     * Checks only the local event table, whatever isOnlineEvent says, and writes only to the local
-     * table.
+     * Checks and writes the search tables when isOnlineEvent is set, else the local tables.
      */
     private fun handleInsertExtendedPropertiesReplace(extendedProperty: ExtendedPropertiesEntity, callerIsSyncAdapter: Boolean, isOnlineEvent: Boolean): Long {
         if (extendedProperty.eventId == null) {
             throw IllegalArgumentException("ExtendedProperties values must contain a numeric eventId")
         }
 
-        if (!doesEventExist(extendedProperty.eventId!!, false)) {
+        if (!doesEventExist(extendedProperty.eventId!!, isOnlineEvent)) {
             Log.i(TAG, "Trying to insert extended properties to a non-existent event id = " + extendedProperty.eventId)
             throw IllegalArgumentException("Event does not exist")
         }
@@ -86,7 +85,11 @@ class ExtendedPropertiesProvider(
             throw IllegalArgumentException("ExtendedProperties values must contain a name")
         }
 
-        val id = extendedPropertiesDB.getExtendedPropertyId(extendedProperty.eventId!!, extendedProperty.name!!).executeAsOneOrNull()
+        val id = if (isOnlineEvent) {
+            extendedPropertiesSearchDB.getExtendedPropertyId(extendedProperty.eventId!!, extendedProperty.name!!).executeAsOneOrNull()
+        } else {
+            extendedPropertiesDB.getExtendedPropertyId(extendedProperty.eventId!!, extendedProperty.name!!).executeAsOneOrNull()
+        }
         // -1 marks "no existing row for this event and name" and drives both the delete and the
         // insert-or-update branches below.
         var extendedPropertyId = id ?: -1L
@@ -94,7 +97,11 @@ class ExtendedPropertiesProvider(
         // An empty value removes the existing property instead of storing it
         if (extendedProperty.value.isNullOrEmpty()) {
             if (extendedPropertyId != -1L) {
-                extendedPropertiesDB.deleteExtendedPropertiesById(extendedPropertyId)
+                if (isOnlineEvent) {
+                    extendedPropertiesSearchDB.deleteExtendedPropertiesById(extendedPropertyId)
+                } else {
+                    extendedPropertiesDB.deleteExtendedPropertiesById(extendedPropertyId)
+                }
             }
             // On the delete path the event id is returned rather than a row id.
             return extendedProperty.eventId!!
@@ -104,16 +111,22 @@ class ExtendedPropertiesProvider(
             // Only a new property marks the event dirty here; updating an existing value leaves
             // the dirty flag untouched.
             if (!callerIsSyncAdapter) {
-                setEventDirty(extendedProperty.eventId!!)
+                setEventDirty(extendedProperty.eventId!!, isOnlineEvent)
             }
-            extendedPropertiesDB.insertExtendedProperties(extendedProperty.eventId!!, extendedProperty.name, extendedProperty.value)
+            insertExtendedProperties(extendedProperty.eventId!!, extendedProperty.name!!, extendedProperty.value, isOnlineEvent)
+        } else if (isOnlineEvent) {
+            extendedPropertiesSearchDB.updateExtendedProperties(extendedProperty.name, extendedProperty.value, extendedPropertyId)
         } else {
             extendedPropertiesDB.updateExtendedProperties(extendedProperty.name, extendedProperty.value, extendedPropertyId)
         }
 
         // Returns the last inserted row id from this connection, so after the update branch this
         // is not the updated row's id but whatever was inserted last.
-        return extendedPropertiesDB.selectLastInsertedRowId().executeAsOne()
+        return if (isOnlineEvent) {
+            extendedPropertiesSearchDB.selectLastInsertedRowId().executeAsOne()
+        } else {
+            extendedPropertiesDB.selectLastInsertedRowId().executeAsOne()
+        }
     }
 
     fun insertExtendedProperties(eventId: Long, name: String, value: String?, isRemoteEvent: Boolean) {
