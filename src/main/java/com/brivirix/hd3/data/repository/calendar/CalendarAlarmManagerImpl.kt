@@ -618,9 +618,9 @@ class CalendarAlarmManagerImpl(val database: RendaVanDatabase,
             val bundle = Bundle()
             bundle.putLong("alarmTime", alarmTime)
             putExtra(bundle)
-            // All reminder-receiver intents share this data URI, so each call replaces the
-            // previously armed alarm; eventId and quietUpdate do not change the intent.
-            data = Uri.parse("EVENT_REMINDER_APP_ACTION")
+            // Reminders share one data URI and notification refreshes another, so each replaces
+            // only the previously armed alarm of its own kind; eventId does not change the intent.
+            data = Uri.parse(if (quietUpdate) "EVENT_REMINDER_APP_REFRESH" else "EVENT_REMINDER_APP_ACTION")
         }
 
         setExactAndAllowWhileIdle(AlarmType.RtcWakeUp, alarmTime, intent)
