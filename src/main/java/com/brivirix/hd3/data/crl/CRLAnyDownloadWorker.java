@@ -70,15 +70,13 @@ public class CRLAnyDownloadWorker implements Callable<CRLFileWrapper> {
         Set<Callable<CRLFileWrapper>> downloader = new HashSet<>();
         ExecutorService executorService = Executors.newCachedThreadPool();
 
-        // An empty path set leaves the task set empty, and invokeAny then throws
-        // IllegalArgumentException, which none of the catches below handle.
         for (final String path : mRequestCDP.crlDPPathSet) {
-            // A host-less LDAP path fans out into one task per configured LDAP server; with no
-            // configuration the whole request ends at once with an InvalidUriException result,
-            // even if other paths could have been tried.
+            // A host-less LDAP path fans out into one task per configured LDAP server; with none
+            // configured it gives no task, and the other paths are still tried.
             if (CRLDownloader.isNoHostLDAPPath(path)) {
-                if (mLDAPServerConfigList == null) {
-                    return new CRLFileWrapper(path, null, new InvalidUriException("NoLDAPServerConfig"));
+                if (mLDAPServerConfigList == null || mLDAPServerConfigList.isEmpty()) {
+                    crlFileWrapper = new CRLFileWrapper(path, null, new InvalidUriException("NoLDAPServerConfig"));
+                    continue;
                 }
                 for (final LDAPServerConfigEntity serverConfig : mLDAPServerConfigList) {
                     downloader.add(() -> downloadCRL(path, serverConfig));
@@ -86,6 +84,12 @@ public class CRLAnyDownloadWorker implements Callable<CRLFileWrapper> {
             } else {
                 downloader.add(() -> downloadCRL(path, null));
             }
+        }
+
+        // With no task to race (no path, or only host-less LDAP paths and no LDAP server), the
+        // request ends here without a CRL, as invokeAny takes no empty task set.
+        if (downloader.isEmpty()) {
+            return crlFileWrapper != null ? crlFileWrapper : new CRLFileWrapper("workerIndex:" + mIndex, null, new CRLNotFoundException("NoCRLDistributionPoint"));
         }
 
         try {

@@ -33,6 +33,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -156,6 +157,21 @@ class CRLDownloaderTest : ProgramTest() {
 
             assertEquals("$base/ca.crl", result.CRLDPPath)
             assertTrue(result.hasCRL())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun `a host-less LDAP distribution point with no directory configured leaves the other points to be tried`() {
+        val server = crlServer(crlRevoking(8))
+        try {
+            val url = "http://localhost:${server.address.port}/ca.crl"
+            val hostless = "ldap:///cn=crl,dc=example,dc=com?certificateRevocationList;binary"
+
+            assertTrue(worker(null, hostless, url).call().hasCRL())
+            // With nothing to try, the request ends without a CRL.
+            assertFalse(worker(emptyList(), hostless).call().hasCRL())
         } finally {
             server.stop(0)
         }
