@@ -185,6 +185,9 @@ public class ImapSMIMEHandler {
                         bo.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A body cut short is not kept, so the download fails and is fetched
+                        // again on the next pass.
+                        smimeFile.delete();
                     } finally {
                         IOUtils.closeQuietly(bo);
                     }
