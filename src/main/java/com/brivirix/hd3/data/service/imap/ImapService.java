@@ -591,9 +591,10 @@ public class ImapService implements IEngineService {
                         outputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partly written file is not kept, so the check after the fetch fails.
+                        file.delete();
                     } finally {
-                        // The output stream is closed even when the copy fails. A partly written
-                        // file can still exist and pass the check after the fetch.
+                        // The output stream is closed even when the copy fails.
                         IOUtils.closeQuietly(outputStream);
                     }
                 }
