@@ -76,15 +76,7 @@ class CRLDownloaderTest : ProgramTest() {
 
     /** An HTTP server of [crl] at /ca.crl, and of nothing elsewhere. */
     private fun crlServer(crl: ByteArray): HttpServer = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-        createContext("/") { exchange ->
-            if (exchange.requestURI.path == "/ca.crl") {
-                exchange.sendResponseHeaders(200, crl.size.toLong())
-                exchange.responseBody.use { it.write(crl) }
-            } else {
-                exchange.sendResponseHeaders(404, -1)
-                exchange.close()
-            }
-        }
+        createContext("/ca.crl") { exchange -> exchange.sendResponseHeaders(200, crl.size.toLong()); exchange.responseBody.use { it.write(crl) } }
         start()
     }
 
