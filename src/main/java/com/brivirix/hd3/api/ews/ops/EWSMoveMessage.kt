@@ -38,6 +38,7 @@ class EWSMoveMessage(context: Context, account: AccountEntity, commandAlarm: Com
                 retry += move.messageId
             }
         }
+        service.close()
         if (done.isNotEmpty()) repository.upsyncSuccessful(done.toLongArray(), done.size)
         if (refused.isNotEmpty()) repository.upsyncFail(refused.toLongArray(), refused.size)
         if (retry.isNotEmpty()) repository.upsyncRetry(retry.toLongArray(), retry.size)
@@ -46,7 +47,7 @@ class EWSMoveMessage(context: Context, account: AccountEntity, commandAlarm: Com
     override fun upsyncWithTrash(mailboxId: Long, messageId: Long, dstMailbox: MailboxEntity) {
         val message = domainFactory.messageRepository.getViewMessage(messageId) ?: return
         try {
-            val moved = service().moveItem(ItemId(message.serverId), FolderId(dstMailbox.serverId))
+            val moved = service().use { it.moveItem(ItemId(message.serverId), FolderId(dstMailbox.serverId)) }
             moved?.id?.uniqueId?.let { domainFactory.messageRepository.updateServerIdById(it, messageId) }
         } catch (e: Exception) {
             LogTimber.tag("EWS", account.id).w("move of %d to %d failed: %s", messageId, dstMailbox.id, e.toString())

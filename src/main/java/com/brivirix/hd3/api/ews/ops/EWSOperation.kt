@@ -53,9 +53,9 @@ abstract class EWSOperation(
         return service
     }
 
-    /** The stored message's item on the server, with only the given properties loaded. */
+    /** The stored message's item on the server, with only the given properties loaded; its client is closed once it is read. */
     protected fun bindMessage(message: MessageEntity, vararg properties: PropertyDefinitionBase): EmailMessage =
-        EmailMessage.bind(service(), ItemId(message.serverId), PropertySet(BasePropertySet.IdOnly, *properties))
+        service().use { EmailMessage.bind(it, ItemId(message.serverId), PropertySet(BasePropertySet.IdOnly, *properties)) }
 
     /** Writes the message's MIME source, as the server gives it, to [file]. */
     protected fun writeMime(message: MessageEntity, file: IFile) {
