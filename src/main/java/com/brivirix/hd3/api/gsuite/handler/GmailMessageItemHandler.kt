@@ -31,6 +31,7 @@ class GmailMessageItemHandler(context: Context, account: AccountEntity, commandA
         forEachPage(messages().list(ME).setLabelIds(listOf(label)).setIncludeSpamTrash(true)) { ids ->
             messages().batchDelete(ME, BatchDeleteMessagesRequest().setIds(ids)).execute()
         }
+        domainFactory.messageRepository.deleteMessageByMailboxId(mailboxId, true)
         SUCCESS
     }
 

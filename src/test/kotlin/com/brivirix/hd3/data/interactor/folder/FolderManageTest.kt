@@ -1,13 +1,18 @@
 package com.brivirix.hd3.data.interactor.folder
 
+import com.brivirix.hd3.api.gsuite.ops.GoogleOperation
 import com.brivirix.hd3.data.ProgramTest
+import com.brivirix.hd3.data.StoreRows
 import com.brivirix.hd3.data.service.imap.ImapCommandHandler
+import com.brivirix.hd3.domain.entity.consts.AccountProtocolType
 import com.brivirix.hd3.domain.model.virtual.Account
 import com.brivirix.hd3.domain.model.virtual.Folder
 import com.brivirix.hd3.domain.status.UiFolderType
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.icegreen.greenmail.util.ServerSetupTest
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -42,6 +47,42 @@ class FolderManageTest : ProgramTest() {
             assertEquals(changed - "Reports", tree().keys)
         } finally {
             greenMail.stop()
+        }
+    }
+
+    @Test
+    fun `emptying a Gmail label deletes its mails on the server and in the store`() = runBlocking {
+        // The Gmail API's listing names one mail under the label; its batch delete answers with no content.
+        var deletes = 0
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/gmail/v1/users/me/messages") { exchange ->
+                val body = """{"messages":[{"id":"m1"}]}""".toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            createContext("/gmail/v1/users/me/messages/batchDelete") { exchange ->
+                deletes++
+                exchange.sendResponseHeaders(204, -1)
+                exchange.close()
+            }
+            start()
+        }
+        val google = GoogleOperation.baseUrl
+        GoogleOperation.baseUrl = "http://localhost:${server.address.port}"
+        try {
+            val account = account("ann@gmail.com", AccountProtocolType.GMAIL, "gmail://ann:token@localhost")
+            val label = StoreRows.mailbox(started.database, account.id, "Label_1", 1L)
+            StoreRows.message(started.database, account.id, label, "m1", "Old news")
+            val owner = Account(account.id, "ann@gmail.com", null, null, 1, false, false, false, 0, 0, emptyList())
+
+            val status = EmptyFolderInteractor(owner, started.domainFactory)(Folder(label, account.id, "Label_1", 1), false)
+
+            assertEquals(0 to 1, status to deletes)
+            assertEquals(emptyList<Long>(), started.database.messageQueries.forIdsByMailboxKey(label).executeAsList())
+        } finally {
+            GoogleOperation.baseUrl = google
+            server.stop(0)
         }
     }
 }
