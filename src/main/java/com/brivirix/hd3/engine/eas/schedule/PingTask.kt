@@ -3,6 +3,7 @@ package com.brivirix.hd3.engine.eas.schedule
 import android.accounts.Account
 import android.content.Context
 import com.brivirix.hd3.LogTimber
+import com.brivirix.hd3.api.activesync.exception.EasCommonException
 import com.brivirix.hd3.api.activesync.ops.EasPing
 import com.brivirix.hd3.domain.DomainFactory
 import com.brivirix.hd3.domain.entity.AccountEntity
@@ -96,6 +97,7 @@ class PingTask(
             }
         } catch (e: Exception) {
             LogTimber.tag(TAG, account.id).w(e, "ping failed")
+            status = EasCommonException.GENERAL_ERROR
         } finally {
             if (stopped && ping.isSuccessOrUserAction(status)) status = EasPing.STATUS_STOPPED
             if (thread === Thread.currentThread()) callback.pingComplete(ping, status)
