@@ -22,5 +22,5 @@ fun String?.isHttps(): Boolean {
 
 fun String?.isNotSecureRedirection(old: HostAuthEntity?): Boolean {
     if (old == null) return false
-    return (old.flags and 9) != 0 && this.isHttps().not()
+    return (old.flags and 11) != 0 && this.isHttps().not()
 }

@@ -50,7 +50,7 @@ interface HostAuthEntity {
     fun shouldTrustAllServerCerts(): Boolean = (flags and FLAG_TRUST_ALL) != 0
 
     /** Whether a redirect to url leaves a secure connection for a plain one. */
-    fun isNotSecureRedirection(url: String?): Boolean = (flags and (FLAG_SSL or FLAG_TRUST_ALL)) != 0 && !isHttps(url)
+    fun isNotSecureRedirection(url: String?): Boolean = (flags and (FLAG_SSL or FLAG_TLS or FLAG_TRUST_ALL)) != 0 && !isHttps(url)
 
     fun setLogin(loginId: String?) {
         setLogin(loginId, null)

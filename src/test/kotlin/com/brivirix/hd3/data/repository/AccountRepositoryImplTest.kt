@@ -61,4 +61,21 @@ class AccountRepositoryImplTest : ProgramTest() {
         assertTrue(accounts.updateHostAddress(account, "https://mail.example.com/autodiscover/autodiscover.xml"))
         assertEquals("mail.example.com", started.database.hostAuthQueries.restoreHostAuthWithId(account.hostAuthKeyRecv).executeAsOne().address)
     }
+
+    @Test
+    fun `a plain-http autodiscover redirect leaves an account secured by TLS alone on its host`() {
+        val accounts = started.domainFactory.accountRepository
+        val account = accounts.createEmptyAccount().apply {
+            emailAddress = "ann@example.com"
+            protocolType = AccountProtocolType.EAS
+        }
+        val recv = accounts.getOrCreateHostAuthRecv(account)!!
+        HostAuthEntity.setHostAuthFromString(recv, "eas+tls://ann:secret@old.example.com")
+        accounts.commitSettings(account, "", null, null)
+        val redirect = "http://mail.example.com/autodiscover/autodiscover.xml"
+
+        assertTrue(recv.isNotSecureRedirection(redirect))
+        assertTrue(accounts.updateHostAddress(account, redirect))
+        assertEquals("old.example.com", started.database.hostAuthQueries.restoreHostAuthWithId(account.hostAuthKeyRecv).executeAsOne().address)
+    }
 }
