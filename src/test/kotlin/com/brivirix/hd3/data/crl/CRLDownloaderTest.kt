@@ -1,5 +1,7 @@
 package com.brivirix.hd3.data.crl
 
+import com.brivirix.hd3.api.ldap.SearchServer
+import com.brivirix.hd3.api.ldap.ServerInstance
 import com.brivirix.hd3.data.ProgramTest
 import com.brivirix.hd3.data.StoreRows
 import com.brivirix.hd3.data.certificate.CertificateLifeTimeImpl
@@ -10,10 +12,16 @@ import com.brivirix.hd3.domain.entity.LDAPServerConfigEntity
 import com.brivirix.hd3.domain.exception.RevokedOrExpiredCertificateException
 import com.brivirix.hd3.domain.model.smime.CertificateCRLWrapper
 import com.brivirix.hd3.domain.repository.CertificateRepository
+import com.brivirix.hd3.domain.status.ldap.SearchSecureType
+import com.brivirix.hd3.domain.status.ldap.SearchType
 import com.sun.net.httpserver.HttpServer
 import com.unboundid.ldap.listener.InMemoryDirectoryServer
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig
+import com.unboundid.ldap.listener.InMemoryListenerConfig
+import com.unboundid.ldap.listener.SelfSignedCertificateGenerator
 import com.unboundid.ldap.sdk.Attribute
+import com.unboundid.util.ssl.KeyStoreKeyManager
+import com.unboundid.util.ssl.SSLUtil
 import java.math.BigInteger
 import java.net.InetSocketAddress
 import java.security.KeyPairGenerator
@@ -38,7 +46,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
-/** Recipients' certificates are checked against the CRLs their distribution points serve, over HTTP and from an LDAP directory. */
+/** Recipients' certificates are checked against the CRLs their distribution points serve, over HTTP and from an LDAP directory; a recipient's certificate is also looked up in a directory. */
 class CRLDownloaderTest : ProgramTest() {
     private val ca = X500Name("CN=Test CA,DC=example,DC=com")
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
@@ -166,6 +174,27 @@ class CRLDownloaderTest : ProgramTest() {
             assertFalse(worker(emptyList(), hostless).call().hasCRL())
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun `a recipient's certificate is found in a StartTLS directory with a self-signed certificate when all certificates are trusted`() {
+        val keyStore = SelfSignedCertificateGenerator.generateTemporarySelfSignedCertificate("test", "JKS")
+        val tls = SSLUtil(KeyStoreKeyManager(keyStore.first, keyStore.second), null).createSSLSocketFactory()
+        val directory = InMemoryDirectoryServer(InMemoryDirectoryServerConfig("dc=example,dc=com").apply {
+            schema = null
+            setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("starttls", null, 0, tls))
+        })
+        directory.startListening()
+        try {
+            directory.add("dc=example,dc=com", Attribute("objectClass", "domain"))
+            directory.add("cn=ann,dc=example,dc=com", Attribute("objectClass", "person"), Attribute("mail", "ann@localhost"), Attribute("userCertificate;binary", byteArrayOf(1, 2, 3)))
+            val instance = ServerInstance("dir", "localhost", directory.listenPort, SearchSecureType.LDAP_SECURE_START_TLS_TRUST_ALL, null, null, "dc=example,dc=com")
+            val search = SearchServer(instance, "ann@localhost", SearchType.LDAP_SEARCH_EMAIL_ADDRESS, true).apply { run() }
+
+            assertEquals("1,2,3", search.getPemData("userCertificate") { it.joinToString(",") })
+        } finally {
+            directory.shutDown(true)
         }
     }
 }
