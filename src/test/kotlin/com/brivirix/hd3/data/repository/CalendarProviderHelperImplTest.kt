@@ -31,8 +31,8 @@ import so.rework.app.desktop.Main
 
 /**
  * A synced calendar takes an event with its reminder and attendee, finds it by server id and deletes it;
- * an event found online takes a property; its events expand into instances; each account keeps its own
- * event colors.
+ * an event found online takes a property; a property the user changes keeps its row and marks its event
+ * dirty; its events expand into instances; each account keeps its own event colors.
  */
 class CalendarProviderHelperImplTest {
     @TempDir
@@ -92,6 +92,20 @@ class CalendarProviderHelperImplTest {
             CalendarInstancesHelper(db), CategoryRepositoryImpl(db, factory), noAttachments, factory)
         properties.insertExtendedPropertiesReplace(ExtendedPropertiesProxy(-1L, onlineId, "room", "4F"), true, true)
         assertEquals(listOf("4F"), db.extendedPropertiesSearchQueries.queryByEventId(onlineId).executeAsList().map { it.value_ })
+    }
+
+    @Test
+    fun `a property value the user changes keeps its row and marks its event dirty, so the change is synced`() {
+        val db = started.database
+        val factory = started.domainFactory
+        val calendarId = factory.calendarProvider.insertCalendar(CalendarProxy(accountName = "ann@example.com", accountType = "eas", syncId = "cal-1"), true)
+        val eventId = factory.calendarProvider.insertEvent(EventProxy(syncId = "srv-1", calendarId = calendarId, title = "Standup"), true)
+        val properties = ExtendedPropertiesProvider(db, CalendarCacheImpl(db), factory.getCalendarAlarmManager(), CalendarMetaDataRepositoryImpl(db),
+            CalendarInstancesHelper(db), CategoryRepositoryImpl(db, factory), factory.getAttachmentRepository(), factory)
+        val room = properties.insertExtendedPropertiesReplace(ExtendedPropertiesProxy(-1L, eventId, "room", "4F"), true, false)
+        properties.insertExtendedPropertiesReplace(ExtendedPropertiesProxy(-1L, eventId, "desk", "2"), true, false)
+        assertEquals(room, properties.insertExtendedPropertiesReplace(ExtendedPropertiesProxy(-1L, eventId, "room", "5F"), false, false))
+        assertEquals(1L, db.eventsQueries.getEventById(eventId).executeAsOne().dirty)
     }
 
     @Test

@@ -97,6 +97,7 @@ class ExtendedPropertiesProvider(
         // An empty value removes the existing property instead of storing it
         if (extendedProperty.value.isNullOrEmpty()) {
             if (extendedPropertyId != -1L) {
+                markEventAsDirty(extendedProperty.eventId!!, callerIsSyncAdapter, isOnlineEvent)
                 if (isOnlineEvent) {
                     extendedPropertiesSearchDB.deleteExtendedPropertiesById(extendedPropertyId)
                 } else {
@@ -107,12 +108,9 @@ class ExtendedPropertiesProvider(
             return extendedProperty.eventId!!
         }
 
+        // A new or changed value from a non-sync caller marks the event dirty.
+        markEventAsDirty(extendedProperty.eventId!!, callerIsSyncAdapter, isOnlineEvent)
         if (extendedPropertyId == -1L) {
-            // Only a new property marks the event dirty here; updating an existing value leaves
-            // the dirty flag untouched.
-            if (!callerIsSyncAdapter) {
-                setEventDirty(extendedProperty.eventId!!, isOnlineEvent)
-            }
             insertExtendedProperties(extendedProperty.eventId!!, extendedProperty.name!!, extendedProperty.value, isOnlineEvent)
         } else if (isOnlineEvent) {
             extendedPropertiesSearchDB.updateExtendedProperties(extendedProperty.name, extendedProperty.value, extendedPropertyId)
@@ -120,9 +118,10 @@ class ExtendedPropertiesProvider(
             extendedPropertiesDB.updateExtendedProperties(extendedProperty.name, extendedProperty.value, extendedPropertyId)
         }
 
-        // Returns the last inserted row id from this connection, so after the update branch this
-        // is not the updated row's id but whatever was inserted last.
-        return if (isOnlineEvent) {
+        // Returns the updated row's id, or after an insert the last inserted row id.
+        return if (extendedPropertyId != -1L) {
+            extendedPropertyId
+        } else if (isOnlineEvent) {
             extendedPropertiesSearchDB.selectLastInsertedRowId().executeAsOne()
         } else {
             extendedPropertiesDB.selectLastInsertedRowId().executeAsOne()
