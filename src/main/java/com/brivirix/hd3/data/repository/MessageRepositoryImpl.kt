@@ -134,7 +134,7 @@ class MessageRepositoryImpl(
 
     override fun getFolderIdsForNotification(accountId: Long, includeAll: Boolean): List<NotificationFolderId> =
         messageQueries.forMailboxIdsForNotification(accountId, if (includeAll) 1L else 0L).executeAsList()
-            .map { NotificationFolderId() }
+            .map { NotificationFolderId(it) }
 
     override fun getSendFailEmails(): List<MessageEntity> = messagesOf(messageQueries.forIdsSendFailed().executeAsList())
 

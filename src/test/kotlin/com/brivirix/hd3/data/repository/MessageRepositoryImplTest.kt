@@ -2,6 +2,7 @@ package com.brivirix.hd3.data.repository
 
 import android.content.Context
 import com.brivirix.hd3.data.database.RendaVanDatabase
+import com.brivirix.hd3.data.model.MailboxProxy
 import com.brivirix.hd3.data.model.mapper.toEntityWithId
 import com.brivirix.nfm.NFMCypher
 import com.rework.foundation.model.ai.AiFeedBack
@@ -20,7 +21,8 @@ class MessageRepositoryImplTest {
         val context = Context(File(home, "data").apply { mkdirs() })
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         run {
-            val repository = DesktopDomainFactory(context, database).messageRepository
+            val factory = DesktopDomainFactory(context, database)
+            val repository = factory.messageRepository
             val message = repository.createEmptyMessage().apply {
                 accountKey = 3L
                 mailboxKey = 7L
@@ -57,6 +59,10 @@ class MessageRepositoryImplTest {
 
             repository.clearSearchResultMessages(3L, 7L)
             assertNull(repository.getMessage(id))
+
+            // The account's inbox is the folder whose new mail is notified.
+            val inbox = factory.mailboxRepository.save(MailboxProxy().apply { accountKey = 3L; serverId = "INBOX"; type = 0 })
+            assertEquals(listOf(inbox), factory.folderRepository.getFolderIdsForNotification(3L).map { it.folderId })
         }
     }
 }
