@@ -1532,9 +1532,9 @@ class ContactProviderHelperImpl(
         val cv = rawFilter(values)
         val (mimeTypeList, dataItems) = dataFilter(values)
 
-        // The flags are only recomputed when data items arrive, each from the items of its own
-        // kind, which replace the stored ones.
-        if (dataItems.isNotEmpty()) {
+        // The flags are only recomputed when their kind arrives, each from the items of its own
+        // kind, which replace the stored ones; an empty list clears the flag.
+        if (mimeTypeList.isNotEmpty()) {
             if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                 val hasEmail = dataItems.any {
                     (it is ContactField.EmailAddress) && it.hasData()
@@ -1831,8 +1831,9 @@ class ContactProviderHelperImpl(
         mimeTypeList: Set<DataContactField.MimeType>,
         contactIds: List<Long>
     ) {
-        // An empty list skips opening a transaction entirely.
-        if (dataItems.isNotEmpty()) {
+        // No mime types skips opening a transaction entirely; a type with an empty list still
+        // deletes its stored rows.
+        if (mimeTypeList.isNotEmpty()) {
             getRawContactsDataDB().transaction {
                 updateDataFieldsAction(contactIds, mimeTypeList, dataItems)
             }
@@ -1866,9 +1867,9 @@ class ContactProviderHelperImpl(
         val cv = rawFilter(values)
         val (mimeTypeList, dataItems) = dataFilter(values)
 
-        // The hasEmail and hasPhone flags are set only when data items are supplied. An update
-        // without data items leaves the stored flags untouched.
-        if (dataItems.isNotEmpty()) {
+        // The hasEmail and hasPhone flags are set only when their kind is supplied, false for an
+        // empty list. An update without that kind leaves the stored flag untouched.
+        if (mimeTypeList.isNotEmpty()) {
             if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                 if (dataItems.any { (it.hasData() && it is ContactField.EmailAddress) }) {
                     cv.put("hasEmail", true)
@@ -2043,12 +2044,12 @@ class ContactProviderHelperImpl(
                 oldValues.extraData?.toJson(),
                 contactUri.rawId
             )
+            // Reads the change count of the most recent statement on this connection, the raw
+            // contact row's update, before a data-field delete of no rows could leave it at 0.
+            rowsUpdated = getRawContactsDB().selectChanges().executeAsOne()
             // Data rows are written after the raw contact row. hasPhone and hasEmail in cv were
             // derived from these same dataItems.
             updateDataFields(dataItems, mimeTypeList, listOf(contactId))
-            // Reads the change count of the most recent statement on this connection. It runs
-            // after the data-field update, so the count reflects that step.
-            rowsUpdated = getRawContactsDB().selectChanges().executeAsOne()
         }
         // -1 means no contact with this id exists. Otherwise the value is the change count read
         // above.
@@ -2070,7 +2071,7 @@ class ContactProviderHelperImpl(
             val (mimeTypeList, dataItems) = dataFilter(values)
 
             // update dependent values.
-            if (dataItems.isNotEmpty()) {
+            if (mimeTypeList.isNotEmpty()) {
                 if (mimeTypeList.contains(DataContactField.MimeType.Email)) {
                     val hasEmail = dataItems.any { it.hasData() && it is ContactField.EmailAddress }
                     cv.put("hasEmail", hasEmail)

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test
 
 /**
  * A contact and its data rows are stored, found by name and read back, and deleted; partial updates keep
- * the stored columns they do not name.
+ * the stored columns they do not name, and an empty phone list clears the phones.
  */
 class ContactProviderHelperImplTest : ProgramTest() {
     @Test
@@ -78,5 +78,10 @@ class ContactProviderHelperImplTest : ProgramTest() {
         assertKept(hasPhone = 1L)
         provider.updateItemWithServerId("s1", contacts.toString(), ContentValues().apply { put("display_name", "Jo Doe") })
         assertKept(hasPhone = 1L)
+        provider.updateItemWithServerId("s1", contacts.toString(), ContentValues().apply {
+            put("virtual_phone", ContactField.PhoneNumber.toJson(emptyList()))
+        })
+        assertKept(hasPhone = 0L)
+        assertTrue(provider.queryContact(id)!!.phones.isEmpty())
     }
 }
