@@ -3,6 +3,7 @@ package com.brivirix.hd3.data.repository
 import android.content.Context
 import com.brivirix.hd3.data.database.RendaVanDatabase
 import com.brivirix.hd3.data.model.MailboxProxy
+import com.brivirix.hd3.data.model.mapper.toEntity
 import com.brivirix.hd3.data.model.mapper.toEntityWithId
 import com.brivirix.nfm.NFMCypher
 import com.rework.foundation.model.ai.AiFeedBack
@@ -21,8 +22,7 @@ class MessageRepositoryImplTest {
         val context = Context(File(home, "data").apply { mkdirs() })
         val database = RendaVanDatabase.create(context, NFMCypher(context))
         run {
-            val factory = DesktopDomainFactory(context, database)
-            val repository = factory.messageRepository
+            val repository = DesktopDomainFactory(context, database).messageRepository
             val message = repository.createEmptyMessage().apply {
                 accountKey = 3L
                 mailboxKey = 7L
@@ -61,8 +61,11 @@ class MessageRepositoryImplTest {
             assertNull(repository.getMessage(id))
 
             // The account's inbox is the folder whose new mail is notified.
-            val inbox = factory.mailboxRepository.save(MailboxProxy().apply { accountKey = 3L; serverId = "INBOX"; type = 0 })
-            assertEquals(listOf(inbox), factory.folderRepository.getFolderIdsForNotification(3L).map { it.folderId })
+            val inbox = database.mailboxQueries.transactionWithResult {
+                database.mailboxQueries.insert(MailboxProxy().apply { accountKey = 3L; serverId = "INBOX"; type = 0 }.toEntity())
+                database.mailboxQueries.selectLastInsertedRowId().executeAsOne()
+            }
+            assertEquals(listOf(inbox), repository.getFolderIdsForNotification(3L, false).map { it.folderId })
         }
     }
 }
