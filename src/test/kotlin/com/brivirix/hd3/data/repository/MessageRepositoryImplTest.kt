@@ -1,9 +1,8 @@
 package com.brivirix.hd3.data.repository
 
 import android.content.Context
+import com.brivirix.hd3.data.StoreRows
 import com.brivirix.hd3.data.database.RendaVanDatabase
-import com.brivirix.hd3.data.model.MailboxProxy
-import com.brivirix.hd3.data.model.mapper.toEntity
 import com.brivirix.hd3.data.model.mapper.toEntityWithId
 import com.brivirix.nfm.NFMCypher
 import com.rework.foundation.model.ai.AiFeedBack
@@ -61,10 +60,7 @@ class MessageRepositoryImplTest {
             assertNull(repository.getMessage(id))
 
             // The account's inbox is the folder whose new mail is notified.
-            val inbox = database.mailboxQueries.transactionWithResult {
-                database.mailboxQueries.insert(MailboxProxy().apply { accountKey = 3L; serverId = "INBOX"; type = 0 }.toEntity())
-                database.mailboxQueries.selectLastInsertedRowId().executeAsOne()
-            }
+            val inbox = StoreRows.mailbox(database, 3L, "INBOX", 0L)
             assertEquals(listOf(inbox), repository.getFolderIdsForNotification(3L, false).map { it.folderId })
         }
     }
